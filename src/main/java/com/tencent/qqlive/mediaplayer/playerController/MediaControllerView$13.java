@@ -1,0 +1,24 @@
+package com.tencent.qqlive.mediaplayer.playerController;
+
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.FrameLayout;
+
+class MediaControllerView$13 extends Animation
+{
+  final MediaControllerView controller;
+
+  MediaControllerView$13(MediaControllerView controller)
+  {
+    this.controller = controller;
+  }
+
+  public void applyTransformation(float interpolatedTime, Transformation transformation)
+  {
+    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int)(125.0F * Utils.sDensity), (int)(45.0F * Utils.sDensity));
+    layoutParams.bottomMargin = ((int)((int)(5.0F * Utils.sDensity) + this.controller.getCurrentHeigth() * interpolatedTime));
+    layoutParams.rightMargin = ((int)(15.0F * Utils.sDensity));
+    layoutParams.gravity = 85;
+    this.controller.mBannarLayout.setLayoutParams(layoutParams);
+  }
+}

@@ -1,0 +1,23 @@
+package com.tencent.qqlive.mediaplayer.playerController;
+
+import android.view.View;
+
+class MediaControllerView$20
+  implements View.OnClickListener
+{
+  final MediaControllerView controller;
+
+  MediaControllerView$20(MediaControllerView controller)
+  {
+    this.controller = controller;
+  }
+
+  public void onClick(View view)
+  {
+    if (this.controller.mPlayListener != null)
+    {
+      this.controller.mPlayListener.fullScreenOnClick();
+      this.controller.mIsfullScreen = true;
+    }
+  }
+}

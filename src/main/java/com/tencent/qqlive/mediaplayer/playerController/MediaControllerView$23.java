@@ -1,0 +1,30 @@
+package com.tencent.qqlive.mediaplayer.playerController;
+
+import android.view.View;
+
+import com.tencent.qqlive.mediaplayer.config.UIconfig;
+
+class MediaControllerView$23
+  implements View.OnClickListener
+{
+  final MediaControllerView controller;
+
+  MediaControllerView$23(MediaControllerView controller)
+  {
+    this.controller = controller;
+  }
+
+  public void onClick(View view)
+  {
+    if (Utils.getScreenOrientation(this.controller.mContext) == 1)
+    {
+      if (this.controller.mPlayListener != null)
+        this.controller.mPlayListener.UIClickResponse(UIconfig.RESPANSESTATE.BACK_CLICK);
+    }
+    else if (this.controller.mPlayListener != null)
+    {
+      this.controller.mIsfullScreen = false;
+      this.controller.mPlayListener.exitFullScreen();
+    }
+  }
+}

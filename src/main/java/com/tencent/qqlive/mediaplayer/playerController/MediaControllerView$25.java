@@ -1,0 +1,23 @@
+package com.tencent.qqlive.mediaplayer.playerController;
+
+import android.view.View;
+
+class MediaControllerView$25
+  implements View.OnClickListener
+{
+  final MediaControllerView controller;
+
+  MediaControllerView$25(MediaControllerView controller)
+  {
+    this.controller = controller;
+  }
+
+  public void onClick(View view)
+  {
+    if (this.controller.mVideoState != MediaControllerView.VideoState.PLAY_IDLE)
+    {
+      this.controller.hideController();
+      this.controller.showMore();
+    }
+  }
+}

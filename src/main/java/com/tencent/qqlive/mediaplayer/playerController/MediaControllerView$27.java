@@ -1,0 +1,37 @@
+package com.tencent.qqlive.mediaplayer.playerController;
+
+import android.net.Uri;
+
+import com.tencent.qqlive.mediaplayer.conf.ConfIdProvider;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+class MediaControllerView$27
+  implements Runnable
+{
+  final MediaControllerView controller;
+
+  MediaControllerView$27(MediaControllerView controller)
+  {
+    this.controller = controller;
+  }
+
+  public void run()
+  {
+    HashMap params = new HashMap();
+    params.put("confid", ConfIdProvider.getConfId());
+    Uri.Builder builder = Uri.parse("http://mcgi.video.example/commdatav2?cmd=4&platform=aphone").buildUpon();
+    Iterator iterator = params.keySet().iterator();
+    while (iterator.hasNext())
+    {
+      String key = (String)iterator.next();
+      builder.appendQueryParameter(key, (String)params.get(key));
+    }
+    HttpDownload download = new HttpDownload();
+    this.controller.mHandler.sendEmptyMessage(6);
+    this.controller.mBannarState = MediaControllerView.BannarState.DOWNLOADING;
+    download.download(this.controller.mContext, builder.toString(), this.controller.mHandler);
+    this.controller.mHandler.removeMessages(5);
+  }
+}

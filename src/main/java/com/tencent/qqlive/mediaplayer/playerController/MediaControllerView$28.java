@@ -1,0 +1,24 @@
+package com.tencent.qqlive.mediaplayer.playerController;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.tencent.qqlive.mediaplayer.episode.EpisodeInfo;
+
+class MediaControllerView$28
+  implements AdapterView.OnItemClickListener
+{
+  final MediaControllerView controller;
+
+  MediaControllerView$28(MediaControllerView controller)
+  {
+    this.controller = controller;
+  }
+
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+  {
+    if (this.controller.mPlayListener != null)
+      this.controller.mPlayListener.reOpen(0, ((EpisodeInfo.VideoDataItem)this.controller.mPlayListener.getEpisodeInfo().getVideoItems().get(position)).getVid(), null);
+    this.controller.dealview();
+  }
+}

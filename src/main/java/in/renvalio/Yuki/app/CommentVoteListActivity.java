@@ -1,0 +1,17 @@
+package in.renvalio.Yuki.app;
+
+import in.renvalio.Yuki.api.EpCommentAPI;
+import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+
+/**
+ * Vote list for a single episode comment.
+ */
+public class CommentVoteListActivity extends VoteListActivity {
+    @Override
+    protected void loadVoteList() {
+        String id = getIntent().getStringExtra("id");
+
+        RetrofitAdapter.getInstance().create(EpCommentAPI.class)
+                .findVotelist(id, getAdapter().getCount(), 20, getCallback());
+    }
+}

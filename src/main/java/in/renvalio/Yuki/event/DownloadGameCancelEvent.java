@@ -1,0 +1,7 @@
+package in.renvalio.Yuki.event;
+
+/**
+ * Has no fields, so receivers can tell it apart only by its type.
+ */
+public class DownloadGameCancelEvent {
+}

@@ -1,0 +1,6 @@
+package in.renvalio.Yuki.event;
+
+/**
+ * Pay Success Event
+ */
+public class PaySuccessEvent {}

@@ -1,0 +1,4 @@
+package in.renvalio.Yuki.event;
+
+public class UserLogoutEvent {
+}

@@ -1,0 +1,11 @@
+package in.renvalio.Yuki.event.chat;
+
+/**
+ * Carries no data; the empty constructor adds nothing beyond the default one.
+ */
+public class ChatConfigChangedEvent {
+
+    public ChatConfigChangedEvent() {
+
+    }
+}

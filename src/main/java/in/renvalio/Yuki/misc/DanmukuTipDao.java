@@ -1,0 +1,3 @@
+package in.renvalio.Yuki.misc;
+
+public class DanmukuTipDao {}

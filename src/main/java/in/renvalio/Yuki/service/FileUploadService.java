@@ -1,0 +1,115 @@
+package in.renvalio.Yuki.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.IBinder;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.qiniu.auth.JSONObjectRet;
+import com.qiniu.conf.Conf;
+import com.qiniu.io.IO;
+import com.qiniu.io.PutExtra;
+
+import de.greenrobot.event.EventBus;
+
+import in.renvalio.Yuki.event.ProgressEvent;
+
+import java.util.UUID;
+
+import org.json.JSONObject;
+
+public class FileUploadService extends Service {
+    private final static String TAG = FileUploadService.class.getSimpleName();
+
+    private int progressType = 2;
+
+    private ProgressEvent progressEvent = new ProgressEvent();
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Log.d(TAG, "onCreate");
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Log.d(TAG, "onStartCommand");
+        final String url = intent.getStringExtra("url");
+        progressType = intent.getIntExtra("type", 2);
+        if (!TextUtils.isEmpty(url)) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    doUpload(Uri.parse(url));
+                }
+            }).start();
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    private void doUpload(Uri uri) {
+        // type 3 is video, anything else goes to the avatar bucket
+        if (progressType == 3) {
+            Conf.setBUCKET_NAME("yuki-video");
+        } else {
+            Conf.setBUCKET_NAME("yuki-avatar");
+        }
+        String upToken = Conf.getToken();
+
+        if (uri != null && upToken != null) {
+            Log.d(TAG, "do upload");
+            String key = UUID.randomUUID().toString();
+            PutExtra extra = new PutExtra();
+            extra.checkCrc = 1;
+            extra.params.put("x:from", "android");
+            IO.putFile(this, upToken, key, uri, extra, new JSONObjectRet() {
+                @Override
+                public void onSuccess(JSONObject resp) {
+                    final String key = resp.optString("key", "");
+                    final String url = "http://" +
+                            Conf.getDomain() +
+                            "/" +
+                            key;
+                    progressEvent.setStatus(2);
+                    progressEvent.setObject(url);
+                    progressEvent.setType(progressType);
+                    EventBus.getDefault().post(progressEvent);
+                    Log.d(TAG, "upload success with url:" + url);
+                    stopSelf();
+                }
+
+                @Override
+                public void onFailure(Exception ex) {
+                    Log.d(TAG, Log.getStackTraceString(ex));
+                    progressEvent.setStatus(3);
+                    progressEvent.setType(progressType);
+                    EventBus.getDefault().post(progressEvent);
+                    stopSelf();
+                }
+
+                @Override
+                public void onProcess(long current, long total) {
+                    progressEvent.setStatus(1);
+                    progressEvent.setType(progressType);
+                    progressEvent.setCurrent(current);
+                    progressEvent.setTotal(total);
+                    EventBus.getDefault().post(progressEvent);
+                    Log.d(TAG, "progress," + progressEvent.getPercent());
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Log.d(TAG, "destroy");
+    }
+}
