@@ -153,7 +153,7 @@ public class RetrofitAdapter {
                     .Builder()
                     .setRequestInterceptor(requestInterceptor)
                     .setConverter(validateConvertor)
-                    .setEndpoint(API_BASE_URL)
+                    .setEndpoint(serverUrl(API_BASE_URL))
                     .setLogLevel(RestAdapter.LogLevel.BASIC)
                     .setLog(new AndroidLog("retrofit"))
                     .build();
@@ -167,7 +167,7 @@ public class RetrofitAdapter {
                 .Builder()
                 .setRequestInterceptor(requestInterceptor)
                 .setConverter(validateConvertor)
-                .setEndpoint(endpoint)
+                .setEndpoint(serverUrl(endpoint))
                 .setLogLevel(RestAdapter.LogLevel.BASIC)
                 .setLog(new AndroidLog("retrofit"))
                 .build();
@@ -180,7 +180,7 @@ public class RetrofitAdapter {
                     .Builder()
                     .setRequestInterceptor(requestInterceptor)
                     .setConverter(ignoreValidateConveter)
-                    .setEndpoint(API_BASE_URL)
+                    .setEndpoint(serverUrl(API_BASE_URL))
                     .setLogLevel(RestAdapter.LogLevel.BASIC)
                     .setLog(new AndroidLog("retrofit"))
                     .build();
@@ -195,7 +195,7 @@ public class RetrofitAdapter {
                     .Builder()
                     .setRequestInterceptor(requestInterceptor)
                     .setConverter(validateConvertor)
-                    .setEndpoint(API_VIDEO_BASE_URL)
+                    .setEndpoint(serverUrl(API_VIDEO_BASE_URL))
                     .setLogLevel(RestAdapter.LogLevel.BASIC)
                     .setLog(new AndroidLog("retrofit"))
                     .build();
@@ -210,12 +210,34 @@ public class RetrofitAdapter {
                     .Builder()
                     .setRequestInterceptor(requestInterceptor)
                     .setConverter(validateConvertor)
-                    .setEndpoint(API_ALIYUN_URL)
+                    .setEndpoint(serverUrl(API_ALIYUN_URL))
                     .setLogLevel(RestAdapter.LogLevel.BASIC)
                     .setLog(new AndroidLog("aliyun"))
                     .build();
         }
         return aliyunAdapter;
+    }
+
+    /**
+     * With the system property yuki.server set (e.g. http://127.0.0.1:8765), url with that
+     * scheme, host and port; unset, url itself.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("yuki.server");
+        if (server == null || server.isEmpty()) return url;
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return server.replaceAll("/+$", "") + (path < 0 ? "" : url.substring(path));
+    }
+
+    public static int currentMode = 0;
+    public static final String API_MOCK_SERVER_URL = "http://mock.app.example/api/v2/";
+
+    /**
+     * Mode 1 points the shared adapters at the mock server, mode 0 back at the product servers.
+     */
+    public static void switchMode(int mode) {
+        restAdapter = getAdapterByEndpoint(mode == 1 ? API_MOCK_SERVER_URL : API_BASE_URL);
+        videoAdapter = getAdapterByEndpoint(mode == 1 ? API_MOCK_SERVER_URL : API_VIDEO_BASE_URL);
     }
 
     private static boolean verify(Verifiable obj)

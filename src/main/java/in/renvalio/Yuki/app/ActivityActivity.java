@@ -25,7 +25,7 @@ import in.renvalio.Yuki.app.repost.RepostActivityActivity;
 import in.renvalio.Yuki.app.share.SharePopWindow;
 import in.renvalio.Yuki.app.timeline.ReplyActivityActivity;
 import in.renvalio.Yuki.app.timeline.UGCActivity;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.Activity;
 import in.renvalio.Yuki.data.ActivityReply;
 import in.renvalio.Yuki.data.ApiErrorMessage;

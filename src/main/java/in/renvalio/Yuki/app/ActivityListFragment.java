@@ -15,7 +15,7 @@ import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.api.GroupAPI;
 import in.renvalio.Yuki.api.UserAPI;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.Activity;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.DataReader;

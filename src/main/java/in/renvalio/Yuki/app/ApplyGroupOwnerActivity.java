@@ -8,7 +8,7 @@ import android.widget.Toast;
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.api.GroupAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.view.ShareNaviBar;
 
 /**

@@ -11,7 +11,7 @@ import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.api.EpCommentAPI;
 import in.renvalio.Yuki.app.listener.ApiCallListener;
 import in.renvalio.Yuki.app.widget.ApiLoader;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.EpComment;
 import in.renvalio.Yuki.view.ShareNaviBar;
 import in.renvalio.peterson.network.NetworkUtils;

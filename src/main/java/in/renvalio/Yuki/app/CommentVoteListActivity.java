@@ -1,7 +1,7 @@
 package in.renvalio.Yuki.app;
 
 import in.renvalio.Yuki.api.EpCommentAPI;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 
 /**
  * Vote list for a single episode comment.

@@ -28,7 +28,7 @@ import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.api.StatAPI;
 import in.renvalio.Yuki.app.ep.EpCategoryListActivity;
 import in.renvalio.Yuki.app.picture.PictureListActivity;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.AppConfig;
 import in.renvalio.Yuki.data.FeatureBanner;

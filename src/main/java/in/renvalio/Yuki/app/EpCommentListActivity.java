@@ -13,7 +13,7 @@ import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.api.EpAPI;
 import in.renvalio.Yuki.app.listener.ApiCallListener;
 import in.renvalio.Yuki.app.widget.ApiLoader;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.Ep;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import in.renvalio.Yuki.api.EpCommentAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.EpComment;
 import in.renvalio.Yuki.data.Vote;
 import in.renvalio.Yuki.view.ep.EpCommentView;

@@ -28,7 +28,7 @@ import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.api.SubjectAPI;
 import in.renvalio.Yuki.app.share.SharePopWindow;
 import in.renvalio.Yuki.app.timeline.PostTimelineActivity;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.Activity;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.DownloadGameFinishEvent;

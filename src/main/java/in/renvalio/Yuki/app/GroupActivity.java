@@ -36,7 +36,7 @@ import in.renvalio.Yuki.app.group.PostTopicActivity;
 import in.renvalio.Yuki.app.listener.ApiCallListener;
 import in.renvalio.Yuki.app.share.SharePopWindow;
 import in.renvalio.Yuki.app.widget.ApiLoader;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.Group;

@@ -17,7 +17,7 @@ import com.usepropeller.routable.Router;
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.api.GroupAPI;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.DataMgr;

@@ -11,7 +11,7 @@ import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.api.GroupCategoryAPI;
 import in.renvalio.Yuki.app.listener.ApiCallListener;
 import in.renvalio.Yuki.app.widget.ApiLoader;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.Group;
 import in.renvalio.Yuki.view.ShareNaviBar;
 

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.api.GroupCategoryAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.GroupCategory;
 import in.renvalio.Yuki.view.PageListView;
 

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.api.GroupAPI;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.Group;
 import in.renvalio.Yuki.view.ShareNaviBar;

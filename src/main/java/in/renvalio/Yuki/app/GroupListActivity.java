@@ -13,7 +13,7 @@ import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.api.GroupAPI;
 import in.renvalio.Yuki.app.listener.ApiCallListener;
 import in.renvalio.Yuki.app.widget.ApiLoader;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.Group;
 import in.renvalio.Yuki.data.User;

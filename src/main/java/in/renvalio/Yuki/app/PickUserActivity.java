@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.api.UserAPI;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.view.PageListView;

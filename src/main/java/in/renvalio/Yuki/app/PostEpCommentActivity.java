@@ -19,7 +19,7 @@ import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.api.EpCommentAPI;
 import in.renvalio.Yuki.app.emotion.EmotionFragment;
 import in.renvalio.Yuki.app.emotion.EmotionPagerFragment;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.EpComment;

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.api.ConfigAPI;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.PromptedApp;
 import in.renvalio.Yuki.data.PromptedAppItem;

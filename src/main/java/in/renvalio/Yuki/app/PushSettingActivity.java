@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.api.PushCategoryAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.PushCategory;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.download.SettingConfig;

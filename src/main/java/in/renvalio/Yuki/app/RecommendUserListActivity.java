@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.api.ExpertUserAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ExpertUser;
 import in.renvalio.Yuki.view.PageListView;
 

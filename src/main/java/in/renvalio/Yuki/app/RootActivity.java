@@ -31,7 +31,7 @@ import in.renvalio.Yuki.api.NewVersionAPI;
 import in.renvalio.Yuki.api.PlaneNewVersionAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.app.welcome.WelcomePageFragment;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.AppConfig;
 import in.renvalio.Yuki.data.AppIconConfig;

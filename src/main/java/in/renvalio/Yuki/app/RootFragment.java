@@ -32,7 +32,7 @@ import in.renvalio.Yuki.app.chat.WaveFragment;
 import in.renvalio.Yuki.app.fragments.TimelineFragment;
 import in.renvalio.Yuki.app.shop.ShopRootFragment;
 import in.renvalio.Yuki.app.timeline.TimelineTabFragment;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.Activity;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.DataReader;

@@ -7,7 +7,8 @@ import android.util.Log;
 import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.api.PushAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
+import in.renvalio.Yuki.data.Entity;
 
 /**
  * Activity with no UI that handles incoming links. It reports the push click, opens the data URL
@@ -26,10 +27,10 @@ public class SchemaActivity extends BaseActivity {
         // A click is always reported. The key is sent empty when the intent carries none.
         if (extras != null && extras.getString("key") != null) {
             String key = getIntent().getStringExtra("key");
-            RetrofitAdapter.getInstance().create(PushAPI.class).click(key, new SimpleApiListener<Object>());
+            RetrofitAdapter.getInstance().create(PushAPI.class).click(key, new SimpleApiListener<Entity>());
         } else {
             String key = "";
-            RetrofitAdapter.getInstance().create(PushAPI.class).click(key, new SimpleApiListener<Object>());
+            RetrofitAdapter.getInstance().create(PushAPI.class).click(key, new SimpleApiListener<Entity>());
         }
 
         // Only a link carried in the intent data is forwarded.

@@ -20,7 +20,7 @@ import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.api.AnimeAPI;
 import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.api.SearchAPI;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.DataMgr;

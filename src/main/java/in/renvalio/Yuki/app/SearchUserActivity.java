@@ -11,7 +11,7 @@ import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.api.ExpertUserAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.api.UserAPI;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ExpertUser;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.view.PageListView;

@@ -35,7 +35,7 @@ import in.renvalio.Yuki.api.LoginAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.api.UserAPI;
 import in.renvalio.Yuki.app.ui.UIWidgetActivity;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.DataMgr;

@@ -26,7 +26,7 @@ public abstract class SingleTypeAdapter<T> extends BaseAdapter implements PageAd
     }
 
     @Override
-    public Object getItem(int position) {
+    public T getItem(int position) {
         return data.get(position);
     }
 

@@ -10,7 +10,7 @@ import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.api.AnimeAPI;
 import in.renvalio.Yuki.app.listener.ApiCallListener;
 import in.renvalio.Yuki.app.widget.ApiLoader;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.Timetable;
 import in.renvalio.Yuki.view.ShareNaviBar;
 import in.renvalio.peterson.network.NetworkUtils;

@@ -11,7 +11,7 @@ import com.usepropeller.routable.Router;
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.api.AnimeAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.UserAnime;
 import in.renvalio.Yuki.misc.ProgressDialogHelper;
 import in.renvalio.Yuki.view.PageListView;

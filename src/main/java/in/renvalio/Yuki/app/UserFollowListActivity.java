@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.api.UserAPI;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.view.PageListView;
 import in.renvalio.Yuki.view.ShareNaviBar;

@@ -20,7 +20,7 @@ import in.renvalio.Yuki.api.UserAPI;
 import in.renvalio.Yuki.api.UserStatisticAPI;
 import in.renvalio.Yuki.app.chat.LatestWaveActivity;
 import in.renvalio.Yuki.app.share.SharePopWindow;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.Interest;

@@ -2,13 +2,13 @@ package in.renvalio.Yuki.data;
 
 import java.io.Serializable;
 
-public class CachedData implements Serializable{
+public class CachedData<T> implements Serializable{
     /**
      * Fixed at 2. Changing it makes every CachedData already stored in settings unreadable, so
      * reads return null.
      */
     private static final long serialVersionUID = 2L;
-    private Object data;
+    private T data;
     private long updatedAt;
     
     /**
@@ -24,7 +24,7 @@ public class CachedData implements Serializable{
         return ret;
     }
     
-    public Object getData() {
+    public T getData() {
         return data;
     }
     
@@ -37,7 +37,7 @@ public class CachedData implements Serializable{
         dataMgr.updateSetting(new Setting(key, this));
     }
     
-    public void setData(Object data) {
+    public void setData(T data) {
         this.data = data;
     }
     

@@ -7,7 +7,7 @@ import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.api.TopicAPI;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.misc.TimeUtils;
 import in.renvalio.Yuki.share.Sharable;
 import in.renvalio.Yuki.share.Share;

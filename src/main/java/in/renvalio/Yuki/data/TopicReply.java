@@ -2,7 +2,7 @@ package in.renvalio.Yuki.data;
 
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.api.TopicAPI;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.misc.TimeUtils;
 
 import java.io.Serializable;

@@ -12,7 +12,7 @@ import com.qiniu.io.PutExtra;
 import in.renvalio.Yuki.Env;
 import in.renvalio.Yuki.api.LogAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.misc.DateUtil;

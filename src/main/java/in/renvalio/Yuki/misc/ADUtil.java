@@ -32,7 +32,7 @@ import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.api.ConfigAPI;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ADSettingConfig;
 import in.renvalio.Yuki.data.ADSettings;
 import in.renvalio.Yuki.data.ApiErrorMessage;
@@ -70,7 +70,7 @@ public class ADUtil {
      */
     public ADUtil() {
         try {
-            adSetting = (ADSettings) ObjectCacheUtil.readObject(ADSettings.class.getSimpleName());
+            adSetting = (ADSettings) CacheUtil.readCache(ADSettings.class.getSimpleName(), 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -262,7 +262,7 @@ public class ADUtil {
                     if (adSettingConfig != null) {
                         ADUtil.this.setAdSetting(adSettingConfig.getAd_setting());
                         try {
-                            ObjectCacheUtil.saveObject(ADSettings.class.getSimpleName(), adSettingConfig.getAd_setting());
+                            CacheUtil.saveData(ADSettings.class.getSimpleName(), adSettingConfig.getAd_setting());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

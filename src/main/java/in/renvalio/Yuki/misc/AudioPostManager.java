@@ -15,7 +15,7 @@ import de.greenrobot.event.EventBus;
 
 import in.renvalio.Yuki.api.AudioAPI;
 import in.renvalio.Yuki.api.BaseApiListener;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.Audio;
 import in.renvalio.Yuki.data.audio.RawRecord;

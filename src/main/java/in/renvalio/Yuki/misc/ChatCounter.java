@@ -4,7 +4,7 @@ import android.content.Context;
 
 import in.renvalio.Yuki.api.ChatAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.Entity;
 import in.renvalio.Yuki.data.User;
 

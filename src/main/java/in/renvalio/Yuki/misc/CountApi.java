@@ -2,7 +2,7 @@ package in.renvalio.Yuki.misc;
 
 import in.renvalio.Yuki.api.CountAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 
 import java.util.HashMap;
 

@@ -12,7 +12,8 @@ import com.qiniu.io.PutExtra;
 
 import in.renvalio.Yuki.api.LogAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
+import retrofit.RestAdapter;
 import in.renvalio.Yuki.data.LogTrunk;
 import in.renvalio.peterson.misc.DeviceUtils;
 
@@ -178,7 +179,7 @@ public class CrashRecorder implements Thread.UncaughtExceptionHandler {
                         String key = obj.optString("key");
                         Log.i("fuluchii", "upload success" + key);
 
-                        RetrofitAdapter retrofitAdapter = RetrofitAdapter.getInstance();
+                        RestAdapter retrofitAdapter = RetrofitAdapter.getInstance();
                         LogAPI api = retrofitAdapter.create(LogAPI.class);
 
                         api.trackLogDump(true, GenerateFileAndUploadTask.this.bucket, key, new SimpleApiListener<>());

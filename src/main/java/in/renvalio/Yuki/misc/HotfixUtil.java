@@ -11,7 +11,8 @@ import com.alipay.euler.andfix.patch.PatchManager;
 import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.api.ConfigAPI;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
+import retrofit.RestAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.HotFixConfig;
 import in.renvalio.Yuki.data.Hotfix;
@@ -39,7 +40,7 @@ public class HotfixUtil {
                     return;
             }
         }
-        RetrofitAdapter retrofitAdapter = RetrofitAdapter.getInstance();
+        RestAdapter retrofitAdapter = RetrofitAdapter.getInstance();
         ConfigAPI api = retrofitAdapter.create(ConfigAPI.class);
 
         api.loadHotFix(new BaseApiListener<HotFixConfig>() {

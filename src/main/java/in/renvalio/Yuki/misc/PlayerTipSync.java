@@ -4,7 +4,7 @@ import android.content.Context;
 
 import in.renvalio.Yuki.api.ConfigAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.AppConfig;
 
 public class PlayerTipSync {

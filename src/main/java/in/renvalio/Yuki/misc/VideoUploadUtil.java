@@ -12,7 +12,7 @@ import com.qiniu.android.storage.UploadOptions;
 
 import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.api.QiniuAPI;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 
 import java.io.File;

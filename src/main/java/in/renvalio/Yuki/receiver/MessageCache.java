@@ -20,7 +20,7 @@ import in.renvalio.Yuki.app.chat.MemberSyncer;
 import in.renvalio.Yuki.app.chat.MessageListActivity;
 import in.renvalio.Yuki.app.chat.PrivateChatActivity;
 import in.renvalio.Yuki.app.chat.UserChatGroupDao;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.data.chat.ChatGroup;
 import in.renvalio.Yuki.data.chat.ChatMessage;

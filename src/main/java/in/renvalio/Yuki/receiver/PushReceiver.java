@@ -35,7 +35,7 @@ import in.renvalio.Yuki.api.PushAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.app.RootActivity;
 import in.renvalio.Yuki.app.SchemaActivity;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.AndroidPushMessage;
 import in.renvalio.Yuki.data.AndroidPushNotification;
 import in.renvalio.Yuki.misc.BadgeUtil;

@@ -11,7 +11,7 @@ import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.api.UserAPI;
 import in.renvalio.Yuki.app.chat.MemberSyncer;
 import in.renvalio.Yuki.app.chat.RongMessageListener;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.data.chat.ChatMessage;
 import in.renvalio.Yuki.event.chat.ChatConfigChangedEvent;

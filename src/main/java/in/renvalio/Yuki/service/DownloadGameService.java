@@ -19,7 +19,7 @@ import de.greenrobot.event.EventBus;
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.api.GameAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.DownloadGameFinishEvent;
 import in.renvalio.Yuki.data.GamePromotion;
 import in.renvalio.Yuki.event.DownloadGameCancelEvent;

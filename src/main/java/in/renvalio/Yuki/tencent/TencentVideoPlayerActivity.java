@@ -66,7 +66,7 @@ import in.renvalio.Yuki.app.BaseActivity;
 import in.renvalio.Yuki.app.emotion.EmotionFragment;
 import in.renvalio.Yuki.app.emotion.EmotionPagerFragment;
 import in.renvalio.Yuki.app.widget.VerticalSeekbar;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.Danmuku;
@@ -2097,7 +2097,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
         simpleDanmukuView.setVisibility(View.GONE);
         startVideoPlay();
         // Reports the new video as watched every time playback is reset.
-        videoAPI.watchVideo(videoPlayInfo.getVideoId(), new SimpleApiListener<Boolean>());
+        videoAPI.watchVideo(videoPlayInfo.getVideoId(), new SimpleApiListener<>());
         showLoadingTips();
     }
 

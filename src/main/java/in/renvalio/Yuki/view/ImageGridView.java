@@ -25,7 +25,7 @@ import in.renvalio.peterson.misc.DensityUtil;
  * Shows up to nine thumbnails, or one large image in single mode. Tapping an image opens
  * ImageGalleryActivity.
  */
-public class ImageGridView extends RelativeLayout implements OnClickListener {
+public class ImageGridView extends RelativeLayout implements View.OnClickListener {
 
     /**
      * Both arrays hold nine views, and index i in one matches index i in the other.

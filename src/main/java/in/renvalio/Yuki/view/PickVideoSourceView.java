@@ -22,7 +22,7 @@ import in.renvalio.Yuki.WebVideoActivity;
 import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.api.VideoAPI;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.DataMgr;

@@ -15,7 +15,7 @@ import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.api.ReplyAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.app.LoginActivity;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.Reply;
 import in.renvalio.Yuki.data.User;
 

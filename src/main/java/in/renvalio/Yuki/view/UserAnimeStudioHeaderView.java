@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.api.UserAPI;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.User;

@@ -22,6 +22,7 @@ public class EpisodeInfo implements Serializable {
 	private String errMsg;
 	private String pageTitle;
 	private String videoItemType;
+	private String txt;
 	/**
 	 * Never null; getVideoItems returns this live list, so callers' changes show here.
 	 */
@@ -34,6 +35,7 @@ public class EpisodeInfo implements Serializable {
 	 * Parsing never throws; check getErrCode for 0 before using the items.
 	 */
 	public EpisodeInfo(String jsonData) {
+		txt = jsonData;
 		parseJson(jsonData);
 	}
 	
@@ -117,6 +119,10 @@ public class EpisodeInfo implements Serializable {
 	
 	public void setPageTitle(String title) {
 		this.pageTitle = title;
+	}
+	
+	public String getTxt() {
+		return this.txt;
 	}
 	
 	public String getVideoItemType() {

@@ -622,8 +622,8 @@ public class MediaController implements IMediaController {
 						0,
 						20,
 						"MediaPlayerMgr",
-						"[espinfo] errorcode =" + info.getRetCode()
-								+ " errMsg =" + info.getMsg());
+						"[espinfo] errorcode =" + info.getErrCode()
+								+ " errMsg =" + info.getErrMsg());
 				// 获取失败时，从缓存中获取。判断直播还是点播。
 				if (mVideoInfoUI.getmCid() != null
 						&& mVideoInfoUI.getmCid().equals(

@@ -32,6 +32,7 @@ public class Utils {
 	private static final String COMMON = "Common/";
 	private static final String CONTROLLERBASE = "ControllerBase/";
 	private static final String RECOMMEND =  "Recommend/";
+	public static final String PLAYER_LIVE_LIST_KEY = "player_live_list";
 	public static enum DIRECTORY { COMMON,CONTROLLERBASE,RECOMMOND  }
 	
 	/**

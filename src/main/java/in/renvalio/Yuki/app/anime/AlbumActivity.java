@@ -17,7 +17,7 @@ import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.app.BaseActivity;
 import in.renvalio.Yuki.app.chat.LatestWaveActivity;
 import in.renvalio.Yuki.app.share.SharePopWindow;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.AnimeAlbum;
 import in.renvalio.Yuki.data.AnimeItem;
 import in.renvalio.Yuki.data.ApiErrorMessage;

@@ -23,7 +23,7 @@ import in.renvalio.Yuki.app.SingleTypeAdapter;
 import in.renvalio.Yuki.app.chat.LatestWaveActivity;
 import in.renvalio.Yuki.app.picture.PicturePostActivity;
 import in.renvalio.Yuki.app.share.SharePopWindow;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.DataMgr;

@@ -23,7 +23,7 @@ import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.api.VideoAPI;
 import in.renvalio.Yuki.app.BaseActivity;
 import in.renvalio.Yuki.app.EpisodeNumberAdapter;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.Video;
 import in.renvalio.Yuki.data.VideoQuality;

@@ -20,7 +20,7 @@ import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.api.VideoAPI;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.DataMgr;
 import in.renvalio.Yuki.data.LocalVideoTaskInfoList;
@@ -344,7 +344,7 @@ public class AnimeDownloadManagerListAdapter extends BaseAdapter implements IHHL
                                 // report and the watched flag follow it.
                                 activity.startActivityForResult(intent, 100);
 
-                                RetrofitAdapter.getVideoAdapter().create(VideoAPI.class).watchVideo(videoDownloadTaskInfo.getVideoId(), new SimpleApiListener<Void>());
+                                RetrofitAdapter.getVideoAdapter().create(VideoAPI.class).watchVideo(videoDownloadTaskInfo.getVideoId(), new SimpleApiListener<>());
 
 
                                 CachedData cachedData = new CachedData<>();

@@ -12,7 +12,7 @@ import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.api.UserAPI;
 import in.renvalio.Yuki.app.BaseActivity;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.Anime;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.OnairAnime;

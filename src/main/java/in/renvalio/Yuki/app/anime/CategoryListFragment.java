@@ -20,7 +20,7 @@ import in.renvalio.Yuki.app.BaseFragment;
 import in.renvalio.Yuki.app.LoginActivity;
 import in.renvalio.Yuki.app.listener.ApiCallListener;
 import in.renvalio.Yuki.app.widget.ApiLoader;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.Category;

@@ -18,7 +18,7 @@ import in.renvalio.Yuki.app.chat.LatestWaveActivity;
 import in.renvalio.Yuki.app.ep.EpListAdapter;
 import in.renvalio.Yuki.app.ep.UniversalEpActivity;
 import in.renvalio.Yuki.app.share.SharePopWindow;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.Ep;
 import in.renvalio.Yuki.data.EpAlbum;

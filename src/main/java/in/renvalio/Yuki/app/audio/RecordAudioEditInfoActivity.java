@@ -25,7 +25,7 @@ import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.api.AudioAPI;
 import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.app.BaseActivity;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.Audio;
 import in.renvalio.Yuki.data.DataReader;

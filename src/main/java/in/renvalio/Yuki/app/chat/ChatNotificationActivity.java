@@ -13,7 +13,7 @@ import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.api.NotificationChannelAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.app.BaseActivity;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.chat.ChatNotification;
 import in.renvalio.Yuki.data.chat.NotificationChannel;
 import in.renvalio.Yuki.misc.chat.NotificationChannelDao;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import in.renvalio.Yuki.api.ChatGroupAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.chat.UserChatGroup;
 
 import io.rong.imlib.RongIMClient;

@@ -39,7 +39,7 @@ import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.app.BaseActivity;
 import in.renvalio.Yuki.app.emotion.EmotionFragment;
 import in.renvalio.Yuki.app.emotion.EmotionPagerFragment;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.data.chat.ChatGroup;
 import in.renvalio.Yuki.data.chat.ChatMessage;

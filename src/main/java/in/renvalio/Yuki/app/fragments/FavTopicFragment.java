@@ -19,7 +19,7 @@ import in.renvalio.Yuki.app.TopicActivity;
 import in.renvalio.Yuki.app.TopicListAdapter;
 import in.renvalio.Yuki.app.listener.ApiCallListener;
 import in.renvalio.Yuki.app.widget.ApiLoader;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.Topic;
 import in.renvalio.Yuki.data.User;

@@ -18,7 +18,7 @@ import in.renvalio.Yuki.app.ActivityListAdapter;
 import in.renvalio.Yuki.app.BaseFragment;
 import in.renvalio.Yuki.app.EpCommentActivity;
 import in.renvalio.Yuki.app.TopicActivity;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.Activity;
 import in.renvalio.Yuki.data.Audio;
 import in.renvalio.Yuki.data.Ep;
@@ -208,7 +208,7 @@ public abstract class TimelineFragment extends BaseFragment {
                     // Request 1900 returns the new activity in the "activity" extra, and it is
                     // appended to the list.
                     Activity discussion = (Activity) data.getSerializableExtra("activity");
-                    adapter.add(discussion);
+                    adapter.add(new Activity[]{discussion});
                     break;
             }
         }

@@ -14,7 +14,7 @@ import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.api.PictrueAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.app.StatefulEntityAdapter;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.BoardItem;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.Image;

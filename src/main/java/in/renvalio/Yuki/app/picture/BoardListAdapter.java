@@ -16,7 +16,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.api.BoardAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.Board;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.User;

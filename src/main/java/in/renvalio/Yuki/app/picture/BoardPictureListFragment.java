@@ -30,7 +30,7 @@ import in.renvalio.Yuki.api.BoardAPI;
 import in.renvalio.Yuki.app.BaseFragment;
 import in.renvalio.Yuki.app.chat.LatestWaveActivity;
 import in.renvalio.Yuki.app.share.SharePopWindow;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.Board;
 import in.renvalio.Yuki.data.BoardItem;

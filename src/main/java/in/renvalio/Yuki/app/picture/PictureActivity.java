@@ -31,7 +31,7 @@ import in.renvalio.Yuki.app.chat.LatestWaveActivity;
 import in.renvalio.Yuki.app.emotion.EmotionFragment;
 import in.renvalio.Yuki.app.emotion.EmotionPagerFragment;
 import in.renvalio.Yuki.app.share.SharePopWindow;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.Board;
 import in.renvalio.Yuki.data.DataReader;

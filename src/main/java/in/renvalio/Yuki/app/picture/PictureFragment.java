@@ -41,7 +41,7 @@ import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.api.TopicAPI;
 import in.renvalio.Yuki.app.BaseFragment;
 import in.renvalio.Yuki.app.UserReportActivity;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.Board;
 import in.renvalio.Yuki.data.DataReader;

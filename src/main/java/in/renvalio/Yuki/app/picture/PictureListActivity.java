@@ -16,7 +16,7 @@ import in.renvalio.Yuki.api.AnimeAPI;
 import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.app.BaseActivity;
 import in.renvalio.Yuki.app.SearchActivity;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.Anime;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.DataReader;

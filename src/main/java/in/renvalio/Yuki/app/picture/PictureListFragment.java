@@ -16,7 +16,7 @@ import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.api.PictrueAPI;
 import in.renvalio.Yuki.api.StatAPI;
 import in.renvalio.Yuki.app.BaseFragment;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.Picture;
 import in.renvalio.Yuki.data.Stat;

@@ -20,7 +20,7 @@ import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.api.PictrueAPI;
 import in.renvalio.Yuki.app.BaseActivity;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.AppConfig;
 import in.renvalio.Yuki.data.Board;

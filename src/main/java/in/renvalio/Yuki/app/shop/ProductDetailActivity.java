@@ -578,7 +578,7 @@ public class ProductDetailActivity extends BaseActivity {
     private void loadShopRedirectConfig() {
         // Skipped once cached. A failure leaves the config null, so the next instance tries again.
         if (redirectConfig == null) {
-            in.renvalio.Yuki.benchmark.RetrofitAdapter.getInstance(getApplicationContext())
+            in.renvalio.Yuki.apiv2.RetrofitAdapter.getInstance(getApplicationContext())
                     .create(ConfigAPI.class).loadShopRedirectConfig(new BaseApiListener<ShopRedirectConfig>() {
                         @Override
                         protected void onApiSuccess(ShopRedirectConfig shopRedirectConfig) {

@@ -11,7 +11,7 @@ import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.api.ConfigAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.app.fragments.TimelineFragment;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.Activity;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.FeatureBanner;
@@ -101,7 +101,7 @@ public class FollowedTimelineFragment extends TimelineFragment {
 
             @Override
             protected void onApiFailure(ApiErrorMessage errorMessage) {
-                Log.d("smhjsw", errorMessage);
+                Log.d("smhjsw", String.valueOf(errorMessage));
             }
         });
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import in.renvalio.Yuki.api.ActivityAPI;
 import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.app.fragments.TimelineFragment;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.Activity;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 

@@ -10,7 +10,7 @@ import de.greenrobot.event.EventBus;
 import in.renvalio.Yuki.api.ActivityAPI;
 import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.app.fragments.TimelineFragment;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.Activity;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.event.SlideMenuVisibleEvent;

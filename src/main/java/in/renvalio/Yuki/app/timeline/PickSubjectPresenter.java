@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.api.SubjectAPI;
 import in.renvalio.Yuki.app.Presenter;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.Subject;
 
 class PickSubjectPresenter implements Presenter<PickSubjectActivity> {

@@ -34,7 +34,7 @@ import in.renvalio.Yuki.app.BaseActivity;
 import in.renvalio.Yuki.app.PickUserActivity;
 import in.renvalio.Yuki.app.emotion.EmotionFragment;
 import in.renvalio.Yuki.app.emotion.EmotionPagerFragment;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.Activity;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.DataReader;

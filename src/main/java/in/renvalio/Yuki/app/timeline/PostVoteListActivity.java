@@ -2,7 +2,7 @@ package in.renvalio.Yuki.app.timeline;
 
 import in.renvalio.Yuki.api.TimelinePostAPI;
 import in.renvalio.Yuki.app.VoteListActivity;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 
 public class PostVoteListActivity extends VoteListActivity {
 

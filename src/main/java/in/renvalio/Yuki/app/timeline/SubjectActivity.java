@@ -19,7 +19,7 @@ import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.api.SubjectAPI;
 import in.renvalio.Yuki.app.BaseActivity;
 import in.renvalio.Yuki.app.GamePromotionActivity;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.Subject;
 import in.renvalio.Yuki.event.ScrollDirectionChangeEvent;
 import in.renvalio.Yuki.misc.ProgressDialogHelper;

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.api.SubjectAPI;
 import in.renvalio.Yuki.app.Presenter;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.Subject;
 import in.renvalio.Yuki.data.User;

@@ -2,7 +2,6 @@ package in.renvalio.Yuki.download.v2;
 
 import android.accounts.NetworkErrorException;
 import android.content.Context;
-import android.net.http.AndroidHttpClient;
 import android.os.AsyncTask;
 import android.util.Log;
 

@@ -29,7 +29,7 @@ import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.api.VideoAPI;
 import in.renvalio.Yuki.app.anime.AnimeDownloadManagerActivity;
 import in.renvalio.Yuki.app.video.VideoDownloadManagerActivity;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.DataMgr;
 import in.renvalio.Yuki.data.VideoParseResult;

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import in.renvalio.Yuki.api.NotificationChannelAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.Entity;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.data.chat.ChatMessage;

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.api.UserAPI;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.Image;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.misc.JSONUtil;

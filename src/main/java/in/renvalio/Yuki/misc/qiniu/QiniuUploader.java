@@ -13,7 +13,7 @@ import com.qiniu.conf.Conf;
 
 import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.api.TokenAPI;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.QiniuToken;
 import in.renvalio.Yuki.misc.UriResolver;

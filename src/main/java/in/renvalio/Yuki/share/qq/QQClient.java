@@ -20,7 +20,7 @@ import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.api.LoginAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ThirdPartyAccount;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.event.QQShareEvent;

@@ -25,7 +25,7 @@ import in.renvalio.Yuki.api.LoginAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.api.WeiboAPI;
 import in.renvalio.Yuki.async.WeiboFolloweeTask;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.ThirdPartyAccount;
 import in.renvalio.Yuki.data.User;

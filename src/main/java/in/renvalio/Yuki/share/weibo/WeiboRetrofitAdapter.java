@@ -5,7 +5,8 @@ import android.util.Log;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.YukiApplication;
-import in.renvalio.Yuki.benchmark.VerifyErrorException;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.VerifyErrorException;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.data.Verifiable;
@@ -164,7 +165,7 @@ public class WeiboRetrofitAdapter {
       restAdapter = new RestAdapter.Builder()
         .setRequestInterceptor(requestInterceptor)
         .setConverter(validateConvertor)
-        .setEndpoint(API_BASE_URL)
+        .setEndpoint(RetrofitAdapter.serverUrl(API_BASE_URL))
         .setLogLevel(RestAdapter.LogLevel.BASIC)
         .setLog(new AndroidLog("retrofit"))
         .build();
@@ -177,7 +178,7 @@ public class WeiboRetrofitAdapter {
     return new RestAdapter.Builder()
             .setRequestInterceptor(requestInterceptor)
             .setConverter(validateConvertor)
-            .setEndpoint(endpoint)
+            .setEndpoint(RetrofitAdapter.serverUrl(endpoint))
             .setLogLevel(RestAdapter.LogLevel.BASIC)
             .setLog(new AndroidLog("retrofit"))
             .build();
@@ -189,7 +190,7 @@ public class WeiboRetrofitAdapter {
       ignaoreValidAdapter = new RestAdapter.Builder()
               .setRequestInterceptor(requestInterceptor)
               .setConverter(ignoreValidateConveter)
-              .setEndpoint(API_BASE_URL)
+              .setEndpoint(RetrofitAdapter.serverUrl(API_BASE_URL))
               .setLogLevel(RestAdapter.LogLevel.BASIC)
               .setLog(new AndroidLog("retrofit"))
               .build();
@@ -203,7 +204,7 @@ public class WeiboRetrofitAdapter {
       videoAdapter = new RestAdapter.Builder()
               .setRequestInterceptor(requestInterceptor)
               .setConverter(validateConvertor)
-              .setEndpoint(API_VIDEO_BASE_URL)
+              .setEndpoint(RetrofitAdapter.serverUrl(API_VIDEO_BASE_URL))
               .setLogLevel(RestAdapter.LogLevel.BASIC)
               .setLog(new AndroidLog("retrofit"))
               .build();

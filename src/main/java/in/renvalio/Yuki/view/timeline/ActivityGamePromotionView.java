@@ -16,7 +16,7 @@ import in.renvalio.Yuki.api.ActivityAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.app.repost.RepostActivityActivity;
 import in.renvalio.Yuki.app.timeline.ReplyActivityActivity;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.GamePromotion;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.view.ContentActionBar;

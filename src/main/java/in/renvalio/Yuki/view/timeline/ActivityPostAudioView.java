@@ -15,7 +15,7 @@ import in.renvalio.Yuki.api.AudioAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.app.audio.AudioActivity;
 import in.renvalio.Yuki.app.repost.RepostActivityActivity;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.Activity;
 import in.renvalio.Yuki.data.Audio;
 import in.renvalio.Yuki.data.User;

@@ -16,7 +16,7 @@ import in.renvalio.Yuki.api.EpAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.app.PostEpCommentActivity;
 import in.renvalio.Yuki.app.repost.RepostActivityActivity;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.Ep;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.view.ContentActionBar;

@@ -17,7 +17,7 @@ import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.api.TopicAPI;
 import in.renvalio.Yuki.app.group.ReplyTopicActivity;
 import in.renvalio.Yuki.app.repost.RepostActivityActivity;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.Activity;
 import in.renvalio.Yuki.data.Topic;
 import in.renvalio.Yuki.data.User;

@@ -19,7 +19,7 @@ import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.api.ConfigAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.app.BaseFragment;
-import in.renvalio.Yuki.benchmark.RetrofitAdapter;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.Anime;
 import in.renvalio.Yuki.data.AnimeAlbum;
 import in.renvalio.Yuki.data.ApiErrorMessage;

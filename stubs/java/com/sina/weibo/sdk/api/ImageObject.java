@@ -1,0 +1,17 @@
+// Stand-in for the Weibo SDK's ImageObject: the picture of a Weibo share.
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+public class ImageObject {
+
+    private Bitmap bitmap;
+
+    public void setImageObject(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public Bitmap getImageObject() {
+        return bitmap;
+    }
+}

@@ -1,0 +1,329 @@
+// Stand-in for the player behind Tencent's TVK player API: plays nothing, keeping time with a clock.
+package com.tencent.qqlive.mediaplayer.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Nothing is fetched or decoded, and there is never a pre-roll ad. openMediaPlayer answers once
+ * the main thread runs again: onVideoPreparing, then onNetVideoInfo (title = the vid, duration in
+ * seconds, the asked definition as the only one, play not limited), then onVideoPrepared with
+ * the position at startPositionMs. A video info without a vid gives onError instead. From then on
+ * the position is a clock: start() runs it, pause() stops it, seekTo() moves it (onSeekComplete
+ * follows), and when it reaches the duration less skipEndMs playback stops and onCompletion is
+ * called. The first start() after opening reports an instant buffering through onInfo: 21
+ * (buffering starts), 22 (buffering ends), 23 (the first buffer is there). Nothing is rendered,
+ * so a capture answers onCaptureImageFailed.
+ * <p>
+ * Duration: every video lasts the milliseconds given by the system property
+ * yuki.player.durationMs (e.g. -Dyuki.player.durationMs=90000), or 24 minutes, the usual length
+ * of an episode, when it is unset or unreadable. All callbacks come on the main thread.
+ */
+class ClockMediaPlayer implements TVK_IMediaPlayer {
+
+    static final String DURATION_PROPERTY = "yuki.player.durationMs";
+    static final long DEFAULT_DURATION_MS = 24L * 60 * 1000;
+
+    static final int INFO_BUFFERING_START = 21;
+    static final int INFO_BUFFERING_END = 22;
+    static final int INFO_FIRST_BUFFERED = 23;
+    static final int ERROR_NO_VIDEO = 1;
+    static final int CAPTURE_NO_FRAME = 1;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    private int session;
+    private int captureId;
+    private boolean prepared;
+    private boolean bufferReported;
+    private boolean playing;
+    private long durationMs;
+    private long endMs;
+    private long positionMs;
+    private long clockStart;
+
+    private OnInfoListener onInfoListener;
+    private OnErrorListener onErrorListener;
+    private OnVideoPreparingListener onVideoPreparingListener;
+    private OnVideoPreparedListener onVideoPreparedListener;
+    private OnNetVideoInfoListener onNetVideoInfoListener;
+    private OnSeekCompleteListener onSeekCompleteListener;
+    private OnCompletionListener onCompletionListener;
+    private OnCaptureImageListener onCaptureImageListener;
+
+    private final Runnable completionCheck = new Runnable() {
+        @Override
+        public void run() {
+            if (!playing) {
+                return;
+            }
+            if (getCurrentPostion() >= endMs) {
+                positionMs = endMs;
+                playing = false;
+                TVK_SDKMgr.log("play complete at " + endMs + " ms");
+                if (onCompletionListener != null) {
+                    onCompletionListener.onCompletion(ClockMediaPlayer.this);
+                }
+            } else {
+                scheduleCompletion();
+            }
+        }
+    };
+
+    @Override
+    public void openMediaPlayer(Context context, TVK_UserInfo userInfo, final TVK_PlayerVideoInfo videoInfo,
+                                final String definition, final long startPositionMs, final long skipEndMs) {
+        stop();
+        final int opened = session;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (opened != session) {
+                    return;
+                }
+                String vid = videoInfo == null ? null : videoInfo.getVid();
+                if (TextUtils.isEmpty(vid)) {
+                    if (onErrorListener != null) {
+                        onErrorListener.onError(ClockMediaPlayer.this, 0, ERROR_NO_VIDEO, 0, "no vid", null);
+                    }
+                    return;
+                }
+                TVK_SDKMgr.log("open vid " + vid);
+                if (onVideoPreparingListener != null) {
+                    onVideoPreparingListener.onVideoPreparing(ClockMediaPlayer.this);
+                }
+                if (opened != session) {
+                    return;
+                }
+                durationMs = videoDuration();
+                endMs = Math.max(0, durationMs - Math.max(0, skipEndMs));
+                positionMs = Math.max(0, Math.min(startPositionMs, endMs));
+                if (onNetVideoInfoListener != null) {
+                    onNetVideoInfoListener.onNetVideoInfo(ClockMediaPlayer.this, netVideoInfo(vid, definition));
+                }
+                if (opened != session) {
+                    return;
+                }
+                prepared = true;
+                bufferReported = false;
+                if (onVideoPreparedListener != null) {
+                    onVideoPreparedListener.onVideoPrepared(ClockMediaPlayer.this);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void start() {
+        if (!prepared || playing) {
+            return;
+        }
+        if (positionMs >= endMs) {
+            positionMs = 0;
+        }
+        clockStart = SystemClock.uptimeMillis();
+        playing = true;
+        scheduleCompletion();
+        if (!bufferReported) {
+            bufferReported = true;
+            final int started = session;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    int[] infos = {INFO_BUFFERING_START, INFO_BUFFERING_END, INFO_FIRST_BUFFERED};
+                    for (int what : infos) {
+                        if (started != session || onInfoListener == null) {
+                            return;
+                        }
+                        onInfoListener.onInfo(ClockMediaPlayer.this, what, null);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void pause() {
+        if (playing) {
+            positionMs = getCurrentPostion();
+            playing = false;
+            handler.removeCallbacks(completionCheck);
+        }
+    }
+
+    @Override
+    public void seekTo(int positionMs) {
+        if (!prepared) {
+            return;
+        }
+        this.positionMs = Math.max(0, Math.min(positionMs, endMs));
+        clockStart = SystemClock.uptimeMillis();
+        if (playing) {
+            scheduleCompletion();
+        }
+        final int sought = session;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (sought == session && onSeekCompleteListener != null) {
+                    onSeekCompleteListener.onSeekComplete(ClockMediaPlayer.this);
+                }
+            }
+        });
+    }
+
+    /**
+     * Ends the open video; callbacks still on their way for it are dropped.
+     */
+    @Override
+    public void stop() {
+        if (prepared) {
+            TVK_SDKMgr.log("stop at " + getCurrentPostion() + " ms");
+        }
+        session++;
+        playing = false;
+        prepared = false;
+        positionMs = 0;
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void stop(boolean keepLastFrame) {
+        stop();
+    }
+
+    @Override
+    public void release() {
+        stop();
+    }
+
+    @Override
+    public boolean isContinuePlaying() {
+        return playing;
+    }
+
+    @Override
+    public long getCurrentPostion() {
+        if (!playing) {
+            return positionMs;
+        }
+        return Math.min(endMs, positionMs + SystemClock.uptimeMillis() - clockStart);
+    }
+
+    @Override
+    public long getDuration() {
+        return prepared ? durationMs : 0;
+    }
+
+    @Override
+    public int getBufferPercent() {
+        return prepared ? 100 : 0;
+    }
+
+    /**
+     * Nothing is drawn, so there is no picture to scale or move.
+     */
+    @Override
+    public void setVideoScaleParam(int sizeType, int width, float scale) {
+    }
+
+    @Override
+    public void setXYaxis(int param) {
+    }
+
+    @Override
+    public int captureImageInTime(int width, int height) throws IllegalAccessException {
+        final int id = ++captureId;
+        final int captured = session;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (captured == session && onCaptureImageListener != null) {
+                    onCaptureImageListener.onCaptureImageFailed(ClockMediaPlayer.this, id, CAPTURE_NO_FRAME);
+                }
+            }
+        });
+        return id;
+    }
+
+    @Override
+    public void setOnInfoListener(OnInfoListener listener) {
+        onInfoListener = listener;
+    }
+
+    @Override
+    public void setOnErrorListener(OnErrorListener listener) {
+        onErrorListener = listener;
+    }
+
+    @Override
+    public void setOnVideoPreparingListener(OnVideoPreparingListener listener) {
+        onVideoPreparingListener = listener;
+    }
+
+    @Override
+    public void setOnVideoPreparedListener(OnVideoPreparedListener listener) {
+        onVideoPreparedListener = listener;
+    }
+
+    @Override
+    public void setOnNetVideoInfoListener(OnNetVideoInfoListener listener) {
+        onNetVideoInfoListener = listener;
+    }
+
+    @Override
+    public void setOnSeekCompleteListener(OnSeekCompleteListener listener) {
+        onSeekCompleteListener = listener;
+    }
+
+    @Override
+    public void setOnCompletionListener(OnCompletionListener listener) {
+        onCompletionListener = listener;
+    }
+
+    @Override
+    public void setOnCaptureImageListener(OnCaptureImageListener listener) {
+        onCaptureImageListener = listener;
+    }
+
+    /**
+     * There is never a pre-roll ad, so this listener is never called.
+     */
+    @Override
+    public void setOnPreAdListener(OnPreAdListener listener) {
+    }
+
+    private void scheduleCompletion() {
+        handler.removeCallbacks(completionCheck);
+        handler.postDelayed(completionCheck, Math.max(0, endMs - getCurrentPostion()));
+    }
+
+    private TVK_NetVideoInfo netVideoInfo(String vid, String definition) {
+        TVK_NetVideoInfo.DefnInfo defn = new TVK_NetVideoInfo.DefnInfo();
+        defn.setmDefn(definition == null ? "" : definition);
+        defn.setmDefnName(definition == null ? "" : definition);
+        ArrayList<TVK_NetVideoInfo.DefnInfo> definitions = new ArrayList<TVK_NetVideoInfo.DefnInfo>();
+        definitions.add(defn);
+        TVK_NetVideoInfo info = new TVK_NetVideoInfo();
+        info.setmTitle(vid);
+        info.setDuration((int) (durationMs / 1000));
+        info.setCurDefinition(defn);
+        info.setDefinitionList(definitions);
+        return info;
+    }
+
+    private static long videoDuration() {
+        Long value;
+        try {
+            value = Long.getLong(DURATION_PROPERTY);
+        } catch (SecurityException e) {
+            value = null;
+        }
+        return value != null && value >= 0 ? value : DEFAULT_DURATION_MS;
+    }
+}
