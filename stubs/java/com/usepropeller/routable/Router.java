@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,7 +14,7 @@ import java.util.Map;
 /**
  * Maps URL patterns such as "anime/:animeId" to activities. open("anime/123?source=album") starts
  * the mapped activity with the pattern's parameters ("animeId" = "123"), the query parameters
- * ("source" = "album") and the route's default parameters as String extras. The first pattern
+ * ("source" = "album") as String extras. The first pattern
  * mapped wins when several match. A URL that matches nothing throws RouteNotFoundException.
  */
 public class Router {
@@ -38,11 +37,7 @@ public class Router {
     }
 
     public void map(String format, Class<? extends Activity> activityClass) {
-        map(format, activityClass, null);
-    }
-
-    public void map(String format, Class<? extends Activity> activityClass, Map<String, String> defaultParams) {
-        routes.put(format, new Route(format, activityClass, defaultParams));
+        routes.put(format, new Route(format, activityClass));
     }
 
     public void open(String url) {
@@ -77,11 +72,6 @@ public class Router {
                 continue;
             }
             Intent intent = new Intent(context, route.activityClass);
-            if (route.defaultParams != null) {
-                for (Map.Entry<String, String> entry : route.defaultParams.entrySet()) {
-                    intent.putExtra(entry.getKey(), entry.getValue());
-                }
-            }
             if (query != null) {
                 for (String pair : query.split("&")) {
                     if (pair.isEmpty()) {
@@ -114,12 +104,10 @@ public class Router {
     private static class Route {
         final String[] parts;
         final Class<? extends Activity> activityClass;
-        final Map<String, String> defaultParams;
 
-        Route(String format, Class<? extends Activity> activityClass, Map<String, String> defaultParams) {
+        Route(String format, Class<? extends Activity> activityClass) {
             this.parts = split(format);
             this.activityClass = activityClass;
-            this.defaultParams = defaultParams == null ? null : new HashMap<>(defaultParams);
         }
 
         /**

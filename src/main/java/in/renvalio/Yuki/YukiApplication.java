@@ -19,16 +19,20 @@ import in.renvalio.Yuki.app.GamePromotionActivity;
 import in.renvalio.Yuki.app.GroupActivity;
 import in.renvalio.Yuki.app.OpenUrlActivity;
 import in.renvalio.Yuki.app.TimeTableActivity;
+import in.renvalio.Yuki.app.TopicActivity;
 import in.renvalio.Yuki.app.UserActivity;
 import in.renvalio.Yuki.app.UserStudioActivity;
+import in.renvalio.Yuki.app.UserStudioListActivity;
 import in.renvalio.Yuki.app.UsernameActivity;
 import in.renvalio.Yuki.app.anime.AlbumActivity;
 import in.renvalio.Yuki.app.anime.AnimeActivity;
 import in.renvalio.Yuki.app.anime.AnimeCategoryListActivity;
+import in.renvalio.Yuki.app.anime.AnimeListActivity;
 import in.renvalio.Yuki.app.anime.AnimeStudioRelatedRankListActivity;
 import in.renvalio.Yuki.app.anime.OriginalEpAlbumActivity;
 import in.renvalio.Yuki.app.audio.AudioActivity;
 import in.renvalio.Yuki.app.ep.EpCategoryActivity;
+import in.renvalio.Yuki.app.ep.EpRankListActivity;
 import in.renvalio.Yuki.app.ep.UniversalEpActivity;
 import in.renvalio.Yuki.app.game.GameSubjectActivity;
 import in.renvalio.Yuki.app.picture.BoardPictureListActivity;
@@ -100,30 +104,29 @@ public class YukiApplication extends Application {
         router.map("anime/:animeId", AnimeActivity.class);
         router.map("anime_category", AnimeCategoryListActivity.class);
         router.map("audio/:audioId", AudioActivity.class);
+        router.map("board/:boardId", BoardPictureListActivity.class);
         router.map("board/:boardId/picture", BoardPictureListActivity.class);
         router.map("comment/:commentId", EpCommentActivity.class);
         router.map("ep/:epId", UniversalEpActivity.class);
         router.map("ep_category/:cId", EpCategoryActivity.class);
+        router.map("ep_category/:cIds/rank_home", EpRankListActivity.class);
         router.map("ep_comment/:epId", EpCommentListActivity.class);
         router.map("game_promotion/:gameId", GamePromotionActivity.class);
         router.map("game_subject/:subjectId", GameSubjectActivity.class);
         router.map("group/:groupId", GroupActivity.class);
+        router.map("group/review/:groupId", GroupActivity.class);
         router.map("openurl/:url", OpenUrlActivity.class);
         router.map("picture/:pictureId", PictureActivity.class);
         router.map("post/:postId", UGCActivity.class);
         router.map("studio_related_rank", AnimeStudioRelatedRankListActivity.class);
         router.map("subject/:subjectId", SubjectActivity.class);
         router.map("timetable", TimeTableActivity.class);
-        router.map("topic/:topicId", UGCActivity.class, topicOptions());
+        router.map("topic/:topicId", TopicActivity.class);
         router.map("user/:userId", UserActivity.class);
+        router.map("user_studio", UserStudioListActivity.class);
         router.map("user_studio/:userId", UserStudioActivity.class);
         router.map("username/:username", UsernameActivity.class);
-    }
-
-    private static Map<String, String> topicOptions() {
-        Map<String, String> options = new HashMap<String, String>();
-        options.put("isTopic", "true");
-        return options;
+        router.map("work/:workId", AnimeListActivity.class);
     }
 
     /**

@@ -31,6 +31,7 @@ import android.widget.Toast;
 import de.greenrobot.event.EventBus;
 
 import in.renvalio.Yuki.R;
+import in.renvalio.Yuki.app.UserReportAdapter;
 import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.api.UserReportAPI;
 import in.renvalio.Yuki.apiv2.RetrofitAdapter;
@@ -591,7 +592,7 @@ public class SimpleDanmukuView extends SurfaceView
         userReports[4] = userReport4;
         userReports[5] = userReport5;
 
-        DanmukuReportAdapter adapter = new DanmukuReportAdapter(activity);
+        UserReportAdapter adapter = new UserReportAdapter(activity);
         adapter.add(userReports);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -128,7 +128,6 @@ public class StaggeredGridView extends AdapterView<ListAdapter> {
         maxFlingVelocity = configuration.getScaledMaximumFlingVelocity();
         scroller = new OverScroller(context);
         scrollTarget = new ScrollTarget(this);
-        setWillNotDraw(false);
     }
 
     // ----- adapter, headers and footers -----
@@ -350,7 +349,7 @@ public class StaggeredGridView extends AdapterView<ListAdapter> {
     }
 
     private int topOf(int position) {
-        if (position <= 0 || adapter == null) {
+        if (position <= 0 || adapter == null || getCount() == 0) {
             return 0;
         }
         position = Math.min(position, getCount() - 1);

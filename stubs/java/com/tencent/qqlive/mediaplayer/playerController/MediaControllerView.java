@@ -366,14 +366,16 @@ public class MediaControllerView extends FrameLayout implements View.OnClickList
 
     /**
      * Makes defn the current definition of the video and lists the definitions on the panel,
-     * the current one highlighted.
+     * the current one highlighted. A button's id is its place in the list plus one, so the same
+     * list gives the same ids ($15 looks its definition up again after calling this).
      */
     void upDateDefn(List<DefnInfoUI> list, String defn) {
         VideoInfoUI info = mPlayListener != null ? mPlayListener.getVideoInfoUI() : null;
         mDefnLayout.removeAllViews();
         mDefnInfoUIs.clear();
         MediaControllerView$15 choose = new MediaControllerView$15(this);
-        for (DefnInfoUI item : list) {
+        for (int i = 0; i < list.size(); i++) {
+            DefnInfoUI item = list.get(i);
             if (item == null) {
                 continue;
             }
@@ -382,7 +384,7 @@ public class MediaControllerView extends FrameLayout implements View.OnClickList
                 info.setmCurDefn(item);
             }
             TextView button = newText(item.getmDefnShowName() != null ? item.getmDefnShowName() : item.getmDefn());
-            button.setId(View.generateViewId());
+            button.setId(i + 1);
             button.setGravity(Gravity.CENTER);
             button.setTextColor(current ? Color.rgb(255, 112, 0) : Color.WHITE);
             button.setOnClickListener(choose);

@@ -101,7 +101,7 @@ public class FollowedTimelineFragment extends TimelineFragment {
 
             @Override
             protected void onApiFailure(ApiErrorMessage errorMessage) {
-                Log.d("smhjsw", String.valueOf(errorMessage));
+                Log.d("smhjsw", errorMessage);
             }
         });
     }

@@ -7,25 +7,21 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import de.greenrobot.event.EventBus;
-
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.app.BaseFragment;
-import in.renvalio.Yuki.app.intro.IntroViewPagerAdapter;
-import in.renvalio.Yuki.event.IntroCloseEvent;
-import in.renvalio.Yuki.event.IntroNextEvent;
+
+import java.io.IOException;
 
 /**
- * The pages shown once after an install or upgrade: the intro pages, whose buttons move on or close.
- * Closing tells the hosting activity that the welcome pages have ended.
+ * The welcome pictures shown once after an install or upgrade, one page each, from the app's
+ * assets/welcome folder. Swiping onto the empty page after the last picture ends them.
  */
 public class WelcomePageFragment extends BaseFragment {
+    private static final String FOLDER = "welcome";
 
     public interface WelcomePageReachEndCallback {
         void onWelcomePageReachEnd();
     }
-
-    private ViewPager viewPager;
 
     public static WelcomePageFragment newInstance() {
         return new WelcomePageFragment();
@@ -34,31 +30,31 @@ public class WelcomePageFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_welcome_page, container, false);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        viewPager.setAdapter(new IntroViewPagerAdapter(getChildFragmentManager()));
+        final String[] files = listWelcomeFiles();
+        ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        viewPager.setAdapter(new WelcomeAdapter(getChildFragmentManager(), files));
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                Activity activity = getActivity();
+                if (position == files.length && activity instanceof WelcomePageReachEndCallback) {
+                    ((WelcomePageReachEndCallback) activity).onWelcomePageReachEnd();
+                }
+            }
+        });
         return view;
     }
 
-    @Override
-    public void onStart() {
-        super.onStart();
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        EventBus.getDefault().unregister(this);
-    }
-
-    public void onEventMainThread(IntroNextEvent event) {
-        viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
-    }
-
-    public void onEventMainThread(IntroCloseEvent event) {
-        Activity activity = getActivity();
-        if (activity instanceof WelcomePageReachEndCallback) {
-            ((WelcomePageReachEndCallback) activity).onWelcomePageReachEnd();
+    private String[] listWelcomeFiles() {
+        try {
+            String[] names = getActivity().getAssets().list(FOLDER);
+            String[] files = new String[names.length];
+            for (int i = 0; i < names.length; i++) {
+                files[i] = "assets://" + FOLDER + "/" + names[i];
+            }
+            return files;
+        } catch (IOException e) {
+            return new String[0];
         }
     }
 }
