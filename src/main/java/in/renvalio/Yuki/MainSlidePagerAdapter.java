@@ -5,10 +5,10 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import in.renvalio.Yuki.app.RootFragment;
-import in.renvalio.Yuki.app.UserProfileFragment;
+import in.renvalio.Yuki.app.MineFragment;
 
 /**
- * The main screen's two pages: the slide menu with the current user (page 0) and the tabs (page 1).
+ * The main screen's two pages: the slide menu (page 0) and the tabs (page 1).
  */
 public class MainSlidePagerAdapter extends FragmentPagerAdapter {
 
@@ -19,7 +19,7 @@ public class MainSlidePagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         if (position == 0) {
-            return UserProfileFragment.newInstance();
+            return MineFragment.newInstance();
         }
         return RootFragment.newInstance();
     }

@@ -1,5 +1,9 @@
 package in.renvalio.Yuki;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import in.renvalio.Yuki.stubserver.StubServer;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -7,13 +11,16 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * One stand-in server for the whole test run, seeded from the seed.json test resource (or the file
- * named by -Dyuki.seed), with the app pointed at it through yuki.server before anything starts.
+ * One stand-in server for the whole test run, seeded from the test resources seed.json and seed/*.json
+ * (or the file named by -Dyuki.seed), with the app pointed at it through yuki.server before anything starts.
  */
 public final class TestServer {
     private static StubServer server;
@@ -21,8 +28,9 @@ public final class TestServer {
     private TestServer() {
     }
 
-    public static synchronized StubServer start() {
-        if (server == null) {
+    public static synchronized void start() {
+        // The runner starts it outside Robolectric's class loader; inside, the property tells.
+        if (server == null && System.getProperty("yuki.server") == null) {
             try {
                 File seed;
                 if (System.getProperty("yuki.seed") != null) {
@@ -30,9 +38,7 @@ public final class TestServer {
                 } else {
                     seed = File.createTempFile("seed", ".json");
                     seed.deleteOnExit();
-                    try (InputStream in = TestServer.class.getResourceAsStream("/seed.json")) {
-                        Files.copy(in, seed.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                    }
+                    Files.write(seed.toPath(), mergedSeeds().getBytes(StandardCharsets.UTF_8));
                 }
                 server = StubServer.start(0, seed);
             } catch (IOException e) {
@@ -40,7 +46,41 @@ public final class TestServer {
             }
             System.setProperty("yuki.server", "http://127.0.0.1:" + server.getPort());
         }
-        return server;
+    }
+
+    /**
+     * seed.json and every seed/*.json test resource (one per part of the app) as one seed: objects
+     * stored at the same path are merged, lists joined.
+     */
+    private static String mergedSeeds() throws IOException {
+        JsonObject all = read("/seed.json");
+        File dir = new File(TestServer.class.getResource("/seed.json").getFile()).getParentFile();
+        File[] parts = new File(dir, "seed").listFiles();
+        if (parts != null) {
+            Arrays.sort(parts);
+            for (File part : parts) {
+                JsonObject values = read("/seed/" + part.getName());
+                for (Map.Entry<String, JsonElement> e : values.entrySet()) {
+                    JsonElement old = all.get(e.getKey());
+                    if (old != null && old.isJsonObject() && e.getValue().isJsonObject()) {
+                        for (Map.Entry<String, JsonElement> f : e.getValue().getAsJsonObject().entrySet()) {
+                            old.getAsJsonObject().add(f.getKey(), f.getValue());
+                        }
+                    } else if (old != null && old.isJsonArray() && e.getValue().isJsonArray()) {
+                        old.getAsJsonArray().addAll(e.getValue().getAsJsonArray());
+                    } else {
+                        all.add(e.getKey(), e.getValue());
+                    }
+                }
+            }
+        }
+        return all.toString();
+    }
+
+    private static JsonObject read(String resource) throws IOException {
+        try (InputStream in = TestServer.class.getResourceAsStream(resource)) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive on other threads). */

@@ -1,0 +1,64 @@
+package in.renvalio.Yuki;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import in.renvalio.Yuki.app.RootActivity;
+import in.renvalio.Yuki.app.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The start: the launcher splash opens the main screen, whose home tab shows the seeded anime.
+ * Run alone (README) it prints the texts the main screen shows.
+ */
+@RunWith(YukiTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void splashOpensMainScreenWithSeededHome() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(RootActivity.class.getName(), next.getComponent().getClassName());
+
+        final Activity root = Robolectric.buildActivity(RootActivity.class, next).setup().get();
+        TestServer.await(() -> visibleTexts(root.getWindow().getDecorView()).contains("星之海的约定"));
+        List<String> texts = visibleTexts(root.getWindow().getDecorView());
+        System.out.println("Visible texts: " + texts);
+        assertTrue(texts.contains("山海小馆"));
+    }
+
+    static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
