@@ -18,7 +18,8 @@ import javax.crypto.spec.SecretKeySpec;
  * as scope, valid for an hour), signed with the keys in the system properties
  * "yuki.qiniu.accessKey" and "yuki.qiniu.secretKey"; without them the token carries no signature,
  * which Qiniu refuses and the stand-in server accepts. getDomain() is where uploaded files are
- * read: the host and port of "yuki.server" when that is set, else "BUCKET.example".
+ * read: with "yuki.server" set, its host and port and the stand-in server's /files path (files are
+ * read at "http://" + getDomain() + "/" + key), else "BUCKET.example".
  */
 public class Conf {
     private static final Charset UTF_8 = Charset.forName("UTF-8");
@@ -60,7 +61,7 @@ public class Conf {
         String server = System.getProperty("yuki.server");
         if (server != null && !server.isEmpty()) {
             URI uri = URI.create(server);
-            return uri.getPort() == -1 ? uri.getHost() : uri.getHost() + ":" + uri.getPort();
+            return (uri.getPort() == -1 ? uri.getHost() : uri.getHost() + ":" + uri.getPort()) + "/files";
         }
         return bucketName + ".example";
     }

@@ -30,10 +30,12 @@ import in.renvalio.Yuki.app.anime.AnimeCategoryListActivity;
 import in.renvalio.Yuki.app.anime.AnimeListActivity;
 import in.renvalio.Yuki.app.anime.AnimeStudioRelatedRankListActivity;
 import in.renvalio.Yuki.app.anime.OriginalEpAlbumActivity;
+import in.renvalio.Yuki.app.anime.OriginalEpAlbumListActivity;
 import in.renvalio.Yuki.app.audio.AudioActivity;
 import in.renvalio.Yuki.app.ep.EpCategoryActivity;
 import in.renvalio.Yuki.app.ep.EpRankListActivity;
 import in.renvalio.Yuki.app.ep.UniversalEpActivity;
+import in.renvalio.Yuki.app.game.GameListActivity;
 import in.renvalio.Yuki.app.game.GameSubjectActivity;
 import in.renvalio.Yuki.app.picture.BoardPictureListActivity;
 import in.renvalio.Yuki.app.picture.PictureActivity;
@@ -100,6 +102,7 @@ public class YukiApplication extends Application {
         router.map("activity/search/:keyword", ActivitySearchResultActivity.class);
         router.map("activity/:activityId", ActivityActivity.class);
         router.map("album/:albumId", AlbumActivity.class);
+        router.map("album_original_ep", OriginalEpAlbumListActivity.class);
         router.map("album_original_ep/:albumId", OriginalEpAlbumActivity.class);
         router.map("anime/:animeId", AnimeActivity.class);
         router.map("anime_category", AnimeCategoryListActivity.class);
@@ -111,6 +114,7 @@ public class YukiApplication extends Application {
         router.map("ep_category/:cId", EpCategoryActivity.class);
         router.map("ep_category/:cIds/rank_home", EpRankListActivity.class);
         router.map("ep_comment/:epId", EpCommentListActivity.class);
+        router.map("game_promotion", GameListActivity.class);
         router.map("game_promotion/:gameId", GamePromotionActivity.class);
         router.map("game_subject/:subjectId", GameSubjectActivity.class);
         router.map("group/:groupId", GroupActivity.class);

@@ -42,10 +42,14 @@ import java.util.zip.CRC32;
  * {"/api/v2/anime/recommended": [{"_id": "a1", "name": "..."}]}.
  * <ul>
  * <li>GET answers the value stored at the path (or the element of the parent path's list whose _id
- * is the last segment); a list is sliced by the offset and limit query parameters.</li>
+ * is the last segment); a list is sliced by the offset and limit query parameters, and so are the
+ * lists in an object when the request has an offset (a paged answer wrapped in an object).</li>
  * <li>POST and PUT build an object from the form and query fields (paging and the app's auth and
- * device parameters aside) with a new _id, put it first in the list at the path (made if absent) and
- * answer it. Where the path holds an object, the fields are merged into it instead.</li>
+ * device parameters aside), or from the members of a JSON object body (nested values kept), with a
+ * new _id, put it first in the list at the path (made if absent) and answer it; a new object gets as
+ * "user" the user stored at /api/v2/user/{currentUserId} of the signed-in request, and the fields
+ * it lacks from the seed's object at "new:" + path (e.g. "new:/api/v2/post": {"replyCount": 0}).
+ * Where the path holds an object, the fields are merged into it instead.</li>
  * <li>DELETE /.../{id} removes the element with that _id from the list at /... and answers it.</li>
  * <li>Paths under /api/ answer in the app's JsonResult envelope; other paths (the Weibo API's)
  * answer bare. A path with nothing stored answers 404.</li>
@@ -141,14 +145,14 @@ public class StubServer {
                 return;
             }
             if (found.isJsonArray()) {
-                JsonArray list = found.getAsJsonArray();
-                int offset = query.containsKey("offset") ? Integer.parseInt(query.get("offset")) : 0;
-                int limit = query.containsKey("limit") ? Integer.parseInt(query.get("limit")) : list.size();
-                JsonArray page = new JsonArray();
-                for (int i = Math.max(offset, 0); i < list.size() && page.size() < limit; i++) {
-                    page.add(list.get(i));
+                found = page(found.getAsJsonArray(), query);
+            } else if (found.isJsonObject() && query.containsKey("offset")) {
+                // A paged answer wrapped in an object ({"list": [...], "total": n}): its lists are paged.
+                JsonObject paged = new JsonObject();
+                for (Map.Entry<String, JsonElement> f : found.getAsJsonObject().entrySet()) {
+                    paged.add(f.getKey(), f.getValue().isJsonArray() ? page(f.getValue().getAsJsonArray(), query) : f.getValue());
                 }
-                found = page;
+                found = paged;
             }
             answer(ex, path, found);
         } else if (method.equals("POST") || method.equals("PUT")) {
@@ -162,7 +166,28 @@ public class StubServer {
             for (Map.Entry<String, String> f : fields.entrySet()) {
                 obj.addProperty(f.getKey(), f.getValue());
             }
+            if (type != null && type.startsWith("application/json")) {
+                for (Map.Entry<String, JsonElement> f : JsonParser.parseString(
+                        new String(body, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
+                    obj.add(f.getKey(), f.getValue());
+                }
+            }
             if (found == null || !found.isJsonObject()) {
+                // What the signed-in user posts is theirs: the user stored at /api/v2/user/{currentUserId}.
+                JsonElement poster = query.containsKey("currentUserId")
+                        ? lookup("/api/v2/user/" + query.get("currentUserId")) : null;
+                if (poster != null && !obj.has("user")) {
+                    obj.add("user", poster);
+                }
+                // What the server itself fills in (counters, a type): the seed's "new:" + path object.
+                JsonElement template = store.get("new:" + path);
+                if (template != null && template.isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> f : template.getAsJsonObject().entrySet()) {
+                        if (!obj.has(f.getKey())) {
+                            obj.add(f.getKey(), f.getValue().deepCopy());
+                        }
+                    }
+                }
                 obj.addProperty("_id", newId());
                 JsonArray list = new JsonArray();
                 list.add(obj);
@@ -191,6 +216,17 @@ public class StubServer {
         } else {
             answerError(ex, path, 405, method + " is not served");
         }
+    }
+
+    /** The part of the list that the offset and limit query parameters ask for. */
+    private static JsonArray page(JsonArray list, Map<String, String> query) {
+        int offset = query.containsKey("offset") ? Integer.parseInt(query.get("offset")) : 0;
+        int limit = query.containsKey("limit") ? Integer.parseInt(query.get("limit")) : list.size();
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(offset, 0); i < list.size() && page.size() < limit; i++) {
+            page.add(list.get(i));
+        }
+        return page;
     }
 
     /** What is stored at path, or else the element of the parent path's list with that _id. */

@@ -12,6 +12,6 @@ public class CommentVoteListActivity extends VoteListActivity {
         String id = getIntent().getStringExtra("id");
 
         RetrofitAdapter.getInstance().create(EpCommentAPI.class)
-                .findVotelist(id, getAdapter().getCount(), 20, getCallback());
+                .findVotelist(id, 20, getAdapter().getCount(), getCallback());
     }
 }

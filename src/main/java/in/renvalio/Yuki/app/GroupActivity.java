@@ -427,13 +427,13 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
                     desc = "缺乏管理";
                     break;
                 case 1:
-                    desc = "缺乏管理";
+                    desc = "管理混乱";
                     break;
                 case 2:
-                    desc = "缺乏管理";
+                    desc = "氛围不佳";
                     break;
                 case 3:
-                    desc = "缺乏管理";
+                    desc = "主题偏离";
                     break;
                 case 4:
                     reportDialog.dismiss();

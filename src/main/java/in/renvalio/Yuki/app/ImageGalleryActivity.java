@@ -93,7 +93,7 @@ public class ImageGalleryActivity extends Activity
         if (imageContent != null) {
             Intent intent = new Intent(getApplicationContext(), UserReportActivity.class);
             intent.putExtra("targetId", imageContent.getTargetId());
-            intent.putExtra("targetType", imageContent.getTargetId());
+            intent.putExtra("targetType", imageContent.getTargetType());
 
             startActivity(intent);
         }
@@ -336,8 +336,8 @@ public class ImageGalleryActivity extends Activity
                 originButton.setVisibility(View.VISIBLE);
                 originText.setVisibility(View.VISIBLE);
             } else {
-                originButton.setVisibility(View.VISIBLE);
-                originText.setVisibility(View.VISIBLE);
+                originButton.setVisibility(View.GONE);
+                originText.setVisibility(View.GONE);
             }
         }
     }

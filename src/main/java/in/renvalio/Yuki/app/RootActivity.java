@@ -79,6 +79,7 @@ public class RootActivity extends BaseActivity implements WelcomePageFragment.We
         getDeviceSpecification();
         deviceSave();
         showWelcomePageIfNeed();
+        checkCoinIntro();
         loadAppIcon();
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);

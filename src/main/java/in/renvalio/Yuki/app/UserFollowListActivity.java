@@ -36,7 +36,7 @@ public class UserFollowListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userAPI = RetrofitAdapter.getInstance().create(UserAPI.class);
+        userAPI = RetrofitAdapter.getInstance(true).create(UserAPI.class);
 
         setContentView(R.layout.activity_user_list);
 

@@ -315,6 +315,9 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             case R.id.weiboBindButton:
                 weiboBindUnbind();
                 break;
+            case R.id.qzoneBindButton:
+                qqBindUnbind();
+                break;
             case R.id.submitButton:
                 submit();
                 break;
@@ -583,6 +586,8 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
      * Does nothing, with no message, if the file URI or the upload token is null.
      */
     private void doUpload(Uri icon) {
+        //设置bucket为"yuki-avatar", 上传头像
+        Conf.setBUCKET_NAME("yuki-avatar");
         String UP_TOKEN = Conf.getToken();
         if (icon != null) {
             if (UP_TOKEN != null) {
@@ -594,9 +599,6 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                 PutExtra extra = new PutExtra();
                 extra.checkCrc = 1;
                 extra.params.put("x:from", "android");
-
-                //设置bucket为"yuki-avatar", 上传头像
-                Conf.setBUCKET_NAME("yuki-avatar");
 
                 IO.putFile(getActivity(), UP_TOKEN, key, icon, extra, new JSONObjectRet() {
                     @Override

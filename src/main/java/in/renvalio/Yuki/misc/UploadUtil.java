@@ -3,8 +3,11 @@ package in.renvalio.Yuki.misc;
 import android.net.Uri;
 import android.support.annotation.Nullable;
 
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCancellationSignal;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -32,7 +35,10 @@ public class UploadUtil {
 
     private static UploadUtil instance = new UploadUtil();
 
-    private UploadManager manager = new UploadManager();
+    /** Uploads go to Qiniu's upload host, or with yuki.server set to that stand-in (RetrofitAdapter.serverUrl). */
+    private UploadManager manager = new UploadManager(new Configuration.Builder().zone(new Zone(
+            new ServiceAddress(RetrofitAdapter.serverUrl(Zone.zone0.up.address.toString())),
+            new ServiceAddress(RetrofitAdapter.serverUrl(Zone.zone0.upBackup.address.toString())))).build());
     private UriResolver uriResolver;
     /** Raised by cancel(); an upload stops when it differs from the value it started with. */
     private AtomicInteger generation = new AtomicInteger();

@@ -36,16 +36,16 @@ public class PhoneCallStateBroadcastReceiver extends BroadcastReceiver {
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber) {
                     switch (state) {
-                        // Both idle and answering a call resume the current audio, if any, so
-                        // picking up a call also sends PlayCommand.
+                        // Idle, once a call has ended, resumes the current audio, if any.
                         case TelephonyManager.CALL_STATE_IDLE: //没电话时
-                        case TelephonyManager.CALL_STATE_OFFHOOK: //电话接通时
                             Log.d(TAG, "CALL_END");
                             if(AudioService.getCurrentAudio()!=null)
                                 EventBus.getDefault().post(new PlayCommand(AudioService.getCurrentAudio()));
                             break;
 
-                        // Ringing stops playback only when there is a current audio.
+                        // Ringing and answering a call stop playback only when there is a
+                        // current audio.
+                        case TelephonyManager.CALL_STATE_OFFHOOK: //电话接通时
                         case TelephonyManager.CALL_STATE_RINGING://电话进入时
                             Log.d(TAG, "CALL_IN");
                             if(AudioService.getCurrentAudio()!=null)

@@ -42,6 +42,7 @@ public class ImageUploadService extends Service {
     }
 
     private void doUpload(Uri uri) {
+        Conf.setBUCKET_NAME("yuki-avatar");
         String upToken = Conf.getToken();
 
         if (uri != null && upToken != null) {
@@ -50,7 +51,6 @@ public class ImageUploadService extends Service {
             PutExtra extra = new PutExtra();
             extra.checkCrc = 1;
             extra.params.put("x:from", "android");
-            Conf.setBUCKET_NAME("yuki-avatar");
             IO.putFile(this, upToken, key, uri, extra, new JSONObjectRet() {
                 @Override
                 public void onSuccess(JSONObject resp) {

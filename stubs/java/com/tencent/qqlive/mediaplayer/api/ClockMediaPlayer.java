@@ -7,6 +7,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.tencent.qqlive.mediaplayer.config.UIconfig;
+import com.tencent.qqlive.mediaplayer.playerController.api.IMediaController;
+import com.tencent.qqlive.mediaplayer.playerController.api.UIFactoryCreate;
+import com.tencent.qqlive.mediaplayer.view.TVK_PlayerVideoView;
+
 import java.util.ArrayList;
 
 /**
@@ -19,6 +24,12 @@ import java.util.ArrayList;
  * called. The first start() after opening reports an instant buffering through onInfo: 21
  * (buffering starts), 22 (buffering ends), 23 (the first buffer is there). Nothing is rendered,
  * so a capture answers onCaptureImageFailed.
+ * <p>
+ * Like the real player it carries its own controls: the first open builds the controller of the
+ * player UI package (UIFactoryCreate.createMediaController, with a UIconfig set up by initConfig),
+ * attaches it to the video view and keeps it told through IMediaController: the video info on
+ * open, the net video info, that playback started (InformJustStart), buffering (21, 22), the
+ * position when paused, the end (InformPlayComplete) and errors (DealError).
  * <p>
  * Duration: every video lasts the milliseconds given by the system property
  * yuki.player.durationMs (e.g. -Dyuki.player.durationMs=90000), or 24 minutes, the usual length
@@ -36,6 +47,11 @@ class ClockMediaPlayer implements TVK_IMediaPlayer {
     static final int CAPTURE_NO_FRAME = 1;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final TVK_PlayerVideoView videoView;
+
+    private IMediaController controller;
+    private String vid;
+    private boolean startReported;
 
     private int session;
     private int captureId;
@@ -66,6 +82,10 @@ class ClockMediaPlayer implements TVK_IMediaPlayer {
                 positionMs = endMs;
                 playing = false;
                 TVK_SDKMgr.log("play complete at " + endMs + " ms");
+                if (controller != null) {
+                    controller.upDatePlayTime((int) positionMs);
+                    controller.InformPlayComplete(vid);
+                }
                 if (onCompletionListener != null) {
                     onCompletionListener.onCompletion(ClockMediaPlayer.this);
                 }
@@ -75,10 +95,26 @@ class ClockMediaPlayer implements TVK_IMediaPlayer {
         }
     };
 
+    ClockMediaPlayer(TVK_PlayerVideoView videoView) {
+        this.videoView = videoView;
+    }
+
     @Override
     public void openMediaPlayer(Context context, TVK_UserInfo userInfo, final TVK_PlayerVideoInfo videoInfo,
                                 final String definition, final long startPositionMs, final long skipEndMs) {
         stop();
+        if (controller == null) {
+            UIconfig config = new UIconfig();
+            config.initConfig();
+            controller = UIFactoryCreate.createMediaController(context, config);
+            if (controller != null) {
+                controller.attachTo(videoView, this);
+            }
+        }
+        vid = videoInfo == null ? null : videoInfo.getVid();
+        if (controller != null && videoInfo != null) {
+            controller.SetVideoInfo(userInfo, videoInfo);
+        }
         final int opened = session;
         handler.post(new Runnable() {
             @Override
@@ -88,6 +124,9 @@ class ClockMediaPlayer implements TVK_IMediaPlayer {
                 }
                 String vid = videoInfo == null ? null : videoInfo.getVid();
                 if (TextUtils.isEmpty(vid)) {
+                    if (controller != null) {
+                        controller.DealError(0, ERROR_NO_VIDEO, 0, "no vid", null);
+                    }
                     if (onErrorListener != null) {
                         onErrorListener.onError(ClockMediaPlayer.this, 0, ERROR_NO_VIDEO, 0, "no vid", null);
                     }
@@ -103,14 +142,19 @@ class ClockMediaPlayer implements TVK_IMediaPlayer {
                 durationMs = videoDuration();
                 endMs = Math.max(0, durationMs - Math.max(0, skipEndMs));
                 positionMs = Math.max(0, Math.min(startPositionMs, endMs));
+                TVK_NetVideoInfo netInfo = netVideoInfo(vid, definition);
+                if (controller != null) {
+                    controller.SetNetVideoInfo(netInfo);
+                }
                 if (onNetVideoInfoListener != null) {
-                    onNetVideoInfoListener.onNetVideoInfo(ClockMediaPlayer.this, netVideoInfo(vid, definition));
+                    onNetVideoInfoListener.onNetVideoInfo(ClockMediaPlayer.this, netInfo);
                 }
                 if (opened != session) {
                     return;
                 }
                 prepared = true;
                 bufferReported = false;
+                startReported = false;
                 if (onVideoPreparedListener != null) {
                     onVideoPreparedListener.onVideoPrepared(ClockMediaPlayer.this);
                 }
@@ -129,6 +173,10 @@ class ClockMediaPlayer implements TVK_IMediaPlayer {
         clockStart = SystemClock.uptimeMillis();
         playing = true;
         scheduleCompletion();
+        if (!startReported && controller != null) {
+            startReported = true;
+            controller.InformJustStart(false);
+        }
         if (!bufferReported) {
             bufferReported = true;
             final int started = session;
@@ -137,10 +185,15 @@ class ClockMediaPlayer implements TVK_IMediaPlayer {
                 public void run() {
                     int[] infos = {INFO_BUFFERING_START, INFO_BUFFERING_END, INFO_FIRST_BUFFERED};
                     for (int what : infos) {
-                        if (started != session || onInfoListener == null) {
+                        if (started != session) {
                             return;
                         }
-                        onInfoListener.onInfo(ClockMediaPlayer.this, what, null);
+                        if (controller != null && what != INFO_FIRST_BUFFERED) {
+                            controller.buffering(what);
+                        }
+                        if (onInfoListener != null) {
+                            onInfoListener.onInfo(ClockMediaPlayer.this, what, null);
+                        }
                     }
                 }
             });
@@ -153,6 +206,9 @@ class ClockMediaPlayer implements TVK_IMediaPlayer {
             positionMs = getCurrentPostion();
             playing = false;
             handler.removeCallbacks(completionCheck);
+            if (controller != null) {
+                controller.upDatePlayTime((int) positionMs);
+            }
         }
     }
 

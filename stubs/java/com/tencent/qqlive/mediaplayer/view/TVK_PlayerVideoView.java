@@ -1,14 +1,15 @@
-// Stand-in for Tencent's TVK player API's TVK_PlayerVideoView: a plain view the player would draw on.
+// Stand-in for Tencent's TVK player API's TVK_PlayerVideoView: the view the player draws in.
 package com.tencent.qqlive.mediaplayer.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.SurfaceView;
+import android.widget.FrameLayout;
 
 /**
- * The stand-in player draws nothing, so the view stays empty.
+ * The stand-in player draws no picture; the view holds the player's controls, which the player
+ * attaches to it.
  */
-public class TVK_PlayerVideoView extends SurfaceView {
+public class TVK_PlayerVideoView extends FrameLayout {
 
     public TVK_PlayerVideoView(Context context) {
         super(context);

@@ -59,7 +59,7 @@ public class LocalAudioActivity extends BaseActivity implements SeekBar.OnSeekBa
             registerEventBus();
             if (!AudioService.isRunning()) {
                 Intent intent = new Intent(getApplicationContext(), AudioService.class);
-                intent.putExtra("url", rawRecord.getFileUrl());
+                intent.putExtra("audio", rawRecord.toAudio());
                 startService(intent);
             } else {
                 EventBus.getDefault().post(new PlayCommand(rawRecord.toAudio()));

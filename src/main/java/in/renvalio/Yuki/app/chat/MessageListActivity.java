@@ -669,6 +669,7 @@ public class MessageListActivity extends BaseActivity implements ChatView.ChatAc
                                 // list.
                                 message.setSenderUserId(currentUser.get_id());
                                 message.setSentStatus(Message.SentStatus.SENDING);
+                                requestDisplayMessage(message);
                             }
 
                             @Override

@@ -1,0 +1,118 @@
+package in.renvalio.Yuki.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.webkit.WebView;
+
+import in.renvalio.Yuki.R;
+import in.renvalio.Yuki.YukiApplication;
+import in.renvalio.Yuki.YukiTestRunner;
+import in.renvalio.Yuki.app.OpenUrlActivity;
+import in.renvalio.Yuki.app.SchemaActivity;
+import in.renvalio.Yuki.app.UsernameActivity;
+import in.renvalio.Yuki.app.anime.AnimeActivity;
+import in.renvalio.Yuki.view.HyperlinkTextView;
+import in.renvalio.Yuki.widget.WebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Links in the app: a link in a post's text (HyperlinkTextView) leaves the app as a pudding:// link
+ * that SchemaActivity takes back in, the Router opens the screen it names, OpenUrlActivity hands web
+ * addresses to the web page screen, and a page's own pudding:// links come back to the Router.
+ */
+@RunWith(YukiTestRunner.class)
+public class LinkTest {
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Clicks the link over the given text in the view, as a tap on it does. */
+    private static Intent clickLink(HyperlinkTextView view, String linkText) {
+        Spanned text = (Spanned) view.getText();
+        int start = text.toString().indexOf(linkText);
+        URLSpan[] spans = text.getSpans(start, start + linkText.length(), URLSpan.class);
+        spans[0].onClick(view);
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Opens an outside pudding:// link the way Android does: the activity that resolves it. */
+    private static Intent schemaOpens(Intent view) {
+        ResolveInfo handler = app().getPackageManager().resolveActivity(view, 0);
+        assertEquals(SchemaActivity.class.getName(), handler.activityInfo.name);
+        Intent intent = new Intent(view).setClassName(app(), handler.activityInfo.name);
+        Robolectric.buildActivity(SchemaActivity.class, intent).setup();
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void webLinkInTextOpensTheWebPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HyperlinkTextView text = new HyperlinkTextView(host);
+        text.setText("官方公告 http://news.example/notice?id=7 请查看");
+
+        Intent view = clickLink(text, "http://news.example/notice?id=7");
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getDataString().startsWith("pudding://openurl/"));
+
+        OpenUrlActivity open = start(OpenUrlActivity.class, schemaOpens(view));
+        assertTrue(open.isFinishing());
+        WebActivity web = start(WebActivity.class, shadowOf(app()).getNextStartedActivity());
+        assertEquals("http://news.example/notice?id=7", web.getIntent().getStringExtra("url"));
+        WebView page = (WebView) web.findViewById(R.id.webView);
+        assertEquals("http://news.example/notice?id=7", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void mentionInTextOpensTheUserLookup() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HyperlinkTextView text = new HyperlinkTextView(host);
+        text.setText("谢谢 @阿良良木 的推荐");
+
+        Intent lookup = schemaOpens(clickLink(text, "@阿良良木"));
+        assertEquals(UsernameActivity.class.getName(), lookup.getComponent().getClassName());
+        assertEquals("阿良良木", lookup.getStringExtra("username"));
+    }
+
+    @Test
+    public void webPageInAppLinkGoesThroughTheRouter() {
+        Intent intent = new Intent(app(), WebActivity.class).putExtra("url", "http://news.example/list");
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView page = (WebView) web.findViewById(R.id.webView);
+
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "pudding://anime/a2"));
+        Intent opened = shadowOf(app()).getNextStartedActivity();
+        assertEquals(AnimeActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("a2", opened.getStringExtra("animeId"));
+    }
+
+    @Test
+    public void bareWwwAddressGetsHttpAndUnknownRouteOpensNothing() {
+        Intent intent = new Intent(app(), OpenUrlActivity.class).putExtra("url", "www.example.com%2Fabout");
+        start(OpenUrlActivity.class, intent);
+        Intent web = shadowOf(app()).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://www.example.com/about", web.getStringExtra("url"));
+
+        YukiApplication.getInstance().openUrl("pudding://no_such_screen/1/2/3");
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+}

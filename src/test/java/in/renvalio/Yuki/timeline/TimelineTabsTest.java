@@ -1,0 +1,107 @@
+package in.renvalio.Yuki.timeline;
+
+import static in.renvalio.Yuki.timeline.TimelineTests.shown;
+import static in.renvalio.Yuki.timeline.TimelineTests.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import in.renvalio.Yuki.R;
+import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.YukiTestRunner;
+import in.renvalio.Yuki.app.ActivityListActivity;
+import in.renvalio.Yuki.app.LoginActivity;
+import in.renvalio.Yuki.app.RootActivity;
+import in.renvalio.Yuki.app.timeline.UGCActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The timeline tab of the main screen (its followed, popular and newest pages) and a user's own
+ * timeline.
+ */
+@RunWith(YukiTestRunner.class)
+public class TimelineTabsTest {
+
+    @After
+    public void closeScreens() {
+        TimelineTests.closeAll();
+    }
+
+    private Activity openTimelineTab() {
+        Activity root = TimelineTests.start(RootActivity.class);
+        root.findViewById(R.id.tabbar_btn_timeline).performClick();
+        ShadowLooper.idleMainLooper();
+        return root;
+    }
+
+    /** The timeline tab's pager (the home tab holds another one). */
+    private static ViewPager pager(Activity root) {
+        return (ViewPager) ((View) root.findViewById(R.id.loginFragment).getParent()).findViewById(R.id.viewPager);
+    }
+
+    @Test
+    public void followedPageIsFirstAndShowsFollowedPosts() {
+        TimelineTests.login();
+        final Activity root = openTimelineTab();
+        final View decor = root.getWindow().getDecorView();
+        TestServer.await(() -> shows(decor, "关注的人发来的问候") && shows(decor, "吐槽役的小野"));
+        assertEquals(0, pager(root).getCurrentItem());
+    }
+
+    @Test
+    public void popularAndNewestTabsShowTheirPosts() {
+        TimelineTests.login();
+        final Activity root = openTimelineTab();
+        final View decor = root.getWindow().getDecorView();
+        shown(decor, R.id.tab1).performClick();
+        assertEquals(1, pager(root).getCurrentItem());
+        TestServer.await(() -> shows(decor, "樱花季的合照"));
+        shown(decor, R.id.tab2).performClick();
+        assertEquals(2, pager(root).getCurrentItem());
+        TestServer.await(() -> shows(decor, "今天的晚霞真好看") && shows(decor, "新番第一集看完了"));
+    }
+
+    @Test
+    public void signedOutUserSeesPopularPostsWithALoginPromptInsteadOfPages() {
+        TimelineTests.logout();
+        Activity root = openTimelineTab();
+        final View loginFragment = root.findViewById(R.id.loginFragment);
+        assertEquals(View.VISIBLE, loginFragment.getVisibility());
+        assertEquals(View.INVISIBLE, pager(root).getVisibility());
+        TestServer.await(() -> shows(loginFragment, "樱花季的合照"));
+
+        shown(loginFragment, R.id.naviRightBtn).performClick();
+        Intent login = shadowOf(root).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void userTimelineListsTheirPostsAndOpensOne() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityListActivity.class)
+                .putExtra("userId", "tl-u2")
+                .putExtra("types", new int[]{10010, 10001, 10002, 10005, 10009})
+                .putExtra("naviTitle", "动态");
+        Activity list = TimelineTests.start(intent);
+        final ListView listView = (ListView) list.findViewById(R.id.activityListView);
+        TestServer.await(() -> shows(listView, "今天的晚霞真好看"));
+        assertTrue(shows(list.getWindow().getDecorView(), "动态"));
+
+        int row = 0;
+        while (!(listView.getAdapter().getItem(row) instanceof in.renvalio.Yuki.data.Activity)) row++;
+        listView.performItemClick(listView.getChildAt(row), row, row);
+        Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UGCActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("tl-post-1", post.getStringExtra("postId"));
+    }
+}

@@ -1,0 +1,134 @@
+package in.renvalio.Yuki.user;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import in.renvalio.Yuki.data.User;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shared steps of the user part's tests: the signed-in state (stored the way the app stores it
+ * after a login), the stand-in server read and written directly, and the texts a screen shows.
+ */
+final class UserTestSupport {
+
+    private UserTestSupport() {
+    }
+
+    /**
+     * The database behind DataMgr outlives a test (DataMgr keeps the first test's context), so each
+     * test starts logged out, written through the app's own User.saveUserData.
+     */
+    static void logOut() {
+        User.saveUserData(null);
+    }
+
+    /** Signs in as the user the server holds at /api/v2/user/{id}, stored as LoginActivity stores it. */
+    static User logIn(String id) {
+        User user = in.renvalio.Yuki.misc.JSONUtil.toObject(get("/api/v2/user/" + id).getAsJsonObject()
+                .get("result").toString(), User.class);
+        User.saveUserData(user);
+        return user;
+    }
+
+    /** The JSON the stand-in server answers for a GET of path. */
+    static JsonElement get(String path) {
+        return JsonParser.parseString(request("GET", path, null, null));
+    }
+
+    /** A request with a JSON body (merged into the object stored at path). */
+    static JsonElement putJson(String path, String json) {
+        return JsonParser.parseString(request("PUT", path, "application/json", json));
+    }
+
+    static String request(String method, String path, String type, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("yuki.server") + path).openConnection();
+            c.setRequestMethod(method);
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", type);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+            return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Clicks the shown view under root whose text is text. */
+    static void clickText(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no view shows " + text + " in " + texts(root));
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The non-empty texts of the shown TextViews under view, in layout order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
