@@ -1,0 +1,92 @@
+package in.renvalio.Yuki.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.SeekBar;
+
+import in.renvalio.Yuki.R;
+import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.YukiTestRunner;
+import in.renvalio.Yuki.app.audio.AudioActivity;
+import in.renvalio.Yuki.app.audio.AudioFragment;
+import in.renvalio.Yuki.app.audio.AudioService;
+
+import com.usepropeller.routable.Router;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(YukiTestRunner.class)
+public class AudioPlayTest {
+
+    private ServiceController<AudioService> service;
+
+    @After
+    public void stopService() {
+        if (service != null && AudioService.isRunning()) {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void audioPagePlaysWithProgressBufferingSeekStopAndFinish() {
+        AudioTests.login("audio-me");
+        AudioTests.audioStream("http://files.example/audio-1.mp3", 180000, 60);
+        Router.sharedRouter().open("audio/audio-1");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AudioActivity.class.getName(), intent.getComponent().getClassName());
+        final Activity page = Robolectric.buildActivity(AudioActivity.class, intent).setup().get();
+        service = AudioTests.runAudioService(service);
+        AudioTests.awaitText(page, "夏夜的风铃");
+        for (String shown : new String[]{"风铃君", "院子里录下的风铃声", "00:00 / 03:00", "1 弹幕", "321 次", "2"}) {
+            AudioTests.awaitText(page, shown);
+        }
+
+        // play: the service prepares the stream and reports progress and buffering
+        AudioTests.tap(page.findViewById(R.id.playBtn));
+        service = AudioTests.runAudioService(service);
+        final SeekBar seekBar = (SeekBar) page.findViewById(R.id.seekBar);
+        AudioTests.letStreamPrepare();
+        TestServer.await(() -> AudioService.isPlaying(AudioService.getCurrentAudio()));
+        assertFalse(page.findViewById(R.id.playBtn).isSelected());
+        ShadowLooper.idleMainLooper(90, TimeUnit.SECONDS);
+        AudioTests.awaitText(page, "01:30 / 03:00");
+        assertEquals(50, seekBar.getProgress());
+        TestServer.await(() -> seekBar.getSecondaryProgress() == 60);
+
+        // seek to three quarters, as the user lets the seek bar go there
+        seekBar.setProgress(75);
+        AudioFragment fragment = (AudioFragment) ((FragmentActivity) page).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment);
+        fragment.onStopTrackingTouch(seekBar);
+        AudioTests.awaitText(page, "02:15 / 03:00");
+
+        // stop: playback pauses where it is
+        AudioTests.tap(page.findViewById(R.id.playBtn));
+        TestServer.await(() -> page.findViewById(R.id.playBtn).isSelected()
+                && !AudioService.isPlaying(AudioService.getCurrentAudio()));
+
+        // play on to the end: the page starts over
+        AudioTests.tap(page.findViewById(R.id.playBtn));
+        TestServer.await(() -> AudioService.isPlaying(AudioService.getCurrentAudio()));
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        AudioTests.awaitText(page, "00:00 / 03:00");
+        assertTrue(page.findViewById(R.id.playBtn).isSelected());
+        assertEquals(0, seekBar.getProgress());
+        // the service stops itself once the audio has finished
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+}

@@ -1,0 +1,265 @@
+package in.renvalio.Yuki.chat;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+
+import de.greenrobot.event.EventBus;
+
+import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.app.chat.RongMessageListener;
+import in.renvalio.Yuki.data.User;
+import in.renvalio.Yuki.rong.Rong;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Test setup for the chat part: a signed-in user connected to the in-memory message service,
+ * and the texts a screen shows.
+ */
+final class ChatTests {
+
+    private ChatTests() {
+    }
+
+    /**
+     * Does what a successful login does (LoginActivity: the user is saved, then Rong connects)
+     * with the user the stand-in server holds, and waits for the connection.
+     */
+    static User login(String userId) {
+        resetEventBus();
+        User user = new Gson().fromJson(JsonParser.parseString(get("/api/v2/user/" + userId))
+                .getAsJsonObject().get("result"), User.class);
+        User.saveUserData(user);
+        // The connected flag and the receive listener (whose stores hold the application it was
+        // made with) are static and outlive the previous test's application.
+        Rong.isConnected = false;
+        try {
+            Field instance = RongMessageListener.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Rong.connect();
+        TestServer.await(() -> Rong.isConnected);
+        return user;
+    }
+
+    /** Clicks the list row that shows the text (waiting for it), as a tap on it would. */
+    static void clickRow(final ListView list, final String text) {
+        try {
+            TestServer.await(() -> row(list, text) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError("no row shows " + text + " in " + texts(list));
+        }
+        View row = row(list, text);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    private static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Whether some shown row of the list holds a shown image (an image message), scrolled to the newest. */
+    static boolean showsImageRow(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View image = list.getChildAt(i).findViewById(in.renvalio.Yuki.R.id.imageView);
+            if (image != null && image.isShown() && ((ImageView) image).getDrawable() != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A small picture file, as the image picker hands back. */
+    static String pictureFile(File dir) {
+        try {
+            File file = new File(dir, "chat-picture.png");
+            Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            return file.getAbsolutePath();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Taps the view showing the text in the dialog shown last (e.g. an alert's 确定). */
+    static void clickInLatestDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            throw new AssertionError("no dialog shown");
+        }
+        View view = find(dialog.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("\"" + text + "\" not in the dialog: " + texts(dialog.getWindow().getDecorView()));
+        }
+        view.performClick();
+    }
+
+    /** The shown view that shows the text, or null. */
+    static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A new default EventBus: screens of earlier tests are never stopped, so they would stay
+     * subscribed and act on this test's chat events (e.g. clear its unread counts).
+     */
+    static void resetEventBus() {
+        try {
+            Field instance = EventBus.class.getDeclaredField("defaultInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** PUTs form fields to the path (the server merges them into the object stored there). */
+    static void put(String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("yuki.server") + path).openConnection();
+            c.setRequestMethod("PUT");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            c.getInputStream().close();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** What the server holds at the path, or "" when nothing is stored there. */
+    static String getOrEmpty(String path) {
+        try {
+            return get(path);
+        } catch (IllegalStateException e) {
+            return "";
+        }
+    }
+
+    static String get(String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("yuki.server") + path).openConnection();
+            try (InputStream in = c.getInputStream()) {
+                StringBuilder out = new StringBuilder();
+                InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
+                char[] buf = new char[4096];
+                for (int n; (n = reader.read(buf)) > 0; ) {
+                    out.append(buf, 0, n);
+                }
+                return out.toString();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits until the activity shows the text; fails with what it shows instead. */
+    static void awaitText(final Activity activity, final String text) {
+        try {
+            TestServer.await(() -> texts(activity.getWindow().getDecorView()).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("\"" + text + "\" not shown; shown: " + texts(activity.getWindow().getDecorView()));
+        }
+    }
+
+    /**
+     * Waits until the chat shows the message text once its list is scrolled to the newest message,
+     * as a user scrolls down to it.
+     */
+    static void awaitMessage(final Activity chat, final String text) {
+        final ListView list = (ListView) chat.findViewById(in.renvalio.Yuki.R.id.listView);
+        try {
+            TestServer.await(() -> {
+                list.setSelection(list.getCount() - 1);
+                return texts(list).contains(text);
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("\"" + text + "\" not in the chat; shown: " + texts(list));
+        }
+    }
+
+    /**
+     * Taps the view as a user does: after the screen has handled what is pending (the click
+     * debouncing of the app's view binder is lifted by a posted task), and lets the tap's own
+     * work run.
+     */
+    static void tap(View view) {
+        ShadowLooper.idleMainLooper();
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets answers already asked of the server arrive (half a second of the main looper). */
+    static void settle() {
+        for (int i = 0; i < 25; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+}
