@@ -1,5 +1,12 @@
 package in.renvalio.Yuki;
 
+import android.app.Activity;
+import android.app.Instrumentation;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -8,6 +15,8 @@ import org.robolectric.internal.bytecode.Sandbox;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Robolectric's runner, with the stand-in server started and the app pointed at it before any
@@ -28,14 +37,29 @@ public class YukiTestRunner extends RobolectricTestRunner {
         this.sandbox = sandbox;
         // Each test gets a new application and data folder. The app's database singletons would
         // otherwise keep the first test's database (and its signed-in user and log file), and EventBus the
-        // earlier tests' subscribers and sticky events.
+        // earlier tests' subscribers and sticky events. The chat's receive listener holds the stores
+        // of the application it was made with; its notification switches and counts, and Rong's
+        // connected flag, and the in-memory message service's mailboxes would carry an earlier test's
+        // chats into this one.
         String[][] singletons = {{"in.renvalio.Yuki.data.DataMgr", "instance"},
                 {"in.renvalio.Yuki.data.DBOpenHelper", "instance"}, {"in.renvalio.Yuki.misc.CrashRecorder", "instance"},
-                {"de.greenrobot.event.EventBus", "defaultInstance"}};
+                {"de.greenrobot.event.EventBus", "defaultInstance"}, {"in.renvalio.Yuki.app.chat.RongMessageListener", "instance"},
+                {"in.renvalio.Yuki.app.chat.RongMessageListener", "showNotification"},
+                {"in.renvalio.Yuki.app.chat.RongMessageListener", "messageCountMap"},
+                {"in.renvalio.Yuki.app.chat.RongPushMessageReceiver", "showNotification"},
+                {"in.renvalio.Yuki.app.chat.RongPushMessageReceiver", "messageCountMap"},
+                {"in.renvalio.Yuki.rong.Rong", "isConnected"}, {"io.rong.imlib.MessageServer", "users"},
+                {"io.rong.imlib.MessageServer", "onlineUserId"}};
         for (String[] singleton : singletons) {
             Field field = sandbox.getRobolectricClassLoader().loadClass(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);
-            field.set(null, null);
+            if (field.getType() == boolean.class) {
+                field.set(null, false);
+            } else if (Map.class.isAssignableFrom(field.getType())) {
+                ((Map<?, ?>) field.get(null)).clear();
+            } else {
+                field.set(null, null);
+            }
         }
         // ButterKnife's click debounce is turned back on by a runnable posted to the clicked view,
         // which never runs if the view was detached: start every test with clicks enabled.
@@ -49,6 +73,7 @@ public class YukiTestRunner extends RobolectricTestRunner {
     @Override
     protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
         try {
+            sandbox.getRobolectricClassLoader().loadClass(Screens.class.getName()).getMethod("leave").invoke(null);
             // a few rounds, so answers still on their way from the server land in this test
             Method idle = sandbox.getRobolectricClassLoader().loadClass("org.robolectric.shadows.ShadowLooper")
                     .getMethod("idleMainLooper");
@@ -64,5 +89,23 @@ public class YukiTestRunner extends RobolectricTestRunner {
             throw new IllegalStateException(e);
         }
         super.afterTest(method, bootstrappedMethod);
+    }
+
+    /**
+     * Runs in the sandbox after each test: the screens the test left resumed are paused, as leaving
+     * them does, so their timers and listeners stop before the next test.
+     */
+    public static final class Screens {
+        public static void leave() {
+            Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+            for (Activity activity : new ArrayList<>(ActivityLifecycleMonitorRegistry.getInstance()
+                    .getActivitiesInStage(Stage.RESUMED))) {
+                try {
+                    instrumentation.callActivityOnPause(activity);
+                } catch (RuntimeException e) {
+                    // a screen failing to pause after its test: the test itself has already been judged
+                }
+            }
+        }
     }
 }

@@ -15,7 +15,6 @@ import com.google.gson.JsonParser;
 import de.greenrobot.event.EventBus;
 
 import in.renvalio.Yuki.TestServer;
-import in.renvalio.Yuki.app.chat.RongMessageListener;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.rong.Rong;
 
@@ -52,16 +51,6 @@ final class ChatTests {
         User user = new Gson().fromJson(JsonParser.parseString(get("/api/v2/user/" + userId))
                 .getAsJsonObject().get("result"), User.class);
         User.saveUserData(user);
-        // The connected flag and the receive listener (whose stores hold the application it was
-        // made with) are static and outlive the previous test's application.
-        Rong.isConnected = false;
-        try {
-            Field instance = RongMessageListener.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         Rong.connect();
         TestServer.await(() -> Rong.isConnected);
         return user;

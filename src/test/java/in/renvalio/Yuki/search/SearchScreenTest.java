@@ -156,7 +156,14 @@ public class SearchScreenTest {
 
     @Test
     public void resultPagesShowAnimePicturesAndBoards() throws Exception {
-        String picture = Server.get("/api/v2/picture").getAsJsonArray().get(0).getAsJsonObject().get("content").getAsString();
+        // the first seeded picture: one posted by another test has no status and is not listed
+        String picture = null;
+        for (com.google.gson.JsonElement p : Server.get("/api/v2/picture").getAsJsonArray()) {
+            if (picture == null && p.getAsJsonObject().has("status")) {
+                picture = p.getAsJsonObject().get("content").getAsString();
+            }
+        }
+        final String seeded = picture;
         String board = Server.get("/api/v2/board").getAsJsonArray().get(0).getAsJsonObject().get("name").getAsString();
 
         Intent intent = new Intent().putExtra("keyword", "星之海").putExtra("searchType", 1);
@@ -169,7 +176,7 @@ public class SearchScreenTest {
 
         results.findViewById(R.id.pictureTab).performClick();
         assertEquals(1, pager.getCurrentItem());
-        TestServer.await(() -> Views.texts(pages.getPictureListFragment().getView()).contains(picture));
+        TestServer.await(() -> Views.texts(pages.getPictureListFragment().getView()).contains(seeded));
 
         results.findViewById(R.id.boardTab).performClick();
         assertEquals(2, pager.getCurrentItem());
