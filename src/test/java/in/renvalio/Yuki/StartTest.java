@@ -1,7 +1,6 @@
 package in.renvalio.Yuki;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,10 +36,10 @@ public class StartTest {
         assertEquals(RootActivity.class.getName(), next.getComponent().getClassName());
 
         final Activity root = Robolectric.buildActivity(RootActivity.class, next).setup().get();
-        TestServer.await(() -> visibleTexts(root.getWindow().getDecorView()).contains("星之海的约定"));
-        List<String> texts = visibleTexts(root.getWindow().getDecorView());
-        System.out.println("Visible texts: " + texts);
-        assertTrue(texts.contains("山海小馆"));
+        // the home's sections load apart: the airing anime, and the studio's below them
+        TestServer.await(() -> visibleTexts(root.getWindow().getDecorView()).contains("星之海的约定")
+                && visibleTexts(root.getWindow().getDecorView()).contains("山海小馆"));
+        System.out.println("Visible texts: " + visibleTexts(root.getWindow().getDecorView()));
     }
 
     static List<String> visibleTexts(View view) {
