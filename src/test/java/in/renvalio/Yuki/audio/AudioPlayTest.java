@@ -82,7 +82,11 @@ public class AudioPlayTest {
         // play on to the end: the page starts over
         AudioTests.tap(page.findViewById(R.id.playBtn));
         TestServer.await(() -> AudioService.isPlaying(AudioService.getCurrentAudio()));
+        // the service's ticks run on their own thread: none while the clock jumps past the end,
+        // where one could read the last position before the finish and show it after
+        AudioService.setEventBusOk(false);
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        AudioService.setEventBusOk(true);
         AudioTests.awaitText(page, "00:00 / 03:00");
         assertTrue(page.findViewById(R.id.playBtn).isSelected());
         assertEquals(0, seekBar.getProgress());
