@@ -3,9 +3,6 @@ package io.vov.vitamio;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
 
 import java.io.File;
 
@@ -17,15 +14,10 @@ import java.io.File;
  * The first start() after preparing reports an instant buffering: onInfo(BUFFERING_START),
  * onBufferingUpdate(100), onInfo(BUFFERING_END). The video has no picture, so its size is 0x0.
  * <p>
- * Duration: each source lasts the milliseconds given by the system property
- * yuki.player.durationMs (e.g. -Dyuki.player.durationMs=90000), or 24 minutes, the usual length
- * of an episode, when it is unset or unreadable; a source of several parts lasts that per part.
- * All callbacks come on the main thread.
+ * Duration: each part of a source lasts PlaybackClock.sourceDuration() (the system property
+ * yuki.player.durationMs, or 24 minutes). All callbacks come on the main thread.
  */
-public class MediaPlayer {
-
-    public static final String DURATION_PROPERTY = "yuki.player.durationMs";
-    public static final long DEFAULT_DURATION_MS = 24L * 60 * 1000;
+public class MediaPlayer extends PlaybackClock.Player {
 
     public static final int MEDIA_ERROR_UNKNOWN = 1;
     public static final int MEDIA_INFO_BUFFERING_START = 701;
@@ -56,16 +48,7 @@ public class MediaPlayer {
         boolean onInfo(MediaPlayer mp, int what, int extra);
     }
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-
     private String[] parts;
-    private boolean prepared;
-    private boolean bufferReported;
-    private boolean playing;
-    private boolean released;
-    private long durationMs;
-    private long positionMs;
-    private long clockStart;
 
     private OnPreparedListener onPreparedListener;
     private OnCompletionListener onCompletionListener;
@@ -73,24 +56,6 @@ public class MediaPlayer {
     private OnSeekCompleteListener onSeekCompleteListener;
     private OnErrorListener onErrorListener;
     private OnInfoListener onInfoListener;
-
-    private final Runnable completionCheck = new Runnable() {
-        @Override
-        public void run() {
-            if (!playing) {
-                return;
-            }
-            if (getCurrentPosition() >= durationMs) {
-                positionMs = durationMs;
-                playing = false;
-                if (onCompletionListener != null) {
-                    onCompletionListener.onCompletion(MediaPlayer.this);
-                }
-            } else {
-                scheduleCompletion();
-            }
-        }
-    };
 
     public MediaPlayer(Context context) {
     }
@@ -100,20 +65,15 @@ public class MediaPlayer {
      */
     public void setDataSource(String[] paths) {
         parts = paths == null ? new String[0] : paths.clone();
-        prepared = false;
-        bufferReported = false;
-        playing = false;
-        positionMs = 0;
-        durationMs = 0;
-        handler.removeCallbacks(completionCheck);
+        clock.reset();
     }
 
     public void prepareAsync() {
         final String[] source = parts;
-        handler.post(new Runnable() {
+        clock.post(new Runnable() {
             @Override
             public void run() {
-                if (released || source != parts) {
+                if (isReleased() || source != parts) {
                     return;
                 }
                 if (!playable(source)) {
@@ -122,8 +82,9 @@ public class MediaPlayer {
                     }
                     return;
                 }
-                durationMs = partDuration() * source.length;
-                prepared = true;
+                long durationMs = PlaybackClock.sourceDuration() * source.length;
+                clock.setTimes(durationMs, durationMs);
+                clock.setPrepared();
                 if (onPreparedListener != null) {
                     onPreparedListener.onPrepared(MediaPlayer.this);
                 }
@@ -131,97 +92,8 @@ public class MediaPlayer {
         });
     }
 
-    public void start() {
-        if (!prepared || playing) {
-            return;
-        }
-        if (positionMs >= durationMs) {
-            positionMs = 0;
-        }
-        clockStart = SystemClock.uptimeMillis();
-        playing = true;
-        scheduleCompletion();
-        if (!bufferReported) {
-            bufferReported = true;
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (released || !prepared) {
-                        return;
-                    }
-                    if (onInfoListener != null) {
-                        onInfoListener.onInfo(MediaPlayer.this, MEDIA_INFO_BUFFERING_START, 0);
-                    }
-                    if (onBufferingUpdateListener != null) {
-                        onBufferingUpdateListener.onBufferingUpdate(MediaPlayer.this, 100);
-                    }
-                    if (onInfoListener != null) {
-                        onInfoListener.onInfo(MediaPlayer.this, MEDIA_INFO_BUFFERING_END, 0);
-                    }
-                }
-            });
-        }
-    }
-
-    public void pause() {
-        if (playing) {
-            positionMs = getCurrentPosition();
-            playing = false;
-            handler.removeCallbacks(completionCheck);
-        }
-    }
-
-    public void seekTo(long msec) {
-        if (!prepared) {
-            return;
-        }
-        positionMs = Math.max(0, Math.min(msec, durationMs));
-        clockStart = SystemClock.uptimeMillis();
-        if (playing) {
-            scheduleCompletion();
-        }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!released && prepared && onSeekCompleteListener != null) {
-                    onSeekCompleteListener.onSeekComplete(MediaPlayer.this);
-                }
-            }
-        });
-    }
-
-    public boolean isPlaying() {
-        return playing;
-    }
-
-    public long getCurrentPosition() {
-        if (!playing) {
-            return positionMs;
-        }
-        return Math.min(durationMs, positionMs + SystemClock.uptimeMillis() - clockStart);
-    }
-
-    public long getDuration() {
-        return prepared ? durationMs : 0;
-    }
-
-    public int getVideoWidth() {
-        return 0;
-    }
-
-    public int getVideoHeight() {
-        return 0;
-    }
-
     public void stop() {
-        pause();
-        prepared = false;
-    }
-
-    public void release() {
-        stop();
-        released = true;
-        handler.removeCallbacksAndMessages(null);
+        clock.stop();
     }
 
     public void setOnPreparedListener(OnPreparedListener listener) {
@@ -248,19 +120,31 @@ public class MediaPlayer {
         onInfoListener = listener;
     }
 
-    private void scheduleCompletion() {
-        handler.removeCallbacks(completionCheck);
-        handler.postDelayed(completionCheck, Math.max(0, durationMs - getCurrentPosition()));
+    @Override
+    protected void buffered() {
+        if (onInfoListener != null) {
+            onInfoListener.onInfo(this, MEDIA_INFO_BUFFERING_START, 0);
+        }
+        if (onBufferingUpdateListener != null) {
+            onBufferingUpdateListener.onBufferingUpdate(this, 100);
+        }
+        if (onInfoListener != null) {
+            onInfoListener.onInfo(this, MEDIA_INFO_BUFFERING_END, 0);
+        }
     }
 
-    static long partDuration() {
-        Long value = null;
-        try {
-            value = Long.getLong(DURATION_PROPERTY);
-        } catch (SecurityException e) {
-            value = null;
+    @Override
+    protected void sought() {
+        if (onSeekCompleteListener != null) {
+            onSeekCompleteListener.onSeekComplete(this);
         }
-        return value != null && value >= 0 ? value : DEFAULT_DURATION_MS;
+    }
+
+    @Override
+    protected void completed() {
+        if (onCompletionListener != null) {
+            onCompletionListener.onCompletion(this);
+        }
     }
 
     /**

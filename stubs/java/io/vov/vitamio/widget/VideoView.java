@@ -5,26 +5,20 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.AttributeSet;
-import android.view.SurfaceView;
 
 import io.vov.vitamio.MediaPlayer;
+import io.vov.vitamio.PlaybackClock;
 
 import java.util.Map;
 
 /**
  * Each setVideoURI / setMultiplyVideoPath opens a new io.vov.vitamio.MediaPlayer (see there for
- * the clock, the duration and the callbacks). As with a platform VideoView, start, pause and seekTo
- * given before the source is prepared are kept and applied once it is: the prepared listener is
- * called first, then the kept seek, then playback starts if start was the last word. Headers and
- * the buffer size are taken but nothing is fetched. No frame is decoded, so getCurrentFrame
- * returns null. The player is released when the view leaves its window or on suspend().
+ * the clock, the duration and the callbacks); start, pause and seekTo given before the source is
+ * prepared are kept and applied once it is (see PlaybackClock.PlayerView). Headers and the buffer
+ * size are taken but nothing is fetched. No frame is decoded, so getCurrentFrame returns null.
+ * The player is released when the view leaves its window or on suspend().
  */
-public class VideoView extends SurfaceView {
-
-    private MediaPlayer player;
-    private boolean prepared;
-    private boolean targetPlaying;
-    private long seekWhenPrepared;
+public class VideoView extends PlaybackClock.PlayerView<MediaPlayer> {
 
     private MediaPlayer.OnPreparedListener onPreparedListener;
     private MediaPlayer.OnCompletionListener onCompletionListener;
@@ -34,11 +28,11 @@ public class VideoView extends SurfaceView {
     private MediaPlayer.OnInfoListener onInfoListener;
 
     public VideoView(Context context) {
-        super(context);
+        super(context, null, 0);
     }
 
     public VideoView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context, attrs, 0);
     }
 
     public VideoView(Context context, AttributeSet attrs, int defStyle) {
@@ -63,50 +57,15 @@ public class VideoView extends SurfaceView {
     public void setBufferSize(int bufferSize) {
     }
 
-    public void start() {
-        if (prepared) {
-            player.start();
-        }
-        targetPlaying = true;
-    }
-
-    public void pause() {
-        if (prepared) {
-            player.pause();
-        }
-        targetPlaying = false;
-    }
-
-    public void seekTo(long msec) {
-        if (prepared) {
-            player.seekTo(msec);
-            seekWhenPrepared = 0;
-        } else {
-            seekWhenPrepared = msec;
-        }
-    }
-
-    public boolean isPlaying() {
-        return prepared && player.isPlaying();
-    }
-
     public long getCurrentPosition() {
-        return prepared ? player.getCurrentPosition() : 0;
+        return position();
     }
 
     /**
      * -1 until the source is prepared.
      */
     public long getDuration() {
-        return prepared ? player.getDuration() : -1;
-    }
-
-    public int getVideoWidth() {
-        return player != null ? player.getVideoWidth() : 0;
-    }
-
-    public int getVideoHeight() {
-        return player != null ? player.getVideoHeight() : 0;
+        return duration();
     }
 
     public Bitmap getCurrentFrame() {
@@ -127,10 +86,16 @@ public class VideoView extends SurfaceView {
 
     public void setOnBufferingUpdateListener(MediaPlayer.OnBufferingUpdateListener listener) {
         onBufferingUpdateListener = listener;
+        if (player() != null) {
+            player().setOnBufferingUpdateListener(listener);
+        }
     }
 
     public void setOnSeekCompleteListener(MediaPlayer.OnSeekCompleteListener listener) {
         onSeekCompleteListener = listener;
+        if (player() != null) {
+            player().setOnSeekCompleteListener(listener);
+        }
     }
 
     public void setOnErrorListener(MediaPlayer.OnErrorListener listener) {
@@ -139,50 +104,27 @@ public class VideoView extends SurfaceView {
 
     public void setOnInfoListener(MediaPlayer.OnInfoListener listener) {
         onInfoListener = listener;
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        release();
-        super.onDetachedFromWindow();
-    }
-
-    private void release() {
-        if (player != null) {
-            player.release();
-            player = null;
+        if (player() != null) {
+            player().setOnInfoListener(listener);
         }
-        prepared = false;
     }
 
     private void open(String[] paths) {
-        release();
-        seekWhenPrepared = 0;
-        final MediaPlayer mp = new MediaPlayer(getContext());
-        player = mp;
+        final MediaPlayer mp = open(new MediaPlayer(getContext()));
         mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer p) {
-                prepared = true;
+                prepared();
                 if (onPreparedListener != null) {
                     onPreparedListener.onPrepared(p);
                 }
-                if (player != p) {
-                    return;
-                }
-                if (seekWhenPrepared != 0) {
-                    p.seekTo(seekWhenPrepared);
-                    seekWhenPrepared = 0;
-                }
-                if (targetPlaying) {
-                    p.start();
-                }
+                applyKept(mp);
             }
         });
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer p) {
-                targetPlaying = false;
+                ended();
                 if (onCompletionListener != null) {
                     onCompletionListener.onCompletion(p);
                 }
@@ -191,32 +133,13 @@ public class VideoView extends SurfaceView {
         mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer p, int what, int extra) {
-                targetPlaying = false;
+                ended();
                 return onErrorListener != null && onErrorListener.onError(p, what, extra);
             }
         });
-        mp.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
-            @Override
-            public void onBufferingUpdate(MediaPlayer p, int percent) {
-                if (onBufferingUpdateListener != null) {
-                    onBufferingUpdateListener.onBufferingUpdate(p, percent);
-                }
-            }
-        });
-        mp.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
-            @Override
-            public void onSeekComplete(MediaPlayer p) {
-                if (onSeekCompleteListener != null) {
-                    onSeekCompleteListener.onSeekComplete(p);
-                }
-            }
-        });
-        mp.setOnInfoListener(new MediaPlayer.OnInfoListener() {
-            @Override
-            public boolean onInfo(MediaPlayer p, int what, int extra) {
-                return onInfoListener != null && onInfoListener.onInfo(p, what, extra);
-            }
-        });
+        mp.setOnBufferingUpdateListener(onBufferingUpdateListener);
+        mp.setOnSeekCompleteListener(onSeekCompleteListener);
+        mp.setOnInfoListener(onInfoListener);
         mp.setDataSource(paths);
         mp.prepareAsync();
     }

@@ -2,15 +2,14 @@
 package com.tencent.qqlive.mediaplayer.api;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.tencent.qqlive.mediaplayer.config.UIconfig;
 import com.tencent.qqlive.mediaplayer.playerController.api.IMediaController;
 import com.tencent.qqlive.mediaplayer.playerController.api.UIFactoryCreate;
 import com.tencent.qqlive.mediaplayer.view.TVK_PlayerVideoView;
+
+import io.vov.vitamio.PlaybackClock;
 
 import java.util.ArrayList;
 
@@ -31,14 +30,10 @@ import java.util.ArrayList;
  * open, the net video info, that playback started (InformJustStart), buffering (21, 22), the
  * position when paused, the end (InformPlayComplete) and errors (DealError).
  * <p>
- * Duration: every video lasts the milliseconds given by the system property
- * yuki.player.durationMs (e.g. -Dyuki.player.durationMs=90000), or 24 minutes, the usual length
- * of an episode, when it is unset or unreadable. All callbacks come on the main thread.
+ * Duration: every video lasts PlaybackClock.sourceDuration() (the system property
+ * yuki.player.durationMs, or 24 minutes). All callbacks come on the main thread.
  */
 class ClockMediaPlayer implements TVK_IMediaPlayer {
-
-    static final String DURATION_PROPERTY = "yuki.player.durationMs";
-    static final long DEFAULT_DURATION_MS = 24L * 60 * 1000;
 
     static final int INFO_BUFFERING_START = 21;
     static final int INFO_BUFFERING_END = 22;
@@ -46,7 +41,6 @@ class ClockMediaPlayer implements TVK_IMediaPlayer {
     static final int ERROR_NO_VIDEO = 1;
     static final int CAPTURE_NO_FRAME = 1;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final TVK_PlayerVideoView videoView;
 
     private IMediaController controller;
@@ -55,13 +49,6 @@ class ClockMediaPlayer implements TVK_IMediaPlayer {
 
     private int session;
     private int captureId;
-    private boolean prepared;
-    private boolean bufferReported;
-    private boolean playing;
-    private long durationMs;
-    private long endMs;
-    private long positionMs;
-    private long clockStart;
 
     private OnInfoListener onInfoListener;
     private OnErrorListener onErrorListener;
@@ -72,28 +59,19 @@ class ClockMediaPlayer implements TVK_IMediaPlayer {
     private OnCompletionListener onCompletionListener;
     private OnCaptureImageListener onCaptureImageListener;
 
-    private final Runnable completionCheck = new Runnable() {
+    private final PlaybackClock clock = new PlaybackClock(new Runnable() {
         @Override
         public void run() {
-            if (!playing) {
-                return;
+            TVK_SDKMgr.log("play complete at " + clock.getPosition() + " ms");
+            if (controller != null) {
+                controller.upDatePlayTime((int) clock.getPosition());
+                controller.InformPlayComplete(vid);
             }
-            if (getCurrentPostion() >= endMs) {
-                positionMs = endMs;
-                playing = false;
-                TVK_SDKMgr.log("play complete at " + endMs + " ms");
-                if (controller != null) {
-                    controller.upDatePlayTime((int) positionMs);
-                    controller.InformPlayComplete(vid);
-                }
-                if (onCompletionListener != null) {
-                    onCompletionListener.onCompletion(ClockMediaPlayer.this);
-                }
-            } else {
-                scheduleCompletion();
+            if (onCompletionListener != null) {
+                onCompletionListener.onCompletion(ClockMediaPlayer.this);
             }
         }
-    };
+    });
 
     ClockMediaPlayer(TVK_PlayerVideoView videoView) {
         this.videoView = videoView;
@@ -116,7 +94,7 @@ class ClockMediaPlayer implements TVK_IMediaPlayer {
             controller.SetVideoInfo(userInfo, videoInfo);
         }
         final int opened = session;
-        handler.post(new Runnable() {
+        clock.post(new Runnable() {
             @Override
             public void run() {
                 if (opened != session) {
@@ -139,10 +117,10 @@ class ClockMediaPlayer implements TVK_IMediaPlayer {
                 if (opened != session) {
                     return;
                 }
-                durationMs = videoDuration();
-                endMs = Math.max(0, durationMs - Math.max(0, skipEndMs));
-                positionMs = Math.max(0, Math.min(startPositionMs, endMs));
-                TVK_NetVideoInfo netInfo = netVideoInfo(vid, definition);
+                long durationMs = PlaybackClock.sourceDuration();
+                clock.setTimes(durationMs, Math.max(0, durationMs - Math.max(0, skipEndMs)));
+                clock.moveTo(startPositionMs);
+                TVK_NetVideoInfo netInfo = netVideoInfo(vid, definition, durationMs);
                 if (controller != null) {
                     controller.SetNetVideoInfo(netInfo);
                 }
@@ -152,8 +130,7 @@ class ClockMediaPlayer implements TVK_IMediaPlayer {
                 if (opened != session) {
                     return;
                 }
-                prepared = true;
-                bufferReported = false;
+                clock.setPrepared();
                 startReported = false;
                 if (onVideoPreparedListener != null) {
                     onVideoPreparedListener.onVideoPrepared(ClockMediaPlayer.this);
@@ -164,66 +141,51 @@ class ClockMediaPlayer implements TVK_IMediaPlayer {
 
     @Override
     public void start() {
-        if (!prepared || playing) {
+        if (!clock.start()) {
             return;
         }
-        if (positionMs >= endMs) {
-            positionMs = 0;
-        }
-        clockStart = SystemClock.uptimeMillis();
-        playing = true;
-        scheduleCompletion();
         if (!startReported && controller != null) {
             startReported = true;
             controller.InformJustStart(false);
         }
-        if (!bufferReported) {
-            bufferReported = true;
-            final int started = session;
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    int[] infos = {INFO_BUFFERING_START, INFO_BUFFERING_END, INFO_FIRST_BUFFERED};
-                    for (int what : infos) {
-                        if (started != session) {
-                            return;
-                        }
-                        if (controller != null && what != INFO_FIRST_BUFFERED) {
-                            controller.buffering(what);
-                        }
-                        if (onInfoListener != null) {
-                            onInfoListener.onInfo(ClockMediaPlayer.this, what, null);
-                        }
+        if (!clock.reportBuffering()) {
+            return;
+        }
+        final int started = session;
+        clock.post(new Runnable() {
+            @Override
+            public void run() {
+                int[] infos = {INFO_BUFFERING_START, INFO_BUFFERING_END, INFO_FIRST_BUFFERED};
+                for (int what : infos) {
+                    if (started != session) {
+                        return;
+                    }
+                    if (controller != null && what != INFO_FIRST_BUFFERED) {
+                        controller.buffering(what);
+                    }
+                    if (onInfoListener != null) {
+                        onInfoListener.onInfo(ClockMediaPlayer.this, what, null);
                     }
                 }
-            });
-        }
+            }
+        });
     }
 
     @Override
     public void pause() {
-        if (playing) {
-            positionMs = getCurrentPostion();
-            playing = false;
-            handler.removeCallbacks(completionCheck);
-            if (controller != null) {
-                controller.upDatePlayTime((int) positionMs);
-            }
+        if (clock.pause() && controller != null) {
+            controller.upDatePlayTime((int) clock.getPosition());
         }
     }
 
     @Override
     public void seekTo(int positionMs) {
-        if (!prepared) {
+        if (!clock.isPrepared()) {
             return;
         }
-        this.positionMs = Math.max(0, Math.min(positionMs, endMs));
-        clockStart = SystemClock.uptimeMillis();
-        if (playing) {
-            scheduleCompletion();
-        }
+        clock.moveTo(positionMs);
         final int sought = session;
-        handler.post(new Runnable() {
+        clock.post(new Runnable() {
             @Override
             public void run() {
                 if (sought == session && onSeekCompleteListener != null) {
@@ -238,14 +200,12 @@ class ClockMediaPlayer implements TVK_IMediaPlayer {
      */
     @Override
     public void stop() {
-        if (prepared) {
+        if (clock.isPrepared()) {
             TVK_SDKMgr.log("stop at " + getCurrentPostion() + " ms");
         }
         session++;
-        playing = false;
-        prepared = false;
-        positionMs = 0;
-        handler.removeCallbacksAndMessages(null);
+        clock.reset();
+        clock.cancelAll();
     }
 
     @Override
@@ -260,25 +220,22 @@ class ClockMediaPlayer implements TVK_IMediaPlayer {
 
     @Override
     public boolean isContinuePlaying() {
-        return playing;
+        return clock.isPlaying();
     }
 
     @Override
     public long getCurrentPostion() {
-        if (!playing) {
-            return positionMs;
-        }
-        return Math.min(endMs, positionMs + SystemClock.uptimeMillis() - clockStart);
+        return clock.getPosition();
     }
 
     @Override
     public long getDuration() {
-        return prepared ? durationMs : 0;
+        return clock.getDuration();
     }
 
     @Override
     public int getBufferPercent() {
-        return prepared ? 100 : 0;
+        return clock.isPrepared() ? 100 : 0;
     }
 
     /**
@@ -296,7 +253,7 @@ class ClockMediaPlayer implements TVK_IMediaPlayer {
     public int captureImageInTime(int width, int height) throws IllegalAccessException {
         final int id = ++captureId;
         final int captured = session;
-        handler.post(new Runnable() {
+        clock.post(new Runnable() {
             @Override
             public void run() {
                 if (captured == session && onCaptureImageListener != null) {
@@ -354,12 +311,7 @@ class ClockMediaPlayer implements TVK_IMediaPlayer {
     public void setOnPreAdListener(OnPreAdListener listener) {
     }
 
-    private void scheduleCompletion() {
-        handler.removeCallbacks(completionCheck);
-        handler.postDelayed(completionCheck, Math.max(0, endMs - getCurrentPostion()));
-    }
-
-    private TVK_NetVideoInfo netVideoInfo(String vid, String definition) {
+    private static TVK_NetVideoInfo netVideoInfo(String vid, String definition, long durationMs) {
         TVK_NetVideoInfo.DefnInfo defn = new TVK_NetVideoInfo.DefnInfo();
         defn.setmDefn(definition == null ? "" : definition);
         defn.setmDefnName(definition == null ? "" : definition);
@@ -371,15 +323,5 @@ class ClockMediaPlayer implements TVK_IMediaPlayer {
         info.setCurDefinition(defn);
         info.setDefinitionList(definitions);
         return info;
-    }
-
-    private static long videoDuration() {
-        Long value;
-        try {
-            value = Long.getLong(DURATION_PROPERTY);
-        } catch (SecurityException e) {
-            value = null;
-        }
-        return value != null && value >= 0 ? value : DEFAULT_DURATION_MS;
     }
 }
