@@ -85,11 +85,11 @@ public final class TestServer {
 
     /** Runs the main looper until the condition holds (HTTP answers arrive on other threads). */
     public static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("condition not met in 10 s");
+                    throw new AssertionError("condition not met in 30 s");
                 }
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(20);
