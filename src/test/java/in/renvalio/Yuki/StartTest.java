@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import in.renvalio.Yuki.app.RootActivity;
 import in.renvalio.Yuki.app.SplashActivity;
@@ -17,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -37,27 +32,7 @@ public class StartTest {
 
         final Activity root = Robolectric.buildActivity(RootActivity.class, next).setup().get();
         // the home's sections load apart: the airing anime, and the studio's below them
-        TestServer.await(() -> visibleTexts(root.getWindow().getDecorView()).contains("星之海的约定")
-                && visibleTexts(root.getWindow().getDecorView()).contains("山海小馆"));
-        System.out.println("Visible texts: " + visibleTexts(root.getWindow().getDecorView()));
-    }
-
-    static List<String> visibleTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
-            }
-        }
+        TestServer.await(() -> TestViews.texts(root).contains("星之海的约定") && TestViews.texts(root).contains("山海小馆"));
+        System.out.println("Visible texts: " + TestViews.texts(root));
     }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import in.renvalio.Yuki.R;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.LoginActivity;
 import in.renvalio.Yuki.app.anime.AnimeActivity;
@@ -39,7 +40,7 @@ public class AnimePageTest {
     public void animePageShowsInfoAndNumberedEpisodesThatOpenTheEpisodePage() {
         AnimeActivity page = Ui.start(AnimeActivity.class, Ui.route("anime/anime-a1", AnimeActivity.class));
         Ui.awaitTexts(page, "动画详情", "月光下的旅人", "更新到 3 话", "每周六更新", "1", "2", "3");
-        assertTrue(Ui.texts(page).contains("旅人在月光下寻找回家的路。"));
+        assertTrue(TestViews.texts(page).contains("旅人在月光下寻找回家的路。"));
 
         Ui.clickRow(page, "2");
         Intent ep = Ui.nextStarted(UniversalEpActivity.class);

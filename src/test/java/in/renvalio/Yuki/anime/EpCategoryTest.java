@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 
 import in.renvalio.Yuki.R;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.RootActivity;
 import in.renvalio.Yuki.app.anime.OriginalEpAlbumActivity;
@@ -49,7 +50,7 @@ public class EpCategoryTest {
         EpCategoryListActivity grid = Ui.start(EpCategoryListActivity.class, Ui.nextStarted(EpCategoryListActivity.class));
         Ui.awaitTexts(grid, "手书", "3", "原创专辑");
         // anime categories have their own tab
-        assertFalse(Ui.texts(grid).contains("番剧"));
+        assertFalse(TestViews.texts(grid).contains("番剧"));
 
         Ui.clickHolder(grid, "手书", EpCategoryView.class);
         Intent intent = Ui.nextStarted(EpCategoryActivity.class);

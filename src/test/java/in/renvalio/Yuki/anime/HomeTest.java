@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import in.renvalio.Yuki.R;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.RootActivity;
 import in.renvalio.Yuki.app.anime.AlbumActivity;
@@ -51,7 +52,7 @@ public class HomeTest {
     @Test
     public void recommendedChannelEpisodeOpensItsPageWithComments() {
         RootActivity root = home();
-        assertTrue(Ui.texts(root).containsAll(java.util.Arrays.asList("纸飞机", "手书", "1200")));
+        assertTrue(TestViews.texts(root).containsAll(java.util.Arrays.asList("纸飞机", "手书", "1200")));
 
         Ui.clickHolder(root, "雨后的小镇", CategoryEpView.class);
         Intent intent = Ui.nextStarted(UniversalEpActivity.class);
@@ -66,19 +67,19 @@ public class HomeTest {
         RootActivity root = home();
         CategoryEpsRefreshView channel = Ui.ancestor(Ui.textView(root, "手书精选集"), CategoryEpsRefreshView.class);
         // the promoted album takes the first slot over the channel's own episode
-        assertFalse(Ui.texts(root).contains("星空手书"));
+        assertFalse(TestViews.texts(root).contains("星空手书"));
 
         Ui.click(channel.findViewById(R.id.refreshBtn));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Ui.awaitTexts(root, "月夜手书");
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertFalse(Ui.texts(root).contains("手书精选集"));
+        assertFalse(TestViews.texts(root).contains("手书精选集"));
 
         CategoryEpsRefreshView shorts = Ui.ancestor(Ui.textView(root, "动画短片"), CategoryEpsRefreshView.class);
         Ui.click(shorts.findViewById(R.id.refreshBtn));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Ui.awaitTexts(root, "晚风");
-        assertFalse(Ui.texts(root).contains("雨后的小镇"));
+        assertFalse(TestViews.texts(root).contains("雨后的小镇"));
     }
 
     @Test

@@ -5,13 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.usepropeller.routable.Router;
 
-import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.DataMgr;
 import in.renvalio.Yuki.data.User;
@@ -20,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** What the anime tests share: reading what a screen shows, following started activities. */
@@ -28,52 +25,16 @@ final class Ui {
     private Ui() {
     }
 
-    static List<String> texts(Activity activity) {
-        List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
-        }
-    }
-
     /** Waits until every text is on show. */
-    static void awaitTexts(final Activity activity, final String... expected) {
-        try {
-            TestServer.await(() -> texts(activity).containsAll(java.util.Arrays.asList(expected)));
-        } catch (AssertionError e) {
-            throw new AssertionError("expected " + java.util.Arrays.toString(expected) + " among " + texts(activity));
-        }
+    static void awaitTexts(Activity activity, String... expected) {
+        TestViews.awaitTexts(activity, expected);
     }
 
     /** The shown TextView with exactly this text. */
     static TextView textView(Activity activity, String text) {
-        TextView found = find(activity.getWindow().getDecorView(), text);
-        if (found == null) throw new AssertionError("no view shows " + text + " among " + texts(activity));
+        TextView found = TestViews.find(activity.getWindow().getDecorView(), text);
+        if (found == null) throw new AssertionError("no view shows " + text + " among " + TestViews.texts(activity));
         return found;
-    }
-
-    private static TextView find(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = find(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Clicks the list row (of the AdapterView holding it) whose view shows this text. */
@@ -87,30 +48,13 @@ final class Ui {
     }
 
     private static View rowText(View view, String text, Class<? extends View> type) {
-        if (!view.isShown()) return null;
-        if (type.isInstance(view)) {
-            TextView found = find(view, text);
-            if (found != null) return found;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = rowText(group.getChildAt(i), text, type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        View row = TestViews.first(view, v -> type.isInstance(v) && TestViews.find(v, text) != null);
+        return row == null ? null : TestViews.find(row, text);
     }
 
     private static void clickRow(View view) {
         if (view == null) throw new AssertionError("no such row on show");
-        View row = view;
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        TestViews.clickItemHolding(view);
         ShadowLooper.idleMainLooper();
     }
 
@@ -166,40 +110,25 @@ final class Ui {
 
     /** The first shown view of this type. */
     static <T extends View> T view(Activity activity, Class<T> type) {
-        T found = find(activity.getWindow().getDecorView(), type);
+        T found = TestViews.first(activity.getWindow().getDecorView(), type);
         if (found == null) throw new AssertionError("no " + type.getSimpleName() + " on show");
         return found;
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (!view.isShown()) return null;
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The texts the dialog on show shows. */
     static List<String> dialogTexts() {
-        List<String> out = new ArrayList<>();
-        collect(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), out);
-        return out;
+        return TestViews.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     /** Clicks the list row showing this text in the dialog on show. */
     static void clickRowInDialog(String text) {
-        clickRow(find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
+        clickRow(TestViews.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
     }
 
     /** Clicks the shown view with this text in the dialog on show. */
     static void clickInDialog(String text) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        TextView view = find(dialog.getWindow().getDecorView(), text);
+        TextView view = TestViews.find(dialog.getWindow().getDecorView(), text);
         if (view == null) throw new AssertionError("the dialog shows no " + text);
         click(view);
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import in.renvalio.Yuki.R;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.LoginActivity;
 import in.renvalio.Yuki.app.RootActivity;
@@ -60,7 +61,7 @@ public class UserAnimeTest {
         Ui.clickRow(list, "森之歌");
         assertTrue(Ui.dialogTexts().contains("确定要删除吗？"));
         Ui.clickInDialog("删除");
-        assertFalse(Ui.texts(list).contains("森之歌"));
+        assertFalse(TestViews.texts(list).contains("森之歌"));
         in.renvalio.Yuki.TestServer.await(() -> Ui.get("/user_anime/anime-ua-2/mark_as_unwatched").contains("\"_id\""));
     }
 }

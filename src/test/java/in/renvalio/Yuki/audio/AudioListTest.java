@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.AdapterView;
 
 import in.renvalio.Yuki.R;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.audio.AudioActivity;
 import in.renvalio.Yuki.app.audio.AudioListActivity;
@@ -27,8 +28,8 @@ public class AudioListTest {
         // No screen of the app opens the audio lists; they are started as they are.
         final Activity list = Robolectric.buildActivity(AudioListActivity.class).setup().get();
         AudioTests.awaitText(list, "夏夜的风铃");
-        assertTrue(AudioTests.texts(list.getWindow().getDecorView()).contains("风铃君"));
-        AudioTests.clickItem((AdapterView<?>) list.findViewById(R.id.ptrWaterfall), "夏夜的风铃");
+        assertTrue(TestViews.texts(list).contains("风铃君"));
+        TestViews.clickItem((AdapterView<?>) list.findViewById(R.id.ptrWaterfall), "夏夜的风铃");
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(AudioActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("audio-1", ((Audio) intent.getSerializableExtra("audio")).get_id());

@@ -3,14 +3,10 @@ package in.renvalio.Yuki.audio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
@@ -18,6 +14,7 @@ import com.google.gson.JsonParser;
 import de.greenrobot.event.EventBus;
 
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.app.audio.AudioService;
 import in.renvalio.Yuki.data.User;
 
@@ -25,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -40,8 +36,6 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -198,33 +192,8 @@ final class AudioTests {
     }
 
     /** Waits until the activity shows the text; fails with what it shows instead. */
-    static void awaitText(final Activity activity, final String text) {
-        try {
-            TestServer.await(() -> texts(activity.getWindow().getDecorView()).contains(text));
-        } catch (AssertionError e) {
-            throw new AssertionError("\"" + text + "\" not shown; shown: " + texts(activity.getWindow().getDecorView()));
-        }
-    }
-
-    /** Clicks the list or grid item that shows the text (waiting for it), as a tap on it would. */
-    static void clickItem(final AdapterView<?> list, final String text) {
-        try {
-            TestServer.await(() -> item(list, text) != null);
-        } catch (AssertionError e) {
-            throw new AssertionError("no item shows " + text + " in " + texts(list));
-        }
-        View row = item(list, text);
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
-
-    private static View item(AdapterView<?> list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
+    static void awaitText(Activity activity, String text) {
+        TestViews.awaitTexts(activity, text);
     }
 
     /**
@@ -249,51 +218,5 @@ final class AudioTests {
             }
         }
         ShadowLooper.idleMainLooper();
-    }
-
-    /** The shown view that shows the text, or null. */
-    static View find(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) view;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the view showing the text in the dialog shown last (e.g. an alert's 确定). */
-    static void clickInLatestDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            throw new AssertionError("no dialog shown");
-        }
-        View view = find(dialog.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("\"" + text + "\" not in the dialog: " + texts(dialog.getWindow().getDecorView()));
-        }
-        view.performClick();
-    }
-
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) view;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
-        }
     }
 }

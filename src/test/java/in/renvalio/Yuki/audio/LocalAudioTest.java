@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.audio.AudioActivity;
 import in.renvalio.Yuki.app.audio.AudioListActivity;
@@ -81,7 +82,7 @@ public class LocalAudioTest {
         ShadowActivity.IntentForResult scan = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(ScannedAudioListActivity.class.getName(), scan.intent.getComponent().getClassName());
         final Activity scanned = Robolectric.buildActivity(ScannedAudioListActivity.class, scan.intent).setup().get();
-        AudioTests.clickItem((AdapterView<?>) scanned.findViewById(R.id.listView), name);
+        TestViews.clickItem((AdapterView<?>) scanned.findViewById(R.id.listView), name);
         assertTrue(scanned.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scanned).getResultCode());
         Intent picked = shadowOf(scanned).getResultIntent();
@@ -139,7 +140,7 @@ public class LocalAudioTest {
         AudioTests.awaitText(manager, "未完成的歌");
         AudioTests.awaitText(manager, "雨声练习");
 
-        AudioTests.clickItem((AdapterView<?>) manager.findViewById(R.id.listView), "未完成的歌");
+        TestViews.clickItem((AdapterView<?>) manager.findViewById(R.id.listView), "未完成的歌");
         Intent open = shadowOf(manager).getNextStartedActivity();
         assertEquals(LocalAudioActivity.class.getName(), open.getComponent().getClassName());
         final Activity local = Robolectric.buildActivity(LocalAudioActivity.class, open).setup().get();
@@ -172,15 +173,15 @@ public class LocalAudioTest {
         AudioTests.awaitText(again, "完成的歌");
         AudioTests.tap(again.findViewById(R.id.naviRightText));
         AudioTests.awaitText(again, "完成");
-        AudioTests.tap(AudioTests.find(again.getWindow().getDecorView(), "删除"));
-        AudioTests.clickInLatestDialog("确定");
-        TestServer.await(() -> !AudioTests.texts(again.getWindow().getDecorView()).contains("完成的歌"));
+        AudioTests.tap(TestViews.find(again.getWindow().getDecorView(), "删除"));
+        TestViews.clickInLatestDialog("确定");
+        TestServer.await(() -> !TestViews.texts(again).contains("完成的歌"));
         assertTrue(LocalAudioUtil.readAll().isEmpty());
         AudioTests.tap(again.findViewById(R.id.naviRightText));
-        AudioTests.clickItem((AdapterView<?>) again.findViewById(R.id.listView), "雨声练习");
+        TestViews.clickItem((AdapterView<?>) again.findViewById(R.id.listView), "雨声练习");
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AudioActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("audio-2", page.getStringExtra("audioId"));
-        assertFalse(AudioTests.texts(again.getWindow().getDecorView()).contains("草稿"));
+        assertFalse(TestViews.texts(again).contains("草稿"));
     }
 }

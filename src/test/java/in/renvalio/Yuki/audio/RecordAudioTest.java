@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.audio.AudioListActivity;
 import in.renvalio.Yuki.app.audio.AudioManagerActivity;
@@ -123,7 +124,7 @@ public class RecordAudioTest {
         // published: the draft leaves the drafts and the audio heads the published ones
         TestServer.await(() -> LocalAudioUtil.readAll().isEmpty());
         AudioTests.awaitText(audios, "雨声练习");
-        List<String> shown = AudioTests.texts(audios.getWindow().getDecorView());
+        List<String> shown = TestViews.texts(audios);
         assertTrue(shown.toString(), shown.indexOf("清晨的鸟叫") < shown.indexOf("雨声练习"));
         for (String text : shown) {
             assertFalse(shown.toString(), text.startsWith("上传"));

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.chat.ChatGroupInfoActivity;
 import in.renvalio.Yuki.app.chat.ChatGroupMemberListActivity;
@@ -51,7 +52,7 @@ public class ChatGroupInfoTest {
         ChatTests.login("chat-me");
         final Activity info = openInfo("chat-g1");
         ChatTests.awaitText(info, "星空茶会");
-        java.util.List<String> shown = ChatTests.texts(info.getWindow().getDecorView());
+        java.util.List<String> shown = TestViews.texts(info);
         assertTrue(shown.toString(), shown.contains("10001") && shown.contains("3 / 50") && shown.contains("LV.2")
                 && shown.contains("一起看星星聊番剧"));
         // a plain member may not edit the group
@@ -74,7 +75,7 @@ public class ChatGroupInfoTest {
         final Activity levelInfo = Robolectric.buildActivity(MemberLevelInfoActivity.class, levels).setup().get();
         ChatTests.awaitText(levelInfo, "元老");
         ChatTests.awaitText(levelInfo, "群主");
-        assertFalse(ChatTests.texts(levelInfo.getWindow().getDecorView()).contains("修改"));
+        assertFalse(TestViews.texts(levelInfo).contains("修改"));
     }
 
     @Test
@@ -83,7 +84,7 @@ public class ChatGroupInfoTest {
         final Activity info = openInfo("chat-g1");
         ChatTests.awaitText(info, "星空茶会");
         ChatTests.tap(info.findViewById(R.id.quitButton));
-        ChatTests.clickInLatestDialog("确定");
+        TestViews.clickInLatestDialog("确定");
         TestServer.await(info::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
         shadowOf(chat).receiveResult(infoIntent, Activity.RESULT_OK, new Intent());

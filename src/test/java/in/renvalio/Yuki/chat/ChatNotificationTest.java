@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.chat.ChatNotificationActivity;
@@ -148,9 +149,9 @@ public class ChatNotificationTest {
         ChatTests.awaitText(notifications, "群通知");
         ChatTests.awaitText(notifications, "申请加入番剧研究社");
         ChatTests.awaitText(notifications, "已同意");
-        ChatTests.tap(ChatTests.find(notifications.getWindow().getDecorView(), "同意"));
+        ChatTests.tap(TestViews.find(notifications.getWindow().getDecorView(), "同意"));
         TestServer.await(() -> "已同意加入群组 ~".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotNull(ChatTests.find(notifications.getWindow().getDecorView(), "已同意"));
+        assertNotNull(TestViews.find(notifications.getWindow().getDecorView(), "已同意"));
         assertTrue(ChatTests.get("/api/v2/chat_notification/chat-n-apply/accept").contains("_id"));
     }
 }

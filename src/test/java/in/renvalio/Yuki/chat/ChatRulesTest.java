@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.LoginActivity;
 import in.renvalio.Yuki.app.chat.MessageListActivity;
@@ -67,7 +68,7 @@ public class ChatRulesTest {
 
         waveScreen.start().resume();
         ChatTests.awaitText(wave, "群主大人: 来聊天");
-        assertFalse(ChatTests.texts(wave.getWindow().getDecorView()).contains("[2 条] 群主大人: 来聊天"));
+        assertFalse(TestViews.texts(wave).contains("[2 条] 群主大人: 来聊天"));
     }
 
     /** Opened as a user's page opens a private chat with them. */
@@ -83,11 +84,11 @@ public class ChatRulesTest {
             final Activity chat = Robolectric.buildActivity(PrivateChatActivity.class,
                     new Intent().putExtra("user", stranger)).setup().get();
             TestServer.await(() -> ShadowDialog.getLatestDialog() != null
-                    && ChatTests.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                    && TestViews.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                     .contains("对方只接收关注的人的私信"));
-            assertTrue(ChatTests.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+            assertTrue(TestViews.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                     .contains("聊天失败"));
-            ChatTests.clickInLatestDialog("确定");
+            TestViews.clickInLatestDialog("确定");
             assertTrue(chat.isFinishing());
         } finally {
             ChatTests.put("/api/v2/user/stranger_chat_enabled", "enabled=true&reason=");

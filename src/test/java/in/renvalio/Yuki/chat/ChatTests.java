@@ -1,13 +1,10 @@
 package in.renvalio.Yuki.chat;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
@@ -15,10 +12,10 @@ import com.google.gson.JsonParser;
 import de.greenrobot.event.EventBus;
 
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.rong.Rong;
 
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -30,8 +27,6 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Test setup for the chat part: a signed-in user connected to the in-memory message service,
@@ -57,24 +52,8 @@ final class ChatTests {
     }
 
     /** Clicks the list row that shows the text (waiting for it), as a tap on it would. */
-    static void clickRow(final ListView list, final String text) {
-        try {
-            TestServer.await(() -> row(list, text) != null);
-        } catch (AssertionError e) {
-            throw new AssertionError("no row shows " + text + " in " + texts(list));
-        }
-        View row = row(list, text);
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
-
-    private static View row(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
+    static void clickRow(ListView list, String text) {
+        TestViews.clickItem(list, text);
     }
 
     /** Whether some shown row of the list holds a shown image (an image message), scrolled to the newest. */
@@ -101,35 +80,6 @@ final class ChatTests {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** Taps the view showing the text in the dialog shown last (e.g. an alert's 确定). */
-    static void clickInLatestDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            throw new AssertionError("no dialog shown");
-        }
-        View view = find(dialog.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("\"" + text + "\" not in the dialog: " + texts(dialog.getWindow().getDecorView()));
-        }
-        view.performClick();
-    }
-
-    /** The shown view that shows the text, or null. */
-    static View find(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) view;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /**
@@ -187,12 +137,8 @@ final class ChatTests {
     }
 
     /** Waits until the activity shows the text; fails with what it shows instead. */
-    static void awaitText(final Activity activity, final String text) {
-        try {
-            TestServer.await(() -> texts(activity.getWindow().getDecorView()).contains(text));
-        } catch (AssertionError e) {
-            throw new AssertionError("\"" + text + "\" not shown; shown: " + texts(activity.getWindow().getDecorView()));
-        }
+    static void awaitText(Activity activity, String text) {
+        TestViews.awaitTexts(activity, text);
     }
 
     /**
@@ -204,10 +150,10 @@ final class ChatTests {
         try {
             TestServer.await(() -> {
                 list.setSelection(list.getCount() - 1);
-                return texts(list).contains(text);
+                return TestViews.texts(list).contains(text);
             });
         } catch (AssertionError e) {
-            throw new AssertionError("\"" + text + "\" not in the chat; shown: " + texts(list));
+            throw new AssertionError("\"" + text + "\" not in the chat; shown: " + TestViews.texts(list));
         }
     }
 
@@ -233,22 +179,5 @@ final class ChatTests {
             }
         }
         ShadowLooper.idleMainLooper();
-    }
-
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) view;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
-        }
     }
 }

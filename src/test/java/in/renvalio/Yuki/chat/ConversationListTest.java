@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.RootActivity;
 import in.renvalio.Yuki.app.chat.WaveActivity;
@@ -35,6 +36,6 @@ public class ConversationListTest {
         assertEquals(WaveActivity.class.getName(), intent.getComponent().getClassName());
 
         final Activity wave = Robolectric.buildActivity(WaveActivity.class, intent).setup().get();
-        TestServer.await(() -> ChatTests.texts(wave.getWindow().getDecorView()).contains("[2 条] 八点开始"));
+        TestServer.await(() -> TestViews.texts(wave).contains("[2 条] 八点开始"));
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.RootActivity;
 import in.renvalio.Yuki.app.chat.PrivateChatActivity;
@@ -45,7 +46,7 @@ public class PrivateChatTest {
 
         final Activity chat = Robolectric.buildActivity(PrivateChatActivity.class, intent).setup().get();
         ChatTests.awaitMessage(chat, "在吗");
-        assertTrue(ChatTests.texts(chat.getWindow().getDecorView()).contains("小葵"));
+        assertTrue(TestViews.texts(chat).contains("小葵"));
 
         // the chat's fresh user info (whether 小葵 follows back) goes with each message sent
         ChatTests.settle();

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import in.renvalio.Yuki.R;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.chat.PrivateChatActivity;
 import in.renvalio.Yuki.app.chat.StrangerWaveActivity;
@@ -70,6 +71,6 @@ public class StrangerChatTest {
         waveScreen.start().resume();
         ChatTests.awaitText(wave, "路人甲");
         ChatTests.awaitText(wave, "你好");
-        assertFalse(ChatTests.texts(wave.getWindow().getDecorView()).contains("陌生人"));
+        assertFalse(TestViews.texts(wave).contains("陌生人"));
     }
 }

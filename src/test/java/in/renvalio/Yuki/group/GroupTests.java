@@ -5,11 +5,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.DataMgr;
 import in.renvalio.Yuki.data.User;
@@ -24,9 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * What the group and picture tests share: the signed-in user, the texts a screen shows, clicks on
@@ -71,15 +68,9 @@ public final class GroupTests {
         return next != null ? next : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    public static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
-    }
-
     /** Whether a shown text view under view holds text. */
     public static boolean shows(View view, String text) {
-        for (String t : texts(view)) {
+        for (String t : TestViews.texts(view)) {
             if (t.contains(text)) {
                 return true;
             }
@@ -97,44 +88,20 @@ public final class GroupTests {
                 return true;
             });
         } catch (AssertionError e) {
-            throw new AssertionError("waited for " + Arrays.toString(texts) + ", shown: " + texts(view));
+            throw new AssertionError("waited for " + Arrays.toString(texts) + ", shown: " + TestViews.texts(view));
         }
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
-            }
-        }
-    }
-
-    /** The first shown view under view whose text is text, for clicking it. */
+    /** The first shown view under view whose text is text (but for white space around it), for clicking it. */
     public static View find(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return TestViews.first(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()));
     }
 
     /** Clicks the shown text under view, or the nearest view around it that takes clicks (its row). */
     public static void click(View view, String text) {
         View v = find(view, text);
         if (v == null) {
-            throw new AssertionError("no \"" + text + "\" in " + texts(view));
+            throw new AssertionError("no \"" + text + "\" in " + TestViews.texts(view));
         }
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
@@ -144,38 +111,20 @@ public final class GroupTests {
 
     /** Clicks the first shown view under view that takes clicks (e.g. a widget's own button). */
     public static void clickFirstClickable(View view) {
-        View v = firstClickable(view);
+        View v = TestViews.first(view, View::hasOnClickListeners);
         if (v == null) {
             throw new AssertionError("nothing to click in " + view);
         }
         v.performClick();
     }
 
-    private static View firstClickable(View view) {
-        if (!view.isShown()) return null;
-        if (view.hasOnClickListeners()) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = firstClickable(group.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Clicks the list row (an AdapterView item) that shows text, as a tap on that row does. */
     public static void clickRow(View view, String text) {
         View v = find(view, text);
         if (v == null) {
-            throw new AssertionError("no \"" + text + "\" in " + texts(view));
+            throw new AssertionError("no \"" + text + "\" in " + TestViews.texts(view));
         }
-        while (!(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) v.getParent();
-        int position = list.getPositionForView(v);
-        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        TestViews.clickItemHolding(v);
     }
 
     /** Clicks the button showing text in the latest dialog (e.g. a confirmation's "确定"). */
@@ -183,7 +132,7 @@ public final class GroupTests {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View button = find(dialog.getWindow().getDecorView(), text);
         if (button == null) {
-            throw new AssertionError("no \"" + text + "\" in " + texts(dialog.getWindow().getDecorView()));
+            throw new AssertionError("no \"" + text + "\" in " + TestViews.texts(dialog.getWindow().getDecorView()));
         }
         button.performClick();
     }

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -23,6 +22,7 @@ import com.usepropeller.routable.Router;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.BigImageActivity;
 import in.renvalio.Yuki.app.GroupActivity;
@@ -65,16 +65,7 @@ public class ImageViewTest {
 
     /** The shown image view under view whose tag is an Image (a picture thumbnail). */
     private static View thumbnail(View view) {
-        if (view.isShown() && view instanceof ImageView && view.getTag() instanceof Image) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = thumbnail(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return TestViews.first(view, v -> v instanceof ImageView && v.getTag() instanceof Image);
     }
 
     private static int bitmapWidth(ImageView view) {

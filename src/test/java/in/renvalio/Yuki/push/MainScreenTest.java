@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.IntroActivity;
 import in.renvalio.Yuki.app.QuitActivity;
@@ -96,7 +97,7 @@ public class MainScreenTest {
         assertEquals(1, pager.getCurrentItem());
 
         root.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(PushTestSupport.texts(root.getWindow().getDecorView()).contains("再按一次退出"));
+        assertTrue(TestViews.texts(root).contains("再按一次退出"));
         assertNull(shadowOf(root).getNextStartedActivity());
 
         root.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

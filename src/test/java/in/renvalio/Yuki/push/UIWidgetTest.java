@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import in.renvalio.Yuki.R;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.SettingActivity;
 import in.renvalio.Yuki.app.ui.UIWidgetActivity;
@@ -43,15 +44,15 @@ public class UIWidgetTest {
         logIn("push-admin");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertTrue(settings.findViewById(R.id.versionText).performLongClick());
-        PushTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "UI组件");
+        TestViews.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "UI组件");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UIWidgetActivity.class.getName(), next.getComponent().getClassName());
         UIWidgetActivity widgets = Robolectric.buildActivity(UIWidgetActivity.class, next).setup().get();
 
         widgets.findViewById(R.id.showConfirmDilogBtn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(PushTestSupport.texts(confirm.getWindow().getDecorView()).contains("这是标题"));
-        assertTrue(PushTestSupport.texts(confirm.getWindow().getDecorView()).contains("这是内容"));
+        assertTrue(TestViews.texts(confirm.getWindow().getDecorView()).contains("这是标题"));
+        assertTrue(TestViews.texts(confirm.getWindow().getDecorView()).contains("这是内容"));
 
         ShadowLooper.idleMainLooper();
         widgets.findViewById(R.id.showMenuDilogBtn).performClick();
@@ -62,7 +63,7 @@ public class UIWidgetTest {
 
         ShadowLooper.idleMainLooper();
         widgets.findViewById(R.id.showProgressDilogBtn).performClick();
-        assertTrue(PushTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("这是标题"));
+        assertTrue(TestViews.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("这是标题"));
     }
 
     @Test

@@ -17,15 +17,14 @@ import android.widget.TextView;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.SearchActivity;
 import in.renvalio.Yuki.app.SearchResultActivity;
 import in.renvalio.Yuki.app.picture.CyberSpaceBoardListActivity;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.DataMgr;
-import in.renvalio.Yuki.shop.Finder;
 import in.renvalio.Yuki.shop.Server;
-import in.renvalio.Yuki.shop.Views;
 import in.renvalio.Yuki.view.ShareNaviTabs;
 import in.renvalio.Yuki.view.search.SearchHistoryView;
 import in.renvalio.Yuki.view.search.SearchHotView;
@@ -65,12 +64,12 @@ public class SearchScreenTest {
 
     private static void clickCell(GridView grid, String text) {
         for (int i = 0; i < grid.getChildCount(); i++) {
-            if (Views.texts(grid.getChildAt(i)).contains(text)) {
+            if (TestViews.texts(grid.getChildAt(i)).contains(text)) {
                 grid.performItemClick(grid.getChildAt(i), i, i);
                 return;
             }
         }
-        throw new AssertionError("no cell " + text + " in " + Views.texts(grid));
+        throw new AssertionError("no cell " + text + " in " + TestViews.texts(grid));
     }
 
     private static void type(Activity search, String text) {
@@ -84,13 +83,13 @@ public class SearchScreenTest {
     @Test
     public void boardSearchShowsHotWordsThatSearchDirectly() {
         Activity boards = Robolectric.buildActivity(CyberSpaceBoardListActivity.class).setup().get();
-        Finder.first(boards.getWindow().getDecorView(), ShareNaviTabs.class).findViewById(R.id.naviRightBtn).performClick();
+        TestViews.first(boards.getWindow().getDecorView(), ShareNaviTabs.class).findViewById(R.id.naviRightBtn).performClick();
         Intent intent = shadowOf(boards).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
 
         Activity search = openSearch(intent);
-        assertTrue(Views.texts(search.findViewById(R.id.searchHotView)).contains("热门搜索"));
-        assertTrue(Views.texts(search.findViewById(R.id.searchHotView)).contains("治愈日常"));
+        assertTrue(TestViews.texts(search.findViewById(R.id.searchHotView)).contains("热门搜索"));
+        assertTrue(TestViews.texts(search.findViewById(R.id.searchHotView)).contains("治愈日常"));
         assertFalse(search.findViewById(R.id.searchHistoryView).isShown());
 
         // Boards get no suggestions while typing: the hot words stay.
@@ -113,10 +112,10 @@ public class SearchScreenTest {
         Activity search = openSearch(new Intent());
         type(search, "星之海");
         final ListView hints = (ListView) search.findViewById(R.id.listView);
-        TestServer.await(() -> Views.texts(hints).contains("星之海的约定 OVA"));
+        TestServer.await(() -> TestViews.texts(hints).contains("星之海的约定 OVA"));
         assertFalse(search.findViewById(R.id.searchHotView).isShown());
 
-        Finder.clickRow(hints, 1);
+        TestViews.clickItem(hints, 1);
         Intent result = shadowOf(search).getNextStartedActivity();
         assertEquals("星之海的约定 OVA", result.getStringExtra("keyword"));
         assertEquals(1, result.getIntExtra("searchType", 0));
@@ -137,7 +136,7 @@ public class SearchScreenTest {
         // Next time the keyword is in the history, and searching it again keeps it once.
         Activity again = openSearch(pictures);
         assertTrue(again.findViewById(R.id.searchHistoryView).isShown());
-        assertTrue(Views.texts(again.findViewById(R.id.searchHistoryView)).contains("星之海"));
+        assertTrue(TestViews.texts(again.findViewById(R.id.searchHistoryView)).contains("星之海"));
         type(again, "星之海");
         action(again).performClick();
         type(again, "");
@@ -171,16 +170,16 @@ public class SearchScreenTest {
         final ViewPager pager = (ViewPager) results.findViewById(R.id.viewPager);
         final SearchResultActivity.SearchResultPagerAdapter pages = (SearchResultActivity.SearchResultPagerAdapter) pager.getAdapter();
         assertEquals(0, pager.getCurrentItem());
-        assertTrue(Views.texts(results.getWindow().getDecorView()).contains("星之海"));
-        TestServer.await(() -> Views.texts(pages.getAnimeListFragment().getView()).contains("星之海的约定 第二季"));
+        assertTrue(TestViews.texts(results).contains("星之海"));
+        TestServer.await(() -> TestViews.texts(pages.getAnimeListFragment().getView()).contains("星之海的约定 第二季"));
 
         results.findViewById(R.id.pictureTab).performClick();
         assertEquals(1, pager.getCurrentItem());
-        TestServer.await(() -> Views.texts(pages.getPictureListFragment().getView()).contains(seeded));
+        TestServer.await(() -> TestViews.texts(pages.getPictureListFragment().getView()).contains(seeded));
 
         results.findViewById(R.id.boardTab).performClick();
         assertEquals(2, pager.getCurrentItem());
-        TestServer.await(() -> Views.texts(pages.getBoardListFragment().getView()).contains(board));
+        TestServer.await(() -> TestViews.texts(pages.getBoardListFragment().getView()).contains(board));
         int orange = results.getResources().getColor(R.color.Orange);
         assertEquals(orange, ((TextView) results.findViewById(R.id.boardTab)).getCurrentTextColor());
         assertTrue(orange != ((TextView) results.findViewById(R.id.animeTab)).getCurrentTextColor());

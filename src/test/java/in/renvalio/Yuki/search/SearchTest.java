@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.RootActivity;
@@ -27,9 +28,7 @@ import in.renvalio.Yuki.app.ep.UniversalEpActivity;
 import in.renvalio.Yuki.app.search.NewSearchActivity;
 import in.renvalio.Yuki.app.search.SearchAnimeActivity;
 import in.renvalio.Yuki.app.timeline.ActivitySearchResultActivity;
-import in.renvalio.Yuki.shop.Finder;
 import in.renvalio.Yuki.shop.Server;
-import in.renvalio.Yuki.shop.Views;
 import in.renvalio.Yuki.view.ShareNaviTabs;
 import in.renvalio.Yuki.view.search.AnimeView;
 import in.renvalio.Yuki.view.search.SearchSectionFooterView;
@@ -56,7 +55,7 @@ public class SearchTest {
     /** Opens the search screen the way the home tab's search button does. */
     private static Activity openFromHome() {
         Activity root = Robolectric.buildActivity(RootActivity.class).setup().get();
-        Finder.first(root.getWindow().getDecorView(), ShareNaviTabs.class).findViewById(R.id.naviRightBtn).performClick();
+        TestViews.first(root.getWindow().getDecorView(), ShareNaviTabs.class).findViewById(R.id.naviRightBtn).performClick();
         Intent intent = shadowOf(root).getNextStartedActivity();
         assertEquals(NewSearchActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(NewSearchActivity.class, intent).setup().get();
@@ -75,8 +74,8 @@ public class SearchTest {
         action.performClick();
         final String epTitle = firstEp().get("title").getAsString();
         final View decor = search.getWindow().getDecorView();
-        TestServer.await(() -> Views.texts(decor).contains("星海旅人") && Views.texts(decor).contains(epTitle)
-                && Views.texts(decor).contains("星之海的约定 第二季"));
+        TestServer.await(() -> TestViews.texts(decor).contains("星海旅人") && TestViews.texts(decor).contains(epTitle)
+                && TestViews.texts(decor).contains("星之海的约定 第二季"));
         return search;
     }
 
@@ -84,7 +83,7 @@ public class SearchTest {
     public void keywordShowsAnimeUsersAndEpisodes() throws Exception {
         Activity search = searchFromHome("星之海");
         View decor = search.getWindow().getDecorView();
-        List<String> texts = Views.texts(decor);
+        List<String> texts = TestViews.texts(decor);
         assertTrue(texts.contains("星之海的约定 OVA"));
         // Two anime at most here; the footer counts them all.
         assertFalse(texts.contains("星之海 剧场版"));
@@ -100,23 +99,23 @@ public class SearchTest {
         Activity search = searchFromHome("星之海");
         View decor = search.getWindow().getDecorView();
 
-        Finder.all(decor, AnimeView.class).get(0).performClick();
+        TestViews.all(decor, AnimeView.class).get(0).performClick();
         Intent anime = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AnimeActivity.class.getName(), anime.getComponent().getClassName());
         assertEquals("search-a1", anime.getStringExtra("animeId"));
 
-        Finder.all(decor, SearchUserView.class).get(1).performClick();
+        TestViews.all(decor, SearchUserView.class).get(1).performClick();
         Intent user = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UserActivity.class.getName(), user.getComponent().getClassName());
         assertEquals("search-u2", user.getStringExtra("userId"));
 
         ListView list = (ListView) search.findViewById(R.id.listView);
-        Finder.clickRow(list, list.getHeaderViewsCount());
+        TestViews.clickItem(list, list.getHeaderViewsCount());
         Intent ep = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UniversalEpActivity.class.getName(), ep.getComponent().getClassName());
         assertEquals(firstEp().get("id").getAsString(), ep.getStringExtra("epId"));
 
-        List<SearchSectionFooterView> footers = Finder.all(decor, SearchSectionFooterView.class);
+        List<SearchSectionFooterView> footers = TestViews.all(decor, SearchSectionFooterView.class);
         footers.get(0).performClick();
         idle();
         Intent allAnime = shadowOf(search).getNextStartedActivity();
@@ -134,8 +133,8 @@ public class SearchTest {
         Intent intent = new Intent().putExtra("keyword", "星之海");
         final Activity all = Robolectric.buildActivity(SearchAnimeActivity.class, intent).setup().get();
         final View decor = all.getWindow().getDecorView();
-        TestServer.await(() -> Views.texts(decor).contains("星之海 剧场版"));
-        List<String> texts = Views.texts(decor);
+        TestServer.await(() -> TestViews.texts(decor).contains("星之海 剧场版"));
+        List<String> texts = TestViews.texts(decor);
         assertTrue(texts.contains("星之海"));
         assertTrue(texts.contains("星之海的约定 第二季"));
         assertTrue(texts.contains("2 话全"));
@@ -167,12 +166,12 @@ public class SearchTest {
         final Activity results = Robolectric.buildActivity(ActivitySearchResultActivity.class, intent).setup().get();
         final View decor = results.getWindow().getDecorView();
         TestServer.await(() -> shows(decor, content));
-        assertTrue(Views.texts(decor).contains("#晚霞#"));
+        assertTrue(TestViews.texts(decor).contains("#晚霞#"));
     }
 
     /** Whether a shown text reads text (the post's text view may pad it with a space). */
     private static boolean shows(View root, String text) {
-        for (String shown : Views.texts(root)) {
+        for (String shown : TestViews.texts(root)) {
             if (shown.trim().equals(text)) return true;
         }
         return false;

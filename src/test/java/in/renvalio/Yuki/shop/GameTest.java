@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.GamePromotionActivity;
@@ -80,12 +81,12 @@ public class GameTest {
         final Activity root = Robolectric.buildActivity(RootActivity.class).setup().get();
         ViewPager pager = (ViewPager) root.findViewById(R.id.viewPager);
         pager.setCurrentItem(2);
-        TestServer.await(() -> Finder.all(root.getWindow().getDecorView(), GameItemView.class).size() == 2);
+        TestServer.await(() -> TestViews.all(root.getWindow().getDecorView(), GameItemView.class).size() == 2);
         return root;
     }
 
     private static List<GameItemView> gameRows(Activity activity) {
-        return Finder.all(activity.getWindow().getDecorView(), GameItemView.class);
+        return TestViews.all(activity.getWindow().getDecorView(), GameItemView.class);
     }
 
     private static String buttonText(View row) {
@@ -95,14 +96,14 @@ public class GameTest {
     @Test
     public void homeGamePageListsGamesThatOpenTheirPage() {
         Activity root = openHomeGamePage();
-        List<String> texts = Views.texts(root.getWindow().getDecorView());
+        List<String> texts = TestViews.texts(root);
         assertTrue(texts.contains("游戏"));
         assertTrue(texts.contains("星海物语"));
         assertTrue(texts.contains("经营你的小镇"));
         assertEquals("下载", buttonText(gameRows(root).get(0)));
 
-        ListView list = (ListView) Finder.first(root.getWindow().getDecorView(), GameItemView.class).getParent().getParent();
-        Finder.clickRow(list, 0);
+        ListView list = (ListView) TestViews.first(root.getWindow().getDecorView(), GameItemView.class).getParent().getParent();
+        TestViews.clickItem(list, 0);
         Intent game = shadowOf(app()).getNextStartedActivity();
         assertEquals(GamePromotionActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("shop-game-1", game.getStringExtra("gameId"));
@@ -118,8 +119,8 @@ public class GameTest {
         assertEquals(GameListActivity.class.getName(), intent.getComponent().getClassName());
 
         final Activity list = Robolectric.buildActivity(GameListActivity.class, intent).setup().get();
-        TestServer.await(() -> Views.texts(list.getWindow().getDecorView()).contains("樱花小镇"));
-        assertTrue(Views.texts(list.getWindow().getDecorView()).contains("在星之海上航行的冒险"));
+        TestServer.await(() -> TestViews.texts(list).contains("樱花小镇"));
+        assertTrue(TestViews.texts(list).contains("在星之海上航行的冒险"));
     }
 
     @Test
@@ -141,7 +142,7 @@ public class GameTest {
     private static Activity openGame(String gameId) {
         Intent intent = new Intent(app(), GamePromotionActivity.class).putExtra("gameId", gameId);
         final Activity game = Robolectric.buildActivity(GamePromotionActivity.class, intent).setup().get();
-        TestServer.await(() -> Finder.first(game.getWindow().getDecorView(), GameGiftView.class) != null
+        TestServer.await(() -> TestViews.first(game.getWindow().getDecorView(), GameGiftView.class) != null
                 || (!gameId.equals("shop-game-1") && ((ProgressButton) game.findViewById(R.id.gameInstallButton)).getText() != null));
         return game;
     }
@@ -154,7 +155,7 @@ public class GameTest {
     public void gamePageShowsTheGameAndItsGifts() {
         Activity game = openGame("shop-game-1");
         View decor = game.getWindow().getDecorView();
-        List<String> texts = Views.texts(decor);
+        List<String> texts = TestViews.texts(decor);
         assertTrue(texts.contains("星海物语"));
         assertTrue(texts.contains("12.5M"));
         assertTrue(texts.contains("1024 人在玩"));
@@ -163,14 +164,14 @@ public class GameTest {
         // Folded: the first gift only.
         assertTrue(texts.contains("新手礼包"));
         assertTrue(texts.contains("金币 x1000"));
-        assertEquals("领取", buttonText(Finder.first(decor, GameGiftView.class)));
-        Finder.text(decor, "点击展开").performClick();
+        assertEquals("领取", buttonText(TestViews.first(decor, GameGiftView.class)));
+        TestViews.find(decor, "点击展开").performClick();
         ShopTest.idle();
-        List<GameGiftView> gifts = Finder.all(decor, GameGiftView.class);
+        List<GameGiftView> gifts = TestViews.all(decor, GameGiftView.class);
         assertEquals(2, gifts.size());
-        assertTrue(Views.texts(decor).contains("限定礼包"));
+        assertTrue(TestViews.texts(decor).contains("限定礼包"));
         assertEquals("已领完", buttonText(gifts.get(1)));
-        assertTrue(Views.texts(decor).contains("点击收起"));
+        assertTrue(TestViews.texts(decor).contains("点击收起"));
     }
 
     private static void installStarSea() {
@@ -189,7 +190,7 @@ public class GameTest {
         Activity game = openGame("shop-game-1");
         assertEquals("打开", installText(game));
 
-        GameGiftView gift = Finder.first(game.getWindow().getDecorView(), GameGiftView.class);
+        GameGiftView gift = TestViews.first(game.getWindow().getDecorView(), GameGiftView.class);
         gift.findViewById(R.id.downloadButton).performClick();
         TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -206,7 +207,7 @@ public class GameTest {
     @Test
     public void giftNeedsTheGameInstalledAndALogin() {
         Activity game = openGame("shop-game-1");
-        GameGiftView gift = Finder.first(game.getWindow().getDecorView(), GameGiftView.class);
+        GameGiftView gift = TestViews.first(game.getWindow().getDecorView(), GameGiftView.class);
         gift.findViewById(R.id.downloadButton).performClick();
         ShopTest.idle();
         assertEquals("请先下载【星海物语】", ShadowToast.getTextOfLatestToast());
@@ -287,10 +288,10 @@ public class GameTest {
     public void promotedAppsOpenTheirPage() {
         // Nothing in the app opens this screen; it is started as the system would.
         final Activity apps = Robolectric.buildActivity(PromptedAppActivity.class).setup().get();
-        TestServer.await(() -> Views.texts(apps.getWindow().getDecorView()).contains("弹幕相机"));
-        assertTrue(Views.texts(apps.getWindow().getDecorView()).contains("番剧日历"));
+        TestServer.await(() -> TestViews.texts(apps).contains("弹幕相机"));
+        assertTrue(TestViews.texts(apps).contains("番剧日历"));
 
-        Finder.clickRow((ListView) apps.findViewById(R.id.listView), 1);
+        TestViews.clickItem((ListView) apps.findViewById(R.id.listView), 1);
         Intent page = shadowOf(apps).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://apps.example/camera", page.getStringExtra("url"));

@@ -18,6 +18,7 @@ import com.google.gson.JsonArray;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.LoginActivity;
 import in.renvalio.Yuki.app.RootActivity;
@@ -66,39 +67,39 @@ public class ShopTest {
     private static Activity openShopTab() {
         final Activity root = Robolectric.buildActivity(RootActivity.class).setup().get();
         root.findViewById(R.id.tabbar_btn_wave).performClick();
-        TestServer.await(() -> Views.texts(root.getWindow().getDecorView()).contains("夏日周边合集")
-                && Finder.all(root.getWindow().getDecorView(), ProductCategoryView.class).size() == 2);
+        TestServer.await(() -> TestViews.texts(root).contains("夏日周边合集")
+                && TestViews.all(root.getWindow().getDecorView(), ProductCategoryView.class).size() == 2);
         return root;
     }
 
     @Test
     public void shopTabShowsRecommendedItemsThatOpenProductOrAlbum() {
         Activity root = openShopTab();
-        List<String> texts = Views.texts(root.getWindow().getDecorView());
+        List<String> texts = TestViews.texts(root);
         assertTrue(texts.contains("星之海限定手办"));
         assertTrue(texts.contains("新品"));
         assertTrue(texts.contains("321 人看过"));
 
-        ListView list = (ListView) Finder.first(root.getWindow().getDecorView(), ProductItemView.class).getParent();
+        ListView list = (ListView) TestViews.first(root.getWindow().getDecorView(), ProductItemView.class).getParent();
         // The seeded page, once: the next page is empty and ends the paging.
-        assertEquals(2, Finder.all(list, ProductItemView.class).size());
+        assertEquals(2, TestViews.all(list, ProductItemView.class).size());
 
         // No login, so no order list button.
         assertFalse(shopNavi(root).findViewById(R.id.naviRightBtn).isShown());
 
-        Finder.clickRow(list, 1);
+        TestViews.clickItem(list, 1);
         Intent product = shadowOf(root).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("shop-goods-1", product.getStringExtra("productId"));
 
-        Finder.clickRow(list, 2);
+        TestViews.clickItem(list, 2);
         Intent album = shadowOf(root).getNextStartedActivity();
         assertEquals(ProductAlbumActivity.class.getName(), album.getComponent().getClassName());
         assertEquals("shop-album-1", album.getStringExtra("albumId"));
     }
 
     private static View shopNavi(Activity root) {
-        return ((View) Finder.first(root.getWindow().getDecorView(), ProductItemView.class).getParent().getParent().getParent())
+        return ((View) TestViews.first(root.getWindow().getDecorView(), ProductItemView.class).getParent().getParent().getParent())
                 .findViewById(R.id.naviBar);
     }
 
@@ -116,23 +117,23 @@ public class ShopTest {
     @Test
     public void categoryTileOpensCategoryGoodsInRowsOfTwo() {
         Activity root = openShopTab();
-        Finder.first(root.getWindow().getDecorView(), ProductCategoryView.class).performClick();
+        TestViews.first(root.getWindow().getDecorView(), ProductCategoryView.class).performClick();
         Intent intent = shadowOf(root).getNextStartedActivity();
         assertEquals(ShopCategoryFragmentActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("shop-cat-1", ((ProductCategory) intent.getSerializableExtra("category")).get_id());
 
         final Activity category = Robolectric.buildActivity(ShopCategoryFragmentActivity.class, intent).setup().get();
         final View decor = category.getWindow().getDecorView();
-        TestServer.await(() -> Views.texts(decor).contains("夏日终章画册"));
-        List<String> texts = Views.texts(decor);
+        TestServer.await(() -> TestViews.texts(decor).contains("夏日终章画册"));
+        List<String> texts = TestViews.texts(decor);
         assertTrue(texts.contains("手办"));
         assertTrue(texts.contains("星之海手办"));
         assertTrue(texts.contains("¥199.0"));
         assertTrue(texts.contains("已售240件"));
         // Three goods: two rows, the second with one card shown.
-        assertEquals(3, Finder.all(decor, ProductCategoryItem.class).size());
+        assertEquals(3, TestViews.all(decor, ProductCategoryItem.class).size());
 
-        Finder.all(decor, ProductCategoryItem.class).get(1).performClick();
+        TestViews.all(decor, ProductCategoryItem.class).get(1).performClick();
         Intent product = shadowOf(category).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("shop-goods-2", product.getStringExtra("productId"));
@@ -143,8 +144,8 @@ public class ShopTest {
         Intent intent = new Intent().putExtra("albumId", "shop-album-1");
         final Activity album = Robolectric.buildActivity(ProductAlbumActivity.class, intent).setup().get();
         final View decor = album.getWindow().getDecorView();
-        TestServer.await(() -> Views.texts(decor).contains("樱色钥匙扣"));
-        List<String> texts = Views.texts(decor);
+        TestServer.await(() -> TestViews.texts(decor).contains("樱色钥匙扣"));
+        List<String> texts = TestViews.texts(decor);
         assertTrue(texts.contains("夏日周边合集"));
         assertTrue(texts.contains("整个夏天的回忆都在这里"));
         assertTrue(texts.contains("金属材质"));
@@ -153,7 +154,7 @@ public class ShopTest {
         assertTrue(texts.contains("2"));
 
         ListView list = (ListView) decor.findViewById(R.id.listView);
-        Finder.clickRow(list, 2);
+        TestViews.clickItem(list, 2);
         Intent product = shadowOf(album).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("shop-goods-3", product.getStringExtra("productId"));
@@ -173,7 +174,7 @@ public class ShopTest {
     }
 
     private static TextView chip(Activity product, int flowLayout, String text) {
-        return Finder.text(product.findViewById(flowLayout), text);
+        return TestViews.find(product.findViewById(flowLayout), text);
     }
 
     /** Chooses 限定版 / 1/8 in the picker and orders it: the order page opens for that unit. */
@@ -198,7 +199,7 @@ public class ShopTest {
     public void productUnitChoiceOpensTheOrderPageForThatUnit() {
         logIn();
         Activity product = openProduct("shop-goods-1");
-        List<String> texts = Views.texts(product.getWindow().getDecorView());
+        List<String> texts = TestViews.texts(product);
         assertTrue(texts.contains("星之海手办"));
         assertTrue(texts.contains("¥199.00 ~ 299.00"));
         assertTrue(texts.contains("1/8 比例，全高 22 厘米"));
@@ -226,7 +227,7 @@ public class ShopTest {
         buy.setEnabled(true);
         buy.performClick();
         idle();
-        assertTrue(Views.texts(product.getWindow().getDecorView()).contains("请先选择类别"));
+        assertTrue(TestViews.texts(product).contains("请先选择类别"));
         assertNull(shadowOf(product.getApplication()).getNextStartedActivity());
         assertFalse(product.findViewById(R.id.out_of_stock).isShown());
     }

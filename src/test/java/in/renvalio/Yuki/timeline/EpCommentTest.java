@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.CommentSearchActivity;
 import in.renvalio.Yuki.app.EpCommentActivity;
@@ -81,7 +82,7 @@ public class EpCommentTest {
         Activity second = start(intent);
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发现有未发布草稿"));
-        TimelineTests.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        TestViews.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertEquals("还没写完的吐槽", ((EditText) second.findViewById(R.id.commentEditText)).getText().toString());
     }
 

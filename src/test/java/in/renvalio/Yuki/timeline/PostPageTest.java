@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.ActivityActivity;
 import in.renvalio.Yuki.app.CommentVoteListActivity;
@@ -58,8 +59,8 @@ public class PostPageTest {
         ShadowLooper.idleMainLooper();
         final View decor = root.getWindow().getDecorView();
         shown(decor, R.id.tab2).performClick();
-        TestServer.await(() -> TimelineTests.containing(decor, "今天的晚霞真好看") != null);
-        TimelineTests.containing(decor, "今天的晚霞真好看").performClick();
+        TestServer.await(() -> TestViews.containing(decor, "今天的晚霞真好看") != null);
+        TestViews.containing(decor, "今天的晚霞真好看").performClick();
 
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UGCActivity.class.getName(), intent.getComponent().getClassName());

@@ -5,9 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.DataMgr;
@@ -98,53 +97,12 @@ final class TimelineTests {
 
     /** The shown view with that id (hidden tabs hold views with the same ids). */
     static View shown(View view, int id) {
-        if (!view.isShown()) return null;
-        if (view.getId() == id) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = shown(group.getChildAt(i), id);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The shown text view whose text is exactly that (e.g. a dialog button). */
-    static TextView withText(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = withText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The first shown text view whose text holds that text. */
-    static TextView containing(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = containing(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return TestViews.first(view, v -> v.getId() == id);
     }
 
     /** Whether a shown text view holds that text. */
     static boolean shows(View view, String text) {
-        return containing(view, text) != null;
+        return TestViews.containing(view, text) != null;
     }
 
     /** The stand-in server's answer body for GET path (e.g. "/api/v2/post"). */

@@ -23,6 +23,7 @@ import com.google.gson.JsonParser;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.picker.ImagePickActivity;
 import in.renvalio.Yuki.service.ImageUploadService;
@@ -75,10 +76,10 @@ public class WritePostTest {
             input.findViewById(R.id.searchButton).performClick();
             TestServer.await(() -> shows(list, "搜索结果") && shows(list, search));
         }
-        TestServer.await(() -> TimelineTests.containing(list, rowText) != null);
+        TestServer.await(() -> TestViews.containing(list, rowText) != null);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (list.getAdapter().getItem(i) != null && TimelineTests.containing(row, rowText) != null) {
+            if (list.getAdapter().getItem(i) != null && TestViews.containing(row, rowText) != null) {
                 list.performItemClick(row, i, i);
                 break;
             }

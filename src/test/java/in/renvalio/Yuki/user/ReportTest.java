@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.UserReportActivity;
 
@@ -77,7 +78,7 @@ public class ReportTest {
     public void noChoiceIsRefusedAndOtherSendsTypedReason() {
         final Activity report = openReport("user-reply-2");
         report.findViewById(R.id.naviRightText).performClick();
-        assertTrue(UserTestSupport.texts(report).contains("请选择举报理由"));
+        assertTrue(TestViews.texts(report).contains("请选择举报理由"));
         assertFalse(report.isFinishing());
 
         choose(report, 4);

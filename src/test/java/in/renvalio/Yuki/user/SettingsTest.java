@@ -16,6 +16,7 @@ import com.google.gson.JsonElement;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.PushSettingActivity;
 import in.renvalio.Yuki.app.RootActivity;
@@ -61,11 +62,11 @@ public class SettingsTest {
     public void settingsShowAccountAndOpenServerEntrance() {
         UserTestSupport.logIn("user-1");
         final SettingActivity settings = openSettings();
-        assertTrue(UserTestSupport.texts(settings).contains("布丁用户"));
+        assertTrue(TestViews.texts(settings).contains("布丁用户"));
         assertTrue(settings.findViewById(R.id.logoutBtn).isShown());
-        TestServer.await(() -> UserTestSupport.texts(settings).contains("布丁周边"));
+        TestServer.await(() -> TestViews.texts(settings).contains("布丁周边"));
 
-        UserTestSupport.clickText(settings.getWindow().getDecorView(), "布丁周边");
+        TestViews.clickText(settings.getWindow().getDecorView(), "布丁周边");
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://shop.example/goods", web.getStringExtra("url"));
@@ -77,12 +78,12 @@ public class SettingsTest {
         final SettingActivity settings = openSettings();
 
         settings.findViewById(R.id.logoutBtn).performClick();
-        UserTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        TestViews.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 
         TestServer.await(() -> User.current() == null);
         assertFalse(settings.findViewById(R.id.logoutBtn).isShown());
         assertFalse(settings.findViewById(R.id.userInfo).isShown());
-        assertTrue(UserTestSupport.texts(settings).contains("已退出登录"));
+        assertTrue(TestViews.texts(settings).contains("已退出登录"));
     }
 
     @Test
@@ -93,13 +94,13 @@ public class SettingsTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PushSettingActivity.class.getName(), next.getComponent().getClassName());
         final Activity push = Robolectric.buildActivity(PushSettingActivity.class, next).setup().get();
-        TestServer.await(() -> UserTestSupport.texts(push).contains("评论回复提醒"));
+        TestServer.await(() -> TestViews.texts(push).contains("评论回复提醒"));
         assertTrue(push.findViewById(R.id.loginRequiredSection).isShown());
 
         ViewGroup container = (ViewGroup) push.findViewById(R.id.container);
         View row = null;
         for (int i = 0; i < container.getChildCount(); i++) {
-            if (UserTestSupport.texts(container.getChildAt(i)).contains("评论回复提醒")) {
+            if (TestViews.texts(container.getChildAt(i)).contains("评论回复提醒")) {
                 row = container.getChildAt(i);
             }
         }

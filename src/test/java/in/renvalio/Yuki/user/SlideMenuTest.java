@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.LoginActivity;
 import in.renvalio.Yuki.app.RootActivity;
@@ -85,7 +86,7 @@ public class SlideMenuTest {
         final Activity statistics = Robolectric.buildActivity(UserStatisticActivity.class, next).setup().get();
         TestServer.await(() -> {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            return UserTestSupport.texts(statistics).contains("使用布丁365天");
+            return TestViews.texts(statistics).contains("使用布丁365天");
         });
         return statistics;
     }
@@ -93,7 +94,7 @@ public class SlideMenuTest {
     @Test
     public void statisticsShowCountsAndInterestHexagon() {
         Activity statistics = openStatistics();
-        List<String> texts = UserTestSupport.texts(statistics);
+        List<String> texts = TestViews.texts(statistics);
         assertTrue(texts.contains("布丁用户"));
         assertTrue(texts.contains("看过动画42部"));
         assertTrue(texts.contains("看过集数512集"));

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.PickUserActivity;
 import in.renvalio.Yuki.app.RecommendUserListActivity;
@@ -48,9 +49,9 @@ public class UserListsTest {
     @Test
     public void recommendedUsersListAndOpenAUser() {
         final Activity list = Robolectric.buildActivity(RecommendUserListActivity.class).setup().get();
-        TestServer.await(() -> UserTestSupport.texts(list).contains("千石抚子"));
-        assertTrue(UserTestSupport.texts(list).contains("资深考据党"));
-        assertTrue(UserTestSupport.texts(list).contains("八九寺"));
+        TestServer.await(() -> TestViews.texts(list).contains("千石抚子"));
+        assertTrue(TestViews.texts(list).contains("资深考据党"));
+        assertTrue(TestViews.texts(list).contains("八九寺"));
 
         ListView rows = (ListView) list.findViewById(R.id.listView);
         rows.getChildAt(rows.getHeaderViewsCount()).performClick();
@@ -62,15 +63,15 @@ public class UserListsTest {
     @Test
     public void userSearchScreenStartsWithRecommendations() {
         final Activity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
-        TestServer.await(() -> UserTestSupport.texts(search).contains("八九寺"));
-        assertTrue(UserTestSupport.texts(search).contains("每季新番必追"));
+        TestServer.await(() -> TestViews.texts(search).contains("八九寺"));
+        assertTrue(TestViews.texts(search).contains("每季新番必追"));
     }
 
     @Test
     public void pickFollowedUserOrTypedName() {
         UserTestSupport.logIn("user-1");
         final PickUserActivity pick = Robolectric.buildActivity(PickUserActivity.class).setup().get();
-        TestServer.await(() -> UserTestSupport.texts(pick).contains("战场原"));
+        TestServer.await(() -> TestViews.texts(pick).contains("战场原"));
         ListView followed = (ListView) pick.findViewById(R.id.listView);
         int position = followed.getHeaderViewsCount();
         while (!"user-5".equals(((User) followed.getAdapter().getItem(position)).get_id())) {
@@ -84,7 +85,7 @@ public class UserListsTest {
         final PickUserActivity typed = Robolectric.buildActivity(PickUserActivity.class).setup().get();
         ((SearchInputView) typed.findViewById(R.id.searchInputView)).getSearchInput().setText("路人甲");
         typed.doSearch("路人甲");
-        UserTestSupport.clickText(typed.getWindow().getDecorView(), "@路人甲");
+        TestViews.clickText(typed.getWindow().getDecorView(), "@路人甲");
         assertEquals("路人甲", ((User) shadowOf(typed).getResultIntent().getSerializableExtra("user")).getNickname());
     }
 
@@ -97,15 +98,15 @@ public class UserListsTest {
     @Test
     public void studiosListOpensStudioPageWithItsAnimes() {
         final Activity list = UserPageTest.openRoute("user_studio");
-        TestServer.await(() -> UserTestSupport.texts(list).contains("山海动画"));
+        TestServer.await(() -> TestViews.texts(list).contains("山海动画"));
 
         list.findViewById(R.id.avatarView).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(UserStudioActivity.class.getName(), next.getComponent().getClassName());
 
         final Activity studio = Robolectric.buildActivity(UserStudioActivity.class, next).setup().get();
-        TestServer.await(() -> UserTestSupport.texts(studio).contains("山海外传"));
-        assertTrue(UserTestSupport.texts(studio).contains("山海小传"));
+        TestServer.await(() -> TestViews.texts(studio).contains("山海外传"));
+        assertTrue(TestViews.texts(studio).contains("山海小传"));
 
         ListView animes = (ListView) studio.findViewById(R.id.listView);
         animes.performItemClick(null, animes.getHeaderViewsCount() + 1, 0);

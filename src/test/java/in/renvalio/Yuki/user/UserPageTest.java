@@ -16,6 +16,7 @@ import com.usepropeller.routable.Router;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.LoginActivity;
 import in.renvalio.Yuki.app.RootActivity;
@@ -77,9 +78,9 @@ public class UserPageTest {
         assertEquals("user-1", next.getStringExtra("userId"));
 
         final UserActivity page = Robolectric.buildActivity(UserActivity.class, next).setup().get();
-        TestServer.await(() -> UserTestSupport.texts(page).contains("粉丝 3"));
-        assertTrue(UserTestSupport.texts(page).contains("布丁用户"));
-        assertTrue(UserTestSupport.texts(page).contains("编辑"));
+        TestServer.await(() -> TestViews.texts(page).contains("粉丝 3"));
+        assertTrue(TestViews.texts(page).contains("布丁用户"));
+        assertTrue(TestViews.texts(page).contains("编辑"));
 
         ((ShareNaviBar) page.findViewById(R.id.navi)).findViewById(R.id.naviRightText).performClick();
         assertEquals(UserProfileActivity.class.getName(),
@@ -90,16 +91,16 @@ public class UserPageTest {
     public void followThenUnfollowFromUserPage() {
         UserTestSupport.logIn("user-1");
         final Activity page = openRoute("user/user-2");
-        TestServer.await(() -> UserTestSupport.texts(page).contains("粉丝 5"));
-        assertTrue(UserTestSupport.texts(page).contains("阿良良木"));
+        TestServer.await(() -> TestViews.texts(page).contains("粉丝 5"));
+        assertTrue(TestViews.texts(page).contains("阿良良木"));
 
         page.findViewById(R.id.followButton).performClick();
-        TestServer.await(() -> UserTestSupport.texts(page).contains("粉丝 6"));
-        assertTrue(UserTestSupport.texts(page).contains("已关注"));
+        TestServer.await(() -> TestViews.texts(page).contains("粉丝 6"));
+        assertTrue(TestViews.texts(page).contains("已关注"));
         assertEquals("已关注 @阿良良木", ShadowToast.getTextOfLatestToast());
 
         page.findViewById(R.id.followButton).performClick();
-        TestServer.await(() -> UserTestSupport.texts(page).contains("粉丝 5"));
+        TestServer.await(() -> TestViews.texts(page).contains("粉丝 5"));
         assertEquals("已取消关注 @阿良良木", ShadowToast.getTextOfLatestToast());
         assertTrue(UserTestSupport.get("/api/v2/user/user-2/unfollow").toString().contains("_id"));
     }
@@ -107,7 +108,7 @@ public class UserPageTest {
     @Test
     public void followWhenLoggedOutAsksToLogIn() {
         final Activity page = openRoute("user/user-2");
-        TestServer.await(() -> UserTestSupport.texts(page).contains("阿良良木"));
+        TestServer.await(() -> TestViews.texts(page).contains("阿良良木"));
 
         page.findViewById(R.id.followButton).performClick();
 
@@ -120,16 +121,16 @@ public class UserPageTest {
     @Test
     public void followerCountOpensFollowerList() {
         final Activity page = openRoute("user/user-2");
-        TestServer.await(() -> UserTestSupport.texts(page).contains("粉丝 5"));
+        TestServer.await(() -> TestViews.texts(page).contains("粉丝 5"));
 
         page.findViewById(R.id.followerCountTitleView).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(UserFollowListActivity.class.getName(), next.getComponent().getClassName());
 
         final Activity list = Robolectric.buildActivity(UserFollowListActivity.class, next).setup().get();
-        TestServer.await(() -> UserTestSupport.texts(list).contains("羽川翼"));
-        assertTrue(UserTestSupport.texts(list).contains("粉丝"));
-        assertTrue(UserTestSupport.texts(list).contains("忍野忍"));
+        TestServer.await(() -> TestViews.texts(list).contains("羽川翼"));
+        assertTrue(TestViews.texts(list).contains("粉丝"));
+        assertTrue(TestViews.texts(list).contains("忍野忍"));
         assertEquals(2, ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount()
                 - ((ListView) list.findViewById(R.id.listView)).getHeaderViewsCount()
                 - ((ListView) list.findViewById(R.id.listView)).getFooterViewsCount());

@@ -17,6 +17,7 @@ import de.greenrobot.event.EventBus;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.ep.EpListActivity;
 import in.renvalio.Yuki.app.video.ContributeVideoActivity;
@@ -101,7 +102,7 @@ public class ContributeTest {
                 new Intent(RuntimeEnvironment.getApplication(), ContributeVideoActivity.class));
         VideoTests.tap(contribute.findViewById(R.id.tipView));
         VideoTests.clickDialogButton("确认");
-        assertTrue(VideoTests.texts(contribute).contains("复制成功~"));
+        assertTrue(TestViews.texts(contribute).contains("复制成功~"));
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.MineDownloadActivity;
@@ -73,7 +74,7 @@ public class DownloadTest {
         MineDownloadActivity mine = VideoTests.start(MineDownloadActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MineDownloadActivity.class));
         ListView list = (ListView) mine.findViewById(R.id.listView);
-        View row = VideoTests.findText(list, "晨曦列车");
+        View row = TestViews.find(list, "晨曦列车");
         list.performItemClick(row, list.getPositionForView(row), 0);
         Intent open = shadowOf(mine).getNextStartedActivity();
         assertEquals(AnimeDownloadManagerActivity.class.getName(), open.getComponent().getClassName());
@@ -82,7 +83,7 @@ public class DownloadTest {
 
         ListView eps = (ListView) manager.findViewById(R.id.listView);
         View epRow = eps.getChildAt(0);
-        assertTrue(VideoTests.texts(manager).contains("已缓存: 4.10 kB / 4.10 kB"));
+        assertTrue(TestViews.texts(manager).contains("已缓存: 4.10 kB / 4.10 kB"));
 
         // Its row plays the downloaded file; watched to the end, the player offers to delete it.
         epRow.performClick();
@@ -114,7 +115,7 @@ public class DownloadTest {
         Downloads.serveVideo("video-a2e2", "video-a2e2.mp4", 3072);
         downloads = new Downloads(true);
         AnimeDownloadActivity screen = VideoTests.start(AnimeDownloadActivity.class, animeDownloadIntent("video-anime-2"));
-        TestServer.await(() -> VideoTests.findText(screen.findViewById(R.id.epContainer), "2") != null);
+        TestServer.await(() -> TestViews.find(screen.findViewById(R.id.epContainer), "2") != null);
 
         screen.findViewById(R.id.downloadBtn).performClick();
         assertEquals("还没选择分集 ~", ShadowToast.getTextOfLatestToast());
@@ -133,7 +134,7 @@ public class DownloadTest {
         open.putExtra("naviTitle", "星河旅人");
         AnimeDownloadManagerActivity manager = VideoTests.start(AnimeDownloadManagerActivity.class, open);
         VideoTests.play(1000);
-        assertTrue(VideoTests.texts(manager).containsAll(Arrays.asList("第 1 话", "第 2 话")));
+        assertTrue(TestViews.texts(manager).containsAll(Arrays.asList("第 1 话", "第 2 话")));
         File file = new File(URI.create(Downloads.task("video-a2e2").getFilePathList().get(0)));
         assertTrue(file.exists());
 
@@ -154,7 +155,7 @@ public class DownloadTest {
         YukiApplication.getInstance().openUrl("pudding://ep/video-ep-2");
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         UniversalEpActivity page = VideoTests.start(UniversalEpActivity.class, open);
-        TestServer.await(() -> VideoTests.texts(page).contains("街角的猫"));
+        TestServer.await(() -> TestViews.texts(page).contains("街角的猫"));
         chooseDownload(page);
         downloads.deliver();
         Downloads.awaitStatus("video-v5", 5);
@@ -163,13 +164,13 @@ public class DownloadTest {
         MineDownloadActivity mine = VideoTests.start(MineDownloadActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MineDownloadActivity.class));
         ListView list = (ListView) mine.findViewById(R.id.listView);
-        View row = VideoTests.findText(list, "视频");
+        View row = TestViews.find(list, "视频");
         list.performItemClick(row, list.getPositionForView(row), 0);
         Intent videos = shadowOf(mine).getNextStartedActivity();
         assertEquals(VideoDownloadManagerActivity.class.getName(), videos.getComponent().getClassName());
         VideoDownloadManagerActivity manager = VideoTests.start(VideoDownloadManagerActivity.class, videos);
         VideoTests.play(1500);
-        assertTrue(VideoTests.texts(manager).containsAll(Arrays.asList("街角的猫", "已缓存: 1.02 kB / 1.02 kB")));
+        assertTrue(TestViews.texts(manager).containsAll(Arrays.asList("街角的猫", "已缓存: 1.02 kB / 1.02 kB")));
     }
 
     @Test

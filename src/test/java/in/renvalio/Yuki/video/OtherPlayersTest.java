@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.WebVideoActivity;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.IJKPlayerActivity;
@@ -73,7 +74,7 @@ public class OtherPlayersTest {
         WebVideoActivity page = VideoTests.start(WebVideoActivity.class, intent);
         WebView web = (WebView) page.findViewById(R.id.WebView);
         assertEquals("http://v.example/video-v4.html", shadowOf(web).getLastLoadedUrl());
-        assertTrue(VideoTests.texts(page).contains("来源: 土豆  http://v.example/video-v4.html"));
+        assertTrue(TestViews.texts(page).contains("来源: 土豆  http://v.example/video-v4.html"));
     }
 
     @Test
@@ -96,7 +97,7 @@ public class OtherPlayersTest {
     @Test
     public void failedPlayInfoShowsError() {
         UniversalEpActivity page = VideoTests.openAnimeEpisode();
-        ((android.view.View) VideoTests.findText(page.getWindow().getDecorView(), "搜狐").getParent()).performClick();
+        ((android.view.View) TestViews.find(page.getWindow().getDecorView(), "搜狐").getParent()).performClick();
         TestServer.await(() -> "加载数据出错".equals(ShadowToast.getTextOfLatestToast()));
     }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.VideoVitamioPlayerActivity;
 import in.renvalio.Yuki.app.ep.UniversalEpActivity;
@@ -57,7 +58,7 @@ public class PlayerTest {
 
         VideoVitamioPlayerActivity again = VideoTests.start(VideoVitamioPlayerActivity.class, intent);
         VideoTests.play(1000);
-        assertTrue(VideoTests.texts(again).contains("正在从38秒继续播放"));
+        assertTrue(TestViews.texts(again).contains("正在从38秒继续播放"));
     }
 
     @Test
@@ -67,11 +68,11 @@ public class PlayerTest {
         VideoTests.play(10000);
         player.findViewById(R.id.qualitySourceTextContainer).performClick();
         assertEquals(View.VISIBLE, player.findViewById(R.id.sourcequalityContainer).getVisibility());
-        VideoTests.findText(player.findViewById(R.id.QualityContainer), "标清").performClick();
+        TestViews.find(player.findViewById(R.id.QualityContainer), "标清").performClick();
         assertEquals("标清", ((TextView) player.findViewById(R.id.QualityText)).getText().toString());
         assertEquals(View.GONE, player.findViewById(R.id.sourcequalityContainer).getVisibility());
         // The video reloads at the new quality and goes on from where it was (less two seconds).
-        TestServer.await(() -> VideoTests.texts(player).contains("正在从8秒继续播放"));
+        TestServer.await(() -> TestViews.texts(player).contains("正在从8秒继续播放"));
     }
 
     @Test
@@ -79,9 +80,9 @@ public class PlayerTest {
         UniversalEpActivity page = VideoTests.openAnimeEpisode();
         VideoVitamioPlayerActivity player = VideoTests.start(VideoVitamioPlayerActivity.class, VideoTests.chooseSource(page, "优酷"));
         VideoTests.play(5000);
-        VideoTests.findText(player.findViewById(R.id.SourceContainer), "乐视").performClick();
-        TestServer.await(() -> VideoTests.texts(player).contains("http://v.example/video-v2.html"));
-        assertTrue(VideoTests.texts(player).contains("正在从3秒继续播放"));
+        TestViews.find(player.findViewById(R.id.SourceContainer), "乐视").performClick();
+        TestServer.await(() -> TestViews.texts(player).contains("http://v.example/video-v2.html"));
+        assertTrue(TestViews.texts(player).contains("正在从3秒继续播放"));
     }
 
     @Test
