@@ -1,9 +1,13 @@
 package in.renvalio.Yuki;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import de.greenrobot.event.EventBus;
+
+import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.stubserver.StubServer;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -12,6 +16,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -99,5 +106,64 @@ public final class TestServer {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Saves the server's user as the signed-in one, as LoginActivity does after a login, on a new
+     * default EventBus: the screens already open stay subscribed to the old one, so they don't act
+     * on the new user's events.
+     */
+    public static User signIn(String userId) {
+        try {
+            Field instance = EventBus.class.getDeclaredField("defaultInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        User user = new Gson().fromJson(JsonParser.parseString(get("/api/v2/user/" + userId))
+                .getAsJsonObject().get("result"), User.class);
+        User.saveUserData(user);
+        return user;
+    }
+
+    /** The server's answer body for GET path; fails on an error answer. */
+    public static String get(String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("yuki.server") + path).openConnection();
+            try (InputStream in = c.getInputStream()) {
+                StringBuilder out = new StringBuilder();
+                InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
+                char[] buf = new char[4096];
+                for (int n; (n = reader.read(buf)) > 0; ) {
+                    out.append(buf, 0, n);
+                }
+                return out.toString();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** What the server holds at the path, or "" when nothing is stored there. */
+    public static String getOrEmpty(String path) {
+        try {
+            return get(path);
+        } catch (IllegalStateException e) {
+            return "";
+        }
+    }
+
+    /** Lets answers already asked of the server arrive (half a second of the main looper). */
+    public static void settle() {
+        for (int i = 0; i < 25; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 }

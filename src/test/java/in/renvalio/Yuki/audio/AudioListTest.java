@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.AdapterView;
 
 import in.renvalio.Yuki.R;
+import in.renvalio.Yuki.TestServer;
 import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.audio.AudioActivity;
@@ -24,7 +25,7 @@ public class AudioListTest {
 
     @Test
     public void recommendedAudioOpensItsPage() {
-        AudioTests.login("audio-me");
+        TestServer.signIn("audio-me");
         // No screen of the app opens the audio lists; they are started as they are.
         final Activity list = Robolectric.buildActivity(AudioListActivity.class).setup().get();
         AudioTests.awaitText(list, "夏夜的风铃");

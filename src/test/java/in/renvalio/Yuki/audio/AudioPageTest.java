@@ -11,10 +11,10 @@ import android.widget.EditText;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.audio.AudioActivity;
 import in.renvalio.Yuki.app.audio.RecordAudioEditInfoActivity;
-import in.renvalio.Yuki.data.Audio;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,32 +36,32 @@ public class AudioPageTest {
 
     @Test
     public void listenerSendsADanmakuAndVotes() {
-        AudioTests.login("audio-me");
+        TestServer.signIn("audio-me");
         final Activity page = open("audio-1");
         AudioTests.awaitText(page, "1 弹幕");
         assertFalse(page.findViewById(R.id.editBtn).isShown());
 
         ((EditText) page.findViewById(R.id.replyEditText)).setText("风铃好好听");
-        AudioTests.tap(page.findViewById(R.id.replySendBtn));
+        TestViews.tap(page.findViewById(R.id.replySendBtn));
         AudioTests.awaitText(page, "2 弹幕");
         assertEquals("发送弹幕成功~~", ShadowToast.getTextOfLatestToast());
-        String stored = AudioTests.get("/api/v2/audio/audio-1/bullet");
+        String stored = TestServer.get("/api/v2/audio/audio-1/bullet");
         assertTrue(stored, stored.contains("\"content\":\"风铃好好听\"") && stored.contains("\"userId\":\"audio-me\""));
 
         AudioTests.awaitText(page, "2");
-        AudioTests.tap(page.findViewById(R.id.voteButton));
+        TestViews.tap(page.findViewById(R.id.voteButton));
         AudioTests.awaitText(page, "3");
         assertTrue(page.findViewById(R.id.voteIcon).isSelected());
-        assertTrue(AudioTests.get("/api/v2/audio/audio-1/vote").contains("_id"));
+        assertTrue(TestServer.get("/api/v2/audio/audio-1/vote").contains("_id"));
     }
 
     @Test
     public void authorEditsTitleAndIntro() {
-        AudioTests.login("audio-me");
+        TestServer.signIn("audio-me");
         final Activity page = open("audio-2");
         AudioTests.awaitText(page, "雨声练习");
         TestServer.await(() -> page.findViewById(R.id.editBtn).isShown());
-        AudioTests.tap(page.findViewById(R.id.editBtn));
+        TestViews.tap(page.findViewById(R.id.editBtn));
         ShadowActivity.IntentForResult edit = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(RecordAudioEditInfoActivity.class.getName(), edit.intent.getComponent().getClassName());
         assertEquals(702, edit.requestCode & 0xffff);
@@ -70,15 +70,15 @@ public class AudioPageTest {
         EditText title = (EditText) editor.findViewById(R.id.titleInput);
         assertEquals("雨声练习", title.getText().toString());
         title.setText("");
-        AudioTests.tap(editor.findViewById(R.id.naviMoreButton));
+        TestViews.tap(editor.findViewById(R.id.naviMoreButton));
         assertFalse(editor.isFinishing());
 
         title.setText("雨夜练习");
         ((EditText) editor.findViewById(R.id.introInput)).setText("窗外的雨和远处的雷");
-        AudioTests.tap(editor.findViewById(R.id.naviMoreButton));
+        TestViews.tap(editor.findViewById(R.id.naviMoreButton));
         TestServer.await(editor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        String stored = AudioTests.get("/api/v2/audio/audio-2");
+        String stored = TestServer.get("/api/v2/audio/audio-2");
         assertTrue(stored, stored.contains("\"title\":\"雨夜练习\""));
 
         shadowOf(page).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());

@@ -12,6 +12,7 @@ import android.widget.SeekBar;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.audio.AudioActivity;
 import in.renvalio.Yuki.app.audio.AudioFragment;
@@ -43,7 +44,7 @@ public class AudioPlayTest {
 
     @Test
     public void audioPagePlaysWithProgressBufferingSeekStopAndFinish() {
-        AudioTests.login("audio-me");
+        TestServer.signIn("audio-me");
         AudioTests.audioStream("http://files.example/audio-1.mp3", 180000, 60);
         Router.sharedRouter().open("audio/audio-1");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -56,7 +57,7 @@ public class AudioPlayTest {
         }
 
         // play: the service prepares the stream and reports progress and buffering
-        AudioTests.tap(page.findViewById(R.id.playBtn));
+        TestViews.tap(page.findViewById(R.id.playBtn));
         service = AudioTests.runAudioService(service);
         final SeekBar seekBar = (SeekBar) page.findViewById(R.id.seekBar);
         AudioTests.letStreamPrepare();
@@ -75,12 +76,12 @@ public class AudioPlayTest {
         AudioTests.awaitText(page, "02:15 / 03:00");
 
         // stop: playback pauses where it is
-        AudioTests.tap(page.findViewById(R.id.playBtn));
+        TestViews.tap(page.findViewById(R.id.playBtn));
         TestServer.await(() -> page.findViewById(R.id.playBtn).isSelected()
                 && !AudioService.isPlaying(AudioService.getCurrentAudio()));
 
         // play on to the end: the page starts over
-        AudioTests.tap(page.findViewById(R.id.playBtn));
+        TestViews.tap(page.findViewById(R.id.playBtn));
         TestServer.await(() -> AudioService.isPlaying(AudioService.getCurrentAudio()));
         // the service's ticks run on their own thread: none while the clock jumps past the end,
         // where one could read the last position before the finish and show it after

@@ -6,17 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
-import android.view.View;
-
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
-
-import de.greenrobot.event.EventBus;
 
 import in.renvalio.Yuki.TestServer;
 import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.app.audio.AudioService;
-import in.renvalio.Yuki.data.User;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,43 +24,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Test setup for the audio part: a signed-in user, the server's answers and the texts a screen
- * shows.
+ * Test setup for the audio part: the audio service and its player's streams, the files a test
+ * records or picks, and the texts a screen shows.
  */
 final class AudioTests {
 
     private AudioTests() {
-    }
-
-    /** Saves the server's user as the signed-in one, as LoginActivity does after a login. */
-    static User login(String userId) {
-        resetEventBus();
-        User user = new Gson().fromJson(JsonParser.parseString(get("/api/v2/user/" + userId))
-                .getAsJsonObject().get("result"), User.class);
-        User.saveUserData(user);
-        return user;
-    }
-
-    /**
-     * A new default EventBus: screens of earlier tests are never stopped, so they would stay
-     * subscribed and act on this test's events.
-     */
-    static void resetEventBus() {
-        try {
-            Field instance = EventBus.class.getDeclaredField("defaultInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /**
@@ -165,58 +131,9 @@ final class AudioTests {
         }
     }
 
-    static String get(String path) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("yuki.server") + path).openConnection();
-            try (InputStream in = c.getInputStream()) {
-                StringBuilder out = new StringBuilder();
-                InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
-                char[] buf = new char[4096];
-                for (int n; (n = reader.read(buf)) > 0; ) {
-                    out.append(buf, 0, n);
-                }
-                return out.toString();
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** What the server holds at the path, or "" when nothing is stored there. */
-    static String getOrEmpty(String path) {
-        try {
-            return get(path);
-        } catch (IllegalStateException e) {
-            return "";
-        }
-    }
-
     /** Waits until the activity shows the text; fails with what it shows instead. */
     static void awaitText(Activity activity, String text) {
         TestViews.awaitTexts(activity, text);
     }
 
-    /**
-     * Taps the view as a user does: after the screen has handled what is pending (the click
-     * debouncing of the app's view binder is lifted by a posted task), and lets the tap's own
-     * work run.
-     */
-    static void tap(View view) {
-        ShadowLooper.idleMainLooper();
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Lets answers already asked for arrive (half a second of the main looper). */
-    static void settle() {
-        for (int i = 0; i < 25; i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-    }
 }

@@ -56,7 +56,7 @@ public class LocalAudioTest {
 
     @Before
     public void setUp() {
-        me = AudioTests.login("audio-me");
+        me = TestServer.signIn("audio-me");
     }
 
     @After
@@ -77,8 +77,8 @@ public class LocalAudioTest {
     }
 
     private Intent pickFromDevice(Activity list, String name) {
-        AudioTests.tap(list.findViewById(R.id.postButton));
-        AudioTests.tap(list.findViewById(R.id.btnLocal));
+        TestViews.tap(list.findViewById(R.id.postButton));
+        TestViews.tap(list.findViewById(R.id.btnLocal));
         ShadowActivity.IntentForResult scan = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(ScannedAudioListActivity.class.getName(), scan.intent.getComponent().getClassName());
         final Activity scanned = Robolectric.buildActivity(ScannedAudioListActivity.class, scan.intent).setup().get();
@@ -149,7 +149,7 @@ public class LocalAudioTest {
         }
 
         // play the draft
-        AudioTests.tap(local.findViewById(R.id.playBtn));
+        TestViews.tap(local.findViewById(R.id.playBtn));
         service = AudioTests.runAudioService(service);
         AudioTests.letStreamPrepare();
         TestServer.await(() -> AudioService.isPlaying(AudioService.getCurrentAudio()));
@@ -157,12 +157,12 @@ public class LocalAudioTest {
         AudioTests.awaitText(local, "00:20 / 00:40");
 
         // edit its title
-        AudioTests.tap(local.findViewById(R.id.editButton));
+        TestViews.tap(local.findViewById(R.id.editButton));
         Intent edit = shadowOf(local).getNextStartedActivity();
         assertEquals(RecordAudioEditInfoActivity.class.getName(), edit.getComponent().getClassName());
         final Activity editor = Robolectric.buildActivity(RecordAudioEditInfoActivity.class, edit).setup().get();
         ((EditText) editor.findViewById(R.id.titleInput)).setText("完成的歌");
-        AudioTests.tap(editor.findViewById(R.id.naviMoreButton));
+        TestViews.tap(editor.findViewById(R.id.naviMoreButton));
         assertTrue(editor.isFinishing());
         assertEquals(AudioManagerActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         assertEquals("完成的歌", LocalAudioUtil.readAll().get(0).getTitle());
@@ -171,13 +171,13 @@ public class LocalAudioTest {
         final Activity again = Robolectric.buildActivity(AudioManagerActivity.class,
                 new Intent().putExtra("user", me)).setup().get();
         AudioTests.awaitText(again, "完成的歌");
-        AudioTests.tap(again.findViewById(R.id.naviRightText));
+        TestViews.tap(again.findViewById(R.id.naviRightText));
         AudioTests.awaitText(again, "完成");
-        AudioTests.tap(TestViews.find(again.getWindow().getDecorView(), "删除"));
+        TestViews.tap(TestViews.find(again.getWindow().getDecorView(), "删除"));
         TestViews.clickInLatestDialog("确定");
         TestServer.await(() -> !TestViews.texts(again).contains("完成的歌"));
         assertTrue(LocalAudioUtil.readAll().isEmpty());
-        AudioTests.tap(again.findViewById(R.id.naviRightText));
+        TestViews.tap(again.findViewById(R.id.naviRightText));
         TestViews.clickItem((AdapterView<?>) again.findViewById(R.id.listView), "雨声练习");
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AudioActivity.class.getName(), page.getComponent().getClassName());

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
@@ -47,10 +46,10 @@ public class RecordAudioTest {
 
     @Test
     public void recordAddInfoAndPublish() {
-        AudioTests.login("audio-me");
+        TestServer.signIn("audio-me");
         Activity list = Robolectric.buildActivity(AudioListActivity.class).setup().get();
-        AudioTests.tap(list.findViewById(R.id.postButton));
-        AudioTests.tap(list.findViewById(R.id.btnRecord));
+        TestViews.tap(list.findViewById(R.id.postButton));
+        TestViews.tap(list.findViewById(R.id.btnRecord));
         Intent record = shadowOf(list).getNextStartedActivity();
         assertEquals(RecordAudioActivity.class.getName(), record.getComponent().getClassName());
 
@@ -69,14 +68,14 @@ public class RecordAudioTest {
         } finally {
             ShadowChoreographer.setFrameDelay(frameDelay);
         }
-        AudioTests.tap(recorder.findViewById(R.id.recordButton));
+        TestViews.tap(recorder.findViewById(R.id.recordButton));
         try {
             Thread.sleep(1100);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        AudioTests.tap(recorder.findViewById(R.id.recordButton));
+        TestViews.tap(recorder.findViewById(R.id.recordButton));
         assertTrue(recorder.isFinishing());
         Intent addInfo = shadowOf(recorder).getNextStartedActivity();
         assertEquals(RecordAudioAddInfoActivity.class.getName(), addInfo.getComponent().getClassName());
@@ -87,11 +86,11 @@ public class RecordAudioTest {
         final Activity info = Robolectric.buildActivity(RecordAudioAddInfoActivity.class, addInfo).setup().get();
         ((EditText) info.findViewById(R.id.titleInput)).setText("清晨的鸟叫");
         // no cover yet: nothing is published
-        AudioTests.tap(info.findViewById(R.id.naviMoreButton));
+        TestViews.tap(info.findViewById(R.id.naviMoreButton));
         assertFalse(info.isFinishing());
 
         // the cover: picked in the gallery, then cropped square
-        AudioTests.tap(info.findViewById(R.id.coverView));
+        TestViews.tap(info.findViewById(R.id.coverView));
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         File picked = AudioTests.writePicture(new File(info.getCacheDir(), "picked.jpg"));
@@ -103,7 +102,7 @@ public class RecordAudioTest {
         shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 
         ((EditText) info.findViewById(R.id.introInput)).setText("五点钟窗外的鸟");
-        AudioTests.tap(info.findViewById(R.id.naviMoreButton));
+        TestViews.tap(info.findViewById(R.id.naviMoreButton));
         assertTrue(info.isFinishing());
         Intent manager = shadowOf(info).getNextStartedActivity();
         assertEquals(AudioManagerActivity.class.getName(), manager.getComponent().getClassName());
@@ -111,8 +110,8 @@ public class RecordAudioTest {
         // the manager lists the draft while it uploads, then the published audio
         final Activity audios = Robolectric.buildActivity(AudioManagerActivity.class, manager).setup().get();
         AudioTests.awaitText(audios, "清晨的鸟叫");
-        TestServer.await(() -> AudioTests.getOrEmpty("/api/v2/audio").contains("清晨的鸟叫"));
-        JsonObject published = JsonParser.parseString(AudioTests.get("/api/v2/audio")).getAsJsonObject()
+        TestServer.await(() -> TestServer.getOrEmpty("/api/v2/audio").contains("清晨的鸟叫"));
+        JsonObject published = JsonParser.parseString(TestServer.get("/api/v2/audio")).getAsJsonObject()
                 .getAsJsonArray("result").get(0).getAsJsonObject();
         assertEquals("清晨的鸟叫", published.get("title").getAsString());
         assertEquals("五点钟窗外的鸟", published.get("content").getAsString());

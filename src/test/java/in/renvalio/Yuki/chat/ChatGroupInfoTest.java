@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import in.renvalio.Yuki.R;
@@ -39,7 +38,7 @@ public class ChatGroupInfoTest {
     private Activity openInfo(String chatGroupId) {
         chat = Robolectric.buildActivity(MessageListActivity.class,
                 new Intent().putExtra("chatGroupId", chatGroupId)).setup().get();
-        ChatTests.tap(chat.findViewById(R.id.naviRightBtn));
+        TestViews.tap(chat.findViewById(R.id.naviRightBtn));
         ShadowActivity.IntentForResult info = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(ChatGroupInfoActivity.class.getName(), info.intent.getComponent().getClassName());
         assertEquals(2200, info.requestCode);
@@ -58,7 +57,7 @@ public class ChatGroupInfoTest {
         // a plain member may not edit the group
         assertFalse(info.findViewById(R.id.modifyButton).isShown());
 
-        ChatTests.tap(info.findViewById(R.id.memberSection));
+        TestViews.tap(info.findViewById(R.id.memberSection));
         Intent members = shadowOf(info).getNextStartedActivity();
         assertEquals(ChatGroupMemberListActivity.class.getName(), members.getComponent().getClassName());
         final Activity memberList = Robolectric.buildActivity(ChatGroupMemberListActivity.class, members).setup().get();
@@ -69,7 +68,7 @@ public class ChatGroupInfoTest {
         assertEquals(PrivateChatActivity.class.getName(), privateChat.getComponent().getClassName());
         assertEquals("chat-friend", ((User) privateChat.getSerializableExtra("user")).get_id());
 
-        ChatTests.tap(info.findViewById(R.id.memberLevelButton));
+        TestViews.tap(info.findViewById(R.id.memberLevelButton));
         Intent levels = shadowOf(info).getNextStartedActivity();
         assertEquals(MemberLevelInfoActivity.class.getName(), levels.getComponent().getClassName());
         final Activity levelInfo = Robolectric.buildActivity(MemberLevelInfoActivity.class, levels).setup().get();
@@ -83,12 +82,12 @@ public class ChatGroupInfoTest {
         ChatTests.login("chat-me");
         final Activity info = openInfo("chat-g1");
         ChatTests.awaitText(info, "星空茶会");
-        ChatTests.tap(info.findViewById(R.id.quitButton));
+        TestViews.tap(info.findViewById(R.id.quitButton));
         TestViews.clickInLatestDialog("确定");
         TestServer.await(info::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
         shadowOf(chat).receiveResult(infoIntent, Activity.RESULT_OK, new Intent());
         TestServer.await(chat::isFinishing);
-        assertTrue(ChatTests.get("/api/v2/chat_group/chat-g1/quit").contains("\"userId\":\"chat-me\""));
+        assertTrue(TestServer.get("/api/v2/chat_group/chat-g1/quit").contains("\"userId\":\"chat-me\""));
     }
 }

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.chat.ChatGroupInfoActivity;
 import in.renvalio.Yuki.app.chat.ChatGroupSettingActivity;
@@ -46,7 +47,7 @@ public class ChatGroupOwnerTest {
     @Test
     public void ownerEditsNameAndIntroAndLongIntroIsRefused() {
         assertTrue(info.findViewById(R.id.modifyButton).isShown());
-        ChatTests.tap(info.findViewById(R.id.modifyButton));
+        TestViews.tap(info.findViewById(R.id.modifyButton));
         Intent intent = shadowOf(info).getNextStartedActivity();
         assertEquals(EditChatGroupInfoActivity.class.getName(), intent.getComponent().getClassName());
         final Activity edit = Robolectric.buildActivity(EditChatGroupInfoActivity.class, intent).setup().get();
@@ -58,35 +59,35 @@ public class ChatGroupOwnerTest {
         for (int i = 0; i < 101; i++) tooLong.append('长');
         intro.setText(tooLong);
         ChatTests.awaitText(edit, "101 / 100");
-        ChatTests.tap(edit.findViewById(R.id.naviRightText));
+        TestViews.tap(edit.findViewById(R.id.naviRightText));
         assertEquals("简介长度超出限制 ~", ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
 
         name.setText("新番研究社");
         intro.setText("每周一起讨论新番");
-        ChatTests.tap(edit.findViewById(R.id.naviRightText));
+        TestViews.tap(edit.findViewById(R.id.naviRightText));
         TestServer.await(edit::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        String stored = ChatTests.get("/api/v2/chat_group/chat-g2");
+        String stored = TestServer.get("/api/v2/chat_group/chat-g2");
         assertTrue(stored, stored.contains("\"name\":\"新番研究社\"") && stored.contains("\"intro\":\"每周一起讨论新番\""));
     }
 
     @Test
     public void ownerRenamesAMemberLevel() {
-        ChatTests.tap(info.findViewById(R.id.memberLevelButton));
+        TestViews.tap(info.findViewById(R.id.memberLevelButton));
         final Activity levels = Robolectric.buildActivity(MemberLevelInfoActivity.class,
                 shadowOf(info).getNextStartedActivity()).setup().get();
         ChatTests.awaitText(levels, "修改");
         ChatTests.awaitText(levels, "元老");
-        ChatTests.tap(levels.findViewById(R.id.naviRightText));
+        TestViews.tap(levels.findViewById(R.id.naviRightText));
         ChatTests.awaitText(levels, "保存");
         final ListView list = (ListView) levels.findViewById(R.id.listView);
         TestServer.await(() -> levelEdit(list, "元老") != null);
         levelEdit(list, "元老").setText("长老");
-        ChatTests.tap(levels.findViewById(R.id.naviRightText));
+        TestViews.tap(levels.findViewById(R.id.naviRightText));
         TestServer.await(() -> "保存成功~".equals(ShadowToast.getTextOfLatestToast()));
         ChatTests.awaitText(levels, "长老");
-        assertTrue(ChatTests.get("/api/v2/chat_group/chat-g2/member_level_text").contains("长老"));
+        assertTrue(TestServer.get("/api/v2/chat_group/chat-g2/member_level_text").contains("长老"));
     }
 
     private static EditText levelEdit(ListView list, String text) {
@@ -101,16 +102,16 @@ public class ChatGroupOwnerTest {
     public void ownerInvitesAFriendFromTheMemberBar() {
         // chat-g2 has one member: the second place of the member bar is the add button.
         TestServer.await(() -> ((ImageView) info.findViewById(R.id.avatar1)).getDrawable() != null);
-        ChatTests.tap(info.findViewById(R.id.avatar1));
+        TestViews.tap(info.findViewById(R.id.avatar1));
         Intent intent = shadowOf(info).getNextStartedActivity();
         assertEquals(InviteActivity.class.getName(), intent.getComponent().getClassName());
         final Activity invite = Robolectric.buildActivity(InviteActivity.class, intent).setup().get();
         ChatTests.awaitText(invite, "阿樱");
         ChatTests.clickRow((ListView) invite.findViewById(R.id.listView), "阿樱");
         ChatTests.awaitText(invite, "完成(1)");
-        ChatTests.tap(invite.findViewById(R.id.naviRightText));
+        TestViews.tap(invite.findViewById(R.id.naviRightText));
         assertTrue(invite.isFinishing());
-        TestServer.await(() -> ChatTests.getOrEmpty("/api/v2/chat_group/chat-g2/invite").contains("\"userId\":\"chat-friend\""));
+        TestServer.await(() -> TestServer.getOrEmpty("/api/v2/chat_group/chat-g2/invite").contains("\"userId\":\"chat-friend\""));
     }
 
     @Test
@@ -120,8 +121,8 @@ public class ChatGroupOwnerTest {
                 new Intent().putExtra("chatGroupId", "chat-g2")).setup().get();
         TestServer.await(() -> setting.findViewById(R.id.modifyButton).isShown());
         assertTrue(setting.findViewById(R.id.pushSwitch).isSelected());
-        ChatTests.tap(setting.findViewById(R.id.pushSwitch));
+        TestViews.tap(setting.findViewById(R.id.pushSwitch));
         TestServer.await(() -> !setting.findViewById(R.id.pushSwitch).isSelected());
-        assertTrue(ChatTests.get("/api/v2/chat_group/chat-g2/user_chat_group/disable_push_message").contains("_id"));
+        assertTrue(TestServer.get("/api/v2/chat_group/chat-g2/user_chat_group/disable_push_message").contains("_id"));
     }
 }

@@ -71,13 +71,13 @@ public class ChatNotificationTest {
 
         ActivityController<PrivateChatActivity> chatScreen = Robolectric.buildActivity(PrivateChatActivity.class, opens).setup();
         Activity chat = chatScreen.get();
-        ChatTests.tap(chat.findViewById(R.id.naviRightBtn));
+        TestViews.tap(chat.findViewById(R.id.naviRightBtn));
         Intent settings = shadowOf(chat).getNextStartedActivity();
         assertEquals(PrivateChatSettingActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals("chat-buddy", settings.getStringExtra("userId"));
         Activity setting = Robolectric.buildActivity(PrivateChatSettingActivity.class, settings).setup().get();
         assertTrue(setting.findViewById(R.id.pushSwitch).isSelected());
-        ChatTests.tap(setting.findViewById(R.id.pushSwitch));
+        TestViews.tap(setting.findViewById(R.id.pushSwitch));
         assertFalse(setting.findViewById(R.id.pushSwitch).isSelected());
         chatScreen.pause().stop().destroy();
 
@@ -149,9 +149,9 @@ public class ChatNotificationTest {
         ChatTests.awaitText(notifications, "群通知");
         ChatTests.awaitText(notifications, "申请加入番剧研究社");
         ChatTests.awaitText(notifications, "已同意");
-        ChatTests.tap(TestViews.find(notifications.getWindow().getDecorView(), "同意"));
+        TestViews.tap(TestViews.find(notifications.getWindow().getDecorView(), "同意"));
         TestServer.await(() -> "已同意加入群组 ~".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(TestViews.find(notifications.getWindow().getDecorView(), "已同意"));
-        assertTrue(ChatTests.get("/api/v2/chat_notification/chat-n-apply/accept").contains("_id"));
+        assertTrue(TestServer.get("/api/v2/chat_notification/chat-n-apply/accept").contains("_id"));
     }
 }

@@ -36,14 +36,13 @@ public class ChatRulesTest {
 
     @Test
     public void signedOutChatListAsksToLogInFirst() {
-        ChatTests.resetEventBus();
         // signed out, as the settings screen's logout leaves it (the stored user set to null)
         User.saveUserData(null);
         final Activity wave = Robolectric.buildActivity(WaveActivity.class).setup().get();
         ChatTests.awaitText(wave, "登录");
         assertEquals(0, ((ListView) wave.findViewById(R.id.listView)).getAdapter().getCount()
                 - ((ListView) wave.findViewById(R.id.listView)).getFooterViewsCount());
-        ChatTests.tap(wave.findViewById(R.id.naviRightBtn));
+        TestViews.tap(wave.findViewById(R.id.naviRightBtn));
         assertEquals(LoginActivity.class.getName(), shadowOf(wave).getNextStartedActivity().getComponent().getClassName());
     }
 

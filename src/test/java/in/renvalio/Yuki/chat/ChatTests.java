@@ -6,24 +6,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
-
-import de.greenrobot.event.EventBus;
-
 import in.renvalio.Yuki.TestServer;
 import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.rong.Rong;
 
-import org.robolectric.shadows.ShadowLooper;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -42,10 +32,7 @@ final class ChatTests {
      * with the user the stand-in server holds, and waits for the connection.
      */
     static User login(String userId) {
-        resetEventBus();
-        User user = new Gson().fromJson(JsonParser.parseString(get("/api/v2/user/" + userId))
-                .getAsJsonObject().get("result"), User.class);
-        User.saveUserData(user);
+        User user = TestServer.signIn(userId);
         Rong.connect();
         TestServer.await(() -> Rong.isConnected);
         return user;
@@ -82,20 +69,6 @@ final class ChatTests {
         }
     }
 
-    /**
-     * A new default EventBus: screens of earlier tests are never stopped, so they would stay
-     * subscribed and act on this test's chat events (e.g. clear its unread counts).
-     */
-    static void resetEventBus() {
-        try {
-            Field instance = EventBus.class.getDeclaredField("defaultInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** PUTs form fields to the path (the server merges them into the object stored there). */
     static void put(String path, String form) {
         try {
@@ -106,32 +79,6 @@ final class ChatTests {
             c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
             c.getInputStream().close();
         } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** What the server holds at the path, or "" when nothing is stored there. */
-    static String getOrEmpty(String path) {
-        try {
-            return get(path);
-        } catch (IllegalStateException e) {
-            return "";
-        }
-    }
-
-    static String get(String path) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("yuki.server") + path).openConnection();
-            try (InputStream in = c.getInputStream()) {
-                StringBuilder out = new StringBuilder();
-                InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
-                char[] buf = new char[4096];
-                for (int n; (n = reader.read(buf)) > 0; ) {
-                    out.append(buf, 0, n);
-                }
-                return out.toString();
-            }
-        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
@@ -157,27 +104,4 @@ final class ChatTests {
         }
     }
 
-    /**
-     * Taps the view as a user does: after the screen has handled what is pending (the click
-     * debouncing of the app's view binder is lifted by a posted task), and lets the tap's own
-     * work run.
-     */
-    static void tap(View view) {
-        ShadowLooper.idleMainLooper();
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Lets answers already asked of the server arrive (half a second of the main looper). */
-    static void settle() {
-        for (int i = 0; i < 25; i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-    }
 }

@@ -31,7 +31,7 @@ public class ConversationListTest {
         MessageServer.send("chat-friend", Conversation.ConversationType.PRIVATE, "chat-me", TextMessage.obtain("八点开始"));
 
         Activity root = Robolectric.buildActivity(RootActivity.class).setup().get();
-        ChatTests.tap(root.findViewById(R.id.waveButton));
+        TestViews.tap(root.findViewById(R.id.waveButton));
         Intent intent = shadowOf(root).getNextStartedActivity();
         assertEquals(WaveActivity.class.getName(), intent.getComponent().getClassName());
 

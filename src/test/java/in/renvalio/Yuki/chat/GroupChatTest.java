@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.RootActivity;
 import in.renvalio.Yuki.app.chat.ChatGroupListStartChatActivity;
@@ -35,15 +36,15 @@ public class GroupChatTest {
         ChatTests.login("chat-friend");
         ChatTests.login("chat-me");
         Activity root = Robolectric.buildActivity(RootActivity.class).setup().get();
-        ChatTests.tap(root.findViewById(R.id.waveButton));
+        TestViews.tap(root.findViewById(R.id.waveButton));
         Activity wave = Robolectric.buildActivity(WaveActivity.class, shadowOf(root).getNextStartedActivity()).setup().get();
 
         // 开始聊天 -> 我的群组 -> the group row
-        ChatTests.tap(wave.findViewById(R.id.naviRightBtn));
+        TestViews.tap(wave.findViewById(R.id.naviRightBtn));
         Intent start = shadowOf(wave).getNextStartedActivity();
         assertEquals(StartChatActivity.class.getName(), start.getComponent().getClassName());
         Activity startChat = Robolectric.buildActivity(StartChatActivity.class, start).setup().get();
-        ChatTests.tap(startChat.findViewById(R.id.myGroupButton));
+        TestViews.tap(startChat.findViewById(R.id.myGroupButton));
         Intent groups = shadowOf(startChat).getNextStartedActivity();
         assertEquals(ChatGroupListStartChatActivity.class.getName(), groups.getComponent().getClassName());
         final Activity groupList = Robolectric.buildActivity(ChatGroupListStartChatActivity.class, groups).setup().get();
@@ -61,10 +62,10 @@ public class GroupChatTest {
         ChatTests.awaitMessage(chat, "群主大人");
 
         ((EditText) chat.findViewById(R.id.inputTextView)).setText("大家好，我是小雪");
-        ChatTests.tap(chat.findViewById(R.id.sendButton));
+        TestViews.tap(chat.findViewById(R.id.sendButton));
         ChatTests.awaitMessage(chat, "大家好，我是小雪");
 
-        ChatTests.tap(chat.findViewById(R.id.pickImageButton));
+        TestViews.tap(chat.findViewById(R.id.pickImageButton));
         Intent pick = shadowOf(chat).getNextStartedActivity();
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra("all_path", new String[]{ChatTests.pictureFile(chat.getCacheDir())}));
@@ -76,7 +77,7 @@ public class GroupChatTest {
         // Another member finds the group conversation with three unread, and the whole history.
         ChatTests.login("chat-friend");
         Activity friendRoot = Robolectric.buildActivity(RootActivity.class).setup().get();
-        ChatTests.tap(friendRoot.findViewById(R.id.waveButton));
+        TestViews.tap(friendRoot.findViewById(R.id.waveButton));
         final Activity friendWave = Robolectric.buildActivity(WaveActivity.class, shadowOf(friendRoot).getNextStartedActivity()).setup().get();
         ChatTests.awaitText(friendWave, "[3 条] 小雪: [图片]");
         ChatTests.clickRow((ListView) friendWave.findViewById(R.id.listView), "星空茶会");

@@ -36,7 +36,7 @@ public class PrivateChatTest {
         MessageServer.send("chat-pal", Conversation.ConversationType.PRIVATE, "chat-me", TextMessage.obtain("在吗"));
 
         Activity root = Robolectric.buildActivity(RootActivity.class).setup().get();
-        ChatTests.tap(root.findViewById(R.id.waveButton));
+        TestViews.tap(root.findViewById(R.id.waveButton));
         final Activity wave = Robolectric.buildActivity(WaveActivity.class, shadowOf(root).getNextStartedActivity()).setup().get();
         ChatTests.awaitText(wave, "[1 条] 在吗");
         ChatTests.clickRow((ListView) wave.findViewById(R.id.listView), "小葵");
@@ -49,12 +49,12 @@ public class PrivateChatTest {
         assertTrue(TestViews.texts(chat).contains("小葵"));
 
         // the chat's fresh user info (whether 小葵 follows back) goes with each message sent
-        ChatTests.settle();
+        TestServer.settle();
         ((EditText) chat.findViewById(R.id.inputTextView)).setText("在的，刚下班");
-        ChatTests.tap(chat.findViewById(R.id.sendButton));
+        TestViews.tap(chat.findViewById(R.id.sendButton));
         ChatTests.awaitMessage(chat, "在的，刚下班");
 
-        ChatTests.tap(chat.findViewById(R.id.pickImageButton));
+        TestViews.tap(chat.findViewById(R.id.pickImageButton));
         Intent pick = shadowOf(chat).getNextStartedActivity();
         assertEquals(ImagePickActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK,
@@ -65,7 +65,7 @@ public class PrivateChatTest {
         // The other party finds both in the conversation, counted unread, and in its history.
         ChatTests.login("chat-pal");
         Activity palRoot = Robolectric.buildActivity(RootActivity.class).setup().get();
-        ChatTests.tap(palRoot.findViewById(R.id.waveButton));
+        TestViews.tap(palRoot.findViewById(R.id.waveButton));
         final Activity palWave = Robolectric.buildActivity(WaveActivity.class, shadowOf(palRoot).getNextStartedActivity()).setup().get();
         ChatTests.awaitText(palWave, "[2 条] [图片]");
         ChatTests.clickRow((ListView) palWave.findViewById(R.id.listView), "小雪");

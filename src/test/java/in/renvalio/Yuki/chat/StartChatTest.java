@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import in.renvalio.Yuki.R;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.chat.LatestWaveActivity;
 import in.renvalio.Yuki.app.chat.PrivateChatActivity;
@@ -34,7 +35,7 @@ public class StartChatTest {
     public void followeeFromStartChatOpensPrivateChat() {
         ChatTests.login("chat-me");
         Activity start = Robolectric.buildActivity(StartChatActivity.class).setup().get();
-        ChatTests.tap(start.findViewById(R.id.followListButton));
+        TestViews.tap(start.findViewById(R.id.followListButton));
         Intent intent = shadowOf(start).getNextStartedActivity();
         assertEquals(UserListStartChatActivity.class.getName(), intent.getComponent().getClassName());
         final Activity followees = Robolectric.buildActivity(UserListStartChatActivity.class, intent).setup().get();

@@ -63,7 +63,7 @@ public class StrangerChatTest {
         Activity chat = chatScreen.get();
         ChatTests.awaitMessage(chat, "交个朋友吧");
         ((EditText) chat.findViewById(R.id.inputTextView)).setText("你好");
-        ChatTests.tap(chat.findViewById(R.id.sendButton));
+        TestViews.tap(chat.findViewById(R.id.sendButton));
         ChatTests.awaitMessage(chat, "你好");
         chatScreen.pause().stop();
 
