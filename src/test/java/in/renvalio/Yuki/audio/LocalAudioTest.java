@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
+import in.renvalio.Yuki.DeviceMediaStore;
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
 import in.renvalio.Yuki.TestViews;

@@ -4,10 +4,9 @@ import android.content.ContentProvider;
 import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.MediaStore;
+
+import in.renvalio.Yuki.DeviceMediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,8 +22,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -64,15 +61,14 @@ public final class TestImages {
         File file = new File(new File(context.getFilesDir(), "DCIM"), name);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), png(width, height));
-        // Robolectric's own media provider refuses the _data column (the file path the pickers
-        // read), so the images table is this test provider, and rows go straight into it.
+        // rows go straight into the test's media store
         ContentProviderClient client = context.getContentResolver().acquireContentProviderClient(MediaStore.AUTHORITY);
         ContentProvider provider = client == null ? null : client.getLocalContentProvider();
         if (client != null) {
             client.close();
         }
-        MediaImages images = provider instanceof MediaImages ? (MediaImages) provider
-                : Robolectric.setupContentProvider(MediaImages.class, MediaStore.AUTHORITY);
+        DeviceMediaStore images = provider instanceof DeviceMediaStore ? (DeviceMediaStore) provider
+                : Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, bucket);
@@ -129,55 +125,6 @@ public final class TestImages {
                 out.write(buffer, 0, n);
             }
             return out.toByteArray();
-        }
-    }
-
-    /**
-     * The MediaStore images table as the pickers read it: inserted rows, answered in insertion order
-     * with the asked columns.
-     */
-    public static class MediaImages extends ContentProvider {
-        private final List<ContentValues> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            String[] columns = projection != null ? projection : new String[] {
-                    MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME};
-            MatrixCursor cursor = new MatrixCursor(columns);
-            for (ContentValues row : rows) {
-                Object[] values = new Object[columns.length];
-                for (int i = 0; i < columns.length; i++) {
-                    values[i] = row.get(columns[i]);
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            rows.add(new ContentValues(values));
-            return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 }

@@ -1,17 +1,20 @@
-package in.renvalio.Yuki.audio;
+package in.renvalio.Yuki;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The device's media store as far as the audio scanner reads it: rows inserted into it (their
- * columns as given) are answered to queries with any projection. Robolectric has no media store.
+ * The device's media store as the image pickers and the audio scanner read it: rows inserted into
+ * it (their columns as given) are answered in insertion order with the asked columns, or the
+ * images' path and album when none are asked; its type is a picture's. Robolectric's own media
+ * provider refuses the _data column (the file path they read).
  */
 public class DeviceMediaStore extends ContentProvider {
 
@@ -24,11 +27,13 @@ public class DeviceMediaStore extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        MatrixCursor cursor = new MatrixCursor(projection);
+        String[] columns = projection != null ? projection : new String[] {
+                MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME};
+        MatrixCursor cursor = new MatrixCursor(columns);
         for (ContentValues row : rows) {
-            Object[] values = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                values[i] = row.get(projection[i]);
+            Object[] values = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                values[i] = row.get(columns[i]);
             }
             cursor.addRow(values);
         }
@@ -43,7 +48,7 @@ public class DeviceMediaStore extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return null;
+        return "image/png";
     }
 
     @Override
