@@ -41,7 +41,7 @@ public class YukiTestRunner extends RobolectricTestRunner {
         // of the application it was made with; its notification switches and counts, and Rong's
         // connected flag, and the in-memory message service's mailboxes would carry an earlier test's
         // chats into this one.
-        String[][] singletons = {{"in.renvalio.Yuki.data.DataMgr", "instance"},
+        String[][] statics = {{"in.renvalio.Yuki.data.DataMgr", "instance"},
                 {"in.renvalio.Yuki.data.DBOpenHelper", "instance"}, {"in.renvalio.Yuki.misc.CrashRecorder", "instance"},
                 {"de.greenrobot.event.EventBus", "defaultInstance"}, {"in.renvalio.Yuki.app.chat.RongMessageListener", "instance"},
                 {"in.renvalio.Yuki.app.chat.RongMessageListener", "showNotification"},
@@ -50,8 +50,8 @@ public class YukiTestRunner extends RobolectricTestRunner {
                 {"in.renvalio.Yuki.app.chat.RongPushMessageReceiver", "messageCountMap"},
                 {"in.renvalio.Yuki.rong.Rong", "isConnected"}, {"io.rong.imlib.MessageServer", "users"},
                 {"io.rong.imlib.MessageServer", "onlineUserId"}};
-        for (String[] singleton : singletons) {
-            Field field = sandbox.getRobolectricClassLoader().loadClass(singleton[0]).getDeclaredField(singleton[1]);
+        for (String[] shared : statics) {
+            Field field = sandbox.getRobolectricClassLoader().loadClass(shared[0]).getDeclaredField(shared[1]);
             field.setAccessible(true);
             if (field.getType() == boolean.class) {
                 field.set(null, false);
