@@ -2,10 +2,12 @@ package in.renvalio.Yuki.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -15,8 +17,10 @@ import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.shop.ProductDetailActivity;
+import in.renvalio.Yuki.app.shop.QQPayCallbackActivity;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.widget.WebActivity;
+import in.renvalio.Yuki.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +30,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Paying an order: the shop's order page (a web page) asks the app to pay through Alipay, WeChat
- * or the QQ wallet. Every one of them answers unpaid here, and the order stays unpaid.
+ * or the QQ wallet. Every one of them answers unpaid here (WeChat and the QQ wallet through the
+ * screen of this app that they open with their answer), the page is told, and the order stays unpaid.
  */
 @RunWith(YukiTestRunner.class)
 public class PayTest {
@@ -85,14 +90,35 @@ public class PayTest {
         assertFalse(product.isFinishing());
     }
 
-    @Test
-    public void wechatAndQqWalletTakeNoPaymentAndNothingIsPaid() {
-        WebActivity.WebviewScriptHandler page = openCashier();
-        String before = shadowOf(webView).getLastLoadedUrl();
-        page.setResult(payRequest(2));
-        page.setResult(payRequest(3));
+    /**
+     * Opens the screen of this app that the payment app started with its answer, as the system
+     * would: the one the manifest names for the answer's intent.
+     */
+    private Activity openPaymentAnswer(Class<? extends Activity> expected) {
         ShopTest.idle();
-        assertEquals(before, shadowOf(webView).getLastLoadedUrl());
+        Intent answer = shadowOf(product.getApplication()).getNextStartedActivity();
+        ResolveInfo screen = product.getPackageManager().resolveActivity(answer, 0);
+        assertEquals(expected.getName(), screen.activityInfo.name);
+        return Robolectric.buildActivity(expected, answer).setup().get();
+    }
+
+    @Test
+    public void wechatAnswersCancelledThroughItsEntryScreenAndThePageIsTold() {
+        WebActivity.WebviewScriptHandler page = openCashier();
+        page.setResult(payRequest(2));
+        Activity answer = openPaymentAnswer(WXPayEntryActivity.class);
+        assertEquals(FAIL_URL + "?resultCode=0", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(answer.isFinishing());
+        assertFalse(product.isFinishing());
+    }
+
+    @Test
+    public void qqWalletAnswersCancelledThroughItsCallbackSchemeAndThePageIsTold() {
+        WebActivity.WebviewScriptHandler page = openCashier();
+        page.setResult(payRequest(3));
+        Activity answer = openPaymentAnswer(QQPayCallbackActivity.class);
+        assertEquals(FAIL_URL + "?resultCode=0", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(answer.isFinishing());
         assertFalse(product.isFinishing());
     }
 }
