@@ -23,9 +23,9 @@ import com.tencent.mm.sdk.modelpay.PayReq;
  */
 public class WXAPIFactory {
 
-    private static final String EXTRA_COMMAND = "_wxapi_command_type";
-    private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
-    private static final String EXTRA_TRANSACTION = "_wxapi_baseresp_transaction";
+    private static final String EXTRA_COMMAND = "stub.wechat.command";
+    private static final String EXTRA_ERR_CODE = "stub.wechat.errCode";
+    private static final String EXTRA_TRANSACTION = "stub.wechat.transaction";
     private static final int COMMAND_PAY_BY_WX = 5;
 
     public static IWXAPI createWXAPI(Context context, String appId) {

@@ -18,7 +18,7 @@ import com.tencent.mobileqq.openpay.data.pay.PayResponse;
  */
 public class OpenApiFactory {
 
-    private static final String EXTRA_RET_CODE = "openpay_ret_code";
+    private static final String EXTRA_RET_CODE = "stub.qqwallet.retCode";
 
     public static IOpenApi getInstance(final Context context, String appId) {
         return new IOpenApi() {
