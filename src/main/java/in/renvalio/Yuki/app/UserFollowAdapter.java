@@ -117,9 +117,7 @@ public class UserFollowAdapter extends BaseAdapter implements IHHListAdapter<Use
 
         final User user = (User) getItem(position);
         viewHolder.userName.setText(user.getNickname());
-        if (user.getAvatar() != null) {
-            ImageDisplayHelper.displayAvatar(user,viewHolder.userImage, 100);
-        }
+        ImageDisplayHelper.displayAvatar(user,viewHolder.userImage, 100);
 
         // The selected state stands for "following". The click handler reads it back to decide
         // between follow and unfollow.

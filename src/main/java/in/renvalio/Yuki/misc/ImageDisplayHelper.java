@@ -1,5 +1,6 @@
 package in.renvalio.Yuki.misc;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -8,6 +9,9 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
+import com.usepropeller.routable.Router;
+
+import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.data.User;
 
@@ -44,6 +48,17 @@ public class ImageDisplayHelper {
             .displayer(new CircleBitmapDisplayer())
             .build();
 
+    /** Opens the page of the user whose avatar (kept in the view's tag) was tapped. */
+    private static final View.OnClickListener OPEN_USER = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            User user = (User) view.getTag(R.id.userImage);
+            if (user != null && user.get_id() != null) {
+                Router.sharedRouter().open("user/" + user.get_id());
+            }
+        }
+    };
+
     private static DisplayImageOptions.Builder baseBuilder() {
         return new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
@@ -75,7 +90,8 @@ public class ImageDisplayHelper {
 
     /**
      * The user's avatar at size x size pixels; round cuts it to a circle (views that are round
-     * themselves pass false). For a user without avatar the view is left empty.
+     * themselves pass false). For a user without avatar the view is left empty. A tap on the
+     * view opens the user's page, unless the caller gives the view a click of its own.
      */
     public static void displayAvatar(User user, ImageView imageView, int size, boolean round) {
         String url = null;
@@ -83,6 +99,11 @@ public class ImageDisplayHelper {
             url = size > 0 ? user.getAvatar().getUrl(size, size) : user.getAvatar().getUrl();
         }
         loader().displayImage(url, imageView, round ? ROUND_AVATAR_OPTIONS : DEFAULT_OPTIONS);
+        // Set on every call, so a recycled row opens the user it shows now.
+        imageView.setTag(R.id.userImage, user);
+        if (!imageView.hasOnClickListeners()) {
+            imageView.setOnClickListener(OPEN_USER);
+        }
     }
 
     /**

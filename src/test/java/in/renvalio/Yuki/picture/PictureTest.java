@@ -17,13 +17,16 @@ import com.usepropeller.routable.Router;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.RootActivity;
+import in.renvalio.Yuki.app.UserActivity;
 import in.renvalio.Yuki.app.picture.BoardPictureListActivity;
 import in.renvalio.Yuki.app.picture.CyberSpaceBoardListActivity;
 import in.renvalio.Yuki.app.picture.PictureActivity;
 import in.renvalio.Yuki.app.picture.PictureFragment;
 import in.renvalio.Yuki.app.picture.PictureListActivity;
+import in.renvalio.Yuki.data.PictureReply;
 import in.renvalio.Yuki.group.GroupTests;
 import in.renvalio.Yuki.group.TestImages;
 
@@ -104,6 +107,31 @@ public class PictureTest {
         replies.setSelection(replies.getCount() - 1);
         GroupTests.awaitShows(decor, "好想去这个天台");
         assertTrue(GroupTests.get("/api/v2/picture/pic-1/reply").contains("好想去这个天台"));
+    }
+
+    @Test
+    public void replyAvatarOpensItsUsersPage() {
+        GroupTests.logout();
+        final PictureActivity activity = openPicture("pic-1");
+        final View decor = activity.getWindow().getDecorView();
+        GroupTests.awaitShows(decor, "构图好棒");
+        // Replies other tests post come first: scroll to the seeded one.
+        ListView replies = (ListView) activity.findViewById(R.id.pullToRefreshListView);
+        int position = 0;
+        while (!(replies.getItemAtPosition(position) instanceof PictureReply)
+                || !"pic-rp-2".equals(((PictureReply) replies.getItemAtPosition(position)).get_id())) {
+            position++;
+        }
+        replies.setSelection(position);
+        GroupTests.awaitShows(decor, "求原图");
+        View row = GroupTests.find(decor, "求原图");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        TestViews.tap(row.findViewById(R.id.avatarView));
+        Intent user = GroupTests.nextStarted(activity);
+        assertEquals(UserActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals("pic-u4", user.getStringExtra("userId"));
     }
 
     @Test

@@ -119,7 +119,7 @@ public class UserPageTest {
     }
 
     @Test
-    public void followerCountOpensFollowerList() {
+    public void followerCountOpensFollowerListAndARowItsUser() {
         final Activity page = openRoute("user/user-2");
         TestServer.await(() -> TestViews.texts(page).contains("粉丝 5"));
 
@@ -134,6 +134,11 @@ public class UserPageTest {
         assertEquals(2, ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount()
                 - ((ListView) list.findViewById(R.id.listView)).getHeaderViewsCount()
                 - ((ListView) list.findViewById(R.id.listView)).getFooterViewsCount());
+
+        TestViews.clickItem((ListView) list.findViewById(R.id.listView), "羽川翼");
+        Intent user = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals("user-4", user.getStringExtra("userId"));
     }
 
     @Test
