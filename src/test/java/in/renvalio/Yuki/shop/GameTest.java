@@ -285,9 +285,11 @@ public class GameTest {
     }
 
     @Test
-    public void promotedAppsOpenTheirPage() {
-        // Nothing in the app opens this screen; it is started as the system would.
-        final Activity apps = Robolectric.buildActivity(PromptedAppActivity.class).setup().get();
+    public void promotedAppsLinkListsTheAppsAndOneOpensItsPage() {
+        YukiApplication.getInstance().openUrl("pudding://promoted_app");
+        Intent link = shadowOf(app()).getNextStartedActivity();
+        assertEquals(PromptedAppActivity.class.getName(), link.getComponent().getClassName());
+        final Activity apps = Robolectric.buildActivity(PromptedAppActivity.class, link).setup().get();
         TestServer.await(() -> TestViews.texts(apps).contains("弹幕相机"));
         assertTrue(TestViews.texts(apps).contains("番剧日历"));
 

@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -146,12 +147,12 @@ public class EpCommentTest {
     }
 
     @Test
-    public void commentSearchListsMatchingComments() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentSearchActivity.class)
-                .putExtra("keyword", "作画");
-        final Activity search = start(intent);
+    public void commentSearchLinkListsMatchingComments() throws Exception {
+        final Activity search = open("comment/search/" + URLEncoder.encode("作画", "UTF-8"));
+        assertTrue(search instanceof CommentSearchActivity);
         final View decor = search.getWindow().getDecorView();
         TestServer.await(() -> shows(decor, "作画崩了吗？并没有"));
+        assertTrue(TestViews.texts(decor).contains("作画"));
         assertFalse(shows(decor, "没有更多吐槽了"));
     }
 }

@@ -81,13 +81,15 @@ public class SubjectTest {
     }
 
     @Test
-    public void subjectListShowsJoinedPopularAndNewSubjectsAndOpensTheirLists() {
+    public void subjectLinkShowsJoinedPopularAndNewSubjectsAndOpensTheirLists() {
         TimelineTests.login();
-        final Activity list = start(SubjectListActivity.class);
+        final Activity list = open("subject");
+        assertTrue(list instanceof SubjectListActivity);
         final View mine = list.findViewById(R.id.mySubjectView);
         final View popular = list.findViewById(R.id.popularSubjectView);
-        TestServer.await(() -> shows(mine, "周末去哪儿") && shows(popular, "晒晒晚饭")
-                && shows(list.findViewById(R.id.newSubjectView), "晒晒晚饭"));
+        final View newest = list.findViewById(R.id.newSubjectView);
+        TestServer.await(() -> shows(mine, "周末去哪儿") && shows(popular, "晒晒晚饭") && shows(newest, "晒晒晚饭"));
+        assertTrue(shows(mine, "我加入的话题") && shows(popular, "热门话题") && shows(newest, "最新话题"));
         assertFalse(shows(mine, "晒晒晚饭"));
 
         ViewGroup section = (ViewGroup) popular.findViewById(R.id.container);
@@ -115,10 +117,11 @@ public class SubjectTest {
     }
 
     @Test
-    public void proposedSubjectIsStoredWithItsUploadedCover() throws Exception {
+    public void subjectProposedFromItsLinkIsStoredWithItsUploadedCover() throws Exception {
         TimelineTests.login();
-        Activity form = start(new Intent(RuntimeEnvironment.getApplication(), ContributeSubjectActivity.class)
-                .putExtra("name", "深夜食堂"));
+        Activity form = open("subject/contribute/深夜食堂");
+        assertTrue(form instanceof ContributeSubjectActivity);
+        assertEquals("深夜食堂", ((EditText) form.findViewById(R.id.nameInputView)).getText().toString());
         ((EditText) form.findViewById(R.id.descriptionInputView)).setText("分享你的宵夜");
 
         form.findViewById(R.id.naviRightBtn).performClick();
