@@ -2736,6 +2736,7 @@ public final class R {
         public static final int navi_button_next=0x7f020142;
         public static final int navi_button_submit=0x7f020143;
         public static final int navi_menu_btn=0x7f020144;
+        public static final int navi_tab_underline=0x7f0202a7;
         public static final int notification_icon=0x7f020145;
         public static final int picture_special_icon=0x7f020146;
         public static final int player_anime_loading=0x7f020147;
