@@ -109,10 +109,13 @@ public class RootActivity extends BaseActivity implements WelcomePageFragment.We
                         page.setTranslationX(0);
                     }
                     // Maps position to progress: -0.8 gives 0, 0 gives 1 and -1 gives -0.25. Only
-                    // pages in [-1, 0] post progress events.
-                    event.setProgress((position * 5 / 4) + 1);
-                    event.setPosition(position);
-                    EventBus.getDefault().post(event);
+                    // the menu page, left of 0, posts: the main page is at 0 whenever it shows,
+                    // and its progress of 1 would hide the avatar there.
+                    if (position < 0) {
+                        event.setProgress((position * 5 / 4) + 1);
+                        event.setPosition(position);
+                        EventBus.getDefault().post(event);
+                    }
                 } else if (position <= 1) {
                     page.setAlpha(1);
                 } else {
