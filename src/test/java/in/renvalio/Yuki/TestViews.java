@@ -2,6 +2,8 @@ package in.renvalio.Yuki;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -168,6 +170,26 @@ public final class TestViews {
     public static void tap(View view) {
         ShadowLooper.idleMainLooper();
         view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Touches the window at the middle of the view as a finger does: the touch goes to whatever
+     * lies on top at that spot, so a view hidden under another is not reached.
+     */
+    public static void touch(View view) {
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.getRootView().dispatchTouchEvent(down);
+        view.getRootView().dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
         ShadowLooper.idleMainLooper();
     }
 }
