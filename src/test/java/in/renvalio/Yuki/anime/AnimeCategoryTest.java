@@ -8,6 +8,7 @@ import android.view.View;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.RootActivity;
 import in.renvalio.Yuki.app.anime.AlbumActivity;
@@ -15,6 +16,7 @@ import in.renvalio.Yuki.app.anime.AnimeActivity;
 import in.renvalio.Yuki.app.anime.AnimeCategoryListActivity;
 import in.renvalio.Yuki.app.anime.AnimeListActivity;
 import in.renvalio.Yuki.app.anime.AnimeStudioRelatedRankListActivity;
+import in.renvalio.Yuki.view.RoundImageView;
 import in.renvalio.Yuki.view.home.AnimeTabView;
 
 import org.junit.After;
@@ -34,20 +36,10 @@ public class AnimeCategoryTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static final int[] CELLS = {R.id.categoryView1, R.id.categoryView2, R.id.categoryView3};
-    private static final int[] TITLES = {R.id.titleTextView1, R.id.titleTextView2, R.id.titleTextView3};
-
-    /** Clicks the grid cell of the category with this name. */
-    private static void clickCategory(Activity activity, String name) {
-        View title = Ui.textView(activity, name);
-        View row = (View) title.getParent();
-        for (int i = 0; i < TITLES.length; i++) {
-            if (TITLES[i] == title.getId()) {
-                Ui.click(row.findViewById(CELLS[i]));
-                return;
-            }
-        }
-        throw new AssertionError(name + " is no category cell");
+    /** Touches the picture of the category with this name in the grid (the cell holding its name). */
+    private static void touchCategoryPicture(Activity activity, String name) {
+        View cell = (View) Ui.textView(activity, name).getParent();
+        TestViews.touch(TestViews.first(cell, RoundImageView.class));
     }
 
     @Test
@@ -60,7 +52,7 @@ public class AnimeCategoryTest {
                 Ui.nextStarted(AnimeCategoryListActivity.class));
         Ui.awaitTexts(categories, "分类", "专辑", "治愈", "热血");
 
-        clickCategory(categories, "治愈");
+        touchCategoryPicture(categories, "治愈");
         Intent intent = Ui.nextStarted(AnimeListActivity.class);
         assertEquals("anime-cat-1", intent.getStringExtra("categoryId"));
         AnimeListActivity list = Ui.start(AnimeListActivity.class, intent);

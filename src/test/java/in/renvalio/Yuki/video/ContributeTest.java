@@ -100,7 +100,8 @@ public class ContributeTest {
     public void computerContributionCopiesTheLinkToPaste() {
         ContributeVideoActivity contribute = VideoTests.start(ContributeVideoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ContributeVideoActivity.class));
-        VideoTests.tap(contribute.findViewById(R.id.tipView));
+        // The screen shows its tip, and a touch on it offers to copy the link.
+        TestViews.touch(TestViews.containing(contribute.getWindow().getDecorView(), "复制投稿链接"));
         VideoTests.clickDialogButton("确认");
         assertTrue(TestViews.texts(contribute).contains("复制成功~"));
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
