@@ -76,13 +76,19 @@ public class PlayerTest {
     }
 
     @Test
-    public void sourceChoiceSwitchesVideo() {
+    public void sourceChoiceSwitchesVideo() throws Exception {
         UniversalEpActivity page = VideoTests.openAnimeEpisode();
         VideoVitamioPlayerActivity player = VideoTests.start(VideoVitamioPlayerActivity.class, VideoTests.chooseSource(page, "优酷"));
         VideoTests.play(5000);
+        // A tap on the video shows the bars; the quality and source named in the top one open their lists.
+        TestViews.touch(player.findViewById(R.id.player_surface));
+        VideoTests.await(() -> player.findViewById(R.id.SourceText).isShown());
+        TestViews.touch(player.findViewById(R.id.SourceText));
         TestViews.find(player.findViewById(R.id.SourceContainer), "乐视").performClick();
         TestServer.await(() -> TestViews.texts(player).contains("http://v.example/video-v2.html"));
-        assertTrue(TestViews.texts(player).contains("正在从3秒继续播放"));
+        // It goes on from where the first source was (at least the 3 s played before the tap).
+        String resume = TestViews.containing(player.getWindow().getDecorView(), "继续播放").getText().toString();
+        assertTrue(resume, resume.matches("正在从\\d+秒继续播放") && Integer.parseInt(resume.replaceAll("\\D", "")) >= 3);
     }
 
     @Test
