@@ -8,6 +8,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -42,14 +43,21 @@ import java.util.zip.CRC32;
  * {"/api/v2/anime/recommended": [{"_id": "a1", "name": "..."}]}.
  * <ul>
  * <li>GET answers the value stored at the path (or the element of the parent path's list whose _id
- * is the last segment); a list is sliced by the offset and limit query parameters, and so are the
- * lists in an object when the request has an offset (a paged answer wrapped in an object).</li>
+ * is the last segment); a list is searched by the search words of the query (keyword: the items with
+ * the keyword in a text; nickname: the items with that nickname) and sliced by the offset and limit
+ * query parameters, and so are the lists in an object when the request has either (a paged answer
+ * wrapped in an object; its total then counts what the search found). A nickname searched at a path
+ * holding one object with a nickname looks it up: another nickname answers 404.</li>
  * <li>POST and PUT build an object from the form and query fields (paging and the app's auth and
  * device parameters aside), or from the members of a JSON object body (nested values kept), with a
  * new _id, put it first in the list at the path (made if absent) and answer it; a new object gets as
  * "user" the user stored at /api/v2/user/{currentUserId} of the signed-in request, and the fields
  * it lacks from the seed's object at "new:" + path (e.g. "new:/api/v2/post": {"replyCount": 0}).
- * Where the path holds an object, the fields are merged into it instead.</li>
+ * Where the path holds an object, the fields are merged into it instead. Uploaded files become the
+ * objects the app reads: coverUrl gives cover {"url"}, fileUrl and fileDuration give file {"url",
+ * "duration"}, imageUrls (comma-separated) gives images [{"url"}, ...]; an upload key gives the
+ * URL /files/{key}. A PUT to a list path of a field holding elements with _ids (data=[{"_id": ...,
+ * "value": true}]) updates those elements instead.</li>
  * <li>DELETE /.../{id} removes the element with that _id from the list at /... and answers it.</li>
  * <li>Paths under /api/ answer in the app's JsonResult envelope; other paths (the Weibo API's)
  * answer bare. A path with nothing stored answers 404.</li>
@@ -61,6 +69,8 @@ public class StubServer {
     private static final List<String> ASIDE = Arrays.asList("offset", "limit", "apiKey", "deviceKey",
             "version", "brand", "model", "osv", "os", "cpuArch", "timestamp", "channelId", "auth1",
             "currentUserId", "auth2");
+    /** The query names that search a list: a keyword in the items' texts, a nickname equal to theirs. */
+    private static final List<String> SEARCH = Arrays.asList("keyword", "nickname");
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final Map<String, JsonElement> store = new HashMap<String, JsonElement>();
@@ -144,13 +154,31 @@ public class StubServer {
                 answerError(ex, path, 404, "nothing stored at " + path);
                 return;
             }
+            Map<String, String> search = new LinkedHashMap<String, String>(query);
+            search.keySet().retainAll(SEARCH);
             if (found.isJsonArray()) {
-                found = page(found.getAsJsonArray(), query);
-            } else if (found.isJsonObject() && query.containsKey("offset")) {
-                // A paged answer wrapped in an object ({"list": [...], "total": n}): its lists are paged.
+                found = page(filter(found.getAsJsonArray(), search), query);
+            } else if (isLookup(found, search)) {
+                if (!matches(found, search)) {
+                    answerError(ex, path, 404, "nothing matches " + search + " at " + path);
+                    return;
+                }
+            } else if (found.isJsonObject() && (query.containsKey("offset") || !search.isEmpty())) {
+                // A paged answer wrapped in an object ({"list": [...], "total": n}): its lists are
+                // searched and paged, and its total counts what the search found.
                 JsonObject paged = new JsonObject();
+                int total = 0;
                 for (Map.Entry<String, JsonElement> f : found.getAsJsonObject().entrySet()) {
-                    paged.add(f.getKey(), f.getValue().isJsonArray() ? page(f.getValue().getAsJsonArray(), query) : f.getValue());
+                    JsonElement value = f.getValue();
+                    if (value.isJsonArray()) {
+                        JsonArray all = filter(value.getAsJsonArray(), search);
+                        total += all.size();
+                        value = page(all, query);
+                    }
+                    paged.add(f.getKey(), value);
+                }
+                if (!search.isEmpty() && paged.has("total")) {
+                    paged.addProperty("total", total);
                 }
                 found = paged;
             }
@@ -162,10 +190,25 @@ public class StubServer {
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 fields.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
             }
+            JsonArray updates = method.equals("PUT") && found != null && found.isJsonArray() ? updates(fields) : null;
+            if (updates != null) {
+                // Elements with _ids put to a list path (data=[{"_id": ..., "value": true}]) update those elements.
+                for (JsonElement update : updates) {
+                    JsonElement element = find(found.getAsJsonArray(), update.getAsJsonObject().get("_id").getAsString());
+                    if (element != null) {
+                        for (Map.Entry<String, JsonElement> f : update.getAsJsonObject().entrySet()) {
+                            element.getAsJsonObject().add(f.getKey(), f.getValue());
+                        }
+                    }
+                }
+                answer(ex, path, updates);
+                return;
+            }
             JsonObject obj = found != null && found.isJsonObject() ? found.getAsJsonObject() : new JsonObject();
             for (Map.Entry<String, String> f : fields.entrySet()) {
                 obj.addProperty(f.getKey(), f.getValue());
             }
+            addFiles(obj, fields, "http://" + ex.getRequestHeaders().getFirst("Host") + "/files/");
             if (type != null && type.startsWith("application/json")) {
                 for (Map.Entry<String, JsonElement> f : JsonParser.parseString(
                         new String(body, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
@@ -216,6 +259,122 @@ public class StubServer {
         } else {
             answerError(ex, path, 405, method + " is not served");
         }
+    }
+
+    /** The items of the list that match the search (all of them when there is none). */
+    private static JsonArray filter(JsonArray list, Map<String, String> search) {
+        JsonArray found = new JsonArray();
+        for (JsonElement item : list) {
+            if (matches(item, search)) {
+                found.add(item);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Whether the item holds every search value: the keyword in one of its texts (the strings in it
+     * at any depth, ids and URLs aside), any other (nickname) equal to its field of that name.
+     */
+    private static boolean matches(JsonElement item, Map<String, String> search) {
+        for (Map.Entry<String, String> s : search.entrySet()) {
+            if (s.getKey().equals("keyword")) {
+                if (!holds(item, s.getValue().toLowerCase())) {
+                    return false;
+                }
+            } else {
+                JsonElement field = item.isJsonObject() ? item.getAsJsonObject().get(s.getKey()) : null;
+                if (field == null || !field.isJsonPrimitive() || !field.getAsString().equals(s.getValue())) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    private static boolean holds(JsonElement value, String keyword) {
+        if (value.isJsonPrimitive()) {
+            return value.getAsJsonPrimitive().isString() && value.getAsString().toLowerCase().contains(keyword);
+        } else if (value.isJsonArray()) {
+            for (JsonElement e : value.getAsJsonArray()) {
+                if (holds(e, keyword)) {
+                    return true;
+                }
+            }
+        } else if (value.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> f : value.getAsJsonObject().entrySet()) {
+                if (!f.getKey().matches("_id|.*Id|url|.*Url") && holds(f.getValue(), keyword)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A search by a field (nickname) of a path holding one object with that field looks that object up. */
+    private static boolean isLookup(JsonElement found, Map<String, String> search) {
+        for (String name : search.keySet()) {
+            if (found.isJsonObject() && !name.equals("keyword") && found.getAsJsonObject().has(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A field's value that is a JSON list of objects with _ids (elements put back), or null. */
+    private static JsonArray updates(Map<String, String> fields) {
+        for (String value : fields.values()) {
+            if (value.startsWith("[")) {
+                try {
+                    JsonArray list = JsonParser.parseString(value).getAsJsonArray();
+                    boolean ids = list.size() > 0;
+                    for (JsonElement e : list) {
+                        ids &= e.isJsonObject() && e.getAsJsonObject().has("_id");
+                    }
+                    if (ids) {
+                        return list;
+                    }
+                } catch (JsonParseException e) {
+                    // not JSON: an ordinary field
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * What the app reads of an uploaded file: a field {name}Url gives {name} as {"url": ...} with the
+     * fields {name}X beside it as its members (fileUrl and fileDuration give file {"url", "duration"}),
+     * a field {name}Urls (comma-separated) gives {name}s as a list of {"url": ...}. An upload key that
+     * is no URL gives the URL where files serves it.
+     */
+    private static void addFiles(JsonObject obj, Map<String, String> fields, String files) {
+        for (Map.Entry<String, String> f : fields.entrySet()) {
+            String name = f.getKey();
+            if (name.endsWith("Urls") && !f.getValue().isEmpty()) {
+                JsonArray list = new JsonArray();
+                for (String url : f.getValue().split(",")) {
+                    list.add(file(url, files));
+                }
+                obj.add(name.substring(0, name.length() - 4) + "s", list);
+            } else if (name.endsWith("Url") && name.length() > 3 && !f.getValue().isEmpty()) {
+                String prefix = name.substring(0, name.length() - 3);
+                JsonObject file = file(f.getValue(), files);
+                for (Map.Entry<String, String> g : fields.entrySet()) {
+                    String member = g.getKey().substring(Math.min(prefix.length(), g.getKey().length()));
+                    if (g.getKey().startsWith(prefix) && member.matches("[A-Z].*") && !member.equals("Url")) {
+                        file.addProperty(Character.toLowerCase(member.charAt(0)) + member.substring(1), g.getValue());
+                    }
+                }
+                obj.add(prefix, file);
+            }
+        }
+    }
+
+    private static JsonObject file(String url, String files) {
+        JsonObject file = new JsonObject();
+        file.addProperty("url", url.contains("://") ? url : files + url);
+        return file;
     }
 
     /** The part of the list that the offset and limit query parameters ask for. */

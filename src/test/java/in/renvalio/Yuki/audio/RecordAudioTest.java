@@ -1,5 +1,6 @@
 package in.renvalio.Yuki.audio;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,16 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
 import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.audio.AudioListActivity;
+import in.renvalio.Yuki.app.audio.AudioListPagerAdapter;
 import in.renvalio.Yuki.app.audio.AudioManagerActivity;
 import in.renvalio.Yuki.app.audio.RecordAudioActivity;
 import in.renvalio.Yuki.app.audio.RecordAudioAddInfoActivity;
@@ -28,12 +34,15 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -45,7 +54,7 @@ import java.util.concurrent.TimeUnit;
 public class RecordAudioTest {
 
     @Test
-    public void recordAddInfoAndPublish() {
+    public void recordAddInfoAndPublish() throws IOException {
         TestServer.signIn("audio-me");
         Activity list = Robolectric.buildActivity(AudioListActivity.class).setup().get();
         TestViews.tap(list.findViewById(R.id.postButton));
@@ -83,7 +92,9 @@ public class RecordAudioTest {
         // what the microphone recorded (Robolectric's recorder writes nothing)
         AudioTests.writeSound(new File(addInfo.getStringExtra("url")), 4096);
 
-        final Activity info = Robolectric.buildActivity(RecordAudioAddInfoActivity.class, addInfo).setup().get();
+        ActivityController<RecordAudioAddInfoActivity> infoScreen =
+                Robolectric.buildActivity(RecordAudioAddInfoActivity.class, addInfo).setup();
+        final Activity info = infoScreen.get();
         ((EditText) info.findViewById(R.id.titleInput)).setText("清晨的鸟叫");
         // no cover yet: nothing is published
         TestViews.tap(info.findViewById(R.id.naviMoreButton));
@@ -98,12 +109,14 @@ public class RecordAudioTest {
         ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        AudioTests.writePicture(new File(cropped.getPath()));
+        File croppedCover = AudioTests.writePicture(new File(cropped.getPath()));
         shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 
         ((EditText) info.findViewById(R.id.introInput)).setText("五点钟窗外的鸟");
         TestViews.tap(info.findViewById(R.id.naviMoreButton));
         assertTrue(info.isFinishing());
+        // finished, it goes away as on a device
+        infoScreen.pause().stop().destroy();
         Intent manager = shadowOf(info).getNextStartedActivity();
         assertEquals(AudioManagerActivity.class.getName(), manager.getComponent().getClassName());
 
@@ -115,10 +128,12 @@ public class RecordAudioTest {
                 .getAsJsonArray("result").get(0).getAsJsonObject();
         assertEquals("清晨的鸟叫", published.get("title").getAsString());
         assertEquals("五点钟窗外的鸟", published.get("content").getAsString());
-        assertEquals("1", published.get("fileDuration").getAsString());
         // the recording and the cover went to the upload host, which serves them back
-        assertEquals(4096, AudioTests.download(published.get("fileUrl").getAsString()).length);
-        assertTrue(AudioTests.download(published.get("coverUrl").getAsString()).length > 0);
+        JsonObject file = published.getAsJsonObject("file");
+        assertEquals(1, file.get("duration").getAsInt());
+        assertEquals(4096, AudioTests.download(file.get("url").getAsString()).length);
+        assertArrayEquals(Files.readAllBytes(croppedCover.toPath()),
+                AudioTests.download(published.getAsJsonObject("cover").get("url").getAsString()));
 
         // published: the draft leaves the drafts and the audio heads the published ones
         TestServer.await(() -> LocalAudioUtil.readAll().isEmpty());
@@ -128,5 +143,14 @@ public class RecordAudioTest {
         for (String text : shown) {
             assertFalse(shown.toString(), text.startsWith("上传"));
         }
+
+        // the audio list (all) heads with it, under the uploaded cover
+        TestViews.tap(list.findViewById(R.id.tab1));
+        AudioListPagerAdapter pages = (AudioListPagerAdapter) ((ViewPager) list.findViewById(R.id.viewPager)).getAdapter();
+        final ViewGroup all = (ViewGroup) pages.getAudioAllFragment().getView().findViewById(R.id.ptrWaterfall);
+        TestServer.await(() -> all.getChildCount() > 0 && TestViews.texts(all.getChildAt(0)).contains("清晨的鸟叫"));
+        final ImageView cover = (ImageView) all.getChildAt(0).findViewById(R.id.coverView);
+        TestServer.await(() -> cover.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 72);
     }
 }

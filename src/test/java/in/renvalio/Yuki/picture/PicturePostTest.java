@@ -72,7 +72,7 @@ public class PicturePostTest {
         String pictures = GroupTests.get("/api/v2/picture");
         assertTrue(pictures.contains("\"content\":\"放学路上的彩虹\""));
         assertTrue(pictures.contains("\"width\":\"60\""));
-        String url = pictures.split("\"imageUrl\":\"")[1].split("\"")[0];
+        String url = pictures.split("\"image\":\\{\"url\":\"")[1].split("\"")[0];
         assertEquals(TestImages.png(60, 40).length, TestImages.download(url).length);
 
         shadowOf(wall).receiveResult(new Intent(wall, PicturePostActivity.class), Activity.RESULT_OK,

@@ -24,7 +24,6 @@ import in.renvalio.Yuki.app.SearchResultActivity;
 import in.renvalio.Yuki.app.picture.CyberSpaceBoardListActivity;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.DataMgr;
-import in.renvalio.Yuki.shop.Server;
 import in.renvalio.Yuki.view.ShareNaviTabs;
 import in.renvalio.Yuki.view.search.SearchHistoryView;
 import in.renvalio.Yuki.view.search.SearchHotView;
@@ -154,17 +153,7 @@ public class SearchScreenTest {
     }
 
     @Test
-    public void resultPagesShowAnimePicturesAndBoards() throws Exception {
-        // the first seeded picture: one posted by another test has no status and is not listed
-        String picture = null;
-        for (com.google.gson.JsonElement p : Server.get("/api/v2/picture").getAsJsonArray()) {
-            if (picture == null && p.getAsJsonObject().has("status")) {
-                picture = p.getAsJsonObject().get("content").getAsString();
-            }
-        }
-        final String seeded = picture;
-        String board = Server.get("/api/v2/board").getAsJsonArray().get(0).getAsJsonObject().get("name").getAsString();
-
+    public void resultPagesShowTheAnimePicturesAndBoardsHoldingTheKeyword() {
         Intent intent = new Intent().putExtra("keyword", "星之海").putExtra("searchType", 1);
         final Activity results = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
         final ViewPager pager = (ViewPager) results.findViewById(R.id.viewPager);
@@ -175,11 +164,13 @@ public class SearchScreenTest {
 
         results.findViewById(R.id.pictureTab).performClick();
         assertEquals(1, pager.getCurrentItem());
-        TestServer.await(() -> TestViews.texts(pages.getPictureListFragment().getView()).contains(seeded));
+        TestServer.await(() -> TestViews.texts(pages.getPictureListFragment().getView()).contains("星之海的海报"));
+        assertFalse(TestViews.texts(pages.getPictureListFragment().getView()).contains("雨后的天台"));
 
         results.findViewById(R.id.boardTab).performClick();
         assertEquals(2, pager.getCurrentItem());
-        TestServer.await(() -> TestViews.texts(pages.getBoardListFragment().getView()).contains(board));
+        TestServer.await(() -> TestViews.texts(pages.getBoardListFragment().getView()).contains("星之海壁纸"));
+        assertFalse(TestViews.texts(pages.getBoardListFragment().getView()).contains("我的壁纸"));
         int orange = results.getResources().getColor(R.color.Orange);
         assertEquals(orange, ((TextView) results.findViewById(R.id.boardTab)).getCurrentTextColor());
         assertTrue(orange != ((TextView) results.findViewById(R.id.animeTab)).getCurrentTextColor());

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -61,9 +62,10 @@ public class SearchTest {
         return Robolectric.buildActivity(NewSearchActivity.class, intent).setup().get();
     }
 
-    /** The first episode the server holds for an episode search. */
+    /** The first episode the server finds for a search of 星之海. */
     private static JsonObject firstEp() throws Exception {
-        return Server.get("/api/v2/ep").getAsJsonObject().getAsJsonArray("eps").get(0).getAsJsonObject();
+        return Server.get("/api/v2/ep?keyword=" + URLEncoder.encode("星之海", "UTF-8")).getAsJsonObject()
+                .getAsJsonArray("eps").get(0).getAsJsonObject();
     }
 
     private static Activity searchFromHome(String keyword) throws Exception {
@@ -74,7 +76,7 @@ public class SearchTest {
         action.performClick();
         final String epTitle = firstEp().get("title").getAsString();
         final View decor = search.getWindow().getDecorView();
-        TestServer.await(() -> TestViews.texts(decor).contains("星海旅人") && TestViews.texts(decor).contains(epTitle)
+        TestServer.await(() -> TestViews.texts(decor).contains("星之海字幕组") && TestViews.texts(decor).contains(epTitle)
                 && TestViews.texts(decor).contains("星之海的约定 第二季"));
         return search;
     }
@@ -89,8 +91,10 @@ public class SearchTest {
         assertFalse(texts.contains("星之海 剧场版"));
         assertTrue(texts.contains("共 3 部相关动画"));
         assertTrue(texts.contains("更新至第 5 话 / 共 12话"));
-        assertTrue(texts.contains("星之海字幕组"));
-        assertTrue(texts.contains("共 2 个相关用户"));
+        // Only what holds the keyword: not the user 星海旅人 nor the episode 星空手书.
+        assertFalse(texts.contains("星海旅人"));
+        assertTrue(texts.contains("共 1 个相关用户"));
+        assertFalse(texts.contains("星空手书"));
         assertFalse(search.findViewById(R.id.keywordLayout).isShown());
     }
 
@@ -104,7 +108,7 @@ public class SearchTest {
         assertEquals(AnimeActivity.class.getName(), anime.getComponent().getClassName());
         assertEquals("search-a1", anime.getStringExtra("animeId"));
 
-        TestViews.all(decor, SearchUserView.class).get(1).performClick();
+        TestViews.all(decor, SearchUserView.class).get(0).performClick();
         Intent user = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UserActivity.class.getName(), user.getComponent().getClassName());
         assertEquals("search-u2", user.getStringExtra("userId"));

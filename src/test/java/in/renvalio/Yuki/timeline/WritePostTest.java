@@ -127,8 +127,8 @@ public class WritePostTest {
         assertEquals("今晚吃番茄炒蛋", post.get("content").getAsString());
         assertEquals("tl-sub-1", post.get("subjectId").getAsString());
         assertEquals("晒晒晚饭", post.get("subjectName").getAsString());
-        String key = post.get("imageUrls").getAsString();
-        try (InputStream in = new URL(System.getProperty("yuki.server") + "/files/" + key).openStream()) {
+        String stored = post.getAsJsonArray("images").get(0).getAsJsonObject().get("url").getAsString();
+        try (InputStream in = new URL(stored).openStream()) {
             assertArrayEquals(png, in.readAllBytes());
         }
 

@@ -87,44 +87,53 @@ public class SettingsTest {
     }
 
     @Test
-    public void pushSettingsToggleServerCategory() {
+    public void changedPushCategoryIsOnWhenPushSettingsOpenAgain() {
         UserTestSupport.logIn("user-1");
         SettingActivity settings = openSettings();
         settings.findViewById(R.id.PushSection).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PushSettingActivity.class.getName(), next.getComponent().getClassName());
-        final Activity push = Robolectric.buildActivity(PushSettingActivity.class, next).setup().get();
-        TestServer.await(() -> TestViews.texts(push).contains("评论回复提醒"));
+        Activity push = openPushSettings(next);
         assertTrue(push.findViewById(R.id.loginRequiredSection).isShown());
-
-        ViewGroup container = (ViewGroup) push.findViewById(R.id.container);
-        View row = null;
-        for (int i = 0; i < container.getChildCount(); i++) {
-            if (TestViews.texts(container.getChildAt(i)).contains("评论回复提醒")) {
-                row = container.getChildAt(i);
-            }
-        }
-        View toggle = row.findViewById(R.id.icon_switch);
+        View toggle = categorySwitch(push, "评论回复提醒");
         assertFalse(toggle.isSelected());
         toggle.performClick();
         assertTrue(toggle.isSelected());
+        TestServer.await(() -> categoryValue("user-pc2"));
 
-        TestServer.await(() -> sentCategory() != null);
-        JsonElement sent = sentCategory();
-        assertTrue(sent.toString(), sent.toString().contains("\\\"value\\\":true"));
-        UserTestSupport.request("DELETE", "/api/v2/user/push_category/"
-                + sent.getAsJsonObject().get("_id").getAsString(), null, null);
+        View again = categorySwitch(openPushSettings(next), "评论回复提醒");
+        assertTrue(again.isSelected());
+        // off again, as the seed has it
+        again.performClick();
+        TestServer.await(() -> !categoryValue("user-pc2"));
     }
 
-    /** The category list the push settings saved on the server, if any. */
-    private static JsonElement sentCategory() {
-        JsonArray stored = UserTestSupport.get("/api/v2/user/push_category").getAsJsonObject().getAsJsonArray("result");
-        for (JsonElement e : stored) {
-            if (e.getAsJsonObject().has("data") && e.toString().contains("user-pc2")) {
-                return e;
+    private static Activity openPushSettings(Intent intent) {
+        final Activity push = Robolectric.buildActivity(PushSettingActivity.class, intent).setup().get();
+        TestServer.await(() -> TestViews.texts(push).contains("评论回复提醒"));
+        return push;
+    }
+
+    /** The on/off switch of the push settings' row for the category. */
+    private static View categorySwitch(Activity push, String category) {
+        ViewGroup container = (ViewGroup) push.findViewById(R.id.container);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (TestViews.texts(container.getChildAt(i)).contains(category)) {
+                return container.getChildAt(i).findViewById(R.id.icon_switch);
             }
         }
-        return null;
+        throw new AssertionError("no row " + category);
+    }
+
+    /** The value the server holds for the push category. */
+    private static boolean categoryValue(String id) {
+        JsonArray stored = UserTestSupport.get("/api/v2/user/push_category").getAsJsonObject().getAsJsonArray("result");
+        for (JsonElement e : stored) {
+            if (e.getAsJsonObject().get("_id").getAsString().equals(id)) {
+                return e.getAsJsonObject().get("value").getAsBoolean();
+            }
+        }
+        throw new AssertionError("no push category " + id);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package in.renvalio.Yuki.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonObject;
 import com.usepropeller.routable.Router;
 
 import in.renvalio.Yuki.R;
@@ -138,9 +140,10 @@ public class UserPageTest {
 
     @Test
     public void nicknameRouteOpensThatUsersPage() {
-        String id = UserTestSupport.get("/api/v2/user/show_by_nickname").getAsJsonObject()
-                .getAsJsonObject("result").get("_id").getAsString();
-        final Activity lookup = openRoute("username/阿良良木");
+        JsonObject user = UserTestSupport.get("/api/v2/user/show_by_nickname").getAsJsonObject()
+                .getAsJsonObject("result");
+        String id = user.get("_id").getAsString();
+        final Activity lookup = openRoute("username/" + user.get("nickname").getAsString());
         TestServer.await(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return lookup.isFinishing();
@@ -148,6 +151,14 @@ public class UserPageTest {
         Intent next = shadowOf(lookup).getNextStartedActivity();
         assertEquals(UserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(id, ((in.renvalio.Yuki.data.User) next.getSerializableExtra("user")).get_id());
+    }
+
+    @Test
+    public void unknownNicknameClosesWithToast() {
+        final Activity lookup = openRoute("username/没有这个人");
+        TestServer.await(lookup::isFinishing);
+        assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(lookup).getNextStartedActivity());
     }
 
     @Test
