@@ -2,6 +2,8 @@ package in.renvalio.Yuki;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -168,6 +170,28 @@ public final class TestViews {
     public static void tap(View view) {
         ShadowLooper.idleMainLooper();
         view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Touches the middle of the view as a finger does: the press and release go to the window's
+     * root at that point, so the tap reaches whatever is laid out there (the view, the clickable
+     * view holding it, or one drawn over it), then the main looper runs the click.
+     */
+    public static void touch(View view) {
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(press);
+        press.recycle();
+        MotionEvent release = MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(release);
+        release.recycle();
         ShadowLooper.idleMainLooper();
     }
 }

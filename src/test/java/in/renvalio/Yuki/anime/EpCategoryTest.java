@@ -18,7 +18,6 @@ import in.renvalio.Yuki.app.ep.UniversalEpActivity;
 import in.renvalio.Yuki.view.ep.EpCategoryView;
 import in.renvalio.Yuki.view.ep.EpView;
 import in.renvalio.Yuki.view.ep.OriginalEpAlbumView;
-import in.renvalio.Yuki.view.home.CategoryEpsView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,7 +66,7 @@ public class EpCategoryTest {
         Intent intent = Ui.route("ep_category/anime-epc-1?naviTitle=手书", EpCategoryActivity.class);
         EpCategoryActivity category = Ui.start(EpCategoryActivity.class, intent);
         Ui.awaitTexts(category, "排行榜");
-        Ui.clickIn(category, "排行榜", CategoryEpsView.class, R.id.allEpisodes);
+        TestViews.touch(Ui.textView(category, "查看排行"));
 
         Intent rankIntent = Ui.nextStarted(EpRankListActivity.class);
         assertEquals("anime-epc-1", rankIntent.getStringExtra("cIds"));

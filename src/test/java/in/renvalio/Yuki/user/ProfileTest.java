@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.UserProfileActivity;
 import in.renvalio.Yuki.data.User;
@@ -63,7 +64,7 @@ public class ProfileTest {
         final TextView nickname = (TextView) profile.findViewById(R.id.nicknameView);
         assertEquals("布丁用户", nickname.getText().toString());
 
-        profile.findViewById(R.id.nicknameButton).performClick();
+        TestViews.touch(TestViews.find(profile.getWindow().getDecorView(), "编辑昵称"));
         assertEquals("编辑昵称", ((TextView) profile.findViewById(R.id.titleView)).getText().toString());
         ((EditText) profile.findViewById(R.id.valueInput)).setText("布丁新名字");
         profile.findViewById(R.id.submitButton).performClick();
