@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -46,6 +47,7 @@ import java.util.List;
  * for a keyword, each leading on to its page or to all results of its kind.
  */
 @RunWith(YukiTestRunner.class)
+@Config(qualifiers = "h2000dp") // tall, so list rows below the headers are laid out
 public class SearchTest {
 
     static void idle() {

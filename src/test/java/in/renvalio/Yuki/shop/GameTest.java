@@ -102,8 +102,7 @@ public class GameTest {
         assertTrue(texts.contains("经营你的小镇"));
         assertEquals("下载", buttonText(gameRows(root).get(0)));
 
-        ListView list = (ListView) TestViews.first(root.getWindow().getDecorView(), GameItemView.class).getParent().getParent();
-        TestViews.clickItem(list, 0);
+        TestViews.clickItemHolding(TestViews.first(root.getWindow().getDecorView(), GameItemView.class));
         Intent game = shadowOf(app()).getNextStartedActivity();
         assertEquals(GamePromotionActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("shop-game-1", game.getStringExtra("gameId"));

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
  * mention, and the anime studios with a studio's page.
  */
 @RunWith(YukiTestRunner.class)
+@Config(qualifiers = "h2000dp") // tall, so list rows below the headers are laid out
 public class UserListsTest {
 
     @Before
