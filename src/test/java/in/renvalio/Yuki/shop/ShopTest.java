@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -46,6 +47,7 @@ import java.util.List;
  * up to the order page the purchase continues on.
  */
 @RunWith(YukiTestRunner.class)
+@Config(qualifiers = "h2000dp") // tall, so list rows below the headers are laid out
 public class ShopTest {
 
     @After

@@ -29,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,6 +40,7 @@ import java.util.concurrent.TimeUnit;
  * with its replies and votes, and comment search.
  */
 @RunWith(YukiTestRunner.class)
+@Config(qualifiers = "h2000dp") // tall, so list rows below the headers are laid out
 public class EpCommentTest {
 
     @After

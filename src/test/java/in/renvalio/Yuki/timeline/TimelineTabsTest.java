@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
  * timeline.
  */
 @RunWith(YukiTestRunner.class)
+@Config(qualifiers = "h2000dp") // tall, so list rows below the headers are laid out
 public class TimelineTabsTest {
 
     @After
