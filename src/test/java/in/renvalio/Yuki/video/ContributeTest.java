@@ -81,7 +81,9 @@ public class ContributeTest {
 
         VideoCategorySelectionActivity category = VideoTests.start(VideoCategorySelectionActivity.class, choose);
         ListView list = (ListView) category.findViewById(R.id.listView);
-        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        // The loading footer counts as a row before the categories arrive.
+        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+                && list.getAdapter().getItem(0) instanceof EpCategory);
         EpCategory first = (EpCategory) list.getAdapter().getItem(0);
         list.performItemClick(list.getChildAt(0), 0, 0);
         VideoTests.tap(category.findViewById(R.id.submitBtn));
