@@ -405,6 +405,10 @@ public class StubServer {
 
     private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        // One exchange per connection. The JDK server drops a kept-alive connection after 30 s idle, but
+        // the JDK client may put it back in its keep-alive cache much later (an answer left unread is
+        // returned when collected) and sends a fixed-length PUT on it unchecked and without a retry.
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
         OutputStream out = ex.getResponseBody();
         out.write(data);
