@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.GroupActivity;
 import in.renvalio.Yuki.app.GroupCategoryActivity;
@@ -111,7 +112,7 @@ public class GroupHomeTest {
         GroupHomeActivity home = openGroupHome();
         final View decor = home.getWindow().getDecorView();
         TestServer.await(() -> shows(decor, "我加入的小组"));
-        home.findViewById(R.id.groupShowAll).performClick();
+        TestViews.touch(TestViews.find(decor, "查看全部"));
         Intent joined = shadowOf(home).getNextStartedActivity();
         assertEquals(GroupListActivity.class.getName(), joined.getComponent().getClassName());
         assertEquals(Group.Type.JOIN, joined.getSerializableExtra("type"));

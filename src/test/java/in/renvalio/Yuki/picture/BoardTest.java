@@ -16,6 +16,7 @@ import com.usepropeller.routable.Router;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.SearchActivity;
 import in.renvalio.Yuki.app.picture.BoardChooseActivity;
@@ -79,7 +80,7 @@ public class BoardTest {
 
         boards.findViewById(R.id.naviRightBtn).performClick();
         ((EditText) boards.findViewById(R.id.inputView)).setText("新番截图");
-        boards.findViewById(R.id.createButton).performClick();
+        TestViews.touch(boards.findViewById(R.id.createButton));
         TestServer.await(() -> shows(decor, "新番截图"));
         String created = GroupTests.get("/api/v2/board");
         assertTrue(created.contains("\"name\":\"新番截图\""));

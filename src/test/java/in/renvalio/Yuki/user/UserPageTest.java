@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -141,6 +142,23 @@ public class UserPageTest {
         Intent user = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UserActivity.class.getName(), user.getComponent().getClassName());
         assertEquals("user-4", user.getStringExtra("userId"));
+    }
+
+    @Test
+    public void followButtonOfAFollowerRowFollowsThatUser() {
+        UserTestSupport.logIn("user-1");
+        final Activity page = openRoute("user/user-2");
+        TestServer.await(() -> TestViews.texts(page).contains("粉丝 5"));
+        page.findViewById(R.id.followerCountTitleView).performClick();
+        final Activity list = Robolectric.buildActivity(UserFollowListActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        TestServer.await(() -> TestViews.texts(list).contains("羽川翼"));
+
+        View row = (View) TestViews.find(list.getWindow().getDecorView(), "羽川翼").getParent();
+        View follow = row.findViewById(R.id.followBtn);
+        TestViews.touch(follow);
+        TestServer.await(() -> UserTestSupport.request("GET", "/api/v2/user/user-4/follow", null, null).contains("_id"));
+        assertTrue(follow.isSelected());
     }
 
     @Test
