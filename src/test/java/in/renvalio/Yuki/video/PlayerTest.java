@@ -1,6 +1,7 @@
 package in.renvalio.Yuki.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -80,6 +81,9 @@ public class PlayerTest {
         UniversalEpActivity page = VideoTests.openAnimeEpisode();
         VideoVitamioPlayerActivity player = VideoTests.start(VideoVitamioPlayerActivity.class, VideoTests.chooseSource(page, "优酷"));
         VideoTests.play(5000);
+        // The first play lays the gesture tips over the video; a tap puts them away.
+        TestViews.touch(player.findViewById(R.id.operation_tips));
+        assertEquals(View.GONE, player.findViewById(R.id.operation_tips).getVisibility());
         // A tap on the video shows the bars; the quality and source named in the top one open their lists.
         TestViews.touch(player.findViewById(R.id.player_surface));
         VideoTests.await(() -> player.findViewById(R.id.SourceText).isShown());
@@ -89,6 +93,24 @@ public class PlayerTest {
         // It goes on from where the first source was (at least the 3 s played before the tap).
         String resume = TestViews.containing(player.getWindow().getDecorView(), "继续播放").getText().toString();
         assertTrue(resume, resume.matches("正在从\\d+秒继续播放") && Integer.parseInt(resume.replaceAll("\\D", "")) >= 3);
+    }
+
+    @Test
+    public void lockButtonLocksUntilTheUnlockPromptIsTapped() {
+        UniversalEpActivity page = VideoTests.openAnimeEpisode();
+        VideoVitamioPlayerActivity player = VideoTests.start(VideoVitamioPlayerActivity.class, VideoTests.chooseSource(page, "优酷"));
+        VideoTests.play(3000);
+        TestViews.touch(player.findViewById(R.id.operation_tips));
+        View lock = player.findViewById(R.id.lock_btn);
+        TestViews.touch(lock);
+        assertTrue(lock.isSelected());
+        // Locked, a tap on the video offers the unlock prompt beside the lock instead of the bars.
+        TestViews.touch(player.findViewById(R.id.player_surface));
+        assertEquals(View.VISIBLE, player.findViewById(R.id.lockon_overlay).getVisibility());
+        assertFalse(player.findViewById(R.id.player_overlay).isShown());
+        TestViews.touch(player.findViewById(R.id.lockon_overlay));
+        assertFalse(lock.isSelected());
+        assertEquals(View.GONE, player.findViewById(R.id.lockon_overlay).getVisibility());
     }
 
     @Test
