@@ -77,14 +77,14 @@ public class RecordAudioTest {
         } finally {
             ShadowChoreographer.setFrameDelay(frameDelay);
         }
-        TestViews.tap(recorder.findViewById(R.id.recordButton));
+        TestViews.touch(recorder.findViewById(R.id.recordButton));
         try {
             Thread.sleep(1100);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        TestViews.tap(recorder.findViewById(R.id.recordButton));
+        TestViews.touch(recorder.findViewById(R.id.recordButton));
         assertTrue(recorder.isFinishing());
         Intent addInfo = shadowOf(recorder).getNextStartedActivity();
         assertEquals(RecordAudioAddInfoActivity.class.getName(), addInfo.getComponent().getClassName());
