@@ -64,7 +64,7 @@ public class WritePostTest {
 
     /** Picks the subject on that row of the picker and hands the pick back to the writer. */
     private static void pickSubject(Activity writer, String rowText, String search) {
-        writer.findViewById(R.id.addSubjectButton).performClick();
+        TestViews.touch(writer.findViewById(R.id.subjectView));
         ShadowActivity.IntentForResult forResult = shadowOf(writer).getNextStartedActivityForResult();
         assertEquals(PickSubjectActivity.class.getName(), forResult.intent.getComponent().getClassName());
         final Activity picker = start(forResult.intent);
