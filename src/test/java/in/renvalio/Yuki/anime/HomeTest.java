@@ -6,13 +6,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.RootActivity;
+import in.renvalio.Yuki.app.TimeTableActivity;
 import in.renvalio.Yuki.app.anime.AlbumActivity;
 import in.renvalio.Yuki.app.anime.AnimeActivity;
+import in.renvalio.Yuki.app.anime.AnimeCategoryListActivity;
 import in.renvalio.Yuki.app.anime.AnimeListActivity;
 import in.renvalio.Yuki.app.anime.OriginalEpAlbumActivity;
 import in.renvalio.Yuki.app.ep.EpCategoryActivity;
@@ -111,6 +115,21 @@ public class HomeTest {
         Intent category = Ui.nextStarted(EpCategoryActivity.class);
         assertEquals("anime-epc-1", category.getStringExtra("cId"));
         assertEquals("手书", category.getStringExtra("naviTitle"));
+    }
+
+    @Test
+    public void wordsOfTheHomePagesOpenWhatTheyNameWhenTouched() {
+        RootActivity root = home();
+        View decor = root.getWindow().getDecorView();
+        CategoryEpsRefreshView shorts = Ui.ancestor(Ui.textView(root, "动画短片"), CategoryEpsRefreshView.class);
+        TestViews.touch(TestViews.find(shorts, "更多"));
+        assertEquals("anime-ch-1", Ui.nextStarted(EpListActivity.class).getStringExtra("cIds"));
+
+        TestViews.first(root.findViewById(R.id.content), ViewPager.class).setCurrentItem(0, false);
+        TestViews.touch(TestViews.find(decor, "分类"));
+        Ui.nextStarted(AnimeCategoryListActivity.class);
+        TestViews.touch(TestViews.find(decor, "时间表"));
+        Ui.nextStarted(TimeTableActivity.class);
     }
 
     @Test
