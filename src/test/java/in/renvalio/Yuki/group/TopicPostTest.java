@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import com.google.gson.JsonParser;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.GroupActivity;
 import in.renvalio.Yuki.app.group.PostTopicActivity;
@@ -115,6 +118,16 @@ public class TopicPostTest {
         String key = topics.split("\"imageUrls\":\"")[1].split("\"")[0];
         assertEquals(TestImages.png(60, 40).length,
                 TestImages.download(System.getProperty("yuki.server") + "/files/" + key).length);
+    }
+
+    @Test
+    public void touchOnTheWritingAreaAsksForTheKeyboard() throws Exception {
+        GroupTests.login();
+        PostTopicActivity post = openPostScreen(GroupPageTest.openGroup("grp-4"));
+        InputMethodManager imm = (InputMethodManager) post.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(post.getWindow().getDecorView().getWindowToken(), 0);
+        TestViews.touch(post.findViewById(R.id.editableSection));
+        assertTrue(shadowOf(imm).isSoftInputVisible());
     }
 
     @Test

@@ -70,6 +70,13 @@ public class UserListsTest {
     }
 
     @Test
+    public void userSearchWithoutMatchShowsTheEmptyTip() {
+        final SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
+        search.doSearch("无人叫这个名字");
+        TestServer.await(() -> TestViews.texts(search).contains("没有找到相关用户"));
+    }
+
+    @Test
     public void pickFollowedUserOrTypedName() {
         UserTestSupport.logIn("user-1");
         final PickUserActivity pick = Robolectric.buildActivity(PickUserActivity.class).setup().get();
