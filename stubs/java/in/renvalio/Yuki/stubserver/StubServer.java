@@ -47,7 +47,8 @@ import java.util.zip.CRC32;
  * the keyword in a text; nickname: the items with that nickname) and sliced by the offset and limit
  * query parameters, and so are the lists in an object when the request has either (a paged answer
  * wrapped in an object; its total then counts what the search found). A nickname searched at a path
- * holding one object with a nickname looks it up: another nickname answers 404.</li>
+ * holding one object with a nickname, or nothing, looks it up among the objects stored beside that
+ * path (/api/v2/user/{id}): none with it answers 404.</li>
  * <li>POST and PUT build an object from the form and query fields (paging and the app's auth and
  * device parameters aside), or from the members of a JSON object body (nested values kept), with a
  * new _id, put it first in the list at the path (made if absent) and answer it; a new object gets as
@@ -150,20 +151,25 @@ public class StubServer {
         Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
         JsonElement found = lookup(path);
         if (method.equals("GET")) {
+            Map<String, String> search = new LinkedHashMap<String, String>(query);
+            search.keySet().retainAll(SEARCH);
+            if (found == null ? !search.isEmpty() && !search.containsKey("keyword") : isLookup(found, search)) {
+                // A lookup by a field (nickname) answers the object with it stored beside the path
+                // (/api/v2/user/show_by_nickname: a user at /api/v2/user/{id}), or 404 when none has it.
+                found = found != null && matches(found, search) ? found : beside(path, search);
+                if (found == null) {
+                    answerError(ex, path, 404, "nothing matches " + search + " at " + path);
+                    return;
+                }
+            }
             if (found == null) {
                 answerError(ex, path, 404, "nothing stored at " + path);
                 return;
             }
-            Map<String, String> search = new LinkedHashMap<String, String>(query);
-            search.keySet().retainAll(SEARCH);
             if (found.isJsonArray()) {
                 found = page(filter(found.getAsJsonArray(), search), query);
-            } else if (isLookup(found, search)) {
-                if (!matches(found, search)) {
-                    answerError(ex, path, 404, "nothing matches " + search + " at " + path);
-                    return;
-                }
-            } else if (found.isJsonObject() && (query.containsKey("offset") || !search.isEmpty())) {
+            } else if (found.isJsonObject() && !isLookup(found, search)
+                    && (query.containsKey("offset") || !search.isEmpty())) {
                 // A paged answer wrapped in an object ({"list": [...], "total": n}): its lists are
                 // searched and paged, and its total counts what the search found.
                 JsonObject paged = new JsonObject();
@@ -319,6 +325,23 @@ public class StubServer {
             }
         }
         return false;
+    }
+
+    /** The object matching the search among those stored at the paths beside this one, or in the parent's list. */
+    private JsonElement beside(String path, Map<String, String> search) {
+        String parent = path.substring(0, Math.max(path.lastIndexOf('/'), 0));
+        JsonElement list = store.get(parent);
+        JsonArray inList = list != null && list.isJsonArray() ? filter(list.getAsJsonArray(), search) : new JsonArray();
+        if (inList.size() > 0) {
+            return inList.get(0);
+        }
+        for (Map.Entry<String, JsonElement> e : store.entrySet()) {
+            if (e.getKey().startsWith(parent + "/") && e.getKey().indexOf('/', parent.length() + 1) < 0
+                    && e.getValue().isJsonObject() && matches(e.getValue(), search)) {
+                return e.getValue();
+            }
+        }
+        return null;
     }
 
     /** A field's value that is a JSON list of objects with _ids (elements put back), or null. */

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.google.gson.JsonObject;
 import com.usepropeller.routable.Router;
 
 import in.renvalio.Yuki.R;
@@ -162,17 +161,18 @@ public class UserPageTest {
 
     @Test
     public void nicknameRouteOpensThatUsersPage() {
-        JsonObject user = UserTestSupport.get("/api/v2/user/show_by_nickname").getAsJsonObject()
-                .getAsJsonObject("result");
-        String id = user.get("_id").getAsString();
-        final Activity lookup = openRoute("username/" + user.get("nickname").getAsString());
-        TestServer.await(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return lookup.isFinishing();
-        });
-        Intent next = shadowOf(lookup).getNextStartedActivity();
-        assertEquals(UserActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(id, ((in.renvalio.Yuki.data.User) next.getSerializableExtra("user")).get_id());
+        // Users stored at /api/v2/user/{id}, nothing stored for either name at show_by_nickname.
+        String[][] users = {{"阿良良木", "user-2"}, {"小林", "tl-u1"}};
+        for (String[] user : users) {
+            final Activity lookup = openRoute("username/" + user[0]);
+            TestServer.await(() -> {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                return lookup.isFinishing();
+            });
+            Intent next = shadowOf(lookup).getNextStartedActivity();
+            assertEquals(UserActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(user[1], ((in.renvalio.Yuki.data.User) next.getSerializableExtra("user")).get_id());
+        }
     }
 
     @Test
