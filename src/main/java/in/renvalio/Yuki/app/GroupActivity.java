@@ -589,7 +589,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onLoadingFinished() {
                 if (adapter.getCount() == 0) {
-                    loadingIndicator.setVisibility(View.VISIBLE);
+                    loadingIndicator.setVisibility(View.GONE);
                     listView.setDividerHeight(0);
                     footer.showText(getString(R.string.startFirstTopic));
                 } else {

@@ -86,6 +86,27 @@ public class TopicPostTest {
     }
 
     @Test
+    public void groupWithoutTopicsGetsItsFirstFromItsPage() throws Exception {
+        GroupTests.login();
+        GroupActivity group = GroupPageTest.openGroup("grp-5");
+        final View decor = group.getWindow().getDecorView();
+        GroupTests.awaitShows(decor, "刚建的小组", group.getString(R.string.startFirstTopic));
+        TestViews.touch(group.findViewById(R.id.commentBtn));
+        Intent postIntent = shadowOf(group).getNextStartedActivity();
+        assertEquals(PostTopicActivity.class.getName(), postIntent.getComponent().getClassName());
+        assertEquals("grp-5", postIntent.getStringExtra("groupId"));
+
+        final PostTopicActivity post = Robolectric.buildActivity(PostTopicActivity.class, postIntent).setup().get();
+        ((EditText) post.findViewById(R.id.content)).setText("大家好，这是本组第一个主题");
+        post.findViewById(R.id.naviRightBtn).performClick();
+        TestServer.await(post::isFinishing);
+        assertTrue(GroupTests.get("/api/v2/group/grp-5/topic").contains("大家好，这是本组第一个主题"));
+
+        shadowOf(group).receiveResult(postIntent, Activity.RESULT_OK, null);
+        TestServer.await(() -> shows(decor, "大家好，这是本组第一个主题"));
+    }
+
+    @Test
     public void topicWithGalleryPictureUploadsItFirst() throws Exception {
         GroupTests.login();
         String photo = TestImages.addPhoto("grp-photo-1.png", "相机", 60, 40);
