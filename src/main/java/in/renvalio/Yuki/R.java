@@ -2903,6 +2903,7 @@ public final class R {
         public static final int white_solid_corner_background=0x7f020361;
         public static final int white_solid_corner_background_big=0x7f020362;
         public static final int yellow_btn_bg=0x7f020363;
+        public static final int avatar_placeholder=0x7f0203e0;
     }
     public static final class anim {
         public static final int close_down=0x7f040000;

@@ -42,9 +42,17 @@ public class ImageDisplayHelper {
             .resetViewBeforeLoading(false)
             .build();
 
+    /** Avatars: the round placeholder while loading, for an empty URL and when the load fails. */
+    private static final DisplayImageOptions AVATAR_OPTIONS = new DisplayImageOptions.Builder()
+            .cloneFrom(DEFAULT_OPTIONS)
+            .showImageOnLoading(R.drawable.avatar_placeholder)
+            .showImageForEmptyUri(R.drawable.avatar_placeholder)
+            .showImageOnFail(R.drawable.avatar_placeholder)
+            .build();
+
     /** Avatars cut to a circle. */
     private static final DisplayImageOptions ROUND_AVATAR_OPTIONS = new DisplayImageOptions.Builder()
-            .cloneFrom(DEFAULT_OPTIONS)
+            .cloneFrom(AVATAR_OPTIONS)
             .displayer(new CircleBitmapDisplayer())
             .build();
 
@@ -90,7 +98,7 @@ public class ImageDisplayHelper {
 
     /**
      * The user's avatar at size x size pixels; round cuts it to a circle (views that are round
-     * themselves pass false). For a user without avatar the view is left empty. A tap on the
+     * themselves pass false). For a user without avatar the view shows the placeholder. A tap on the
      * view opens the user's page, unless the caller gives the view a click of its own.
      */
     public static void displayAvatar(User user, ImageView imageView, int size, boolean round) {
@@ -98,7 +106,7 @@ public class ImageDisplayHelper {
         if (user != null && user.getAvatar() != null && user.getAvatar().getUrl() != null) {
             url = size > 0 ? user.getAvatar().getUrl(size, size) : user.getAvatar().getUrl();
         }
-        loader().displayImage(url, imageView, round ? ROUND_AVATAR_OPTIONS : DEFAULT_OPTIONS);
+        loader().displayImage(url, imageView, round ? ROUND_AVATAR_OPTIONS : AVATAR_OPTIONS);
         // Set on every call, so a recycled row opens the user it shows now.
         imageView.setTag(R.id.userImage, user);
         if (!imageView.hasOnClickListeners()) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -188,5 +189,19 @@ public class UserPageTest {
         final Activity page = openRoute("user/user-none");
         TestServer.await(page::isFinishing);
         assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void avatarThatFailsToLoadShowsThePlaceholder() {
+        in.renvalio.Yuki.data.User user = UserTestSupport.logIn("user-1");
+        user.getAvatar().setUrl(System.getProperty("yuki.server") + "/files/user-no-such-avatar.jpg");
+        in.renvalio.Yuki.data.User.saveUserData(user);
+        RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
+        final ImageView avatar = (ImageView) root.findViewById(R.id.avatarView);
+
+        TestServer.await(() -> avatar.getDrawable() != null);
+        TestServer.settle();
+        TestServer.settle();
+        assertEquals(R.drawable.avatar_placeholder, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 }
