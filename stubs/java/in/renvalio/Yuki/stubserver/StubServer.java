@@ -49,6 +49,7 @@ import java.util.zip.CRC32;
  * wrapped in an object; its total then counts what the search found). A nickname searched at a path
  * holding one object with a nickname, or nothing, looks it up among the objects stored beside that
  * path (/api/v2/user/{id}): none with it answers 404.</li>
+ * <li>A POST with no body whose query holds paging (offset) and nothing else reads the path as a GET.</li>
  * <li>POST and PUT build an object from the form and query fields (paging and the app's auth and
  * device parameters aside), or from the members of a JSON object body (nested values kept), with a
  * new _id, put it first in the list at the path (made if absent) and answer it; a new object gets as
@@ -150,7 +151,11 @@ public class StubServer {
     private void api(HttpExchange ex, String method, String path, byte[] body) throws IOException {
         Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
         JsonElement found = lookup(path);
-        if (method.equals("GET")) {
+        Map<String, String> fields = new LinkedHashMap<String, String>(query);
+        fields.keySet().removeAll(ASIDE);
+        // A POST with no body and nothing in its query but paging (the followed boards) reads, as a GET.
+        boolean pagedPost = method.equals("POST") && body.length == 0 && fields.isEmpty() && query.containsKey("offset");
+        if (method.equals("GET") || pagedPost) {
             Map<String, String> search = new LinkedHashMap<String, String>(query);
             search.keySet().retainAll(SEARCH);
             if (found == null ? !search.isEmpty() && !search.containsKey("keyword") : isLookup(found, search)) {
@@ -190,8 +195,6 @@ public class StubServer {
             }
             answer(ex, path, found);
         } else if (method.equals("POST") || method.equals("PUT")) {
-            Map<String, String> fields = new LinkedHashMap<String, String>(query);
-            fields.keySet().removeAll(ASIDE);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 fields.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));

@@ -89,6 +89,17 @@ public class BoardTest {
     }
 
     @Test
+    public void followedBoardsTabListsTheBoardsTheUserFollows() {
+        GroupTests.login("pic-u1", "收藏家小舟");
+        Intent intent = new Intent(GroupTests.application(), BoardListActivity.class).putExtra("userId", "pic-u1");
+        BoardListActivity boards = Robolectric.buildActivity(BoardListActivity.class, intent).setup().get();
+        final View decor = boards.getWindow().getDecorView();
+        GroupTests.awaitShows(decor, "我的壁纸");
+        TestViews.touch(TestViews.find(decor, "关注的专辑"));
+        GroupTests.awaitShows(decor, "晚霞合集", "4张图");
+    }
+
+    @Test
     public void popularAndLatestBoardsOpenTheirBoard() {
         GroupTests.logout();
         CyberSpaceBoardListActivity boards = Robolectric.buildActivity(CyberSpaceBoardListActivity.class,
