@@ -36,6 +36,13 @@ public class HttpDownload {
  			e.printStackTrace();
     	}
     	File file = is == null ? null : this.writeToSDFromInput(context, is);
+    	if (is != null) {
+    		try {
+    			is.close();
+    		} catch (IOException e) {
+    			e.printStackTrace();
+    		}
+    	}
     	
 		if (file == null) { 
 			rtnValue = -1;
@@ -84,15 +91,17 @@ public class HttpDownload {
 			    output.write(buffer, 0, nRead);
 			    Message msg = new Message();
                 msg.what = UPDATEBANNAR_DOWNLOAD;
-                msg.arg1 = downSize*100/mTotleSize;
+                msg.arg1 = mTotleSize > 0 ? (int)((long)downSize*100/mTotleSize) : 0;
                 mHandler.sendMessage(msg);
 			}
 			output.flush();
 		} catch (FileNotFoundException e) {
 			LogUtil.log(FILENAME, 0, 50, TAG, "download file not found exception");
+			file = null;
 			e.printStackTrace();
 		} catch (IOException e) {
 			LogUtil.log(FILENAME, 0, 50, TAG, "IO exception");
+			file = null;
  			e.printStackTrace();
  		} finally {
  			try {
@@ -104,10 +113,12 @@ public class HttpDownload {
 				e.printStackTrace();
 			}
  		}
-		Message msg = new Message();
-		msg.what = UPDATEBANNAR_DOWNLOAD;
-		msg.arg1 = 100;
-		mHandler.sendMessage(msg);
+		if (file != null) {
+			Message msg = new Message();
+			msg.what = UPDATEBANNAR_DOWNLOAD;
+			msg.arg1 = 100;
+			mHandler.sendMessage(msg);
+		}
 		LogUtil.log(FILENAME, 0, 50, TAG, "Download finished");
 		return file;
 	}
@@ -116,9 +127,9 @@ public class HttpDownload {
 	** 方法功能: 检查下载目录是否存在，不存在则创建
 	*************************************************************************/
 	public void isFileExist() {
-			File file = new File(Environment.DIRECTORY_DOWNLOADS);
+			File file = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
 			if(!file.exists()) {
-				file.mkdir();
+				file.mkdirs();
 			}
 	}
 
