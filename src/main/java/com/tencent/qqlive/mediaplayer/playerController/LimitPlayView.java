@@ -87,7 +87,7 @@ public class LimitPlayView extends FrameLayout {
 					if(enabled == PackageManager.COMPONENT_ENABLED_STATE_DISABLED||
 							enabled == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER || 
 							enabled == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED){
-						mDownloadThread.start();
+						new Thread(mDownloadThread).start();
 					}else{
 						final Download d =new Download(mContext, url, mHandler);
 						d.startQuery();
@@ -109,12 +109,20 @@ public class LimitPlayView extends FrameLayout {
 					        mContext.startActivity(i);
 					        mIsNeedUpdate=true;
 				        	mIsNeedDelete=true;
+					        if(mTimer != null){
+					        	mTimer.cancel();
+					        }
 					        mTimer = new Timer();
 				            mTimer.schedule(new TimerTask() {
 								
 								@Override
 								public void run() {
-									dealStartApp();
+									mHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											dealStartApp();
+										}
+									});
 								}
 							}, 200, 200);
 				}
@@ -131,6 +139,7 @@ public class LimitPlayView extends FrameLayout {
     						getExternalStorageDirectory()+"/Download/TencentVideo.apk";
     	        	File apkFile = new File(apkFilePath);
 	    	        if(apkFile.exists()){
+	    	        	apkFile.delete();
 	    	        }
 	    	        mHandler.sendEmptyMessage(UPDATEMORE);
 		        	mTimer.cancel();
@@ -507,6 +516,14 @@ public class LimitPlayView extends FrameLayout {
 		
 		mHandler.sendEmptyMessage(UPDATEUI);
 		super.onSizeChanged(w, h, oldw, oldh);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if(mTimer != null){
+			mTimer.cancel();
+		}
+		super.onDetachedFromWindow();
 	}
 
 	final void updateBANNARDownload(int value) {
