@@ -37,6 +37,7 @@ import com.tencent.qqlive.mediaplayer.recommend.RecommendRequestParas;
 import com.tencent.qqlive.mediaplayer.util.LogUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -285,7 +286,7 @@ public class MediaController implements IMediaController {
 					if (saveFile.exists()){
 						saveFile.delete();
 					}
-					FileOutputStream fos;
+					FileOutputStream fos = null;
 					try {
 						fos = new FileOutputStream(saveFile);
 						// PNG is lossless, so the quality argument 90 has no effect.
@@ -298,6 +299,13 @@ public class MediaController implements IMediaController {
 					} catch (IOException e) {
 						LogUtil.log(FILENAME, 0, 20, TAG, "onCaptureImageSucceed:IO错误");
 						e.printStackTrace();
+					} finally {
+						if (fos != null) {
+							try {
+								fos.close();
+							} catch (IOException e) {
+							}
+						}
 					}
 				}
 
@@ -344,7 +352,8 @@ public class MediaController implements IMediaController {
 			mUiManager.hideController();
 			mMediaPlayer.start();
 		} else {
-			mUiManager.showController();
+			if (mUiManager != null)
+				mUiManager.showController();
 			if (mMediaPlayer == null || mUiManager == null)
 				return;
 
@@ -432,7 +441,8 @@ public class MediaController implements IMediaController {
 				defn.setmDefnShowName(netinfo.getDefinitionList().get(i)
 						.getmDefnName());
 				defn.setIsVip(netinfo.getDefinitionList().get(i).isVip());
-				if (netinfo.getCurDefinition().getmDefn()
+				if (netinfo.getCurDefinition() != null
+						&& netinfo.getCurDefinition().getmDefn()
 						.equals(netinfo.getDefinitionList().get(i).getmDefn())) {
 					mVideoInfoUI.setmCurDefn(defn);
 				}
@@ -671,7 +681,8 @@ public class MediaController implements IMediaController {
 			if (mUiManager != null)
 				mUiManager.hideController();
 		} else {
-			mUiManager.showController();
+			if (mUiManager != null)
+				mUiManager.showController();
 			// Removing and re-adding puts mUiManager last among the group's children, so it draws
 			// above views added since attachTo.
 			if (mGroupView != null && mUiManager != null) {
@@ -720,27 +731,42 @@ public class MediaController implements IMediaController {
 	private String mPreLoadVid = null;
 	@Override
 	public void InformPreLoad() {
-		if (mVideoInfoUI!=null && mPreLoadVid != mVideoInfoUI.getmVid()) {
+		if (mVideoInfoUI!=null && !TextUtils.equals(mPreLoadVid, mVideoInfoUI.getmVid())) {
 			mPreLoadVid = mVideoInfoUI.getmVid();
 			mHandler.sendEmptyMessage(PRELOADING);
 		} 
 		Log.i("debug", "test for preloading!");
 	}
 	
+	private static String readFile(File file) throws IOException {
+		FileInputStream fis = new FileInputStream(file);
+		try {
+			byte[] buf = new byte[(int) file.length()];
+			int off = 0;
+			int n;
+			while (off < buf.length && (n = fis.read(buf, off, buf.length - off)) > 0)
+				off += n;
+			return new String(buf, 0, off, "UTF-8");
+		} finally {
+			fis.close();
+		}
+	}
+
 	HttpResponseHandler mEspiReponse = new HttpResponseHandler<Void>("UTF-8") {
 		@Override
 		public void onSuccess(Void result) {
 			File data = getHttpFile();
 			try {
 				if (data != null) {
-					String resultStr = data
-							.toString();
+					String resultStr = readFile(data);
 					resultStr = resultStr.substring(19,
 							resultStr.length() - 1);
 					com.tencent.qqlive.mediaplayer.http.parse.EpisodeParser
 							.getInstance().parse(resultStr);
 				}
 			} catch (OutOfMemoryError e) {
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 
