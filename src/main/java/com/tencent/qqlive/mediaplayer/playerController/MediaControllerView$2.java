@@ -18,6 +18,6 @@ class MediaControllerView$2
     Toast toast = Toast.makeText(this.controller.mContext.getApplicationContext(), "正在截图", 0);
     toast.setGravity(17, 0, 0);
     toast.show();
-    this.controller.mPlayListener.CaptureImage("/sdcard/videoapp/capture/aaa", "sssss.png");
+    this.controller.mPlayListener.CaptureImage("/sdcard/videoapp/capture/aaa", "sssss_" + System.currentTimeMillis() + ".png");
   }
 }
