@@ -24,6 +24,7 @@ class MediaControllerView$26
 
   public void onClick(View view)
   {
+    MediaControllerView.BannarState clickState = this.controller.mBannarState;
     if (this.controller.mBannarState == MediaControllerView.BannarState.INSTALLED)
     {
       String vid = "";
@@ -80,6 +81,6 @@ class MediaControllerView$26
       if (this.controller.mPlayListener != null)
         this.controller.mPlayListener.startPlayOnClick(false);
     }
-    EventReporter.reportEvent("play_xiao_banner_click", "banner_state", String.valueOf(this.controller.mBannarState == MediaControllerView.BannarState.INSTALLED ? 1 : this.controller.mBannarState == MediaControllerView.BannarState.NODOWNLOAD ? 2 : this.controller.mBannarState == MediaControllerView.BannarState.DOWNLOADED ? 3 : 0));
+    EventReporter.reportEvent("play_xiao_banner_click", "banner_state", String.valueOf(clickState == MediaControllerView.BannarState.INSTALLED ? 1 : clickState == MediaControllerView.BannarState.NODOWNLOAD ? 2 : clickState == MediaControllerView.BannarState.DOWNLOADED ? 3 : 0));
   }
 }
