@@ -27,6 +27,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -265,9 +266,9 @@ public class ShowView extends FrameLayout {
 		
 		private Bitmap loadImage(String url) {
 			Bitmap b = null;
-			// The cache file name is the text after the last "/", so URLs ending in the same name
-			// share one file. For example, ".../a/x.jpg" and ".../b/x.jpg" both map to x.jpg.
-			String fileName = url.substring(url.lastIndexOf("/") + 1);
+			// The cache file name is a hash of the whole URL followed by the text after the last
+			// "/", so URLs ending in the same name map to different files.
+			String fileName = getCacheFileName(url);
 			File file = FileSystem.getProperFile(mContext, "recommend", fileName);
 			// An existing file is reused as is and never downloaded again.
 			if (!file.exists()) {
@@ -285,13 +286,23 @@ public class ShowView extends FrameLayout {
 				// If the file is missing or cannot be decoded, the bundled default.png is shown.
 				// If opening that asset throws, null is returned and the view keeps its current
 				// image.
-				b = BitmapFactory.decodeStream(mContext.getAssets().open("default.png"));
+				InputStream in = mContext.getAssets().open("default.png");
+				try {
+					b = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 			return b;
 		}
 		
+		private String getCacheFileName(String url) {
+			return Integer.toHexString(url.hashCode()) + "_"
+					+ url.substring(url.lastIndexOf("/") + 1);
+		}
+
 		private void addImage(Bitmap bitmap) {
 			// When built with the no-argument constructor there is no target view, so the bitmap
 			// is dropped.
@@ -304,11 +315,11 @@ public class ShowView extends FrameLayout {
 			BufferedInputStream bis = null;
 			BufferedOutputStream bos = null;
 			HttpURLConnection conn = null;
+			File file = null;
 
 			try {
-				String fileName = mImageUrl2.substring(mImageUrl2
-						.lastIndexOf("/") + 1);
-				File file = FileSystem.getProperFile(mContext, "recommend", fileName);
+				String fileName = getCacheFileName(mImageUrl2);
+				file = FileSystem.getProperFile(mContext, "recommend", fileName);
 				// The download runs only when createFile returns true. Otherwise decoding falls
 				// through to the default image.
 				if (true == IOUtil.createFile(file)) {
@@ -320,7 +331,7 @@ public class ShowView extends FrameLayout {
 					conn.setConnectTimeout(5000);
 					conn.setReadTimeout(15000);
 					conn.setDoInput(true);
-					conn.setDoOutput(true);
+					conn.setDoOutput(false);
 					bis = new BufferedInputStream(conn.getInputStream());
 					bos = new BufferedOutputStream(new FileOutputStream(file));
 					byte[] b = new byte[1024];
@@ -332,6 +343,9 @@ public class ShowView extends FrameLayout {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (file != null) {
+					file.delete();
+				}
 			} finally {
 				try {
 					if (bis != null) {
