@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import com.tencent.qqlive.mediaplayer.settings.ConfIdProvider;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
@@ -62,8 +64,10 @@ public class Utils {
 			return null;
 		Drawable dra = null;
 		Bitmap bm = null;
+		InputStream is = null;
 		try {
-			bm = BitmapFactory.decodeStream(mConext.getAssets().open(getDirectory(directory) + drawableName));
+			is = mConext.getAssets().open(getDirectory(directory) + drawableName);
+			bm = BitmapFactory.decodeStream(is);
 			// indexOf > 0 needs at least one character before the suffix, and only the
 			// all-lowercase or all-uppercase suffix matches. Nine-patch drawables are returned
 			// unscaled, because scalex is applied later.
@@ -93,6 +97,10 @@ public class Utils {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e){
 			e.printStackTrace();
+		} finally {
+			if(is != null) {
+				try { is.close(); } catch (IOException e) { }
+			}
 		}
 		if(bm != null)
 			dra = new BitmapDrawable(mConext.getResources(),bm);
