@@ -1005,6 +1005,9 @@ public class VideoCompleteView extends FrameLayout {
 
 				mIsNeedUpdate = true;
 				mIsNeedDelete = true;
+				if (mTimer != null) {
+					mTimer.cancel();
+				}
 				mTimer = new Timer();
 				mTimer.schedule(new TimerTask() {
 					public void run() {
@@ -1141,9 +1144,10 @@ public class VideoCompleteView extends FrameLayout {
 			HttpURLConnection connection = null;
 			InputStream in = null;
 			OutputStream out = null;
+			File imageFile = null;
 			try {
 				String fileName = url.substring(url.lastIndexOf("/") + 1);
-				File imageFile = FileSystem.getProperFile(VideoCompleteView.this.mContext,
+				imageFile = FileSystem.getProperFile(VideoCompleteView.this.mContext,
 						"recommend", fileName);
 				if (true != IOUtil.createFile(imageFile)) {
 					return;
@@ -1152,7 +1156,7 @@ public class VideoCompleteView extends FrameLayout {
 				connection.setConnectTimeout(5000);
 				connection.setReadTimeout(15000);
 				connection.setDoInput(true);
-				connection.setDoOutput(true);
+				connection.setDoOutput(false);
 				in = new BufferedInputStream(connection.getInputStream());
 				out = new BufferedOutputStream(new FileOutputStream(imageFile));
 				int b;
@@ -1163,6 +1167,9 @@ public class VideoCompleteView extends FrameLayout {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (imageFile != null) {
+					imageFile.delete();
+				}
 			} finally {
 				try {
 					if (in != null) {
