@@ -124,6 +124,7 @@ public class VideoCompleteViewNew extends FrameLayout {
 		mLis = lis;
 		setOnTouchListener(touLis);
 		mContext = context;
+		mMoreLayout = new LinearLayout(mContext);
 		mRecommendInfo = rInfo;	
 		getBannarState();
 		createViewUI();
@@ -483,6 +484,10 @@ public class VideoCompleteViewNew extends FrameLayout {
 		{
 			mBannarState = BannarState.DOWNLOADED;
 			mDownloadState = false;
+			if (mDownloadObserver != null) {
+				mContext.getContentResolver().unregisterContentObserver(mDownloadObserver);
+				mDownloadObserver = null;
+			}
 			updateMore();
 		}
 		else
@@ -713,6 +718,7 @@ public class VideoCompleteViewNew extends FrameLayout {
 				mHandler.sendEmptyMessage(UPDATEMORE);
 				DownloadObserver observer = new DownloadObserver(mHandler, mContext, download.getmDownloadId());
 				mContext.getContentResolver().registerContentObserver(Uri.parse("content://downloads/"), true, observer);
+				mDownloadObserver = observer;
         	}
 		}
 		else if(mBannarState == BannarState.DOWNLOADED)
@@ -726,6 +732,9 @@ public class VideoCompleteViewNew extends FrameLayout {
 			mContext.startActivity(intent);			
 			mIsNeedUpdate = true;
 			mIsNeedDelete = true;
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
 			mTimer = new Timer();
 			mTimer.schedule(new TimerTask() {
 				@Override
@@ -749,6 +758,7 @@ public class VideoCompleteViewNew extends FrameLayout {
 					String downloadedFile = Environment.getExternalStorageDirectory() + "/Download/TencentVideo.apk";
 					File mfile = new File(downloadedFile);
 					if (mfile.exists()) {
+						mfile.delete();
 					}
 					mHandler.sendEmptyMessage(UPDATEMORE);
 					mTimer.cancel();
@@ -788,6 +798,7 @@ public class VideoCompleteViewNew extends FrameLayout {
 
 	private ProgressBar mProgressBar;
 	private Timer mTimer;
+	private DownloadObserver mDownloadObserver;
 	private boolean mIsNeedUpdate = false;
 	private boolean mIsNeedDelete = false;
 	
@@ -819,6 +830,25 @@ public class VideoCompleteViewNew extends FrameLayout {
 		}
 		 super.onMeasure( widthMeasureSpec,  heightMeasureSpec);
 	   
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mDownloadObserver != null) {
+			mContext.getContentResolver().registerContentObserver(Uri.parse("content://downloads/"), true, mDownloadObserver);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mDownloadObserver != null) {
+			mContext.getContentResolver().unregisterContentObserver(mDownloadObserver);
+		}
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDetachedFromWindow();
 	}
 	
 	private Thread mDownloadThread = new Thread(new Runnable() {
@@ -894,16 +924,17 @@ public class VideoCompleteViewNew extends FrameLayout {
             BufferedInputStream bin = null;
             BufferedOutputStream bos = null;
             java.net.HttpURLConnection conn = null;
+            File file = null;
             try {
             	String cachedName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
-                File file = FileSystem.getProperFile(mContext, "recommend", cachedName);
+                file = FileSystem.getProperFile(mContext, "recommend", cachedName);
             	if (true == IOUtil.createFile(file)) {
             		URL url = new URL(imageUrl);
             		conn = (java.net.HttpURLConnection) url.openConnection();
             		conn.setConnectTimeout(5 * 1000);
             		conn.setReadTimeout(15 * 1000);
             		conn.setDoInput(true);
-            		conn.setDoOutput(true);
+            		conn.setDoOutput(false);
             		bin = new java.io.BufferedInputStream(conn.getInputStream());
             		bos = new java.io.BufferedOutputStream(new java.io.FileOutputStream(file));
             		
@@ -916,6 +947,9 @@ public class VideoCompleteViewNew extends FrameLayout {
             	}
             } catch (Exception e) {
             	e.printStackTrace();
+            	if (file != null) {
+            		file.delete();
+            	}
             } finally {
                 try {
                 	if (bin != null)
