@@ -75,7 +75,7 @@ public interface PictrueAPI {
                       @Query("offset") int offset,
                       BaseApiListener<Vote[]> listener);
 
-    @GET("/config?fileds=picture_post_not_null_option")
+    @GET("/config?fields=picture_post_not_null_option")
     void getPicturePostNotNullConfig(BaseApiListener<AppConfig> listener);
 
     /**
