@@ -180,7 +180,7 @@ public class RetrofitAdapter {
                     .Builder()
                     .setRequestInterceptor(requestInterceptor)
                     .setConverter(ignoreValidateConveter)
-                    .setEndpoint(serverUrl(API_BASE_URL))
+                    .setEndpoint(serverUrl(currentMode == 1 ? API_MOCK_SERVER_URL : API_BASE_URL))
                     .setLogLevel(RestAdapter.LogLevel.BASIC)
                     .setLog(new AndroidLog("retrofit"))
                     .build();
@@ -236,6 +236,8 @@ public class RetrofitAdapter {
      * Mode 1 points the shared adapters at the mock server, mode 0 back at the product servers.
      */
     public static void switchMode(int mode) {
+        currentMode = mode;
+        ignaoreValidAdapter = null;
         restAdapter = getAdapterByEndpoint(mode == 1 ? API_MOCK_SERVER_URL : API_BASE_URL);
         videoAdapter = getAdapterByEndpoint(mode == 1 ? API_MOCK_SERVER_URL : API_VIDEO_BASE_URL);
     }

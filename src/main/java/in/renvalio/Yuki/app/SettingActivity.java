@@ -839,8 +839,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         ProgressDialogHelper.showConfirmAlertWithTitle(SettingActivity.this, "环境切换", message, "确定", "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The mode is read again at confirmation time and flipped. switchMode runs before
-                // the field is assigned.
+                // The mode is read again at confirmation time and flipped. switchMode also sets
+                // the field.
                 if(RetrofitAdapter.currentMode == 1){
                     RetrofitAdapter.switchMode(0);
                     RetrofitAdapter.currentMode = 0;
