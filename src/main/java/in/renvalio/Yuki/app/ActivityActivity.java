@@ -132,6 +132,11 @@ public class ActivityActivity extends BaseActivity {
             // a new reply was posted
             ActivityReply reply = (ActivityReply) data.getSerializableExtra("reply");
             adapter.add(new ActivityReply[]{reply});
+            hideEmptyView();
+            activity.setReplyCount(activity.getReplyCount() + 1);
+            header.setUpCount();
+            header.replyCountView.setVisibility(View.VISIBLE);
+            header.seperateLine.setVisibility(View.VISIBLE);
         } else if (requestCode == 1900 && resultCode == RESULT_OK) {
             // the activity was reposted
             Activity repostActivity = (Activity) data.getExtras().get("activity");
@@ -193,7 +198,7 @@ public class ActivityActivity extends BaseActivity {
      * "pos" extra the caller supplied (0 if none) and closes the screen.
      */
     public void deleteActivity() {
-        activityAPI.delete(activityId, currentUser.get_id(), new BaseApiListener<Serializable>() {
+        activityAPI.delete(activityId, DataReader.getInstance().getCurrentUser().get_id(), new BaseApiListener<Serializable>() {
             @Override
             protected void onApiSuccess(Serializable serializable) {
                 Toast.makeText(getApplicationContext(), "帖子删除啦", Toast.LENGTH_LONG).show();
