@@ -228,6 +228,10 @@ public class ActivityListAdapter extends StatefulEntityAdapter
             }
         }
 
+        if (convertView == null) {
+            convertView = new View(activity);
+        }
+
         return convertView;
     }
 
