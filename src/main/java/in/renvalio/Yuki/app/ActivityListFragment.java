@@ -162,6 +162,8 @@ public class ActivityListFragment extends BaseFragment implements AdapterView.On
 
             @Override
             protected void onApiFailure(ApiErrorMessage error) {
+                listView.loadingMoreFinish();
+                showToast(ApiErrorMessage.toString("加载动态失败 ~ ", error));
             }
         });
     }
