@@ -79,7 +79,7 @@ public class BigImageActivity extends BaseActivity {
     private ImageMessage imageMessage;
     /**
      * The bitmap last delivered by the loader. It stays null until the first load completes and is
-     * recycled once displayBigImage has copied it into strips.
+     * recycled and cleared once displayBigImage has copied it into strips.
      */
     private Bitmap displayedImage;
 
@@ -131,7 +131,8 @@ public class BigImageActivity extends BaseActivity {
     }
 
     /**
-     * Saves from imageMessage's remote URI rather than the image field.
+     * Saves from imageMessage's remote URI, or from the image field's URL when there is no
+     * imageMessage.
      */
     @OnLongClick(R.id.gifImageView)
     boolean showOptionFromGif() {
@@ -152,15 +153,16 @@ public class BigImageActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // When the screen was opened with an "image" extra, imageMessage is null, so the
-                // tap returns before the dialog is cancelled.
-                if (imageMessage == null) {
-                    return;
-                }
+                // URL comes from the image field.
 
                 // A throwaway Image that only carries the URL for saveToDiskForGif. It shadows the
                 // image field.
                 Image image = new Image();
-                image.setUrl(imageMessage.getRemoteUri().toString());
+                if (imageMessage == null) {
+                    image.setUrl(BigImageActivity.this.image.getUrl());
+                } else {
+                    image.setUrl(imageMessage.getRemoteUri().toString());
+                }
 
                 switch (position) {
                     case 0:
@@ -305,7 +307,12 @@ public class BigImageActivity extends BaseActivity {
         } else if (imageMessage != null) {
             // A message without extra data is treated as a still image.
             if (imageMessage.getExtra() == null) {
-                displayImage(imageMessage.getRemoteUri().toString());
+                if (imageMessage.getRemoteUri() != null) {
+                    displayImage(imageMessage.getRemoteUri().toString());
+                } else {
+                    showToast("读取图片失败");
+                    finish();
+                }
             } else if (imageMessage.getExtra() != null) {
                 Extra extra = Extra.from(imageMessage.getExtra());
                 if (imageMessage.getRemoteUri() != null) {
@@ -396,8 +403,8 @@ public class BigImageActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                BufferedInputStream bis = null;
                 try {
-                    BufferedInputStream bis;
                     if (url.toLowerCase().startsWith("file://")) {
                         String path = url.substring(7);
                         File f = new File(path);
@@ -439,6 +446,8 @@ public class BigImageActivity extends BaseActivity {
                         }
                     });
                     e.printStackTrace();
+                } finally {
+                    IOUtils.closeQuietly(bis);
                 }
             }
         }).start();
@@ -494,6 +503,7 @@ public class BigImageActivity extends BaseActivity {
         if (displayedImage != null && !displayedImage.isRecycled()) {
             Log.i("BigImage", "recyle 2");
             displayedImage.recycle();
+            displayedImage = null;
             Log.i("BigImage", "recyle 2");
         }
     }
