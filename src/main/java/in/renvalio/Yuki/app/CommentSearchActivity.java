@@ -2,7 +2,9 @@ package in.renvalio.Yuki.app;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ public class CommentSearchActivity extends BaseActivity {
 
     private EpisodeCommentAdapter adapter;
     private Button loadingIndicator;
+    private TextView emptyNotice;
     private ListView listView;
     private String keyword;
     private ApiLoader<EpComment> listLoader;
@@ -71,6 +74,14 @@ public class CommentSearchActivity extends BaseActivity {
         // before an adapter is set.
         listView.addFooterView(loadingIndicator, null, false);
 
+        emptyNotice = (TextView) getLayoutInflater().inflate(R.layout.element_textview, null);
+        emptyNotice.setText("没有更多吐槽了 >.<");
+        emptyNotice.setEnabled(false);
+        emptyNotice.setVisibility(View.GONE);
+        FrameLayout emptyNoticeHolder = new FrameLayout(this);
+        emptyNoticeHolder.addView(emptyNotice);
+        listView.addHeaderView(emptyNoticeHolder, null, false);
+
         adapter = new EpisodeCommentAdapter(this);
         adapter.setShowEpModule(true);
         listView.setAdapter(adapter);
@@ -95,13 +106,8 @@ public class CommentSearchActivity extends BaseActivity {
 
             @Override
             public void onLoadingSucceeded() {
-                // An empty result adds a non-selectable notice above the list.
-                if (adapter.getCount() == 0) {
-                    TextView textView = (TextView) getLayoutInflater().inflate(R.layout.element_textview, null);
-                    textView.setText("没有更多吐槽了 >.<");
-                    textView.setEnabled(false);
-                    listView.addHeaderView(textView, null, false);
-                }
+                // An empty result shows a non-selectable notice above the list.
+                emptyNotice.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
             }
 
             @Override
