@@ -88,8 +88,8 @@ public class CyberSpaceFragment extends BaseFragment {
     private ConfigAPI configAPI;
 
     /**
-     * Starts as four empty slots, so the first setUpGroupView call skips every slot. Its length is
-     * also the count asked of the server.
+     * Starts as four empty slots, so the first setUpGroupView call skips every slot. Four is also
+     * the count asked of the server on every load.
      */
     private Group[] recommendGroups = new Group[4];
     private Stat stat;
@@ -264,6 +264,9 @@ public class CyberSpaceFragment extends BaseFragment {
 
             @Override
             protected void onApiFailure(ApiErrorMessage errorMessage) {
+                if (CyberSpaceFragment.this.isAdded()) {
+                    pullToRefreshLayout.setRefreshing(false);
+                }
             }
         });
     }
@@ -318,7 +321,7 @@ public class CyberSpaceFragment extends BaseFragment {
 
     private void loadGroup() {
 
-        groupAPI.getDiscoveryGroup(0, recommendGroups.length, new BaseApiListener<Group[]>(this) {
+        groupAPI.getDiscoveryGroup(0, 4, new BaseApiListener<Group[]>(this) {
             @Override
             protected void onApiSuccess(Group[] groups) {
                 if (groups != null && groups.length > 0) {
