@@ -112,15 +112,17 @@ public class EpCommentActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // This runs on every onStart, so returning to the screen reopens the input whenever
-        // showKeyboard was set.
-        if (showKeyboard)
+        // This runs on every onStart, but showKeyboard is cleared on first use, so returning to
+        // the screen does not reopen the input.
+        if (showKeyboard) {
+            showKeyboard = false;
             listView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     replyInputView.active();
                 }
             }, 200);
+        }
     }
 
 
