@@ -112,8 +112,13 @@ public class EpCommentListActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onRefreshStarted(View view) {
-        // Pull-to-refresh reloads in the current order without changing it.
-        reloadCurrentComment();
+        // Pull-to-refresh reloads in the current order without changing it, or retries the
+        // episode request if it has not loaded yet.
+        if (selectedEpId == null) {
+            startSync();
+        } else {
+            reloadCurrentComment();
+        }
     }
 
     private void loadUserView() {
@@ -133,7 +138,12 @@ public class EpCommentListActivity extends BaseActivity implements View.OnClickL
             }
             @Override
             protected void onApiFailure(ApiErrorMessage message) {
-
+                if (NetworkUtils.isNetworkAvailable(YukiApplication.getInstance())) {
+                    footer.showText(getString(R.string.appServerError));
+                } else {
+                    footer.showText(getString(R.string.networkError));
+                }
+                pullToRefreshLayout.setRefreshing(false);
             }
         });
     }
@@ -244,6 +254,7 @@ public class EpCommentListActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 600) {
             // Any return from the post screen switches to newest order, whatever its result code.
+            MENU_CURRENT = -1;
             loadComment(MENU_NEW);
         }
         // Result code 300 is checked separately from the request code. It re-reads the current
