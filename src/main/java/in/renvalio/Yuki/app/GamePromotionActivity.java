@@ -79,6 +79,7 @@ public class GamePromotionActivity extends BaseActivity {
     private String gameId;
     private GameGiftsView gameGiftsView;
     private SharePopWindow shareWindow;
+    private int stickedCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,6 +87,7 @@ public class GamePromotionActivity extends BaseActivity {
         gameId = getIntent().getStringExtra("gameId");
         if (gameId == null) {
             finish();
+            return;
         }
         setContentView(R.layout.activity_game_detail);
         ButterKnife.bind(this);
@@ -135,29 +137,30 @@ public class GamePromotionActivity extends BaseActivity {
      * Does nothing until the promotion and its subject have loaded. reload=true clears the list
      * and starts again from offset 0.
      */
-    private void loadData(boolean reload) {
+    private void loadData(final boolean reload) {
         if (gamePromotion == null || gamePromotion.getSubject() == null) {
             return;
         }
         if (reload) {
             adapter.clear();
+            stickedCount = 0;
         }
         // Taken after the clear, so a reload always asks for offset 0. A next-page load uses the
-        // number of rows already in the adapter.
-        final int startOffset = reload ? 0 : adapter.getCount();
+        // number of normal rows already in the adapter.
+        final int startOffset = reload ? 0 : adapter.getCount() - stickedCount;
         adapter.setDisplayPromotion(false);
 
         final SubjectAPI subjectAPI = RetrofitAdapter.getInstance().create(SubjectAPI.class);
-        // Sticked activities are fetched first and marked. The normal page is requested whether
+        // Sticked activities are fetched first and, on a reload, marked and added. The normal page is requested whether
         // that call succeeds or fails, so sticked rows always come before normal ones.
         subjectAPI.getStickedActivities(gamePromotion.getSubject().get_id(), Activity.getUGCTypesInString(), new SimpleApiListener<Activity[]>() {
             @Override
             protected void onApiSuccess(Activity[] as) {
-                if (as != null) {
+                if (reload && as != null) {
                     for (Activity a : as) {
                         a.setSticked(true);
                     }
-                    adapter.add(as);
+                    stickedCount = adapter.add(as);
                 }
                 loadNormalActivities();
             }
@@ -226,7 +229,7 @@ public class GamePromotionActivity extends BaseActivity {
         // state 1: downloading, otherwise paused
         String prefix = (gameStatus.getState() == 1) ? "已下载(" : "已暂停(";
         progressButton.setText(prefix + Formatter.formatFileSize(getApplicationContext(), gameStatus.getDownloadSize()) + " / "
-                + Formatter.formatFileSize(getApplicationContext(), gameStatus.getTotalSize()));
+                + Formatter.formatFileSize(getApplicationContext(), gameStatus.getTotalSize()) + ")");
         progressButton.setProgress(gameStatus.getProgress());
     }
 
@@ -334,20 +337,15 @@ public class GamePromotionActivity extends BaseActivity {
             gameIntroTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    gameIntroTextView.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            // The R.id.expand tag holds the expanded flag. A click switches
-                            // between no line limit and 5 lines.
-                            if (Boolean.FALSE.equals(gameIntroTextView.getTag(R.id.expand))) {
-                                gameIntroTextView.setMaxLines(Integer.MAX_VALUE);
-                                gameIntroTextView.setTag(R.id.expand, true);
-                            } else {
-                                gameIntroTextView.setMaxLines(5);
-                                gameIntroTextView.setTag(R.id.expand, false);
-                            }
-                        }
-                    });
+                    // The R.id.expand tag holds the expanded flag. A click switches
+                    // between no line limit and 5 lines.
+                    if (Boolean.FALSE.equals(gameIntroTextView.getTag(R.id.expand))) {
+                        gameIntroTextView.setMaxLines(Integer.MAX_VALUE);
+                        gameIntroTextView.setTag(R.id.expand, true);
+                    } else {
+                        gameIntroTextView.setMaxLines(5);
+                        gameIntroTextView.setTag(R.id.expand, false);
+                    }
                 }
             });
 
@@ -390,7 +388,7 @@ public class GamePromotionActivity extends BaseActivity {
                         Intent intent = new Intent(getApplicationContext(), ImageGalleryActivity.class);
                         intent.putExtra("imageContent", gameDetail);
 
-                        intent.putExtra("className", getClass().getName());
+                        intent.putExtra("className", GamePromotionActivity.this.getClass().getName());
                         intent.putExtra("current", (Parcelable) image);
                         intent.putExtra("hideModification", true);
                         startActivity(intent);
