@@ -252,8 +252,8 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
                       });
                   }
 
-                    // The intro starts collapsed after each load, although isInfoShow is not reset
-                    // here.
+                    // The intro starts collapsed after each load, and isInfoShow is reset to match.
+                    isInfoShow = false;
                     introView.setVisibility(View.GONE);
 
                     // With an empty or null intro the arrow is hidden and no toggle handlers are
@@ -781,15 +781,20 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
      */
     public void copy(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            OutputStream out = new FileOutputStream(dst);
+            try {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
     }
 
     private void downloadImage() {
@@ -863,7 +868,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * Posting needs the loaded group for its name. Returning with request code 1100 reloads the
-     * list with the current sort, whatever the result.
+     * current tab's list (the selected topics on the hot tab), whatever the result.
      */
     private void postTopic() {
         if (group != null) {
@@ -892,7 +897,11 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
         if (requestCode == 200) {
             loadUserView();
         } else if (requestCode == 1100) {
-            loadTopicList(currentType);
+            if (isSelected) {
+                loadSelectList();
+            } else {
+                loadTopicList(currentType);
+            }
         }
         else if(resultCode==1200){
             int index=intent.getIntExtra("pos",0);
@@ -974,7 +983,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void onClick(View view) {
                         // The button flips to "not joined" as soon as the user confirms, before
-                        // the quit request returns, and nothing here sets it back.
+                        // the quit request returns, and is set back if the request fails.
                         joinBtn.setSelected(true);
                         groupAPI.quitGroupByGroupId(groupId, new BaseApiListener<Serializable>() {
                             @Override
@@ -984,6 +993,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 
                             @Override
                             protected void onApiFailure(ApiErrorMessage errorMessage) {
+                                joinBtn.setSelected(false);
                                 Toast.makeText(GroupActivity.this, errorMessage.getDescription(), Toast.LENGTH_SHORT).show();
                             }
                         });
