@@ -92,7 +92,7 @@ public class GroupAllFragment extends BaseFragment implements NetworkMgr.OnApiCa
         listView.addHeaderView(header, null, false);
         listView.setOverscrollHeader(null);
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        listView.setCacheColorHint(R.color.Transparent);
+        listView.setCacheColorHint(getResources().getColor(R.color.Transparent));
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
