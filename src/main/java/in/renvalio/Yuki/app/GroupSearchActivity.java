@@ -27,31 +27,6 @@ public class GroupSearchActivity extends BaseActivity implements View.OnClickLis
     private ListView listView;
 
     private GroupAPI groupAPI;
-    /**
-     * Each response replaces the whole adapter. An empty result shows an empty list plus a
-     * message. Failures are ignored, so the previous results stay.
-     */
-    private BaseApiListener<Group[]> searchListener = new BaseApiListener<Group[]>() {
-        @Override
-        protected void onApiSuccess(Group[] data) {
-            if (data.length > 0) {
-                listView.setAdapter(new GroupSearchAdapter(GroupSearchActivity.this, Arrays.asList(data)));
-                listView.invalidateViews();
-                // Clears any earlier "not found" message once results exist.
-                footer.showText("");
-            } else {
-                GroupSearchAdapter adapter = new GroupSearchAdapter(GroupSearchActivity.this, new ArrayList<Group>());
-                listView.setAdapter(adapter);
-                listView.invalidateViews();
-                footer.showText("没有找到相关小组~");
-            }
-        }
-
-        @Override
-        protected void onApiFailure(ApiErrorMessage error) {
-
-        }
-    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +61,20 @@ public class GroupSearchActivity extends BaseActivity implements View.OnClickLis
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Sends one search per change, including when the text becomes empty. There is no
                 // delay or cancelling of earlier requests.
-                groupAPI.search(s.toString(), searchListener);
+                final String query = s.toString();
+                groupAPI.search(query, new BaseApiListener<Group[]>() {
+                    @Override
+                    protected void onApiSuccess(Group[] data) {
+                        if (query.equals(searchEditText.getText().toString())) {
+                            showSearchResults(data);
+                        }
+                    }
+
+                    @Override
+                    protected void onApiFailure(ApiErrorMessage error) {
+
+                    }
+                });
             }
 
             @Override
@@ -109,6 +97,24 @@ public class GroupSearchActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+    }
+
+    /**
+     * Each response for the current text replaces the whole adapter. An empty result shows an
+     * empty list plus a message. Failures are ignored, so the previous results stay.
+     */
+    private void showSearchResults(Group[] data) {
+        if (data.length > 0) {
+            listView.setAdapter(new GroupSearchAdapter(GroupSearchActivity.this, Arrays.asList(data)));
+            listView.invalidateViews();
+            // Clears any earlier "not found" message once results exist.
+            footer.showText("");
+        } else {
+            GroupSearchAdapter adapter = new GroupSearchAdapter(GroupSearchActivity.this, new ArrayList<Group>());
+            listView.setAdapter(adapter);
+            listView.invalidateViews();
+            footer.showText("没有找到相关小组~");
+        }
     }
 
     @Override
