@@ -138,7 +138,9 @@ public class HomeFragment extends BaseFragment {
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setupLastVideoView(view);
+                if (isAdded()) {
+                    setupLastVideoView(view);
+                }
             }
         }, 1000);
         navi = (ShareNaviTabs) view.findViewById(R.id.navi);
@@ -279,7 +281,13 @@ public class HomeFragment extends BaseFragment {
     }
     private void updateTab(int index) {
         navi.setActive(index);
-        TrackUtil.trackPageView("home.recommended");
+        String pv = "home.recommended";
+        if (index == 0) {
+            pv = "home.bangumi";
+        } else if (index == 2) {
+            pv = YukiApplication.home_game_center_disable ? "home.category" : "home.gamecenter";
+        }
+        TrackUtil.trackPageView(pv);
     }
 
     @Override
