@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.app.anime.home.AnimeHomeFragment;
@@ -72,11 +73,26 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
         return fragment;
     }
 
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof AnimeHomeFragment) {
+            animeHomeFragment = (AnimeHomeFragment) item;
+        } else if (item instanceof RecommendedHomeFragment) {
+            recommendedHomeFragment = (RecommendedHomeFragment) item;
+        } else if (item instanceof EpCategoryHomeFragment) {
+            epCategoryHomeFragment = (EpCategoryHomeFragment) item;
+        } else if (item instanceof GameListFragment) {
+            gameListFragment = (GameListFragment) item;
+        }
+        return item;
+    }
+
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     /**
-     * Expects getItem to have already run for this position, since the cached fields start as
+     * Expects the page at this position to have been instantiated, since the cached fields start as
      * null.
      */
     public void smoothScrollToTop(int position) {
