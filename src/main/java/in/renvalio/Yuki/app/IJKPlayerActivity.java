@@ -1177,7 +1177,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                         }
                         handler.removeMessages(MSG_CHECK_VIDEO_LOAD);
                         handler.removeMessages(MSG_CHECK_VIDEO_PLAY_SMOOTHNESS);
-                        handler.sendMessageDelayed(handler.obtainMessage(MSG_CHECK_VIDEO_PLAY_SMOOTHNESS, this), VIDEO_LOAD_TIME_OUT);
+                        handler.sendMessageDelayed(handler.obtainMessage(MSG_CHECK_VIDEO_PLAY_SMOOTHNESS, IJKPlayerActivity.this), VIDEO_LOAD_TIME_OUT);
                         videoPlaySmoothnessCheckPoint = mp.getCurrentPosition();
                         startBufferTime = System.currentTimeMillis();
                         showLoadingTips();
@@ -2177,7 +2177,8 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
 
                 @Override
                 protected void onApiFailure(ApiErrorMessage errorMessage) {
-
+                    Toast.makeText(getApplicationContext(), "获取视频信息失败", Toast.LENGTH_SHORT).show();
+                    play();
                 }
             });
 
@@ -2425,6 +2426,11 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
         destroyed = true;
         // Removes only this instance's messages, since other instances share the static handler.
         handler.removeCallbacksAndMessages(this);
+        countdownHandler.removeCallbacks(coundownRunnable);
+        if (parseWebView != null) {
+            parseWebView.destroy();
+            parseWebView = null;
+        }
     }
 
     @Override
@@ -2487,6 +2493,9 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
         // The script runs in an off-screen WebView with the parse host as base URL and reports
         // through AndroidUtils.setResult. If no result arrives within 10 s, the player reports
         // code 3 and closes.
+        if (parseWebView != null) {
+            parseWebView.destroy();
+        }
         parseWebView = new WebView(getApplicationContext());
         parseWebView.addJavascriptInterface(new JavaScriptHandler(), "AndroidUtils");
         parseWebView.getSettings().setJavaScriptEnabled(true);
@@ -3544,7 +3553,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                     if (volStepTotal > 0 && distanceY < 0) {
                         volStepTotal = distanceY;
                     } else if (volStepTotal < 0 && distanceY > 0) {
-                        volStepTotal = distanceX;
+                        volStepTotal = distanceY;
                     } else {
                         volStepTotal = volStepTotal + distanceY;
                     }
@@ -3666,30 +3675,29 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
      */
     public class JavaScriptHandler {
         @JavascriptInterface
-        public void setResult(String text) {
+        public void setResult(final String text) {
             Log.i("PlayerDebug", "get retry parse");
-            if (videoPlayInfo != null && videoPlayInfo.getSections() != null && currentParseSectionIndex < videoPlayInfo.getSections().length) {
-                VideoParseResult result = JSONUtil.toObject(text, VideoParseResult.class);
-                if (result != null) {
-                    // During a retry the result is written to the section that is currently
-                    // playing.
-                    if(isRetrying){
-                        currentParseSectionIndex = currentSectionIndex;
-                    }
-                    if (!TextUtils.isEmpty(result.getUrl())) {
-                        videoPlayInfo.getSections()[currentParseSectionIndex].setVideoUrl(result.getUrl());
-                    }
-                    // Only a non-empty URL and a positive duration overwrite the section.
-                    if (result.getDuration() > 0) {
-                        videoPlayInfo.getSections()[currentParseSectionIndex].setDuration(result.getDuration());
-                    }
-                    // Cancels the parse timeout.
-                    handler.removeMessages(MSG_CHECK_VIDEO_PARSE);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (videoPlayInfo != null && videoPlayInfo.getSections() != null && currentParseSectionIndex < videoPlayInfo.getSections().length) {
+                        VideoParseResult result = JSONUtil.toObject(text, VideoParseResult.class);
+                        if (result != null) {
+                            // During a retry the result is written to the section that is currently
+                            // playing.
+                            if(isRetrying){
+                                currentParseSectionIndex = currentSectionIndex;
+                            }
+                            if (!TextUtils.isEmpty(result.getUrl())) {
+                                videoPlayInfo.getSections()[currentParseSectionIndex].setVideoUrl(result.getUrl());
+                            }
+                            // Only a non-empty URL and a positive duration overwrite the section.
+                            if (result.getDuration() > 0) {
+                                videoPlayInfo.getSections()[currentParseSectionIndex].setDuration(result.getDuration());
+                            }
+                            // Cancels the parse timeout.
+                            handler.removeMessages(MSG_CHECK_VIDEO_PARSE);
 
-
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
                             if(isRetrying){
                                 isRetrying = false;
                                 playSection();
@@ -3697,9 +3705,9 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                                 initVideo();
                             }
                         }
-                    });
+                    }
                 }
-            }
+            });
         }
     }
 }
