@@ -77,15 +77,26 @@ public class ImageGalleryActivity extends Activity
      */
     public void copy(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(dst);
 
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
+        finally {
+            try {
+                in.close();
+            }
+            finally {
+                if (out != null) {
+                    out.close();
+                }
+            }
+        }
     }
 
     @OnClick(R.id.reportBtn)
@@ -251,7 +262,7 @@ public class ImageGalleryActivity extends Activity
             viewPager.setCurrentItem(initial);
         }
 
-        if (imageContent.eatable()) {
+        if (imageContent != null && imageContent.eatable()) {
             eatButton.setVisibility(View.VISIBLE);
             forbiddenText.setVisibility(View.VISIBLE);
         }
