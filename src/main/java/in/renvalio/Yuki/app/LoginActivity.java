@@ -58,6 +58,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null) {
+            dismissProgressDialog();
+        }
         progressDialog = null;
     }
 
@@ -75,9 +78,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             protected void onApiSuccess(User user ) {
                 dismissProgressDialog();
                 saveUserData(user);
-                // The event is posted once for current subscribers and once as sticky, so
+                // The event is posted as sticky, which also delivers it to current subscribers, so
                 // subscribers that register after this screen closes still receive it.
-                EventBus.getDefault().post(new UserLoginEvent());
                 EventBus.getDefault().postSticky(new UserLoginEvent());
                 Rong.connect();
                 Rong.syncWaveConfig();
