@@ -243,7 +243,7 @@ public class MineDownloadActivity extends BaseActivity implements VideoDownloadM
         final Handler handler = new Handler();
         // A daemon timer fires on a background thread, so the refresh is posted through a Handler
         // created on the main thread. Once a second the adapter is reset with the list that
-        // progress callbacks update in place.
+        // progress callbacks update in place, and the storage figures are read again.
         timer = new Timer(true);
         timer.schedule(new TimerTask() {
             @Override
@@ -252,6 +252,7 @@ public class MineDownloadActivity extends BaseActivity implements VideoDownloadM
                     @Override
                     public void run() {
                         adapter.setListData(animeDownloadTaskInfos);
+                        fetchStorageInfo();
                     }
                 });
             }
