@@ -252,6 +252,8 @@ public class MineDownloadedListAdapter extends BaseAdapter implements IHHListAda
             viewHolder.downloadDescriptionTextView.setVisibility(View.GONE);
             viewHolder.progressBar.setVisibility(View.GONE);
         } else {
+            viewHolder.downloadDescriptionTextView.setVisibility(View.VISIBLE);
+            viewHolder.progressBar.setVisibility(View.VISIBLE);
             viewHolder.downloadDescriptionTextView.setText(
                     "缓存中: " + VideoDownloadUtils.getReadableSize(animeDownloadTaskInfo.getDownloadedSize()) +
                             " / " + VideoDownloadUtils.getReadableSize(animeDownloadTaskInfo.getTotalSize()));
