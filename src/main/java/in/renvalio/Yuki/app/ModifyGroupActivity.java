@@ -56,6 +56,7 @@ import in.renvalio.peterson.network.NetworkMgr;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -199,6 +200,8 @@ public class ModifyGroupActivity extends BaseActivity implements NetworkMgr.OnAp
             protected void onApiFailure(ApiErrorMessage error)
             {
 
+                Toast.makeText(getApplicationContext(), "error", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
 
@@ -478,19 +481,34 @@ public class ModifyGroupActivity extends BaseActivity implements NetworkMgr.OnAp
 
         // The group name is read from the loaded group, so this must not run before loadGroupInfo
         // succeeds. quitBtn is clickable earlier than that.
+        if (group == null)
+            return;
         confirmDialog = new AlertDialog.Builder(this).setTitle("辞职确认").setMessage("确定不再担任" + group.getName() + "小组的组长?")
                                                      .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                                          public void onClick(DialogInterface dialog, int whichButton)
                                                          {
 
-                                                             // The resign result is not awaited. The screen
-                                                             // closes and reports success straight away, whatever
-                                                             // the server answers.
+                                                             // The screen closes and reports success only once
+                                                             // the server accepts the resignation.
                                                              groupAPI.resign(group.get_id(),
-                                                                             new SimpleApiListener<>());
-                                                             finish();
-                                                             Toast.makeText(ModifyGroupActivity.this, "成功辞职",
-                                                                            Toast.LENGTH_SHORT).show();
+                                                                             new BaseApiListener<Serializable>() {
+                                                                                 @Override
+                                                                                 protected void onApiSuccess(Serializable data)
+                                                                                 {
+
+                                                                                     finish();
+                                                                                     Toast.makeText(ModifyGroupActivity.this, "成功辞职",
+                                                                                                    Toast.LENGTH_SHORT).show();
+                                                                                 }
+
+                                                                                 @Override
+                                                                                 protected void onApiFailure(ApiErrorMessage error)
+                                                                                 {
+
+                                                                                     Toast.makeText(getApplicationContext(), "error",
+                                                                                                    Toast.LENGTH_SHORT).show();
+                                                                                 }
+                                                                             });
                                                          }
                                                      })
                                                      .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -713,7 +731,7 @@ public class ModifyGroupActivity extends BaseActivity implements NetworkMgr.OnAp
             case 800:// 裁剪完成
                 if (uri != null)
                 {
-                    bitmap = decodeUriAsBitmap(uri);
+                    bitmap = decodeUriAsBitmap(iconUri);
                     cameraBtn.setImageBitmap(bitmap);
                     isIconChanged = true;
                     // The upload reads the crop output file, not the picked source image.
@@ -751,14 +769,30 @@ public class ModifyGroupActivity extends BaseActivity implements NetworkMgr.OnAp
     {
 
         Bitmap bitmap = null;
+        InputStream in = null;
         try
         {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         }
         catch (FileNotFoundException e)
         {
             e.printStackTrace();
             bitmap = null;
+        }
+        finally
+        {
+            if (in != null)
+            {
+                try
+                {
+                    in.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return bitmap;
