@@ -32,7 +32,7 @@ public class OpenUrlActivity extends BaseActivity {
                 }
                 YukiApplication.getInstance().openUrl(url);
                 finish();
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 finish();
                 e.printStackTrace();
             }
