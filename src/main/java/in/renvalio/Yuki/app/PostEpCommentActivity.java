@@ -270,6 +270,7 @@ public class PostEpCommentActivity extends BaseActivity implements android.view.
 
             @Override
             protected void onApiFailure(ApiErrorMessage message) {
+                dismissProgressDialog();
                 Toast.makeText(PostEpCommentActivity.this, getString(R.string.commentFailure), Toast.LENGTH_SHORT).show();
             }
         });
