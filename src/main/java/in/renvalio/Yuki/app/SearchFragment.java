@@ -189,10 +189,11 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
         // Only anime searches request suggestions. Other types keep the panels visible while
         // typing.
         if (searchType == SEARCH_TYPE_ANIME) {
-            searchAPI.searchSuggest(keyword, new BaseApiListener<String[]>(this) {
+            final String requestKeyword = keyword;
+            searchAPI.searchSuggest(requestKeyword, new BaseApiListener<String[]>(this) {
                 @Override
                 protected void onApiSuccess(String[] strings) {
-                    if (strings != null) {
+                    if (strings != null && requestKeyword.equals(keyword)) {
                         searchHotView.setVisibility(View.GONE);
                         searchHistoryView.setVisibility(View.GONE);
                         searchHintAdapter.setShowSearchHistory(false);
