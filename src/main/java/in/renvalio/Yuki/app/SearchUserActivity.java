@@ -94,6 +94,8 @@ public class SearchUserActivity extends BaseActivity implements PageListView.OnL
             adapter.clear();
             removeHeaderView();
             listView.addHeaderView(headerSearchRecommend, null, false);
+            emptyResultTip.setVisibility(View.GONE);
+            listView.setVisibility(View.VISIBLE);
         }
         expertUserAPI.get(adapter.getCount(), 20, new SimpleApiListener<ExpertUser[]>() {
             @Override
