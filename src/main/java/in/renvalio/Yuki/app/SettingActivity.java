@@ -88,7 +88,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private boolean toastChannelLock = true;
     private boolean isLogin = false;
     /**
-     * Only initPathInfo sets this. chooseDownloadPath reads it to decide which radio button starts
+     * Set by initPathInfo and by the path choice. chooseDownloadPath reads it to decide which radio button starts
      * checked.
      */
     private boolean isSdCard = true;
@@ -236,7 +236,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             // nicknames in the same order.
                             final User currentUser = users[position];
                             authority(currentUser);
-                            dialog.hide();
+                            dialog.dismiss();
                         }
                     });
                     dialog.show();
@@ -253,14 +253,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             showToast("Duang ~ 变身 -> " + user.getNickname());
                             loadAuthorityUsers();
                             initAccountView();
-                            progress.hide();
+                            progress.dismiss();
 
                         }
 
                         @Override
                         protected void onApiFailure(ApiErrorMessage message) {
                             showToast("oops.. 变身失败 ~");
-                            progress.hide();
+                            progress.dismiss();
                         }
                     });
                 }
@@ -640,10 +640,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         case R.id.sdRadioBtn://sdcard0
                             downloadPathInfo.setText(getString(R.string.internalSdCard));
                             updateData(sdCard2, "Download.path");
+                            isSdCard = true;
                             break;
                         case R.id.externalRadioBtn://外接卡
                             downloadPathInfo.setText(getString(R.string.externalSdCard));
                             updateData(sdExternalCard2,"Download.path");
+                            isSdCard = false;
                             // Only a switch to external storage sends "root_path" to the service.
                             // Choosing internal storage only saves the path.
                             Intent videoDownloadV2Intent = new Intent(getApplicationContext(), VideoDownloadV2Service.class);
