@@ -139,7 +139,7 @@ public class SplashActivity extends BaseActivity {
                 new PlayerTipSync(YukiApplication.getInstance()).sync();
             }
         };
-        thread.run();
+        thread.start();
     }
 
     private void showTencentAD() {
