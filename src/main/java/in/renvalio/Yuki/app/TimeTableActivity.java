@@ -102,6 +102,9 @@ public class TimeTableActivity extends BaseActivity {
 
             @Override
             public void onStartLoading() {
+                if (listView.getFooterViewsCount() == 0) {
+                    listView.addFooterView(loadingIndicator);
+                }
                 loadingIndicator.setVisibility(View.VISIBLE);
                 loadingIndicator.setText("载入中...");
             }
