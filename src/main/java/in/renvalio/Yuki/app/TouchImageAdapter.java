@@ -89,6 +89,7 @@ public class TouchImageAdapter extends PagerAdapter {
 
     private View getTouchImageView(ViewGroup container, final int position) {
         View view = activity.getLayoutInflater().inflate(R.layout.imageviewer_item, null);
+        final View page = view;
         final ImageView thumbnail = (ImageView) view.findViewById(R.id.imageThumb);
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -140,7 +141,7 @@ public class TouchImageAdapter extends PagerAdapter {
                 progressView.setVisibility(View.GONE);
                 thumbnail.setVisibility(View.GONE);
 
-                view.setTag(loadedImage);
+                page.setTag(loadedImage);
 
                 // if long image, change scale
                 float rateImg = loadedImage.getWidth() * 1.0f / loadedImage.getHeight();
@@ -204,8 +205,9 @@ public class TouchImageAdapter extends PagerAdapter {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                BufferedInputStream bis = null;
                 try {
-                    BufferedInputStream bis = new BufferedInputStream(new URL(images[position].getUrl()).openStream());
+                    bis = new BufferedInputStream(new URL(images[position].getUrl()).openStream());
                     byte[] bytes = IOUtils.toByteArray(bis);
                     bis.close();
                     Log.d("Gif", "input stream loaded ok");
@@ -226,6 +228,8 @@ public class TouchImageAdapter extends PagerAdapter {
                         }
                     });
                     e.printStackTrace();
+                } finally {
+                    IOUtils.closeQuietly(bis);
                 }
             }
         }).start();
