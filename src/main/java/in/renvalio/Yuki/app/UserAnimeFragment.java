@@ -108,6 +108,7 @@ public class UserAnimeFragment extends BaseFragment {
                         // The row is removed locally first. The server call's result is not
                         // checked.
                         adapter.removeItem(userAnime);
+                        offset--;
                         AnimeAPI animeAPI = RetrofitAdapter.getInstance().create(AnimeAPI.class);
                         animeAPI.unwatchAnime(userAnime.get_id(), new SimpleApiListener<>());
                     }
@@ -115,8 +116,8 @@ public class UserAnimeFragment extends BaseFragment {
     }
 
     private void loadUserAnime() {
-        // Pages start at 0, 20, 40 and so on. The offset grows only in onApiSuccess, so a failed
-        // page is requested again at the same offset.
+        // Pages start at 0, 20, 40 and so on, one less for each deleted row. The offset grows only
+        // in onApiSuccess, so a failed page is requested again at the same offset.
         offset = refresh? 0: offset;
         animeAPI.findUserAnimes(offset, limit, new SimpleApiListener<UserAnime[]>(this) {
             @Override
