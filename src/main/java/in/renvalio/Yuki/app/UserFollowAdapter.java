@@ -133,14 +133,14 @@ public class UserFollowAdapter extends BaseAdapter implements IHHListAdapter<Use
                 if (user1 == null) {
                     LoginReminderWindow.init(activity).show("登录后才能关注哦~");
                 } else {
-                    // The toggle flips before either request completes. A follow failure only
-                    // shows the server description, if there is one, and unfollow has no failure
-                    // handling.
+                    // The toggle flips before either request completes. A failure flips it back
+                    // and shows the server description, if there is one.
                     if (!view.isSelected()) {
                         UserAPI userAPI = RetrofitAdapter.getInstance().create(UserAPI.class);
                         userAPI.follow(user.get_id(), new SimpleApiListener<Void>() {
                             @Override
                             protected void onApiFailure(ApiErrorMessage errorMessage) {
+                                holder.followBtn.setSelected(false);
                                 if (errorMessage != null && errorMessage.getDescription() != null) {
                                     Toast.makeText(context, errorMessage.getDescription(), Toast.LENGTH_SHORT).show();
                                 }
@@ -154,7 +154,15 @@ public class UserFollowAdapter extends BaseAdapter implements IHHListAdapter<Use
                     } else {
                         UserAPI userAPI = RetrofitAdapter.getInstance().create(UserAPI.class);
 
-                        userAPI.unfollow(user.get_id(), new SimpleApiListener<Void>());
+                        userAPI.unfollow(user.get_id(), new SimpleApiListener<Void>() {
+                            @Override
+                            protected void onApiFailure(ApiErrorMessage errorMessage) {
+                                holder.followBtn.setSelected(true);
+                                if (errorMessage != null && errorMessage.getDescription() != null) {
+                                    Toast.makeText(context, errorMessage.getDescription(), Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        });
 
                         holder.followBtn.setSelected(false);
                     }
