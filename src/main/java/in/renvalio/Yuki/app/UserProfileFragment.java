@@ -62,6 +62,7 @@ import in.renvalio.peterson.misc.DensityUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.UUID;
@@ -501,10 +502,10 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                 case 700: {
                     if (data != null && data.getData() != null) {
                         imageUri = data.getData();// set Uri
-                        // Assumes the document id in this URI contains the encoded colon "%3A":
+                        // When the document id in this URI contains the encoded colon "%3A",
                         // the split gives the prefix at index 0 and the id at index 1, which is
                         // appended to the media store images path.
-                        if (imageUri.toString().startsWith("content://com.android")) {// document uri, map it to a media store uri
+                        if (imageUri.toString().startsWith("content://com.android") && imageUri.toString().contains("%3A")) {// document uri, map it to a media store uri
                             String photo_split[] = imageUri.toString().split("%3A");
                             imageUri = Uri.parse("content://media/external/images/media/" + photo_split[1]);
                         }
@@ -573,11 +574,21 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
      */
     private Bitmap decodeUriAsBitmap(Uri uri){
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(uri));
+            in = getActivity().getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -700,8 +711,8 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Copies only nickname, gender, birthday, avatar URL and intro from the response into the
-     * current user; location and QQ are not copied. Both users must have a non-null avatar. The
+     * Copies nickname, gender, birthday, avatar URL, intro, location and QQ from the response into
+     * the current user. Both users must have a non-null avatar. The
      * result is written to the cache and the settings under the key "User".
      */
     private void saveUserToDisk(User user) {
@@ -712,6 +723,8 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             currentUser.setBirthday(user.getBirthday());
             currentUser.getAvatar().setUrl(user.getAvatar().getUrl());
             currentUser.setIntro(user.getIntro());
+            currentUser.setLocation(user.getLocation());
+            currentUser.setQq(user.getQq());
             CachedData userData = new CachedData();
             userData.setData(currentUser);
             userData.setUpdatedAt(System.currentTimeMillis());
