@@ -62,21 +62,22 @@ public class UserReportActivity extends BaseActivity {
 						// reason view is showing.
 						RetrofitAdapter.getInstance().create(UserReportAPI.class).report(targetId, targetType, selectedUserReport.getType(), userReportReasonView.getReason(), new BaseApiListener<Serializable>() {
 							@Override
-							protected void onApiSuccess(Serializable object) {}
+							protected void onApiSuccess(Serializable object) {
+								// The toast and finish() are scheduled 200 ms after the server accepts the report.
+								listView.postDelayed(new Runnable() {
+									@Override
+									public void run() {
+										showToast("举报成功！", true);
+										finish();
+									}
+								}, 200);
+							}
 
 							@Override
-							protected void onApiFailure(ApiErrorMessage message) {}
-						});
-						
-						// The toast and finish() are scheduled 200 ms after the request is sent,
-						// not from onApiSuccess, so they run whatever the response is.
-						listView.postDelayed(new Runnable() {
-							@Override
-							public void run() {
-								showToast("举报成功！", true);
-								finish();
+							protected void onApiFailure(ApiErrorMessage message) {
+								showToast("举报失败，请重试");
 							}
-						}, 200);
+						});
 					} else {
 						showToast("请选择举报理由");
 					}
@@ -112,8 +113,7 @@ public class UserReportActivity extends BaseActivity {
 					userReportReasonView.getReasonTextView().requestFocus();
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					// Force the keyboard open so the reason field is ready to type into.
-					imm.toggleSoftInputFromWindow(userReportReasonView.getReasonTextView().getWindowToken(), InputMethodManager.SHOW_FORCED, 
-							InputMethodManager.HIDE_IMPLICIT_ONLY);
+					imm.showSoftInput(userReportReasonView.getReasonTextView(), InputMethodManager.SHOW_FORCED);
 				} else {
 					userReportReasonView.hide();
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
