@@ -111,7 +111,9 @@ public class UserStatisticActivity extends BaseActivity implements View.OnClickL
 				}
 				
 				@Override
-				protected void onApiFailure(ApiErrorMessage message) {}
+				protected void onApiFailure(ApiErrorMessage message) {
+					showToast(getString(R.string.dataLoadError));
+				}
 			});
         } else {
         	// Reached only when there is no current user or it has no id, so loadData may return
