@@ -1321,7 +1321,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                         // against.
                         handler.removeMessages(6);
                         handler.removeMessages(8);
-                        handler.sendMessageDelayed(handler.obtainMessage(8, this), 1000 * 10);
+                        handler.sendMessageDelayed(handler.obtainMessage(8, VideoVitamioPlayerActivity.this), 1000 * 10);
                         videoPlaySmoothnessCheckPoint = mp.getCurrentPosition();
                         showLoadingTips();
                         pauseVideo();
@@ -1412,14 +1412,18 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     Toast.makeText(getApplicationContext(), "本地视频文件已损坏~", Toast.LENGTH_LONG).show
                             ();
                 } else {
-                    // On error, the seekbar position is kept first so any retry can seek back to
-                    // it. The first error of a cycle reloads the same section URL and headers and
-                    // seeks back. retryPlayTime caps this at one try before escalating.
+                    // On error, the position within the current section is kept first so any
+                    // retry can seek back to it. The first error of a cycle reloads the same
+                    // section URL and headers and seeks back. retryPlayTime caps this at one try
+                    // before escalating.
                     videoStartTime = mSeekbar.getProgress(); // 记录上次播放
+                    for (int i = 0; i < currentSectionIndex && i < videoPlayInfo.getSections().length; i++) {
+                        videoStartTime -= (long) (videoPlayInfo.getSections()[i].getDuration() * 1000.0);
+                    }
                     if (retryPlayTime < 1 && currentSectionIndex < videoPlayInfo.getSections().length) {
                         VideoSection section = videoPlayInfo.getSections()[currentSectionIndex];
                         setVideoURI(Uri.parse(section.getVideoUrl()), section.getHeaders());
-                        mVideoView.seekTo(mSeekbar.getProgress());
+                        mVideoView.seekTo(videoStartTime);
                         retryPlayTime++;
                     } else {
                         // Escalation resets the same-URL counter, so the next error after a
@@ -2523,6 +2527,12 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             public void onClick(View view) {
                 long nowTime = skipTotime;
                 pauseVideo();
+                if (skipTotime == 0) {
+                    tipOverlay.setVisibility(View.GONE);
+                    currentSectionIndex = videoPlayInfo.getSections().length - 1;
+                    endReached();
+                    return;
+                }
                 int index = 0;
                 // 找到目标时间所在的分段，并换算成分段内的时间
                 for (int i = 0; i < videoPlayInfo.getSections().length; i++) {
@@ -2622,18 +2632,15 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                 // such entry means the lowest quality is not yet in use.
                 if(quality.getType() < qualityType){
                     resolutionLowest = false;
-                    int minQualityType = quality.getType();
-                    videoQuality = quality;
-                    if(quality.getType() > minQualityType){
-                        minQualityType = quality.getType();
+                    if(videoQuality == null || quality.getType() > videoQuality.getType()){
                         videoQuality = quality;
                     }
-                    Toast.makeText(getApplicationContext(), "当前网速太低啦，已自动切换到较低清晰度", Toast.LENGTH_LONG).show();
                 }
             }
             if(resolutionLowest){
                 Toast.makeText(getApplicationContext(), "当前网速太低啦，建议暂停一会儿", Toast.LENGTH_LONG).show();
             }else{
+                Toast.makeText(getApplicationContext(), "当前网速太低啦，已自动切换到较低清晰度", Toast.LENGTH_LONG).show();
                 qualityType = videoQuality.getType();
                 TextView tmpText;
                 // Each child of qualityContainer is a TextView tagged with its VideoQuality. Only
@@ -2781,6 +2788,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
         // covers all the messages obtained in this class.
         destroyed = true;
         handler.removeCallbacksAndMessages(this);
+        countdownHandler.removeCallbacks(coundownRunnable);
     }
 
     @Override
@@ -3078,6 +3086,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     }
                     if (ep.getVideos().length <= 0) {
                         finish();
+                        return;
                     }
                     if (currentVideoId == null && ep.getVideos().length > 0) {
                         currentVideoId = ep.getVideos()[0].getId();
@@ -3283,7 +3292,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             totalLength = videoPlayInfo.getDuration() * 1000;
             time = (int) mVideoView.getCurrentPosition();
             int _duration = (int) mVideoView.getDuration();
-            if (_duration > 0) {
+            if (_duration > 0 && (adPlayed || currentAd == null)) {
                 // The player reports ms and sections hold whole seconds, so this truncates: 299500
                 // ms is stored as 299 s.
                 videoPlayInfo.getSections()[currentSectionIndex].setDuration(_duration / 1000);
@@ -3572,11 +3581,12 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             }
         } else {
             isDoubleClickPause = true;
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isDoubleClickPause = false;
+                    tExit.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -3830,7 +3840,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     if (volStepTotal > 0 && distanceY < 0) {
                         volStepTotal = distanceY;
                     } else if (volStepTotal < 0 && distanceY > 0) {
-                        volStepTotal = distanceX;
+                        volStepTotal = distanceY;
                     } else {
                         volStepTotal += distanceY;
                     }
@@ -3860,7 +3870,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     if (brightStepTotal > 0 && distanceY < 0) {
                         brightStepTotal = distanceY;
                     } else if (brightStepTotal < 0 && distanceY > 0) {
-                        brightStepTotal = distanceX;
+                        brightStepTotal = distanceY;
                     } else {
                         brightStepTotal += distanceY;
                     }
