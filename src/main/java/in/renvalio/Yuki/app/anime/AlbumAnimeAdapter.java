@@ -141,6 +141,8 @@ public class AlbumAnimeAdapter extends BaseAdapter {
             viewHolder.onairTextView.setText("更新至第 " + anime.getOnairEpNumber()+ " 话");
         } else if (anime.getTip() != null) {
             viewHolder.onairTextView.setText(anime.getTip());
+        } else {
+            viewHolder.onairTextView.setText("");
         }
 
         // With no intro the intro text is hidden, not left blank.
