@@ -205,7 +205,7 @@ public class AnimeDownloadActivity extends BaseActivity implements AnimeDownload
                     intent.putExtra("epNumber", downloadVideo.getEpNumber().toString());
                     intent.putExtra("sourceDescription", downloadVideo.getSourceWording());
                     intent.putExtra("videoId", downloadVideo.getId());
-                    intent.putExtra("quality_type", "" + qualityList.get(selectedQualityIndex).getType());
+                    intent.putExtra("quality_type", "" + qualityOf(qualtiesWordings.get(selectedQualityIndex)).getType());
                     Log.i("dev_tag", "download:"+ downloadVideo.getEpId());
                     intent.putExtra("epId", downloadVideo.getEpId());
                     startService(intent);
@@ -361,7 +361,7 @@ public class AnimeDownloadActivity extends BaseActivity implements AnimeDownload
                 if (!tep.contains(quality.getDescription())) {
                     tep.add(quality.getDescription());
                 } else {
-                    break;
+                    continue;
                 }
             }
         }
@@ -476,6 +476,15 @@ public class AnimeDownloadActivity extends BaseActivity implements AnimeDownload
         finish();
     }
 
+    private VideoQuality qualityOf(String description) {
+        for (VideoQuality quality : qualityList) {
+            if (quality.getDescription().equals(description)) {
+                return quality;
+            }
+        }
+        return null;
+    }
+
     /**
      * Shows the selection size, e.g. "缓存 (3)", or the bare label when nothing is chosen.
      */
@@ -568,7 +577,7 @@ public class AnimeDownloadActivity extends BaseActivity implements AnimeDownload
                         if (!temp.contains(quality.getDescription())) {
                             temp.add(quality.getDescription());
                         } else {
-                            break;
+                            continue;
                         }
                     }
                 }
