@@ -48,6 +48,7 @@ public class AnimeDownloadManagerActivity extends BaseActivity implements AnimeD
     private ArrayList<VideoTaskInfo> mDeletedVideodownloadTaskInfos;
     private Button deleteAllBtn;
     private AnimeDownloadTaskInfo animeDownloadTaskInfo;
+    private Handler handler;
 
     @Override
     public ArrayList<VideoTaskInfo> getDeletedvideoTaskInfos() {
@@ -156,6 +157,7 @@ public class AnimeDownloadManagerActivity extends BaseActivity implements AnimeD
                     }
                     if (mDeletedVideodownloadTaskInfos != null && adapter != null) {
                         // "Select all" takes every entry the adapter currently shows.
+                        mDeletedVideodownloadTaskInfos.clear();
                         mDeletedVideodownloadTaskInfos.addAll(adapter.getvideoTaskInfos());
                     }
                 }
@@ -215,7 +217,7 @@ public class AnimeDownloadManagerActivity extends BaseActivity implements AnimeD
         adapter.setListData(animeDownloadTaskInfo.getVideoDownloadTaskInfos());
         listView.setAdapter(adapter);
 
-        final Handler handler = new Handler();
+        handler = new Handler();
 
         // Refresh the list once a second
         handler.post(new Runnable() {
@@ -250,6 +252,9 @@ public class AnimeDownloadManagerActivity extends BaseActivity implements AnimeD
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         final Context context = YukiApplication.getInstance();
         // Paired with addListener in onCreate, so the manager stops calling back into this
         // activity once it is destroyed.
