@@ -43,7 +43,8 @@ public class AnimeListActivity extends BaseActivity {
 	private boolean refresh;
 
 	/**
-	 * Shared by most queries. A failure leaves the list and spinners as they are.
+	 * Shared by most queries. Like the search and user branches, a failure stops the refresh
+	 * spinner and further paging, and leaves the list as it is.
 	 */
 	private SimpleApiListener<Anime[]> callback = new SimpleApiListener<Anime[]>() {
 		@Override
@@ -53,7 +54,9 @@ public class AnimeListActivity extends BaseActivity {
 
         @Override
         protected void onApiFailure(ApiErrorMessage error) {
-
+            pullToRefreshLayout.setRefreshComplete();
+            listView.loadingMoreFinish();
+            listView.loadingMoreReachEnd();
         }
 	};
 
@@ -75,7 +78,9 @@ public class AnimeListActivity extends BaseActivity {
 
         @Override
         protected void onApiFailure(ApiErrorMessage error) {
-
+            pullToRefreshLayout.setRefreshComplete();
+            listView.loadingMoreFinish();
+            listView.loadingMoreReachEnd();
         }
     };
 
@@ -161,11 +166,14 @@ public class AnimeListActivity extends BaseActivity {
                         new BaseApiListener<AnimesTip>() {
                             @Override
                             protected void onApiSuccess(AnimesTip animeTip) {
-                                // An empty result ends paging without calling initData, so offset
-                                // does not advance.
+                                // An empty result ends paging. It goes through initData only on a
+                                // refresh, so the old rows are cleared.
                                 if (animeTip == null
                                         || animeTip.getAnimes() == null
                                         || animeTip.getAnimes().length == 0) {
+                                    if (refresh) {
+                                        initData(new Anime[0]);
+                                    }
                                     listView.loadingMoreReachEnd();
                                 } else {
                                     initData(animeTip.getAnimes());
@@ -175,6 +183,7 @@ public class AnimeListActivity extends BaseActivity {
                             // Any failure stops further paging.
                             @Override
                             protected void onApiFailure(ApiErrorMessage error) {
+                                pullToRefreshLayout.setRefreshComplete();
                                 listView.loadingMoreFinish();
                                 listView.loadingMoreReachEnd();
                             }
@@ -194,7 +203,7 @@ public class AnimeListActivity extends BaseActivity {
         } else if (recommand) {
             animeAPI.loadAnimesRecommend(offset, limit, callback);
         } else if (userId != null) {
-            // Like the search branch, an empty result ends paging without calling initData.
+            // Like the search branch, an empty result ends paging and calls initData only on a refresh.
             UserAPI userAPI = in.renvalio.Yuki.apiv2.RetrofitAdapter
                     .getInstance().create(UserAPI.class);
 
@@ -206,6 +215,9 @@ public class AnimeListActivity extends BaseActivity {
                             if (animeTip == null
                                     || animeTip.getAnimes() == null
                                     || animeTip.getAnimes().length == 0) {
+                                if (refresh) {
+                                    initData(new Anime[0]);
+                                }
                                 listView.loadingMoreReachEnd();
                             } else {
                                 initData(animeTip.getAnimes());
@@ -214,6 +226,7 @@ public class AnimeListActivity extends BaseActivity {
 
                         @Override
                         protected void onApiFailure(ApiErrorMessage error) {
+                            pullToRefreshLayout.setRefreshComplete();
                             listView.loadingMoreFinish();
                             listView.loadingMoreReachEnd();
                         }
