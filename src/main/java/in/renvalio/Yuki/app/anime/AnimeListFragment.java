@@ -148,6 +148,8 @@ public class AnimeListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        searchTipView = null;
+        searchSectionTitleView = null;
     }
 
 
