@@ -199,10 +199,9 @@ public class CategoryListFragment extends BaseFragment {
                     DataMgr.getInstance().updateSetting(new Setting("Home.Category.CustomEntrance", cachedData));
                     Category[] customEntrances = ces.getCustom_entrances();
                     adapter.addItems(customEntrances);
-                    // The category loader is rebuilt after the entrances are added to the same
-                    // adapter. forceUpdate false lets it reuse a category cache written within ten
-                    // minutes.
-                    loadCategoryList(false);
+                    // addItems takes effect on the next setListData, so the current loader's
+                    // list is set again to show the entrances at once.
+                    categoryListLoader.setData();
                 }
                 protected void onApiFailure(ApiErrorMessage message) {
                 }
