@@ -80,9 +80,8 @@ public class EpFragment extends BaseFragment{
     }
 
     /**
-     * Sets each button selected so performClick takes the remove branch. Episodes with no video in
-     * this source are skipped; the loop ends at the first episode whose video here lacks the
-     * chosen quality.
+     * Sets each enabled button selected so performClick takes the remove branch, whichever source
+     * its video comes from.
      */
     public void unselectAll() {
         if (gridLayout != null && gridLayout.getChildCount() > 0) {
@@ -90,14 +89,16 @@ public class EpFragment extends BaseFragment{
 
                 Video tempVideo = null;
                 for (Video video : videoList) {
-                    if (video.getEpNumber() == (i+1) && video.getSourceWording().equals(source)) {
+                    if (video.getEpNumber() == (start + i + 1) && video.getSourceWording().equals(source)) {
                             tempVideo = video;
                             break;
                         }
                     }
 
 
-                    boolean enabled = false;
+                    RelativeLayout btnframe = (RelativeLayout) gridLayout.getChildAt(i);
+                    TextView btn = (TextView) btnframe.getChildAt(0);
+                    boolean enabled = btn.isEnabled();
                     if (tempVideo != null) {
                         for (VideoQuality q : tempVideo.getDownloadableQualities()) {
                             if (q.getDescription().equals(quality)) {
@@ -105,16 +106,11 @@ public class EpFragment extends BaseFragment{
                                 break;
                             }
                         }
+                    }
 
-                        if (enabled) {
-                            RelativeLayout btnframe = (RelativeLayout) gridLayout.getChildAt(i);
-                            TextView btn = (TextView) btnframe.getChildAt(0);
-                            btn.setSelected(true);
-                            btn.performClick();
-                        } else {
-                            break;
-                        }
-
+                    if (enabled) {
+                        btn.setSelected(true);
+                        btn.performClick();
                     }
             }
         }
@@ -192,21 +188,18 @@ public class EpFragment extends BaseFragment{
                     videoBtn.setTag(tempVideo);
 
                     // Earlier entries for this episode are swapped for this button's video.
-                    // Indices are collected and the new videos go to downloadTmp because changing
-                    // downloadList inside the for-each would throw
+                    // Matching entries are collected and the new videos go to downloadTmp because
+                    // changing downloadList inside the for-each would throw
                     // ConcurrentModificationException.
-                    List<Integer> removeIndexList = new ArrayList<Integer>();
+                    List<Video> removeList = new ArrayList<Video>();
                     for (Video video : downloadList) {
                         if (video.getEpNumber() == (i+1)) {
                             videoBtn.setSelected(true);
                             downloadTmp.add((Video) videoBtn.getTag());
-                            removeIndexList.add(downloadList.indexOf(video));
+                            removeList.add(video);
                         }
                     }
-                    for (Integer e : removeIndexList) {
-
-                        downloadList.remove(downloadList.get(e));
-                    }
+                    downloadList.removeAll(removeList);
 
 
                     videoBtn.setOnClickListener(new View.OnClickListener() {
