@@ -50,6 +50,7 @@ public class OriginalEpAlbumActivity extends BaseActivity {
     private AlbumAPI albumAPI;
     private SharePopWindow shareWindow;
     private EpAlbum album;
+    private Ep[] shownEps = new Ep[0];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,6 +125,7 @@ public class OriginalEpAlbumActivity extends BaseActivity {
                 else {
                     OriginalEpAlbumActivity.this.album = album;
                     albumHeaderView.setUp(album);
+                    naviBar.setRightVisible(true);
                     // Items are requested only after the album succeeds, so the header is set
                     // before the first episodes appear.
                     loadAlbumItem();
@@ -222,17 +224,21 @@ public class OriginalEpAlbumActivity extends BaseActivity {
 
     /**
      * Converts one page of items to episodes, appends them, and sets a list click listener over
-     * this page's episodes.
+     * every episode shown so far.
      */
     private void loadAlbum(EpItem[] items) {
         // A null page adds nothing and leaves the current click listener in place.
         if (items != null) {
-	        final Ep[] eps = new Ep[items.length];
-	        for (int i = 0; i < eps.length; i++) {
-                eps[i] = items[i].getItem();
+	        final Ep[] page = new Ep[items.length];
+	        for (int i = 0; i < page.length; i++) {
+                page[i] = items[i].getItem();
             }
-            adapter.add(eps);
+            adapter.add(page);
             adapter.notifyDataSetChanged();
+            final Ep[] eps = new Ep[shownEps.length + page.length];
+            System.arraycopy(shownEps, 0, eps, 0, shownEps.length);
+            System.arraycopy(page, 0, eps, shownEps.length, page.length);
+            shownEps = eps;
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -253,7 +259,7 @@ public class OriginalEpAlbumActivity extends BaseActivity {
 							intent =new Intent(OriginalEpAlbumActivity.this, UniversalEpActivity.class);
 						}
 
-						// The receiving screen gets the ids of every episode in this page along
+						// The receiving screen gets the ids of every episode shown so far along
 						// with the selected one.
 						String[] epIds = new String[eps.length];
 						for (int k = 0; k < eps.length; k++) {
