@@ -63,8 +63,8 @@ public class AnimeHomeAdapter extends SingleTypeAdapter<Anime> {
 
 		final Anime anime = (Anime) getItem(position);
 
-		// For a null or invalid anime the row is returned as it came, so a recycled row keeps its
-		// old content and listener.
+		// For a null or invalid anime the row is cleared, so a recycled row keeps none of its
+		// old content or listener.
 		if (anime != null && anime.isValid()) {
 			String imageUrl = null;
 
@@ -119,6 +119,11 @@ public class AnimeHomeAdapter extends SingleTypeAdapter<Anime> {
 					Router.sharedRouter().open("anime/" + anime.get_id());
 				}
 			});
+		} else {
+			ImageDisplayHelper.displayImage(null, viewHolder.imageView);
+			viewHolder.animeNameTextView.setText("");
+			viewHolder.animeInfoTextView.setText("");
+			convertView.setOnClickListener(null);
 		}
 
 		return convertView;
