@@ -364,6 +364,7 @@ public class AnimeHomeFragment extends BaseFragment {
                     }
                     @Override
                     protected void onApiFailure(ApiErrorMessage apiErrorMessage) {
+                        loadingMoreFinish();
                         ptrLayout.setRefreshComplete();
                     }
                 });
