@@ -48,18 +48,21 @@ public class AudioActivity extends BaseActivity {
         // Without an id there is nothing to show, so the activity closes.
         if (audioId == null) {
             finish();
+            return;
         }
 
         FragmentManager fm = getSupportFragmentManager();
         // The fragment is created only when none is attached yet. After recreation the restored
-        // fragment is reused, and then `fragment` and `onKeyboardShowHide` stay null.
+        // fragment is reused and assigned to `fragment` and `onKeyboardShowHide`.
         if (fm.findFragmentById(R.id.fragment) == null) {
             fragment = AudioFragment.newInstance(audio,
                     audioId,
                     getIntent().getBooleanExtra("showKeyboard", false));
             fm.beginTransaction().replace(R.id.fragment, fragment).commit();
-            onKeyboardShowHide = fragment;
+        } else {
+            fragment = (AudioFragment) fm.findFragmentById(R.id.fragment);
         }
+        onKeyboardShowHide = fragment;
         startService(new Intent(getApplicationContext(), AudioService.class));
     }
 
