@@ -46,6 +46,8 @@ public class AudioListActivity extends BaseActivity {
 
     private boolean viewStubVisible;
 
+    private ValueAnimator footerAnimator;
+
     void search() {
         Intent intent = new Intent(getApplicationContext(), SearchActivity.class);
         intent.putExtra("searchType", 5);
@@ -186,6 +188,9 @@ public class AudioListActivity extends BaseActivity {
     private void hideFooterBar() {
         // Cancels any running slide, so quick direction changes don't stack animations.
         footerBar.clearAnimation();
+        if (footerAnimator != null) {
+            footerAnimator.cancel();
+        }
         final int dp2px = DensityUtil.dip2px(this, 48);
         final int height = getWindow().findViewById(android.R.id.content).getHeight();
         // X stays fixed and Y slides down by 48dp, which is the bar's travel distance.
@@ -223,5 +228,6 @@ public class AudioListActivity extends BaseActivity {
         }, height, height - dp2px);
         valueAnimator.setDuration(ANIMATION_SHOW_HIDE_BAR_TIME);
         valueAnimator.start();
+        footerAnimator = valueAnimator;
     }
 }
