@@ -216,6 +216,8 @@ public class AudioListFragment extends BaseFragment implements AbsListView.OnScr
         @Override
         protected void onApiFailure(ApiErrorMessage message) {
             footer.showText("获取音频失败了> <");
+            ptrLayout.setRefreshComplete();
+            isLoading = false;
         }
     };
 
