@@ -137,6 +137,10 @@ public class AudioManagerAdapter extends BaseAdapter {
                                                                    progressEvent.getCurrent()) + " / " +
                             Formatter.formatFileSize(activity, progressEvent.getTotal()));
         }
+        else {
+            viewHolder.progressBar.setProgress(0);
+            viewHolder.progressLabel.setText("");
+        }
 
         // Selected means post status 2. The click handler reads this selected state instead of
         // querying the manager again.
@@ -213,12 +217,13 @@ public class AudioManagerAdapter extends BaseAdapter {
         }
 
         // The cover is requested at 200 by 200.
-        ImageDisplayHelper.displayImage(audio.getCover().getUrl(200, 200), viewHolder.coverView);
+        ImageDisplayHelper.displayImage(audio.getCover() != null ? audio.getCover().getUrl(200, 200) : null,
+                                        viewHolder.coverView);
         viewHolder.nameView.setText(audio.getTitle());
         viewHolder.danmakuCountView.setText(String.valueOf(audio.getBulletCount()));
         viewHolder.playCountView.setText(audio.getFormatedViewedCount());
         viewHolder.durationView.setText(
-                TimeUtils.formatDuration(audio.getFile().getDuration()));
+                audio.getFile() != null ? TimeUtils.formatDuration(audio.getFile().getDuration()) : "");
         // The header goes on the first online row, which comes right after the last local row.
         // With 3 local items that is position 3.
         viewHolder.titleView.setVisibility(
