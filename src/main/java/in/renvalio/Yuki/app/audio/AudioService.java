@@ -177,6 +177,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
         ImageLoader.getInstance().loadImage(audio.getCover().getUrl(coverSize, coverSize), new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                if (!isRunning) return;
                 Intent openAudioIntent = new Intent(getApplicationContext(), AudioActivity.class);
                 openAudioIntent.putExtra("audioId", audio.get_id());
                 openAudioIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -226,11 +227,19 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
     public void onEventBackgroundThread(PreloadCommand event) {
         Log.d(TAG, "on preload command");
         try {
+            mediaPlayer.reset();
+            isPrepared = false;
+            duration = 0;
+            currentAudio = null;
             mediaPlayer.setDataSource(getApplicationContext(), Uri.parse(event.getUrl()));
             // Preparation is synchronous, which is acceptable only because this handler runs off
             // the main thread.
             mediaPlayer.prepare();
             isPrepared = true;
+            // The play path sets these in onPrepared, which a preloaded player skips.
+            currentAudio = event.getAudio();
+            duration = mediaPlayer.getDuration();
+            mediaPlayer.setOnCompletionListener(this);
             Log.d(TAG, "prepared");
         } catch (IOException e) {
             isPrepared = false;
@@ -251,6 +260,7 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
             }
             mediaPlayer.reset();
             isPrepared = false;
+            duration = 0;
         }
         if (isPrepared) {
             mediaPlayer.start();
@@ -307,6 +317,8 @@ public class AudioService extends Service implements MediaPlayer.OnCompletionLis
             mediaPlayer.pause();
         } else {
             mediaPlayer.reset();
+            isPrepared = false;
+            duration = 0;
         }
         isPaused = true;
     }

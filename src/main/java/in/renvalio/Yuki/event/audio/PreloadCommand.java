@@ -17,5 +17,9 @@ public class PreloadCommand {
         return audio.getFile().getUrl();
     }
 
+    public Audio getAudio() {
+        return audio;
+    }
+
 
 }
