@@ -94,9 +94,9 @@ public class RecordAudioActivity extends BaseActivity {
         } else {
             startRecord();
         }
-        // The selected state flips after the action runs, so a selected button means recording is
-        // in progress.
-        v.setSelected(!v.isSelected());
+        // The selected state is set after the action runs, from whether the progress loop is
+        // running, so a selected button means recording is in progress.
+        v.setSelected(handler.hasMessages(MESSAGE_UPDATE_PROGRESS));
     }
 
     /**
@@ -165,6 +165,9 @@ public class RecordAudioActivity extends BaseActivity {
             waveLineView.start(mediaRecorder);
         } catch (IOException e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            initMediaRecord();
+            return;
         }
         handler.sendEmptyMessage(MESSAGE_UPDATE_PROGRESS);
     }
