@@ -151,7 +151,8 @@ public class RecordAudioEditInfoActivity extends BaseActivity {
     }
 
     /**
-     * Arrives through EventBus only between onStart and onStop. Progress events are just logged.
+     * Arrives through EventBus from the first onStart until onDestroy, so an upload that ends
+     * while the screen is stopped still saves. Progress events are just logged.
      * Only a successful one replaces the cover URL with the uploaded object's string and saves.
      */
     public void onEvent(ProgressEvent event) {
@@ -288,7 +289,8 @@ public class RecordAudioEditInfoActivity extends BaseActivity {
                 case 700:
                     if (data != null && data.getData() != null) {
                         originUri = data.getData();
-                        if (originUri.toString().startsWith("content://com.android")) {
+                        if (originUri.toString().startsWith("content://com.android.providers.media.documents")
+                                && originUri.toString().contains("%3A")) {
                             final String photo_split[] = originUri.toString().split("%3A");
                             originUri = Uri.parse("content://media/external/images/media/" + photo_split[1]);
                         }
@@ -314,12 +316,14 @@ public class RecordAudioEditInfoActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }
