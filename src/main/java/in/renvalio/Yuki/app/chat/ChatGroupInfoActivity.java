@@ -118,8 +118,16 @@ public class ChatGroupInfoActivity extends BaseActivity {
         searchSwitch.setSelected(!searchSwitch.isSelected());
         SimpleApiListener<ChatGroup> cb = new SimpleApiListener<ChatGroup>() {
             @Override
-            protected void onApiSuccess(ChatGroup chatGroup) {
-
+            protected void onApiSuccess(ChatGroup saved) {
+                chatGroupAPI.show(chatGroupId, new SimpleApiListener<ChatGroup>() {
+                    @Override
+                    protected void onApiSuccess(ChatGroup fresh) {
+                        if (fresh != null) {
+                            ChatGroupInfoActivity.this.chatGroup = fresh;
+                            chatGroupDao.save(fresh);
+                        }
+                    }
+                });
             }
         };
         // Status 2 is sent when the switch is selected and 1 otherwise. hideOrShowEditButton reads
@@ -344,12 +352,16 @@ public class ChatGroupInfoActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // This re-renders only when the DAO holds this group, using the last group passed to
-        // setUp. setUp returns early on null, which covers the first start before loading
-        // finishes.
+        // This re-renders only when the DAO holds this group, using the cached copy. setUp
+        // returns early on null, which covers the first start before loading
+        // finishes. A copy cached without the membership (the edit screen stores one) keeps the
+        // membership held here.
         ChatGroup chatGroup = this.chatGroupDao.get(this.chatGroupId);
         if (chatGroup != null) {
-            this.setUp(this.chatGroup);
+            if (chatGroup.getUserChatGroup() == null && this.chatGroup != null) {
+                chatGroup.setUserChatGroup(this.chatGroup.getUserChatGroup());
+            }
+            this.setUp(chatGroup);
         }
     }
 
