@@ -245,16 +245,19 @@ public class ChatGroupMemberListActivity extends BaseActivity {
         // When appending, the offset is the number of rows already shown. For example, with 40
         // rows loaded the next request asks for start 40, count 20.
         int start = refresh ? 0 : adapter.getCount();
+        final boolean isRefresh = refresh;
         chatGroupAPI.findMembers(chatGroupId, start, 20, new SimpleApiListener<UserChatGroup[]>() {
             @Override
             protected void onApiSuccess(UserChatGroup[] chatGroups) {
+                if (chatGroups == null)
+                    chatGroups = new UserChatGroup[0];
                 // Locally stored last-active times overwrite the server values before the rows are
                 // shown.
                 readLocalUserLastActiveTime(chatGroups);
                 pullToRefreshLayout.setRefreshComplete();
                 // The adapter is cleared only once new data has arrived, so the old list stays
                 // visible while a refresh is in flight.
-                if (refresh) {
+                if (isRefresh) {
                     adapter.clear();
                     refresh = false;
                 }
@@ -267,6 +270,12 @@ public class ChatGroupMemberListActivity extends BaseActivity {
                 // An empty page marks the end, and no further next-page loads are triggered.
                 if (chatGroups == null || chatGroups.length == 0)
                     listView.loadingMoreReachEnd();
+            }
+
+            @Override
+            protected void onApiFailure(ApiErrorMessage errorMessage) {
+                pullToRefreshLayout.setRefreshComplete();
+                listView.loadingMoreFinish();
             }
         });
     }
