@@ -34,12 +34,13 @@ public class ChatGroupSettingActivity extends BaseActivity {
 
     @OnClick(R.id.pushSwitch)
     void pushSetting() {
+        final boolean enable = !pushSwitch.isSelected();
         SimpleApiListener<UserChatGroup> cb = new SimpleApiListener<UserChatGroup>() {
             @Override
             protected void onApiSuccess(UserChatGroup userChatGroup) {
-                // The switch flips only after the server accepts the change. The request sent was
-                // the opposite of the state at click time, so flipping matches the server.
-                pushSwitch.setSelected(!pushSwitch.isSelected());
+                // The switch changes only after the server accepts the change. It takes the state
+                // that was requested at click time, so it matches the server.
+                pushSwitch.setSelected(enable);
                 ChatGroup chatGroup = chatGroupDao.get(chatGroupId);
                 if (chatGroup != null && chatGroup.getUserChatGroup() != null) {
                     chatGroup.getUserChatGroup().setEnablePushMessage(pushSwitch.isSelected());
@@ -56,7 +57,7 @@ public class ChatGroupSettingActivity extends BaseActivity {
             }
         };
         // Selected means push is currently enabled, so a click sends the opposite request.
-        if (pushSwitch.isSelected())
+        if (!enable)
             chatGroupAPI.disablePushMessage(chatGroupId, cb);
         else
             chatGroupAPI.enablePushMessage(chatGroupId, cb);
