@@ -96,10 +96,12 @@ public class EditChatGroupInfoActivity extends BaseActivity {
                     if (imageUri == null) {
                         showToast(getString(R.string.imageLoadError));
                     } else {
-                        if (imageUri.toString().startsWith("content://com.android")) {
+                        if (imageUri.toString().startsWith("content://com.android.providers.media.documents")) {
                             String[] photo_split = imageUri.toString().split("%3A");
-                            imageUri = Uri.parse("content://media/external/images/media/"
-                                    + photo_split[1]);
+                            if (photo_split.length > 1) {
+                                imageUri = Uri.parse("content://media/external/images/media/"
+                                        + photo_split[1]);
+                            }
                         }
                         // The picked image is only previewed here. Uploading waits until the user
                         // saves.
@@ -139,10 +141,13 @@ public class EditChatGroupInfoActivity extends BaseActivity {
                     String key = obj.optString("key", "");
                     newUrl = "http://" + Conf.getDomain() + "/" + key;
                     ProgressDialogHelper.updateContentText(progressDialog, "正在更新群组信息");
-                    chatGroup.getIcon().setUrl(newUrl);
+                    if (chatGroup.getIcon() != null) {
+                        chatGroup.getIcon().setUrl(newUrl);
+                    }
                     chatGroupDao.save(chatGroup);
                     // The server update runs only after the upload succeeds. On failure nothing is
                     // sent to the server, but the name and intro are already saved locally.
+                    dismissProgressDialog();
                     saveToServer(newUrl, chatGroup.getName(), chatGroup.getIntro());
                 }
 
@@ -247,6 +252,9 @@ public class EditChatGroupInfoActivity extends BaseActivity {
         String intro = introEdit.getText().toString();
         if (intro.length() > INTRO_MAX_LENGTH) {
             showToast("简介长度超出限制 ~", true);
+            return;
+        }
+        if (chatGroup == null) {
             return;
         }
         chatGroup.setName(name);
