@@ -28,6 +28,7 @@ public class InviteActivity extends BaseActivity {
 
     private InviteFriendListAdapter adapter;
     private String keyword;
+    private int searchGeneration;
     private ChatGroupAPI chatGroupAPI;
 
     @Override
@@ -87,6 +88,7 @@ public class InviteActivity extends BaseActivity {
                     // the selection count before loading from offset 0.
                     if (keyword == null || !keyword.equals(newKeyword)) {
                         keyword = newKeyword;
+                        searchGeneration++;
                         adapter.clear();
                         updateNaviBar();
                         loadFriends();
@@ -108,11 +110,13 @@ public class InviteActivity extends BaseActivity {
 
     private void loadFriends() {
         // The offset is the number of rows already loaded, and the page size is 20. The keyword is
-        // null until the first search.
+        // null until the first search. Pages that arrive after a newer search has started are dropped.
+        final int generation = searchGeneration;
         RetrofitAdapter.getInstance().create(UserAPI.class).getFollowed(
                 keyword, adapter.getCount(), 20, new SimpleApiListener<User[]>() {
             @Override
             protected void onApiSuccess(User[] users) {
+                if (generation != searchGeneration) return;
                 adapter.add(users);
                 listView.loadingMoreFinish();
                 // An empty or null page means the end of the list.
