@@ -172,14 +172,16 @@ public class LatestWaveActivity extends BaseActivity {
             }
             if(updated){
                 // Newest sentTime first. Rows without a conversation sink to the end. Equal times
-                // never compare as 0.
+                // compare as 0.
                 Collections.sort(adapter.getData(), new Comparator<WaveItem>() {
                     @Override
                     public int compare(WaveItem lhs, WaveItem rhs) {
                         if(lhs.getConversation() == null)
-                            return 1;
+                            return rhs.getConversation() == null ? 0 : 1;
                         if(rhs.getConversation() == null)
                             return -1;
+                        if(lhs.getConversation().getSentTime() == rhs.getConversation().getSentTime())
+                            return 0;
                         return lhs.getConversation().getSentTime() > rhs.getConversation().getSentTime() ? -1 : 1;
                     }
                 });
@@ -302,8 +304,15 @@ public class LatestWaveActivity extends BaseActivity {
                         @Override
                         public void onError(RongIMClient.ErrorCode errorCode) {
                             // On failure the old rows stay, and paging is marked finished.
-                            showToast(errorCode.getMessage());
-                            listView.loadingMoreReachEnd();
+                            final String message = errorCode.getMessage();
+                            listView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showToast(message);
+                                    listView.loadingMoreReachEnd();
+                                    finishLoading();
+                                }
+                            });
                         }
                     });
                 }
