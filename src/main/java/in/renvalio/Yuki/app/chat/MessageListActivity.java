@@ -341,7 +341,7 @@ public class MessageListActivity extends BaseActivity implements ChatView.ChatAc
                     // discards it.
                     default:
                         finishRecord();
-                        if (rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
+                        if (file != null && rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
                             // file and duration are the fields set by initMediaRecord and
                             // finishRecord.
                             sendVoiceMessage(file, duration);
@@ -581,7 +581,9 @@ public class MessageListActivity extends BaseActivity implements ChatView.ChatAc
                         protected void onApiSuccess(ChatGroup chatGroup) {
                             if (chatGroup != null) {
                                 chatGroupDao.save(chatGroup);
-                                naviBar.setTitle(chatGroup.getName());
+                                if (chatGroupId != null && chatGroupId.equals(chatGroup.get_id())) {
+                                    naviBar.setTitle(chatGroup.getName());
+                                }
                             }
                         }
                     });
@@ -622,13 +624,15 @@ public class MessageListActivity extends BaseActivity implements ChatView.ChatAc
                 // Random names keep repeated picks from overwriting each other's files.
                 File imageFileSource = new File(getCacheDir(), "source" + UUID.randomUUID().toString() + ".jpg");
                 File imageFileThumb = new File(getCacheDir(), "thumb" + UUID.randomUUID().toString() + ".jpg");
+                FileOutputStream fosSource = null;
+                FileOutputStream fosThumb = null;
                 try {
                     Bitmap bmpSource = BitmapUtil.decodeSafely(s);
                     if (bmpSource == null) {
-                        return;
+                        continue;
                     }
                     imageFileSource.createNewFile();
-                    FileOutputStream fosSource = new FileOutputStream(imageFileSource);
+                    fosSource = new FileOutputStream(imageFileSource);
                     bmpSource.compress(Bitmap.CompressFormat.JPEG, 100, fosSource);
                     Matrix m = new Matrix();
                     // The thumbnail box is half the screen in each dimension, shrunk to the source
@@ -647,12 +651,16 @@ public class MessageListActivity extends BaseActivity implements ChatView.ChatAc
                     m.setRectToRect(new RectF(0, 0, bmpSource.getWidth(), bmpSource.getHeight()), new RectF(0, 0, width, height), Matrix.ScaleToFit.CENTER);
                     Bitmap bmpThumb = Bitmap.createBitmap(bmpSource, 0, 0, bmpSource.getWidth(), bmpSource.getHeight(), m, true);
                     imageFileThumb.createNewFile();
-                    FileOutputStream fosThumb = new FileOutputStream(imageFileThumb);
+                    fosThumb = new FileOutputStream(imageFileThumb);
                     bmpThumb.compress(Bitmap.CompressFormat.JPEG, 60, fosThumb);
                     fosSource.close();
                     fosThumb.close();
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    continue;
+                } finally {
+                    closeQuietly(fosSource);
+                    closeQuietly(fosThumb);
                 }
                 // The thumbnail is sent as a file URI alongside the original image URI.
                 ImageMessage imgMsg = ImageMessage.obtain(Uri.fromFile(imageFileThumb), imgUri);
@@ -787,7 +795,7 @@ public class MessageListActivity extends BaseActivity implements ChatView.ChatAc
         // A reconnect reloads from scratch and retries every send that failed.
         readLocalMessages(true);
 
-        for (Message message : sendMessages) {
+        for (Message message : new ArrayList<>(sendMessages)) {
             if (message.getSentStatus() == Message.SentStatus.FAILED) {
                 resend(message);
             }
@@ -867,11 +875,13 @@ public class MessageListActivity extends BaseActivity implements ChatView.ChatAc
 
         if (message.getContent() instanceof TextMessage) {
             requestRemoveMessage(message);
+            sendMessages.remove(message);
             sendTextMessage((TextMessage) message.getContent());
         } else if (message.getContent() instanceof ImageMessage) {
             showToast("请重新选择图片并发送 ~");
         } else if (message.getContent() instanceof VoiceMessage) {
             requestRemoveMessage(message);
+            sendMessages.remove(message);
             sendVoiceMessage((VoiceMessage) message.getContent());
         }
     }
@@ -1054,6 +1064,7 @@ public class MessageListActivity extends BaseActivity implements ChatView.ChatAc
             handler.postDelayed(updateDurationRunnable, 1000);
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
         }
     }
 
@@ -1108,11 +1119,11 @@ public class MessageListActivity extends BaseActivity implements ChatView.ChatAc
 
     /**
      * Duration is in whole seconds, so a hold under one second gives 0. The recorder is stopped
-     * half a second later, and only if it actually started.
+     * at once, only if it actually started, and then released.
      */
     private void finishRecord() {
         duration = (int) (System.currentTimeMillis() / 1000 - recordStartTime);
-        cancelRecordTipView.postDelayed(new Runnable() {
+        new Runnable() {
             @Override
             public void run() {
                 if (mediaRecorder != null) {
@@ -1122,12 +1133,15 @@ public class MessageListActivity extends BaseActivity implements ChatView.ChatAc
                             mediaRecorder.stop();
                             isRecorderStart = false;
                         }
-                    } catch (IllegalStateException e) {
+                    } catch (RuntimeException e) {
                         e.printStackTrace();
+                        file = null;
                     }
+                    mediaRecorder.release();
+                    mediaRecorder = null;
                 }
             }
-        }, 500);
+        }.run();
         // Stops the duration ticker and resets the display to zero.
         handler.removeCallbacks(updateDurationRunnable);
         recordDurationTextView.setText("0″");
@@ -1150,5 +1164,16 @@ public class MessageListActivity extends BaseActivity implements ChatView.ChatAc
 
     private void clearUnreadStatus() {
         RongIMClient.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.GROUP, chatGroupId);
+    }
+
+    private static void closeQuietly(FileOutputStream fos) {
+        if (fos == null) {
+            return;
+        }
+        try {
+            fos.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
