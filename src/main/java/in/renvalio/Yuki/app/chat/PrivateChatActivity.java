@@ -269,8 +269,9 @@ public class PrivateChatActivity extends BaseActivity implements ChatView.ChatAc
                     // Any other action, including UP and CANCEL, ends the recording. The file is
                     // sent only when that last point lies inside the bounds taken at ACTION_DOWN.
                     default:
+                        boolean started = isRecorderStart;
                         finishRecord();
-                        if(rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
+                        if(started && file != null && rect.contains(v.getLeft() + (int) event.getX(), v.getTop() + (int) event.getY())) {
                             sendVoiceMessage(file, duration);
                         }
                         recordVoiceButton.setText("按住说话");
@@ -322,21 +323,21 @@ public class PrivateChatActivity extends BaseActivity implements ChatView.ChatAc
         if (user == null) {
             finish();
         } else {
-            String msg = (String) getIntent().getSerializableExtra("message");
-            if (msg != null) {
-                // A prefilled "message" extra is sent automatically after 500 ms.
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        sendTextMessage(msg);
-                    }
-                }, 500);
-            }
-
             currentUser = User.current();
             // Requires a logged-in user and a peer other than that user; otherwise the screen
             // closes.
             if (currentUser != null && !currentUser.equals(user)) {
+                String msg = (String) getIntent().getSerializableExtra("message");
+                if (msg != null) {
+                    // A prefilled "message" extra is sent automatically after 500 ms.
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            sendTextMessage(msg);
+                        }
+                    }, 500);
+                }
+
                 listView.setAdapter(adapter);
                 listView.setScrollListener(new AbsListView.OnScrollListener() {
                     @Override
@@ -436,10 +437,13 @@ public class PrivateChatActivity extends BaseActivity implements ChatView.ChatAc
         super.onNewIntent(intent);
         // Switches to another peer in the same instance. The clear and load requests pass through
         // the handler in order, so the list is emptied before the new peer's history is read.
-        user = (User) intent.getSerializableExtra("user");
-        if (user == null) {
+        User newUser = (User) intent.getSerializableExtra("user");
+        if (newUser == null) {
             finish();
         } else {
+            RongMessageListener.enableNotification(user.get_id());
+            user = newUser;
+            sendMessages.clear();
             initNaviBar();
             setUpLoadingView(DensityUtil.dip2px(this, 55));
             clearCounter();
@@ -578,9 +582,9 @@ public class PrivateChatActivity extends BaseActivity implements ChatView.ChatAc
                     final File file1 = new File(getCacheDir(), "thumb" + UUID.randomUUID().toString() + ".jpg");
                     try {
                         Bitmap bmp = BitmapUtil.decodeSafely(path);
-                        // An undecodable path returns from the whole method, so later paths from
-                        // the same pick are not sent.
-                        if (bmp==null) return;
+                        // An undecodable path is skipped, and later paths from the same pick are
+                        // still sent.
+                        if (bmp==null) continue;
                         file0.createNewFile();
                         FileOutputStream fos = new FileOutputStream(file0);
                         bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -760,6 +764,7 @@ public class PrivateChatActivity extends BaseActivity implements ChatView.ChatAc
         // Messages already SENT are ignored. Text and voice rows are removed and sent again as new
         // messages; images must be picked again.
         if (message != null) {
+            sendMessages.remove(message);
             if (message.getSentStatus() != Message.SentStatus.SENT) {
                 if (message.getContent() instanceof TextMessage) {
                     requestRemoveMessage(message);
@@ -785,6 +790,7 @@ public class PrivateChatActivity extends BaseActivity implements ChatView.ChatAc
 
     @Override
     public void delete(Message message) {
+        sendMessages.remove(message);
         requestRemoveMessage(message);
     }
 
@@ -1039,9 +1045,9 @@ public class PrivateChatActivity extends BaseActivity implements ChatView.ChatAc
         // Both ends are truncated to whole seconds, so the result can differ from the real length
         // by up to a second. E.g. start 1000900 ms -> 1000, end 1003200 ms -> 1003, duration 3.
         duration = (int) (System.currentTimeMillis() / 1000 - recordStartTime);
-        // The recorder is stopped 500 ms after release. The flag keeps stop from running on a
-        // recorder that never started.
-        cancelRecordTipView.postDelayed(new Runnable(){
+        // The recorder is stopped and released at once, so the file is complete before it is
+        // sent. The flag keeps stop from running on a recorder that never started.
+        new Runnable(){
 
             @Override
             public void run() {
@@ -1052,13 +1058,17 @@ public class PrivateChatActivity extends BaseActivity implements ChatView.ChatAc
                             mediaRecorder.stop();
                             isRecorderStart = false;
                         }
-                    } catch (IllegalStateException e) {
+                    } catch (RuntimeException e) {
                         e.printStackTrace();
+                        file = null;
                     }
+                    isRecorderStart = false;
+                    mediaRecorder.release();
+                    mediaRecorder = null;
                 }
             }
 
-        }, 500);
+        }.run();
         // Stops the once-a-second duration updates.
         handler.removeCallbacks(updateDurationRunnable);
         recordDurationTextView.setText("0″");
