@@ -157,9 +157,9 @@ public class StrangerWaveActivity extends BaseActivity {
                     public int compare(WaveItem lhs, WaveItem rhs) {
                         int result = -1;
                         if (lhs.getConversation() == null) {
-                            result = 1;
+                            result = rhs.getConversation() == null ? 0 : 1;
                         } else if (rhs.getConversation() != null && lhs.getConversation().getSentTime() <= rhs.getConversation().getSentTime()) {
-                            result = 1;
+                            result = lhs.getConversation().getSentTime() == rhs.getConversation().getSentTime() ? 0 : 1;
                         }
                         return result;
                     }
@@ -246,12 +246,19 @@ public class StrangerWaveActivity extends BaseActivity {
                             });
                         }
 
-                        // On error, the refresh indicator is not completed here; the message is
-                        // shown as a toast.
+                        // On error, the refresh indicator and loading view are completed on the UI
+                        // thread; the message is shown as a toast.
                         @Override
-                        public void onError(RongIMClient.ErrorCode errorCode) {
-                            showToast(errorCode.getMessage());
-                            listView.loadingMoreReachEnd();
+                        public void onError(final RongIMClient.ErrorCode errorCode) {
+                            listView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    showToast(errorCode.getMessage());
+                                    pullToRefreshLayout.setRefreshComplete();
+                                    listView.loadingMoreReachEnd();
+                                    finishLoading();
+                                }
+                            });
                         }
                     });
                 }
