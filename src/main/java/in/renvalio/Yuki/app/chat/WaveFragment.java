@@ -470,6 +470,13 @@ public class WaveFragment extends BaseFragment {
                                 // On error, the adapter keeps its previous items.
                                 showToast(errorCode.getMessage());
                                 listView.loadingMoreReachEnd();
+                                listView.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        pullToRefreshLayout.setRefreshComplete();
+                                        finishLoading();
+                                    }
+                                });
                             }
                         });
 
