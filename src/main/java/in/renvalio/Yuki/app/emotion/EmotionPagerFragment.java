@@ -43,7 +43,7 @@ public class EmotionPagerFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_emotion_pager, container, false);
         ButterKnife.bind(this, view);
 
-        adapter = new EmotionPagerAdapter(getActivity().getSupportFragmentManager());
+        adapter = new EmotionPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         indicator.setViewPager(viewPager);
 
