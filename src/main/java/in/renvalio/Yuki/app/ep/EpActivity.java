@@ -220,8 +220,8 @@ public class EpActivity extends BaseActivity {
                         // at the captured danmukuTime.
                         danmaku.setTimePoint((int) playerFragment.getDanmukuTime() + 5);
                         danmaku.setUser(DataReader.getInstance().getCurrentUser());
-                        // Reads the input again, so it must run before the field is cleared below.
-                        danmaku.setContent(danmukuInputView.getText().toString());
+                        // Uses the text that was sent, not the current input.
+                        danmaku.setContent(content);
                         playerFragment.addDanmuku(danmaku);
                         playerFragment.play();
                     }
@@ -802,11 +802,11 @@ public class EpActivity extends BaseActivity {
                 setUpCommentTitleView();
                 // The offset advances by the raw page length, including comments that
                 // addEpComments drops, so paging follows server positions rather than shown rows.
-                epCommentOffset = epCommentOffset + epComments.length;
+                epCommentOffset = epCommentOffset + (epComments == null ? 0 : epComments.length);
                 addEpComments(epComments);
                 listView.loadingMoreFinish();
                 // An empty page ends paging; a failed request below ends it too.
-                if (epComments.length == 0) {
+                if (epComments == null || epComments.length == 0) {
                     listView.loadingMoreReachEnd();
                 }
                 setUpEmptyCommentView();
@@ -888,7 +888,7 @@ public class EpActivity extends BaseActivity {
                             protected void onApiSuccess(final VideoPlayInfo info) {
                                 if (info != null && info.getAvailableQualities() != null && info.getAvailableQualities().length > 0) {
                                     video.setDownloadableQualities(info.getAvailableQualities());
-                                    setUpPopupDownloadWindow(ep.getVideos());
+                                    setUpPopupDownloadWindow(new Video[]{video});
                                     isDownloadable = true;
                                     epActionView.enableDownload();
                                 } else {
