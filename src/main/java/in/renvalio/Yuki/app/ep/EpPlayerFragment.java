@@ -628,6 +628,10 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
         }
         handler.removeMessages(MSG_DANMUKU_UPDATE);
         handler.removeMessages(MSG_RELOAD_DANMUKU);
+        countdownHandler.removeCallbacks(coundownRunnable);
+        if (parseWebView != null) {
+            parseWebView.destroy();
+        }
         // A max below 100 skips the check, which also avoids dividing by zero.
         if (mSeekbar.getMax() / 100 > 0) {
             // Integer percent, e.g. max 1 440 000 and progress 1 000 000 → 1 000 000 / 14 400 =
@@ -774,7 +778,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
 
         loadingOverlay = rootView.findViewById(R.id.loadingOverlay);
         TextView loadingtiptext = (TextView) rootView.findViewById(R.id.loadingTipText);
-        int tipIndex = new Random().nextInt(5);
+        int tipIndex = new Random().nextInt(6);
         ArrayList<java.lang.String> tips = new ArrayList<>();
         tips.add("布丁娘的生日是6月4日，给我好好记住(・∀・)");
         tips.add("每年新番分4个季度，分别在1月，4月，7月和10月");
@@ -2484,7 +2488,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             recordPlayProgress();
             if (!locked) {
                 mVideoView.pause();
-                mSurface.setKeepScreenOn(true);
+                mSurface.setKeepScreenOn(false);
             }
         }
     }
@@ -2503,6 +2507,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             boolean locked = km.inKeyguardRestrictedInputMode();
             if (!adPlayed && currentAd != null) {
                 mVideoView.start();
+                mSurface.setKeepScreenOn(true);
             } else if (!locked) {
 
                 if (!isFirstShow) {
@@ -2515,6 +2520,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
 
                 } else {
                     mVideoView.start();
+                    mSurface.setKeepScreenOn(true);
                 }
                 if (isDanmukuShow) {
                     simpleDanmukuView.start();
@@ -2572,6 +2578,9 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
     @SuppressLint("SetJavaScriptEnabled")
     private void parseVideo(String host, String parseScript) {
         if (isAdded() && getActivity() != null) {
+            if (parseWebView != null) {
+                parseWebView.destroy();
+            }
             parseWebView = new WebView(getActivity().getApplicationContext());
             parseWebView.addJavascriptInterface(new JavaScriptHandler(), "AndroidUtils");
             parseWebView.getSettings().setJavaScriptEnabled(true);
@@ -2755,10 +2764,10 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             playerReport.setPlayInfo(videoPlayInfo);
         }
         playerReport.setEndPosition(mSeekbar.getProgress());
-        playerReport.setTotalDuration(mSeekbar.getMax() * 1000);
+        playerReport.setTotalDuration(mSeekbar.getMax());
         playerReport.setEndTime(System.currentTimeMillis() - playtime);
         playerReport.setType(2);
-        playtime = 0;
+        playtime = System.currentTimeMillis();
 
         try {
             // Reports with no samples are dropped without a request.
@@ -3303,6 +3312,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
         }
 
         // Network overlay
+        networkStatus.setVisibility(View.VISIBLE);
         if (NetworkUtils.isWifiConnected(getActivity().getApplicationContext())) {
             networkStatus.setImageResource(R.drawable.player_icon_wifi);
         } else if (NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
@@ -3439,7 +3449,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                     if (volStepTotal > 0 && distanceY < 0) {
                         volStepTotal = distanceY;
                     } else if (volStepTotal < 0 && distanceY > 0) {
-                        volStepTotal = distanceX;
+                        volStepTotal = distanceY;
                     } else {
                         volStepTotal += distanceY;
                     }
@@ -3466,7 +3476,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                     if (brightStepTotal > 0 && distanceY < 0) {
                         brightStepTotal = distanceY;
                     } else if (brightStepTotal < 0 && distanceY > 0) {
-                        brightStepTotal = distanceX;
+                        brightStepTotal = distanceY;
                     } else {
                         brightStepTotal += distanceY;
                     }
@@ -3526,7 +3536,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                 emotionFragment.setVisibility(View.GONE);
                 emotionBtn.setSelected(false);
                 play();
-            } else if (videoPlayInfo.getVideoAds() != null && videoPlayInfo.getVideoAds().length > 0 && !adPlayed) {
+            } else if (videoPlayInfo.getVideoAds() != null && videoPlayInfo.getVideoAds().length > 0 && !adPlayed && currentAd != null) {
                 popAdDialog();
             } else if (mLocked) {
                 if (lockOverlay.getVisibility() == View.VISIBLE) {
@@ -3564,12 +3574,13 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             }
         } else {
             isDoubleClickPause = true;
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             // TimerTask runs off the UI thread, so the view changes go through runOnUiThread, and
             // only while the fragment is attached.
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
+                    tExit.cancel();
                     isDoubleClickPause = false;
                     if (isAdded()) {
                         getActivity().runOnUiThread(new Runnable() {
@@ -3762,28 +3773,28 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
     public class JavaScriptHandler {
         @JavascriptInterface
         public void setResult(String result) {
-            if (videoPlayInfo == null || videoPlayInfo.getSections() == null || currentParseSectionIndex >= videoPlayInfo.getSections().length) {
-                return;
-            }
-            VideoParseResult videoParseResult = JSONUtil.toObject(result, VideoParseResult.class);
-            // After retryVideoParse, the result goes to the section being played rather than the
-            // one the parse started for.
-            if (isRetrying) {
-                currentParseSectionIndex = currentSectionIndex;
-            }
-            // An empty URL or a non-positive duration leaves that field of the section unchanged.
-            if (!TextUtils.isEmpty(videoParseResult.getUrl())) {
-                videoPlayInfo.getSections()[currentParseSectionIndex].setVideoUrl(videoParseResult.getUrl());
-            }
-            if (videoParseResult.getDuration() > 0) {
-                videoPlayInfo.getSections()[currentParseSectionIndex].setDuration(videoParseResult.getDuration());
-            }
-            // A result, even an incomplete one, cancels the parse timeout.
-            handler.removeMessages(MSG_CHECK_VIDEO_PARSE);
+            final VideoParseResult videoParseResult = JSONUtil.toObject(result, VideoParseResult.class);
             if (isAdded()) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (videoPlayInfo == null || videoPlayInfo.getSections() == null || currentParseSectionIndex >= videoPlayInfo.getSections().length) {
+                            return;
+                        }
+                        // After retryVideoParse, the result goes to the section being played rather than the
+                        // one the parse started for.
+                        if (isRetrying) {
+                            currentParseSectionIndex = currentSectionIndex;
+                        }
+                        // An empty URL or a non-positive duration leaves that field of the section unchanged.
+                        if (!TextUtils.isEmpty(videoParseResult.getUrl())) {
+                            videoPlayInfo.getSections()[currentParseSectionIndex].setVideoUrl(videoParseResult.getUrl());
+                        }
+                        if (videoParseResult.getDuration() > 0) {
+                            videoPlayInfo.getSections()[currentParseSectionIndex].setDuration(videoParseResult.getDuration());
+                        }
+                        // A result, even an incomplete one, cancels the parse timeout.
+                        handler.removeMessages(MSG_CHECK_VIDEO_PARSE);
                         if (isRetrying) {
                             Log.i("PlayerDebug", "play section " + currentSectionIndex + videoPlayInfo.getSections()[currentSectionIndex].getVideoUrl());
                             isRetrying = false;
