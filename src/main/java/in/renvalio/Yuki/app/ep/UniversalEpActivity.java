@@ -924,8 +924,8 @@ public class UniversalEpActivity extends BaseActivity {
 
     /**
      * Registration is sticky, so a posted comment event is delivered again on every onStart until
-     * it is marked invalid. Only the hot and latest tabs are reloaded, after 500 ms, and the list
-     * is cleared first so the reload starts at offset 0.
+     * it is marked invalid. The current tab is reloaded after 500 ms, and the list is cleared
+     * first so the reload starts at offset 0.
      */
     public void onEventMainThread(EpCommentPostEvent event) {
         if (ep != null && event.isValid()) {
@@ -940,6 +940,8 @@ public class UniversalEpActivity extends BaseActivity {
                         loadHotEpComments();
                     } else if (tabBar.getCurrentPosition() == 1) {
                         loadEpComments();
+                    } else if (tabBar.getCurrentPosition() - 2 < stamps.size()) {
+                        loadEpStampComments(stamps.get(tabBar.getCurrentPosition() - 2).get_id());
                     }
                 }
             }, 500);
