@@ -228,6 +228,12 @@ public class FavTopicFragment extends BaseFragment implements View.OnClickListen
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        NetworkMgr.getInstance().removeOnApiCallFinishedListener(this);
+        super.onDestroyView();
+    }
+
     public static FavTopicFragment newInstance() {
         return new FavTopicFragment();
     }
