@@ -103,6 +103,8 @@ public class PostTopicActivity extends BaseActivity implements EmotionFragment.O
      */
     private String[] imageUrls;
 
+    private int uploadRound;
+
     private File mCurrentPhotoFile;
 
     private String content;
@@ -119,6 +121,10 @@ public class PostTopicActivity extends BaseActivity implements EmotionFragment.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        if (savedInstanceState != null && savedInstanceState.getString("currentPhotoFile") != null) {
+            mCurrentPhotoFile = new File(savedInstanceState.getString("currentPhotoFile"));
+        }
 
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         draftHelper = DraftHelpers.newInstance(this, Topic.class);
@@ -149,6 +155,14 @@ public class PostTopicActivity extends BaseActivity implements EmotionFragment.O
         // restoreDraft has already read the draft into memory. A later autosave that deletes the
         // stored draft does not affect a restore still waiting in the dialog.
         enableAutoSaveDraft();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCurrentPhotoFile != null) {
+            outState.putString("currentPhotoFile", mCurrentPhotoFile.getAbsolutePath());
+        }
     }
 
     /**
@@ -278,7 +292,7 @@ public class PostTopicActivity extends BaseActivity implements EmotionFragment.O
                 // 调用系统的拍照功能
                 startActivityForResult(intent, 900);
             } else {
-                getString(R.string.locationInvalid);
+                showToast(getString(R.string.locationInvalid));
             }
         }
     }
@@ -481,6 +495,7 @@ public class PostTopicActivity extends BaseActivity implements EmotionFragment.O
 
                 @Override
                 protected void onApiFailure(ApiErrorMessage message) {
+                    dismissProgressDialog();
                     if (message.getDescription() != null) {
                         showToast(message.getDescription());
                     } else {
@@ -490,6 +505,7 @@ public class PostTopicActivity extends BaseActivity implements EmotionFragment.O
             });
         } else {
             imageUrls = new String[selectedImages.size()];
+            uploadRound++;
             progressDialog = ProgressDialogHelper.showProgressWithRim(this, getString(R.string.fileUploading));
             // The counter is set before any upload starts, so completions count down from the full
             // total.
@@ -504,6 +520,7 @@ public class PostTopicActivity extends BaseActivity implements EmotionFragment.O
 
     private void upload(Uri uri, final int index) {
         CounterUtils.countPicUpload("topic");
+        final int round = uploadRound;
 
         UpProgressHandler progressHandler = new UpProgressHandler() {
             public void progress(String key, double percent) {
@@ -531,6 +548,7 @@ public class PostTopicActivity extends BaseActivity implements EmotionFragment.O
             public void onSuccess(String uploadKey) {
                 Message msg = Message.obtain(percentHandler, UPLOAD_PIC_SUCCESS_MSG);
                 msg.arg1 = index;
+                msg.arg2 = round;
                 msg.obj = uploadKey;
 
                 percentHandler.sendMessage(msg);
@@ -571,7 +589,9 @@ public class PostTopicActivity extends BaseActivity implements EmotionFragment.O
                         break;
 
                     case UPLOAD_PIC_SUCCESS_MSG:
-                        afterPicUpload(msg.arg1, (String) msg.obj, content);
+                        if (msg.arg2 == uploadRound) {
+                            afterPicUpload(msg.arg1, (String) msg.obj, content);
+                        }
                         break;
 
                     case UPLOAD_PIC_FAIL_MSG:
@@ -615,19 +635,13 @@ public class PostTopicActivity extends BaseActivity implements EmotionFragment.O
                         contentView.post(new Runnable() {
                             @Override
                             public void run() {
-                                try {
-                                    Thread.sleep(2500);
+                                shareContent(topic);
 
-                                    shareContent(topic);
+                                dismissProgressDialog();
 
-                                    dismissProgressDialog();
-
-                                    showToast(getString(R.string.postCreateSuccess));
-                                    draftHelper.delete();
-                                    finish();
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
+                                showToast(getString(R.string.postCreateSuccess));
+                                draftHelper.delete();
+                                finish();
                             }
                         });
                     }
@@ -636,6 +650,7 @@ public class PostTopicActivity extends BaseActivity implements EmotionFragment.O
                     protected void onApiFailure(ApiErrorMessage message) {
                         // When a description exists it is shown, followed by the generic failure
                         // toast.
+                        dismissProgressDialog();
                         if (message.getDescription() != null) {
                             showToast(message.getDescription());
                         }
