@@ -79,6 +79,8 @@ public class ReplyTopicActivity extends BaseActivity
 
     private String[] imageUrls;
 
+    private int uploadedCount;
+
     private InputMethodManager imm;
 
     private String replyTopicId;
@@ -259,12 +261,15 @@ public class ReplyTopicActivity extends BaseActivity
                     }
                     @Override
                     protected void onApiFailure(ApiErrorMessage errorMessage) {
+                        dismissProgressDialog();
+                        showToast("回复发送失败，下次再试吧ˊ_>ˋ");
                     }
                 });
             } else {
                 // One slot per picked image. Each upload writes only its own index, so the joined
                 // list keeps picker order.
                 imageUrls = new String[multiImagePicker.size()];
+                uploadedCount = 0;
                 progressDialog = ProgressDialogHelper.showProgressWithRim(this, getString(R.string.fileUploading));
                 // Every upload starts in this loop without waiting for the previous one. The
                 // content text ends up showing the last image's number.
@@ -303,9 +308,10 @@ public class ReplyTopicActivity extends BaseActivity
                     String key = resp.optString("key", "");
                     String redirectPath = "http://" + Conf.getDomain() + "/" + key;
                     imageUrls[index] = redirectPath;
-                    // The reply is posted from the success callback of the highest index, with all
+                    // The reply is posted once every upload has succeeded, with all
                     // slots joined by commas.
-                    if (index + 1 == imageUrls.length) {
+                    uploadedCount++;
+                    if (uploadedCount == imageUrls.length) {
                         ProgressDialogHelper.updateContentText(progressDialog, getString(R.string.sendingComment));
                         Map<String, String> mParams = new HashMap<>();
                         mParams.put("content", content);
@@ -324,6 +330,8 @@ public class ReplyTopicActivity extends BaseActivity
                             }
                             @Override
                             protected void onApiFailure(ApiErrorMessage errorMessage) {
+                                dismissProgressDialog();
+                                showToast("回复发送失败，下次再试吧ˊ_>ˋ");
                             }
                         });
                     }
