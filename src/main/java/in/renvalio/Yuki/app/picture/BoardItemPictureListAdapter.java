@@ -155,6 +155,9 @@ public class BoardItemPictureListAdapter extends StatefulEntityAdapter
             int avatarSize = viewHolder.avatarView.getLayoutParams().width;
             ImageDisplayHelper.displayAvatar(pictureUser, viewHolder.avatarView, avatarSize);
             viewHolder.nicknameView.setText(pictureUser.getNickname());
+        } else {
+            ImageDisplayHelper.displayAvatar(pictureUser, viewHolder.avatarView, 0);
+            viewHolder.nicknameView.setText(null);
         }
 
         // 图片内容显示
