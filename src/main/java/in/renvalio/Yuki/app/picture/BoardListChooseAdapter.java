@@ -77,8 +77,11 @@ public class BoardListChooseAdapter extends BaseAdapter{
             // from either kind of row.
             viewHolder.imageView.setVisibility(View.VISIBLE);
             viewHolder.nameView.setText(activity.getString(R.string.boardAddNew));
+            viewHolder.boardCover.setVisibility(View.INVISIBLE);
+            viewHolder.countView.setText("");
         } else {
             viewHolder.imageView.setVisibility(View.GONE);
+            viewHolder.boardCover.setVisibility(View.VISIBLE);
             Board board = (Board)getItem(position);
             viewHolder.boardCover.setUp(board);
             viewHolder.nameView.setText(board.getName());
