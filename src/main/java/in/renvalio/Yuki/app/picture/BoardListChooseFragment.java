@@ -121,7 +121,9 @@ public class BoardListChooseFragment extends BaseFragment implements AdapterView
 
                 @Override
                 protected void onApiFailure(ApiErrorMessage message) {
-
+                    isLoading = false;
+                    loadingMoreView.setVisibility(View.INVISIBLE);
+                    showToast(ApiErrorMessage.toString("加载失败 ~", message), true);
                 }
             });
         }
