@@ -92,6 +92,13 @@ public class BoardListFragment extends BaseFragment
 
                 @Override
                 protected void onApiFailure(ApiErrorMessage message) {
+                    if (!isAdded()) {
+                        return;
+                    }
+                    reload = false;
+                    isLoadingMore = false;
+                    pullToRefreshLayout.setRefreshing(false);
+                    footer.showText(ApiErrorMessage.toString("加载失败 ~", message));
                 }
             };
 
@@ -135,6 +142,7 @@ public class BoardListFragment extends BaseFragment
         // The fragment instance can outlive its view. Clearing here makes the first load of a new
         // view start at offset 0 instead of appending duplicates.
         boards.clear();
+        loadMoreReachEnd = false;
         loadBoards();
         return view;
     }
@@ -142,6 +150,7 @@ public class BoardListFragment extends BaseFragment
     @Override
     protected void onRefreshStarted(View view) {
         reload = true;
+        loadMoreReachEnd = false;
         loadBoards();
     }
 
