@@ -121,6 +121,10 @@ public class BoardPictureListActivity extends BaseActivity {
             }
 
             @Override protected void onApiFailure(ApiErrorMessage message) {
+                if (!isDestroying) {
+                    hideLoadingView();
+                    showToast(ApiErrorMessage.toString("加载专辑失败 ~", message), true);
+                }
             }
         });
     }
@@ -190,9 +194,9 @@ public class BoardPictureListActivity extends BaseActivity {
 
     @Override public void onBackPressed() {
         if (fragment != null && fragment.isArrangeMode()) {
-            // Back first leaves arrange mode by clicking cancel, and only closes the screen when
+            // Back first leaves arrange mode as cancel does, and only closes the screen when
             // not arranging.
-            cancelButton.performClick();
+            cancelArrange();
         } else {
             super.onBackPressed();
         }
