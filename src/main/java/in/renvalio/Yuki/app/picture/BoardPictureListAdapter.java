@@ -120,6 +120,7 @@ public class BoardPictureListAdapter extends StatefulEntityAdapter implements IH
 
                 if (screenHeight != 0 && calculatedHeight > screenHeight / 2) {
                     int maxHeight = screenHeight / 2;
+                    aspectRatio = imageDisplayWidth * 1.0F / maxHeight;
                 }
             } else {
                 Log.e("PictureListAdapter", "Picture image without width and height " + picture.get_id());
@@ -290,7 +291,7 @@ public class BoardPictureListAdapter extends StatefulEntityAdapter implements IH
     public void incrBoardCount(String pictureId) {
         for (BoardItem item : boardItems) {
             Picture p = (Picture) item.getRelatedObject();
-            if (p.get_id().equals(pictureId)) {
+            if (p != null && p.get_id().equals(pictureId)) {
                 p.setBoardCount(p.getBoardCount() + 1);
                 break;
             }
@@ -319,7 +320,7 @@ public class BoardPictureListAdapter extends StatefulEntityAdapter implements IH
         boolean changed = false;
         for (BoardItem boardItem : boardItems) {
             Picture displayedPicture = (Picture) boardItem.getRelatedObject();
-            if (!displayedPicture.get_id().equals(picture.get_id())) {
+            if (displayedPicture == null || !displayedPicture.get_id().equals(picture.get_id())) {
                 continue;
             }
             if (displayedPicture.getVoteCount() != picture.getVoteCount() || displayedPicture.getReplyCount() != picture.getReplyCount()) {
