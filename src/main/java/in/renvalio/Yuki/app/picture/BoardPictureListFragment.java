@@ -75,7 +75,8 @@ public class BoardPictureListFragment extends BaseFragment implements AbsListVie
      */
     private boolean loadMoreReachEnd;
     /**
-     * Blocks a second page request while one is in flight; cleared in the success callback.
+     * Blocks a second page request while one is in flight; cleared in the success and failure
+     * callbacks.
      */
     private boolean isLoadingMore = false;
     private View headerView;
@@ -94,6 +95,7 @@ public class BoardPictureListFragment extends BaseFragment implements AbsListVie
     private ScrollDirectionDetectableGridView.OnDirectionChangeListener onDirectionChangeListener;
     private SharePopWindow shareWindow;
     private PullToRefreshLayout pullToRefreshLayout;
+    private int[] avatarLayoutSize;
 
     public void setBoard(Board board) {
         this.board = board;
@@ -191,6 +193,7 @@ public class BoardPictureListFragment extends BaseFragment implements AbsListVie
         // Pull-to-refresh asks again from offset 0; the current list is replaced only if the reply
         // is non-empty.
         reload = true;
+        loadMoreReachEnd = false;
         loadPicture();
     }
 
@@ -269,6 +272,9 @@ public class BoardPictureListFragment extends BaseFragment implements AbsListVie
         avatarView.setBorderColor(0xFFFFFFFF);
         avatarView.setBorderWidth(DensityUtil.dip2px(this.getActivity(), 1));
         nicknameView.setText(board.getUser().getNickname());
+        if (avatarLayoutSize == null) {
+            avatarLayoutSize = new int[]{avatarView.getLayoutParams().width, avatarView.getLayoutParams().height};
+        }
         // With no intro the avatar is resized to 67dp square and the intro line is hidden.
         if (TextUtils.isEmpty(board.getIntro())) {
             avatarView.getLayoutParams().width = DensityUtil.dip2px(this.getActivity(), 67);
@@ -276,6 +282,9 @@ public class BoardPictureListFragment extends BaseFragment implements AbsListVie
 
             introView.setVisibility(View.GONE);
         } else {
+            avatarView.getLayoutParams().width = avatarLayoutSize[0];
+            avatarView.getLayoutParams().height = avatarLayoutSize[1];
+            introView.setVisibility(View.VISIBLE);
             introView.setText(board.getIntro());
         }
 
@@ -358,6 +367,9 @@ public class BoardPictureListFragment extends BaseFragment implements AbsListVie
 
                     @Override
                     protected void onApiFailure(ApiErrorMessage errorMessage) {
+                        isLoadingMore = false;
+                        pullToRefreshLayout.setRefreshing(false);
+                        loadingMoreView.setVisibility(View.INVISIBLE);
                     }
                 }
         );
