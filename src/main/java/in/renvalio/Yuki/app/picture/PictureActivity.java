@@ -542,8 +542,8 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
             return;
         }
 
-        // Disabled so the same reply can't be posted twice while the request is pending. Only
-        // resetReplyBox enables it again.
+        // Disabled so the same reply can't be posted twice while the request is pending. It is
+        // enabled again by resetReplyBox or when the post fails.
         submitButton.setEnabled(false);
         // A null related id posts a reply to the picture itself. Otherwise it answers the reply
         // picked in onReplyClick.
@@ -561,12 +561,14 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
                     resetReplyBox();
 
                 } else {
+                    submitButton.setEnabled(true);
                     showToast("回复失败了，稍后再试试吧~~");
                 }
             }
 
             @Override
             protected void onApiFailure(ApiErrorMessage message) {
+                submitButton.setEnabled(true);
                 showToast("回复失败了，稍后再试试吧~~");
             }
         });
@@ -613,6 +615,9 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
             protected void onApiSuccess(Picture comicBean) {
                 showToast("图片删除啦");
                 setResult(2000, new Intent().putExtra("pic", pictureId));
+                // Set once the server confirms. finish() passes it back to the caller in the
+                // result intent.
+                removedPictureId = pictureId;
                 finish();
             }
 
@@ -622,17 +627,14 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        // Set as soon as the request is sent. finish() passes it back to the caller in the result
-        // intent.
-        removedPictureId = pictureId;
     }
 
     @Override
     public void onBackPressed() {
-        resetReplyBox();
         if (emotionFragment.getVisibility() == View.VISIBLE) {
             hideEmotionView();
         } else if (replyBoxView.getVisibility() == View.VISIBLE) {
+            resetReplyBox();
             hideReplyBox();
         } else {
             super.onBackPressed();
