@@ -136,10 +136,12 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
             longPressedReply = (PictureReply) parent.getAdapter().getItem(position);
             copyText = reply.getText().toString() ;
             User currentUser = DataReader.getInstance().getCurrentUser();
-            // The reply's author always gets the delete button, on top of the visibility
-            // initReplyMenu set up.
+            // The reply's author always gets the delete button; for other replies only users
+            // with the "procurator" authority keep it.
             if (longPressedReply != null && currentUser != null && longPressedReply.getUserId().equals(currentUser.get_id())) {
                 deleteReplyButton.setVisibility(View.VISIBLE);
+            } else if (currentUser == null || !Arrays.asList(currentUser.getAuthorities()).contains("procurator")) {
+                deleteReplyButton.setVisibility(View.GONE);
             }
             popMenu.show();
             return true;
@@ -151,6 +153,7 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
     private boolean isReload;
     private boolean replyReachEnd;
     private boolean boardReachEnd;
+    private boolean isLoadingMore;
     private boolean previousVisiable = true;
 
     @Override
@@ -313,6 +316,7 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
                     replyReachEnd = true;
                 }
                 loadingMoreView.setVisibility(View.GONE);
+                isLoadingMore = false;
                 setUpReply();
                 if (isReload) {
                     isReload = false;
@@ -321,12 +325,13 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
                     listView.setOnItemLongClickListener(replyLongClickListener);
                     // Restores the scroll position that onClick saved before the tab switch, so
                     // the headers stay put when the adapter changes.
-                    listView.setSelectionFromTop(firstPosition, offset);
+                    listView.setSelectionFromTop(firstPosition, PictureFragment.this.offset);
                 }
             }
 
             @Override
             protected void onApiFailure(ApiErrorMessage error) {
+                isLoadingMore = false;
             }
         });
         if (isReload) {
@@ -352,6 +357,7 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
                     boardReachEnd = true;
                 }
                 loadingMoreView.setVisibility(View.GONE);
+                isLoadingMore = false;
                 boardListAdapter.setBoards(boards);
                 boardListAdapter.notifyDataSetChanged();
                 if (isReload) {
@@ -359,12 +365,13 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
                     pictureReplies.clear();
                     listView.setAdapter(boardListAdapter);
                     listView.setOnItemLongClickListener(null);
-                    listView.setSelectionFromTop(firstPosition, offset);
+                    listView.setSelectionFromTop(firstPosition, PictureFragment.this.offset);
                 }
             }
 
             @Override
             protected void onApiFailure(ApiErrorMessage error) {
+                isLoadingMore = false;
             }
         });
         if (isReload) {
@@ -495,6 +502,7 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
                             startY += glMaxTextureSize;
                             bitmaps.add(subBitmap);
                         }
+                        bigImageView.removeAllViews();
                         for (Bitmap b : bitmaps) {
                             ImageView subImage = new ImageView(getActivity());
                             subImage.setImageBitmap(b);
@@ -572,8 +580,12 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
             public void run() {
                 try {
                     BufferedInputStream in = new BufferedInputStream(new URL(imageUrl).openStream());
-                    byte[] bytes = IOUtils.toByteArray(in);
-                    in.close();
+                    byte[] bytes;
+                    try {
+                        bytes = IOUtils.toByteArray(in);
+                    } finally {
+                        in.close();
+                    }
                     Log.d("Gif", "input stream loaded ok");
                     final GifDrawable gifDrawable = new GifDrawable(bytes);
                     handler.post(new Runnable() {
@@ -733,12 +745,14 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
             // The two header views count in getLastVisiblePosition, so the next page is requested
             // a little before the real last row. The current list size is the next offset, and an
             // ended list is not fetched again.
-            if (!replyReachEnd && view.getLastVisiblePosition() >= pictureReplies.size() - 1) {
+            if (!replyReachEnd && !isLoadingMore && view.getLastVisiblePosition() >= pictureReplies.size() - 1) {
+                isLoadingMore = true;
                 loadReplyList(pictureReplies.size());
                 loadingMoreView.setVisibility(View.VISIBLE);
             }
         } else if (tabIndex == TAB_INDEX_BOARD) {
-            if (!boardReachEnd && view.getLastVisiblePosition() >= boards.size() - 1) {
+            if (!boardReachEnd && !isLoadingMore && view.getLastVisiblePosition() >= boards.size() - 1) {
+                isLoadingMore = true;
                 loadBoardList(boards.size());
                 loadingMoreView.setVisibility(View.VISIBLE);
             }
@@ -824,7 +838,7 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
             if (tabIndex != TAB_INDEX_REPLY) {
                 replyReachEnd = false;
                 firstPosition = listView.getFirstVisiblePosition();
-                View firstVisibleItem = listView.getChildAt(firstPosition);
+                View firstVisibleItem = listView.getChildAt(0);
                 tabIndex = TAB_INDEX_REPLY;
                 listView.removeFooterView(noReplyView);
                 activeReplyListButton();
@@ -838,7 +852,7 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
             if (tabIndex != TAB_INDEX_BOARD) {
                 boardReachEnd = false;
                 firstPosition = listView.getFirstVisiblePosition();
-                View firstVisibleItem = listView.getChildAt(firstPosition);
+                View firstVisibleItem = listView.getChildAt(0);
                 tabIndex = TAB_INDEX_BOARD;
                 listView.removeFooterView(noReplyView);
                 activeBoardListButton();
