@@ -126,6 +126,9 @@ public class PictureListAdapter extends StatefulEntityAdapter implements IHHList
                 int avatarSize = holder.avatarView.getLayoutParams().width;
                 ImageDisplayHelper.displayAvatar(user, holder.avatarView, avatarSize);
                 holder.nicknameView.setText(user.getNickname());
+            } else {
+                ImageDisplayHelper.displayAvatar(user, holder.avatarView, 0);
+                holder.nicknameView.setText("");
             }
 
             String content = picture.getContent(true);
