@@ -227,6 +227,9 @@ public class PictureListFragment extends BaseFragment
                         @Override
                         protected void onApiFailure(ApiErrorMessage errorMessage) {
                             pullToRefreshLayout.setRefreshing(false);
+                            if (isAdded()) {
+                                footer.showText(getString(R.string.pictrueSearchEmptyResult));
+                            }
                         }
                     });
         }
