@@ -168,6 +168,14 @@ public class PicturePostActivity extends BaseActivity implements BoardListChoose
             imageHeight = options.outHeight;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in1 != null) {
+                try {
+                    in1.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -193,8 +201,8 @@ public class PicturePostActivity extends BaseActivity implements BoardListChoose
 
     private void doPost() {
         naviBar.setEnabled(false);
-        doUpload(selectedImageUri);
         showProgressDialog("正在上传图片~");
+        doUpload(selectedImageUri);
         naviBar.setEnabled(true);
     }
 
@@ -237,10 +245,12 @@ public class PicturePostActivity extends BaseActivity implements BoardListChoose
     }
 
     private void doUpload(Uri imageUri) {
-        // A failed upload only shows a toast and does not stop the flow. binder is set only in
+        // A failed upload shows a toast and stops the flow. binder is set only in
         // onServiceConnected, so the service must have connected before this runs.
         if (binder.isFailure()) {
             showToast("啊~上传图片失败，请稍后再试~");
+            dismissProgressDialog();
+            return;
         }
         // With no URL yet, posting waits for the upload listener. Otherwise the finished upload is
         // posted at once.
@@ -305,6 +315,7 @@ public class PicturePostActivity extends BaseActivity implements BoardListChoose
                     @Override
                     protected void onApiFailure(ApiErrorMessage errorMessage) {
                         showToast("发布失败~");
+                        dismissProgressDialog();
                     }
 
                 }
@@ -334,6 +345,12 @@ public class PicturePostActivity extends BaseActivity implements BoardListChoose
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        isActive = true;
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         isActive = false;
@@ -342,6 +359,12 @@ public class PicturePostActivity extends BaseActivity implements BoardListChoose
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // unbindService throws when finish has already unbound, hence the catch.
+        try {
+            unbindService(connection);
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
     }
 
     /**
