@@ -49,7 +49,7 @@ public class NewSearchActivity extends BaseActivity implements TextWatcher, Text
      */
     @OnClick(R.id.actionButton)
     void actionButtonClicked() {
-        if (inputView.getText() == null || inputView.getText().length() == 0) {
+        if (inputView.getText() == null || inputView.getText().toString().trim().length() == 0) {
             if (keyword != null && keyword.length() > 0) {
                 searchResultLayout.setVisibility(View.GONE);
                 keywordLayout.setVisibility(View.VISIBLE);
@@ -90,6 +90,7 @@ public class NewSearchActivity extends BaseActivity implements TextWatcher, Text
 
     private SearchEpAdapter adapter;
     private String keyword;
+    private String searchedKeyword;
 
     private SearchAnimesView searchAnimesView;
     private SearchUsersView searchUsersView;
@@ -118,9 +119,9 @@ public class NewSearchActivity extends BaseActivity implements TextWatcher, Text
         listView.setLoadNextListener(new PageListView.OnLoadNextListener() {
             @Override
             public void onLoadNext() {
-                // Paging reads the keyword field, which follows the input text. So if the user
-                // edits the text after a search, the next page is fetched for the new text.
-                loadEps(keyword, false);
+                // Paging uses the keyword of the last search, so editing the text without
+                // searching again does not change the next page.
+                loadEps(searchedKeyword, false);
             }
         });
 
@@ -137,7 +138,7 @@ public class NewSearchActivity extends BaseActivity implements TextWatcher, Text
         // Only the Enter key-down event starts a search. Editor actions that arrive with a null
         // event, or with empty input, return false and keep their default handling.
         if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (inputView.getText() != null && inputView.getText().length() > 0) {
+            if (inputView.getText() != null && inputView.getText().toString().trim().length() > 0) {
                 doSearch();
                 return true;
             }
@@ -207,6 +208,7 @@ public class NewSearchActivity extends BaseActivity implements TextWatcher, Text
                         }
                     });
 
+            searchedKeyword = keyword;
             loadEps(keyword, true);
         }
     }
