@@ -90,6 +90,8 @@ public class SearchTimelineAdapter extends SingleTypeAdapter<Activity> {
                     }
                     ((ActivityVideoCommentView) convertView).setUp(item, displayFollowUserButton);
                 }
+            } else {
+                convertView = new View(activity);
             }
         } else if (item.getType() == 10009) {
             if (convertView == null) {
@@ -116,6 +118,8 @@ public class SearchTimelineAdapter extends SingleTypeAdapter<Activity> {
                 convertView = new ActivityRepostView(activity);
             }
             ((ActivityRepostView) convertView).setUp(item, displayFollowUserButton, true);
+        } else {
+            convertView = new View(activity);
         }
         return convertView;
     }
