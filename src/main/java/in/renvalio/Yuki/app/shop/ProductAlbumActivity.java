@@ -76,10 +76,11 @@ public class ProductAlbumActivity extends BaseActivity {
                 render(album);
             }
 
-            // On failure the list stays empty and the title stays unset.
+            // On failure the list stays empty and the title stays unset; a load error is shown.
             @Override
             protected void onApiFailure(ApiErrorMessage message) {
-
+                listView.loadingMoreFinish();
+                showToast(getString(R.string.dataLoadError));
             }
         });
     }
