@@ -251,8 +251,8 @@ public class ProductDetailActivity extends BaseActivity {
             LayoutInflater inflater = getLayoutInflater();
             View view = inflater.inflate(R.layout.view_product_property_text, null);
             final TextView propertyName = (TextView) view.findViewById(R.id.propertyName);
-            // The chip text is the size value. The click handler reads it back, trimmed, into
-            // selectedSize, and searchUnit then compares it with equals.
+            // The chip text is the size value. The click handler stores the unit's raw size value
+            // in selectedSize, and searchUnit then compares it with equals.
             propertyName.setText(sizeUnits.get(i).getProperties()[1].getValue());
 
             // Out-of-stock sizes get no click listener, so they can never become selectedSize.
@@ -265,7 +265,7 @@ public class ProductDetailActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         unSelectAllSize();
-                        selectedSize = propertyName.getText().toString().trim();
+                        selectedSize = unit.getProperties()[1].getValue();
                         propertyName.setBackgroundResource(R.drawable.bg_orange_round_bounder);
                         propertyName.setTextColor(getResources().getColor(R.color.Orange));
                         //render price
@@ -384,8 +384,8 @@ public class ProductDetailActivity extends BaseActivity {
             @Override
             protected void onApiSuccess(Goods result) {
                 goods = result;
-                // Every later step indexes getUnits(), so a null array ends the screen here.
-                if(goods.getUnits() == null) {
+                // Every later step indexes getUnits(), so a null or empty array ends the screen here.
+                if(goods.getUnits() == null || goods.getUnits().length == 0) {
                     showToast("商品读取错误,请重试 :(", true);
                     finish();
                     return;
