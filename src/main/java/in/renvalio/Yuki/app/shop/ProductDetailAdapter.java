@@ -85,6 +85,7 @@ public class ProductDetailAdapter extends BaseAdapter {
 
     public void setGoods(Goods goods) {
         this.goods = goods;
+        if (header != null && goods != null) header.render(goods);
         notifyDataSetChanged();
     }
 
