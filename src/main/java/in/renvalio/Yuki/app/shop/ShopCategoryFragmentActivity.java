@@ -21,6 +21,10 @@ public class ShopCategoryFragmentActivity extends BaseActivity {
         ProductCategory category = (ProductCategory) getIntent().getSerializableExtra("category");
         String categoryId = getIntent().getStringExtra("categoryId");
 
+        if (savedInstanceState != null) {
+            return;
+        }
+
         // A category extra takes precedence. Otherwise the id is passed on, and it is null if
         // neither extra was set.
         if (category != null) {
