@@ -146,6 +146,7 @@ public class ShopRootFragment extends BaseFragment {
                 // empty.
                 if (goodsRecommandTip.getList() == null || goodsRecommandTip.getList().length == 0) {
                     listView.loadingMoreReachEnd();
+                    ptrLayout.setRefreshComplete();
                 }else {
                     adapter.add(goodsRecommandTip.getList());
                     listView.loadingMoreFinish();
@@ -212,6 +213,8 @@ public class ShopRootFragment extends BaseFragment {
         // or a signed-out visit.
         if (orderInfo == null) {
             loadOrderListCount();
+        } else {
+            naviBar.setRightVisible(orderInfo.getOrderCount() > 0);
         }
     }
 
