@@ -103,7 +103,9 @@ public class ContributeSubjectActivity extends BaseActivity {
                         if (originUri.toString().startsWith("content://com.android")) {
                             String photo_path = originUri.toString();
                             String[] photo_split = photo_path.split("%3A");
-                            originUri = Uri.parse("content://media/external/images/media/" + photo_split[1]);
+                            if (photo_split.length > 1) {
+                                originUri = Uri.parse("content://media/external/images/media/" + photo_split[1]);
+                            }
                         }
                         ImageDisplayHelper.displayImageNoPlaceholder(originUri.toString(), addCoverButton);
                     } else {
