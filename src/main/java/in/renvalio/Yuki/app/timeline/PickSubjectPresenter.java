@@ -17,7 +17,7 @@ class PickSubjectPresenter implements Presenter<PickSubjectActivity> {
     PickSubjectActivity view;
 
     /**
-     * Count of items passed to the view since the last reset, used as the start of the next page.
+     * Count of server results passed to the view since the last reset, used as the start of the next page.
      */
     private int offset;
 
@@ -56,6 +56,7 @@ class PickSubjectPresenter implements Presenter<PickSubjectActivity> {
                 @Override
                 protected void onApiSuccess(Subject[] subjects) {
                     if (view != null && subjects != null) {
+                        int count = subjects.length;
                         // The first search page gets the typed keyword as a name-only Subject at
                         // index 0, so 3 results become 4 entries.
                         if (reload) {
@@ -68,7 +69,7 @@ class PickSubjectPresenter implements Presenter<PickSubjectActivity> {
                             subjects = newSubjects;
                         }
                         view.showSearchResult(subjects, reload);
-                        offset += subjects.length;
+                        offset += count;
                     }
                 }
             });
