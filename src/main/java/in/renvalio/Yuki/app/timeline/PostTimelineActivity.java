@@ -402,6 +402,7 @@ public class PostTimelineActivity extends BaseActivity implements EmotionFragmen
                             if (errorMessage != null) {
                                 tip = tip + ", " + errorMessage.getDescription();
                             }
+                            dismissProgressDialog();
                             showToast(tip);
                         }
                     });
@@ -505,6 +506,7 @@ public class PostTimelineActivity extends BaseActivity implements EmotionFragmen
 
                 @Override
                 protected void onApiFailure(ApiErrorMessage errorMessage) {
+                    dismissProgressDialog();
                     // The server description is shown alone when present; otherwise the generic
                     // failure text is used.
                     if (errorMessage != null && errorMessage.getDescription() != null) {
