@@ -75,6 +75,7 @@ public class ReplyActivityActivity extends BaseActivity implements EmotionFragme
     private ActivityReply relatedReply;
     private Dialog progressDialog;
     private String[] imageUrls = new String[]{};
+    private int uploadedCount;
 
     @Bind(R.id.multiImagePicker)
     MultiImagePicker multiImagePicker;
@@ -287,6 +288,7 @@ public class ReplyActivityActivity extends BaseActivity implements EmotionFragme
                                 @Override
                                 protected void onApiFailure(ApiErrorMessage errorMessage) {
                                     showToast(ApiErrorMessage.toString("回复失败 ~ ", errorMessage), true);
+                                    dismissProgressDialog();
                                 }
                             }
                     );
@@ -295,6 +297,7 @@ public class ReplyActivityActivity extends BaseActivity implements EmotionFragme
             // Sized to the picker before any upload starts, so every callback index is in range
             // and onSuccess can compare it against this length.
             imageUrls = new String[multiImagePicker.size()];
+            uploadedCount = 0;
             //有图，先上传图，在走评论
             progressDialog = ProgressDialogHelper.showProgressWithRim(ReplyActivityActivity.this, getString(R.string.fileUploading));
             for(int i = 0; i < multiImagePicker.size(); i++) {
@@ -344,9 +347,9 @@ public class ReplyActivityActivity extends BaseActivity implements EmotionFragme
                             imageUrls[index] = redirect;
 
                             // Each upload writes only its own slot, and the reply is sent from the
-                            // callback whose index is the last one. The joined string keeps picker
-                            // order, so three images give "u0,u1,u2".
-                            if (index + 1 == imageUrls.length) {
+                            // callback that completes the last successful upload. The joined string
+                            // keeps picker order, so three images give "u0,u1,u2".
+                            if (++uploadedCount == imageUrls.length) {
                                 ProgressDialogHelper.updateContentText(progressDialog, getString(R.string.sendingComment));
                                 RetrofitAdapter.getInstance().create(ActivityAPI.class)
                                         .reply(
@@ -367,6 +370,7 @@ public class ReplyActivityActivity extends BaseActivity implements EmotionFragme
                                                     @Override
                                                     protected void onApiFailure(ApiErrorMessage errorMessage) {
                                                         showToast(ApiErrorMessage.toString("回复失败 ~ ", errorMessage), true);
+                                                        dismissProgressDialog();
                                                     }
                                                 }
                                         );
