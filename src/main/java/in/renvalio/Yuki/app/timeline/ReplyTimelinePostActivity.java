@@ -224,6 +224,7 @@ public class ReplyTimelinePostActivity extends BaseActivity
             if (TextUtils.isEmpty(content)) {
                 showToast(getString(R.string.replyEmptyPrompt));
             } else if(multiImagePicker.isEmpty()){
+                imageUrls = new String[0];
                 progressDialog = ProgressDialogHelper.showProgressWithRim(this,
                                 getString(R.string.sendingComment) + getString(R.string.comment));
                 RetrofitAdapter.getInstance().create(TimelinePostAPI.class)
@@ -239,6 +240,7 @@ public class ReplyTimelinePostActivity extends BaseActivity
                             @Override
                             protected void onApiFailure(ApiErrorMessage message) {
                                 showToast(ApiErrorMessage.toString("回复失败 ~ ", message), true);
+                                progressDialog.dismiss();
                             }
                         });
             }else{
@@ -256,7 +258,7 @@ public class ReplyTimelinePostActivity extends BaseActivity
     }
 
     /**
-     * Uploads one image under a fresh UUID key. After the callback for the last index succeeds, it
+     * Uploads one image under a fresh UUID key. Once every index has succeeded, the last callback
      * sends the reply with all collected URLs.
      */
     private void doUpload(Uri uri,final int index,final String content) {
@@ -283,9 +285,9 @@ public class ReplyTimelinePostActivity extends BaseActivity
                     // echoes back. An absent key gives a URL that ends in "/".
                     String redirect = "http://" + Conf.getDomain() + "/" + key;
                     imageUrls[index] = redirect;
-                    // Only the upload with the highest index sends the reply. The others just fill
-                    // their own slot.
-                    if ((index+1) == imageUrls.length) {
+                    // Only the upload that fills the last empty slot sends the reply. The others
+                    // just fill their own slot.
+                    if (allImagesUploaded()) {
                         ProgressDialogHelper.updateContentText(progressDialog,getString(R.string.sendingComment));
                         RetrofitAdapter.getInstance().create(TimelinePostAPI.class)
                                 .postPostReply(post.get_id(), content, relatedReply == null ? null : relatedReply.get_id(),
@@ -301,6 +303,7 @@ public class ReplyTimelinePostActivity extends BaseActivity
                                     @Override
                                     protected void onApiFailure(ApiErrorMessage message) {
                                         showToast(ApiErrorMessage.toString("回复失败 ~ ", message), true);
+                                        progressDialog.dismiss();
                                     }
                                 });
                     }
@@ -329,6 +332,14 @@ public class ReplyTimelinePostActivity extends BaseActivity
     }
     private void dismissProgressDialog(){
         progressDialog.dismiss();
+    }
+    private boolean allImagesUploaded(){
+        for (String url : imageUrls) {
+            if (url == null) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override
