@@ -21,6 +21,7 @@ import in.renvalio.Yuki.data.Subject;
 public class SubjectFragment extends TimelineFragment {
     private Subject subject;
     private SubjectAPI api;
+    private int stickedCount;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,8 +46,8 @@ public class SubjectFragment extends TimelineFragment {
     @Override
     protected void loadActivities(final boolean reload) {
         // A reload starts at 0. Paging continues from the number of items the adapter already
-        // holds.
-        int offset = reload ? 0 : adapter.getCount();
+        // holds, less the sticked ones.
+        int offset = reload ? 0 : adapter.getCount() - stickedCount;
         if (reload) {
             // 因为涉及到两个请求，所以，先保存好offset
             final int offsetTmp = offset;
@@ -84,6 +85,7 @@ public class SubjectFragment extends TimelineFragment {
                 // arrived, so they stay on screen until then.
                 if (offset == 0) {
                     adapter.clear();
+                    stickedCount = 0;
                 }
                 // sticked activities go in front of the regular ones
                 if (stickedActivities != null && stickedActivities.length > 0 && activities != null) {
@@ -91,6 +93,7 @@ public class SubjectFragment extends TimelineFragment {
                     System.arraycopy(stickedActivities, 0, newActivities, 0, stickedActivities.length);
                     System.arraycopy(activities, 0, newActivities, stickedActivities.length, activities.length);
                     activities = newActivities;
+                    stickedCount = stickedActivities.length;
                 }
                 adapter.setDisplayPromotion(false);
                 int newActivitiesCount = adapter.add(activities);
