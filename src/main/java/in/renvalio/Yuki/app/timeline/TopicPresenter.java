@@ -216,7 +216,7 @@ public class TopicPresenter extends UGCPresenter {
         // The creator goes first, then the vice-owners. An absent creator or list is skipped, so
         // the result may be empty but is never null.
         List<User> admins = new ArrayList<>();
-        if (ugc != null) {
+        if (ugc != null && ugc.getGroup() != null) {
             if (ugc.getGroup().getCreator() != null) {
                 admins.add(ugc.getGroup().getCreator());
             }
