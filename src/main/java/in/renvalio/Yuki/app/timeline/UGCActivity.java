@@ -657,6 +657,7 @@ public class UGCActivity extends BaseActivity {
             listView.setAdapter(adapter);
             listView.setLoadNextListener(loadReplyListener);
             listView.setOnItemClickListener(clickReplyListenr);
+            listView.setOnItemLongClickListener(adapter);
             presenter.loadReplies(0,true);
         }
 
@@ -674,6 +675,7 @@ public class UGCActivity extends BaseActivity {
             listView.setLoadNextListener(loadVoteListener);
             // Vote rows have no click action.
             listView.setOnItemClickListener(null);
+            listView.setOnItemLongClickListener(null);
             presenter.loadVotes(0,true);
         }
 
@@ -690,6 +692,7 @@ public class UGCActivity extends BaseActivity {
             listView.setAdapter(repostAdapter);
             listView.setLoadNextListener(loadRepostListener);
             listView.setOnItemClickListener(clickRepostListenr);
+            listView.setOnItemLongClickListener(null);
             presenter.loadReposts(0,true);
         }
 
