@@ -35,6 +35,7 @@ public class VideoDownloadManagerActivity extends BaseActivity implements VideoD
     private ListView listView;
     private AnimeDownloadTaskInfo animeDownloadTaskInfo;
     private String animeId;
+    private Handler refreshHandler;
 
     @Override
     public ArrayList<VideoTaskInfo> getDeletedvideoTaskInfos() {
@@ -133,6 +134,7 @@ public class VideoDownloadManagerActivity extends BaseActivity implements VideoD
                     }
                     if (deletedVideoDownloadTaskInfos != null&&adapter!=null) {
                         // Selecting all marks every entry the adapter currently holds.
+                        deletedVideoDownloadTaskInfos.clear();
                         deletedVideoDownloadTaskInfos.addAll(adapter.getvideoTaskInfos());
                     }
                 }
@@ -174,6 +176,7 @@ public class VideoDownloadManagerActivity extends BaseActivity implements VideoD
 
         // Refresh the list once per second
         final Handler handler = new Handler();
+        refreshHandler = handler;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -207,6 +210,9 @@ public class VideoDownloadManagerActivity extends BaseActivity implements VideoD
         final Context context = YukiApplication.getInstance();
         // Unregisters from the shared manager so callbacks stop reaching a destroyed activity.
         VideoDownloadMgr.getInstance(context).removeListener(this);
+        if (refreshHandler != null) {
+            refreshHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
