@@ -400,7 +400,7 @@ public class VideoDownloadManagerListAdapter extends BaseAdapter implements IHHL
                                     intent.putExtra("command", 5);
                                     intent.putExtra("videoId", videoDownloadTaskInfo.getVideoId());
                                     context.startService(intent);
-                                    holder.actionBtn.setImageResource(R.drawable.download_icon_continue);
+                                    holder.actionBtn.setImageResource(R.drawable.download_icon_stop);
                                     holder.progressBar.setProgressDrawable(activity.getResources().getDrawable(
                                             R.drawable.progress_bar_states));
                                     dialog.dismiss();
@@ -421,7 +421,7 @@ public class VideoDownloadManagerListAdapter extends BaseAdapter implements IHHL
                         intent.putExtra("command", 5);
                         intent.putExtra("videoId", videoDownloadTaskInfo.getVideoId());
                         context.startService(intent);
-                        holder.actionBtn.setImageResource(R.drawable.download_icon_continue);
+                        holder.actionBtn.setImageResource(R.drawable.download_icon_stop);
                         holder.progressBar.setProgressDrawable(activity.getResources().getDrawable(
                                 R.drawable.progress_bar_states));
                     }
