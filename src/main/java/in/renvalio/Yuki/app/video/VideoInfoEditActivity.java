@@ -128,7 +128,7 @@ public class VideoInfoEditActivity extends BaseActivity {
     @OnClick(R.id.nextBtn)
     void onNextBtnClick() {
         // Without a fileUrl, moving on is blocked until reported progress reaches 100.
-        // previousPercent only changes in the upload progress callback.
+        // previousPercent only changes in the upload progress and success callbacks.
         if (fileUrl == null && previousPercent < 100f) {
             showToast("正在上传视频", true);
             return;
@@ -353,6 +353,7 @@ public class VideoInfoEditActivity extends BaseActivity {
                 // Stored for onNextBtnClick, which forwards the key and hash to the next screen.
                 fileKey = key;
                 fileHash = hash;
+                previousPercent = 100d;
             }
         };
 
