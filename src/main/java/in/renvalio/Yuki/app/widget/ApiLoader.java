@@ -97,7 +97,7 @@ public class ApiLoader<T> extends BaseApiListener<T[]> {
   }
 
   public void load() {
-    loadData(false);
+    loadData(true);
   }
 
   private void loadData(boolean reload) {
@@ -106,8 +106,8 @@ public class ApiLoader<T> extends BaseApiListener<T[]> {
 
   private void loadData(boolean reload, boolean forceLoad) {
 
-    // lastLoadingTime is stamped even when neither flag is set. A plain load() still blocks the
-    // next call for a second.
+    // lastLoadingTime is stamped even when neither flag is set. A call with neither flag still
+    // blocks the next call for a second.
     if (isLoading || !hasMoreData || lastLoadingTime >= (System.currentTimeMillis()
         - LOADING_EXPIRE_TIME)) {
       return;
@@ -197,6 +197,7 @@ public class ApiLoader<T> extends BaseApiListener<T[]> {
     if (this.onLoadListener != null) {
       this.onLoadListener.onLoadingFailed();
     }
+    isLoading = false;
   }
 
   public boolean setData() {
