@@ -79,6 +79,7 @@ public class DataMgr {
                                 key
                             }, null);
                     if (cur != null) {
+                        try {
                         if (cur.moveToFirst()) {
                             // The value column holds a serialized String of JSON. Any other type
                             // throws ClassCastException, which is caught below and yields null.
@@ -88,7 +89,9 @@ public class DataMgr {
                                 result = JSONUtil.toObject(value, VideoTaskInfo.class);
                             }
                         }
+                        } finally {
                         cur.close();
+                        }
                     }
                 }
             }
@@ -133,6 +136,7 @@ public class DataMgr {
                             null, null, null);
                     ret = new ArrayList<VideoTaskInfo>();
                     if (cur != null) {
+                        try {
                         while (cur.moveToNext()) {
                             String info = (String) DBUtils.getObjectFromCursor(cur, 
                                     "value");
@@ -144,7 +148,9 @@ public class DataMgr {
                                 }
                             }
                         }
+                        } finally {
                         cur.close();
+                        }
                     }
                 }
             }
@@ -209,6 +215,7 @@ public class DataMgr {
                 }, 
                 null);
         if (cur != null) {
+            try {
             if (cur.getCount() == 0) {
                 cr.insert(Setting.CONTENT_URI, setting.toContentValues());
             } else {
@@ -218,7 +225,9 @@ public class DataMgr {
                             setting.getName()
                         });
             }
+            } finally {
             cur.close();
+            }
         }
     }
     /**
@@ -234,6 +243,7 @@ public class DataMgr {
                     "name=?", 
                     new String[] {key}, 
                     null);
+            try {
             if (cur.getCount() == 0) {
                 String json = JSONUtil.toJSON(value);
                 if (json != null) {
@@ -252,7 +262,9 @@ public class DataMgr {
                             new String[] {key});
                 }
             }
+            } finally {
             cur.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
