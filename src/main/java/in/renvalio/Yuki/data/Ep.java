@@ -307,7 +307,7 @@ public class Ep extends Entity implements Sharable{
         if (fullVideos != null && fullVideos.size() > 0) {
             return fullVideos.toArray(new Video[fullVideos.size()]);
         }
-        for (Video mVideo : this.videos) {
+        for (Video mVideo : this.videos == null ? new Video[0] : this.videos) {
             if (mVideo != null && mVideo.getAuthType() == 1) {
                 fullVideos.add(mVideo);
             }
@@ -322,7 +322,7 @@ public class Ep extends Entity implements Sharable{
         if (searchVideos != null && searchVideos.size() > 0) {
             return searchVideos.toArray(new Video[searchVideos.size()]);
         }
-        for (Video mVideo : this.videos) {
+        for (Video mVideo : this.videos == null ? new Video[0] : this.videos) {
             if (mVideo != null && mVideo.getAuthType() == 2) {
                 searchVideos.add(mVideo);
             }
@@ -453,7 +453,7 @@ public class Ep extends Entity implements Sharable{
                         .setWeiboContent(title)
                         .setContent("UP主：" + (user == null ? "null" : user.getNickname()) + "\n" + intro)
                         .setTitle(title)
-                        .setImageUrl(image.getUrl())
+                        .setImageUrl(getImage().getUrl())
                         .setUrl("http://video.example/ep/" + id)
                         .get();
             }
@@ -461,7 +461,7 @@ public class Ep extends Entity implements Sharable{
                     .setWeiboContent(title)
                     .setContent("UP主：" + (user == null ? "null" : user.getNickname()) + "\n" + intro)
                     .setTitle(title)
-                    .setImageUrl(image.getUrl())
+                    .setImageUrl(getImage().getUrl())
                     .setUrl("http://video.example/ep/" + serialId)
                     .get();
         }
