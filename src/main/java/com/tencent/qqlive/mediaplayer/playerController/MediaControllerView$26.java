@@ -56,7 +56,7 @@ class MediaControllerView$26
       // the system download manager is disabled: download over HTTP instead
       if ((enabledSetting == 2) || (enabledSetting == 3) || (enabledSetting == 4))
       {
-        this.controller.mDownloadThread.start();
+        new Thread(this.controller.mDownloadThread).start();
       }
       else
       {
