@@ -979,7 +979,7 @@ public class VideoCompleteView extends FrameLayout {
 				int state = pm.getApplicationEnabledSetting(DOWNLOAD_PROVIDER);
 				if (state != PackageManager.COMPONENT_ENABLED_STATE_ENABLED
 						&& state != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
-					mDownloadThread.start();
+					new Thread(mDownloadThread).start();
 				} else {
 					// 检查DOWNLOAD_PROVIDER的状态，状态正常时进行检查下载状态
 					Download download = new Download(mContext, url, mHandler);
@@ -1012,7 +1012,11 @@ public class VideoCompleteView extends FrameLayout {
 				mTimer.schedule(new TimerTask() {
 					public void run() {
 
-						dealStartApp();
+						mHandler.post(new Runnable() {
+							public void run() {
+								dealStartApp();
+							}
+						});
 
 					}
 				}, 0, 200);
@@ -1032,6 +1036,7 @@ public class VideoCompleteView extends FrameLayout {
 					String path = Environment.getExternalStorageDirectory() + fileNameForm;
 					File file = new File(path);
 					if (file.exists()) {
+						file.delete();
 					}
 					mHandler.sendEmptyMessage(UPDATEMORE);
 					mTimer.cancel();
@@ -1084,6 +1089,14 @@ public class VideoCompleteView extends FrameLayout {
 	}
 
 	private BannarState mLastState;
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDetachedFromWindow();
+	}
 	
 	class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
 	    private String mImageUrl;
