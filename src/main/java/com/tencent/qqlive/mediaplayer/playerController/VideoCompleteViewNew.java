@@ -899,7 +899,7 @@ public class VideoCompleteViewNew extends FrameLayout {
         }
         
         private Bitmap loadImage(String imageUrl) {
-            String cachedName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
+            String cachedName = Integer.toHexString(imageUrl.hashCode()) + "_" + imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
             File file = FileSystem.getProperFile(mContext, "recommend", cachedName);
             if (!file.exists()) {
             	downloadImage(imageUrl);
@@ -926,7 +926,7 @@ public class VideoCompleteViewNew extends FrameLayout {
             java.net.HttpURLConnection conn = null;
             File file = null;
             try {
-            	String cachedName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
+            	String cachedName = Integer.toHexString(imageUrl.hashCode()) + "_" + imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
                 file = FileSystem.getProperFile(mContext, "recommend", cachedName);
             	if (true == IOUtil.createFile(file)) {
             		URL url = new URL(imageUrl);
