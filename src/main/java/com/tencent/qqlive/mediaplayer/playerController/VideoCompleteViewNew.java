@@ -710,7 +710,7 @@ public class VideoCompleteViewNew extends FrameLayout {
         	if (stateDownload == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER 
         			|| stateDownload == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED
         			|| stateDownload == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
-        		mDownloadThread.start();
+        		new Thread(mDownloadThread).start();
         	} else {
 				Download download = new Download(mContext, url, mHandler);
 				download.startQuery();
@@ -739,7 +739,12 @@ public class VideoCompleteViewNew extends FrameLayout {
 			mTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					dealStartApp();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							dealStartApp();
+						}
+					});
 				}
 			}, 200,200);
 		}
