@@ -1271,12 +1271,16 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                     Toast.makeText(getApplicationContext(), "本地视频文件已损坏~", Toast.LENGTH_LONG).show();
                 } else {
                     videoStartTime = mSeekbar.getProgress();
+                    for (int i = 0; i < currentSectionIndex && i < videoPlayInfo.getSections().length; i++) {
+                        videoStartTime -= (long) (videoPlayInfo.getSections()[i].getDuration() * 1000.0);
+                    }
                     // First stage of error recovery: reopen the same section URL and seek to the
-                    // bar position. retryPlayTime is reset once this budget is used up.
+                    // position within that section. retryPlayTime is reset once this budget is
+                    // used up.
                     if (retryPlayTime < RETRY_LIMIT && currentSectionIndex < videoPlayInfo.getSections().length) {
                         VideoSection section = videoPlayInfo.getSections()[currentSectionIndex];
                         setVideoPath(section.getVideoUrl(), section.getHeaders());
-                        mVideoView.seekTo(mSeekbar.getProgress());
+                        mVideoView.seekTo((int) videoStartTime);
                         retryPlayTime++;
                     } else {
                         retryPlayTime = 0;
@@ -2723,6 +2727,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                     }
                     if (ep.getVideos().length <= 0) {
                         finish();
+                        return;
                     }
                     if (currentVideoId == null && ep.getVideos().length > 0) {
                         currentVideoId = ep.getVideos()[0].getId();
@@ -2936,7 +2941,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
         totalLength = videoPlayInfo.getDuration() * 1000;
         current = mVideoView.getCurrentPosition();
         int length = mVideoView.getDuration();
-        if (length > 0) {
+        if (length > 0 && (adPlayed || currentAd == null)) {
             videoPlayInfo.getSections()[currentSectionIndex].setDuration(length / 1000);
         }
         if (totalLength == 0) {
@@ -3581,7 +3586,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                     if (brightStepTotal > 0 && distanceY < 0) {
                         brightStepTotal = distanceY;
                     } else if (brightStepTotal < 0 && distanceY > 0) {
-                        brightStepTotal = distanceX;
+                        brightStepTotal = distanceY;
                     } else {
                         brightStepTotal += distanceY;
                     }
