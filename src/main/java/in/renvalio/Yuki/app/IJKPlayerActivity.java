@@ -2814,10 +2814,10 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                 playerReport.setPlayInfo(getOriginVideoPlayInfo());
             }
             playerReport.setEndPosition(mSeekbar.getProgress());
-            playerReport.setTotalDuration(mSeekbar.getMax() * 1000);
+            playerReport.setTotalDuration(mSeekbar.getMax());
             playerReport.setEndTime(System.currentTimeMillis() - playtime);
             playerReport.setType(2);
-            playtime = 0;
+            playtime = System.currentTimeMillis();
             try {
                 if ((playerReport.getLoadDurations() != null && playerReport.getLoadDurations().size() > 0) || (playerReport.getLags() != null && playerReport.getLags().size() > 0) || (playerReport.getFails() != null && playerReport.getFails().size() > 0)) {
                     Log.e("####", JSONUtil.toJSON(playerReport));
@@ -3188,6 +3188,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
             batteryStatusIcon.setImageResource(resId);
         }
 
+        networkStatus.setVisibility(View.VISIBLE);
         if (NetworkUtils.isWifiConnected(getApplicationContext())) {
             networkStatus.setImageResource(R.drawable.player_icon_wifi);
         } else if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -3231,11 +3232,12 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
     private void doubleClickPause() {
         if (isDoubleClickPause == false) {
             isDoubleClickPause = true;
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isDoubleClickPause = false;
+                    tExit.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
