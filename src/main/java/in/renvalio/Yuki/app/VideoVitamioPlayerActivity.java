@@ -3180,11 +3180,11 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             playerReport.setPlayInfo(videoPlayInfo);
         }
         playerReport.setEndPosition(mSeekbar.getProgress());
-        playerReport.setTotalDuration(mSeekbar.getMax() * 1000);
+        playerReport.setTotalDuration(mSeekbar.getMax());
         playerReport.setEndTime(System.currentTimeMillis() - playtime);
         playerReport.setType(2);
 
-        playtime = 0;
+        playtime = System.currentTimeMillis();
         try {
             if ((playerReport.getLoadDurations() != null && playerReport.getLoadDurations().size() > 0) ||
                     (playerReport.getLags() != null && playerReport.getLags().size() > 0) ||
