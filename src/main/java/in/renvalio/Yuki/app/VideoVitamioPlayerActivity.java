@@ -2514,7 +2514,8 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
 
             @Override
             protected void onApiFailure(ApiErrorMessage message) {
-
+                Toast.makeText(getApplicationContext(), "获取视频信息失败", Toast.LENGTH_SHORT).show();
+                play();
             }
         });
     }
@@ -2789,6 +2790,10 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
         destroyed = true;
         handler.removeCallbacksAndMessages(this);
         countdownHandler.removeCallbacks(coundownRunnable);
+        if (parseWebView != null) {
+            parseWebView.destroy();
+            parseWebView = null;
+        }
     }
 
     @Override
@@ -2845,6 +2850,9 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
 
     @SuppressLint("SetJavaScriptEnabled")
     private void parseVideo(final String pageUrl, final String js) {
+        if (parseWebView != null) {
+            parseWebView.destroy();
+        }
         parseWebView = new WebView(getApplicationContext());
         parseWebView.addJavascriptInterface(new JavaScriptHandler(), "AndroidUtils");
         parseWebView.getSettings().setJavaScriptEnabled(true);
@@ -3936,44 +3944,44 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
     public class JavaScriptHandler {
         @JavascriptInterface
         @SuppressWarnings("unused")
-        public void setResult(String jsonString) {
+        public void setResult(final String jsonString) {
             Log.i("fuluchii", "get retry parse");
-            // JavaScript calls this on a WebView background thread, so playback is started through
-            // runOnUiThread.
-            if (videoPlayInfo != null && videoPlayInfo.getSections() != null && currentParseSectionIndex < videoPlayInfo.getSections().length) {
-                try {
-                    VideoParseResult result = JSONUtil.toObject(jsonString, VideoParseResult.class);
-                    // While retrying, the result is written to the section being played rather
-                    // than to the section queued for parsing.
-                    if (isRetrying) {
-                        currentParseSectionIndex = currentSectionIndex;
-                    }
-                    if (!TextUtils.isEmpty(result.getUrl())) {
-                        videoPlayInfo.getSections()[currentParseSectionIndex].setVideoUrl(result.getUrl());
-                    }
-                    if (result.getDuration() > 0) {
-                        videoPlayInfo.getSections()[currentParseSectionIndex].setDuration(result.getDuration());
-                    }
-                    // message that signals a parse timeout
-                    handler.removeMessages(0);
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-
+            // JavaScript calls this on a WebView background thread, so all player work, the
+            // section updates included, runs through runOnUiThread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (videoPlayInfo != null && videoPlayInfo.getSections() != null && currentParseSectionIndex < videoPlayInfo.getSections().length) {
+                        try {
+                            VideoParseResult result = JSONUtil.toObject(jsonString, VideoParseResult.class);
+                            // While retrying, the result is written to the section being played
+                            // rather than to the section queued for parsing.
                             if (isRetrying) {
-                                Log.i("fuluchii", "play section " + currentSectionIndex + videoPlayInfo.getSections()[currentSectionIndex].getVideoUrl());
-                                isRetrying = false;
-                                playSection();
-                            } else {
-                                initVideo();
+                                currentParseSectionIndex = currentSectionIndex;
                             }
-
+                            if (!TextUtils.isEmpty(result.getUrl())) {
+                                videoPlayInfo.getSections()[currentParseSectionIndex].setVideoUrl(result.getUrl());
+                            }
+                            if (result.getDuration() > 0) {
+                                videoPlayInfo.getSections()[currentParseSectionIndex].setDuration(result.getDuration());
+                            }
+                            // message that signals a parse timeout
+                            handler.removeMessages(0);
+                        } catch (Throwable e) {
+                            e.printStackTrace();
+                            return;
                         }
-                    });
-                } catch (Throwable e) {
-                    e.printStackTrace();
+
+                        if (isRetrying) {
+                            Log.i("fuluchii", "play section " + currentSectionIndex + videoPlayInfo.getSections()[currentSectionIndex].getVideoUrl());
+                            isRetrying = false;
+                            playSection();
+                        } else {
+                            initVideo();
+                        }
+                    }
                 }
-            }
+            });
         }
     }// 判断广告是否已经播放过
 
