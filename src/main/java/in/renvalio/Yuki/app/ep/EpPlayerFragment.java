@@ -2326,12 +2326,8 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             for (final VideoQuality videoQuality : videoPlayInfo.getAvailableQualities()) {
                 if (videoQuality.getType() < qualityType) {
                     lowest = false;
-                    selectedVideoQuality = videoQuality;
-                    if (videoQuality.getType() > selectedVideoQuality.getType()) {
+                    if (selectedVideoQuality == null || videoQuality.getType() > selectedVideoQuality.getType()) {
                         selectedVideoQuality = videoQuality;
-                    }
-                    if (isAdded()) {
-                        Toast.makeText(getActivity().getApplicationContext(), "当前网速太低啦，已自动切换到较低清晰度", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -2341,6 +2337,9 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                     Toast.makeText(getActivity().getApplicationContext(), "当前网速太低啦，建议暂停一会儿", Toast.LENGTH_LONG).show();
                 }
             } else {
+                if (isAdded()) {
+                    Toast.makeText(getActivity().getApplicationContext(), "当前网速太低啦，已自动切换到较低清晰度", Toast.LENGTH_LONG).show();
+                }
                 qualityType = selectedVideoQuality.getType();
                 for (int i = 0; i < qualityContainer.getChildCount(); i++) {
                     TextView qualityItem = (TextView) qualityContainer.getChildAt(i);
@@ -2893,8 +2892,8 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
         int position = mVideoView.getCurrentPosition();
         int duration = mVideoView.getDuration();
         // Overwrites the current section's duration with the player's, truncated to whole seconds,
-        // once the player knows it.
-        if (duration > 0) {
+        // once the player knows it and no pre-roll ad is playing.
+        if (duration > 0 && (adPlayed || currentAd == null)) {
             videoPlayInfo.getSections()[currentSectionIndex].setDuration(duration / 1000);
         }
         if (totalLength == 0) {
