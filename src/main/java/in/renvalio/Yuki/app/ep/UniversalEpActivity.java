@@ -641,7 +641,7 @@ public class UniversalEpActivity extends BaseActivity {
                         protected void onApiSuccess(VideoPlayInfo data) {
                             if (data != null && data.getAvailableQualities() != null && data.getAvailableQualities().length > 0) {
                                 video.setDownloadableQualities(data.getAvailableQualities());
-                                setUpPopupDownloadWindow(ep.getVideos());
+                                setUpPopupDownloadWindow(new Video[]{video});
                                 isDownloadable = true;
                                 epActionView.enableDownload();
                             } else {
