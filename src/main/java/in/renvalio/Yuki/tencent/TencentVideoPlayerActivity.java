@@ -497,8 +497,8 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
                 animation.start();
             }
         }, 100);
-        // Picks a random tip index from 0 to 4.
-        int n = new Random().nextInt(5);
+        // Picks a random tip index from 0 to 5.
+        int n = new Random().nextInt(6);
         ArrayList<String> tips = new ArrayList<String>();
         tips.add("布丁娘的生日是6月4日，给我好好记住(・∀・)");
         tips.add("每年新番分4个季度，分别在1月，4月，7月和10月");
