@@ -1532,18 +1532,18 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                 // closing the editor happen at once, before the API replies.
                 if (!TextUtils.isEmpty(danmukuEdit.getText().toString())) {
                     // The time point sent is the overall seekbar position in whole seconds.
-                    danmukuAPI.sendDanmukuForEp(epId, danmukuEdit.getText()
-                                    .toString(), mSeekbar.getProgress() / 1000,
+                    final String content = danmukuEdit.getText().toString();
+                    danmukuAPI.sendDanmukuForEp(epId, content, mSeekbar.getProgress() / 1000,
                             new BaseApiListener<Danmuku>() {
                                 @Override
                                 protected void onApiSuccess(Danmuku v) {
                                     User user = DataReader.getInstance().getCurrentUser();
                                     if (user != null) {
                                         Danmuku newDanmuku = new Danmuku();
-                                        newDanmuku.setContent(danmukuEdit.getText().toString());
+                                        newDanmuku.setContent(content);
                                         // The local copy is placed 2 s ahead of the danmuku clock.
-                                        // Its text is read from the field, so the field must not
-                                        // be cleared before this callback runs.
+                                        // Its text is the one that was sent, not the current
+                                        // input.
                                         newDanmuku.setTimePoint(simpleDanmukuView.getTime() + 2);
                                         newDanmuku.setUser(user);
                                         simpleDanmukuView.addDanmukus(new Danmuku[]{newDanmuku});
