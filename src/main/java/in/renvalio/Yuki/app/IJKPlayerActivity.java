@@ -1488,14 +1488,15 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                     TrackUtil.trackEvent(pv, "danmu.post_post_click");
                     if (!TextUtils.isEmpty(danmukuEdit.getText().toString())) {
                         // The time point is sent in whole seconds of global progress.
-                        danmukuAPI.sendDanmukuForEp(episodeId, danmukuEdit.getText().toString(), mSeekbar.getProgress() / 1000, new BaseApiListener<Danmuku>() {
+                        final String content = danmukuEdit.getText().toString();
+                        danmukuAPI.sendDanmukuForEp(episodeId, content, mSeekbar.getProgress() / 1000, new BaseApiListener<Danmuku>() {
                             @Override
                             protected void onApiSuccess(Danmuku danmaku) {
                                 TrackUtil.trackEvent(pv, "danmu.post_post_success");
                                 final User currentUser = DataReader.getInstance().getCurrentUser();
                                 if (currentUser != null) {
                                     Danmuku danmukuShow = new Danmuku();
-                                    danmukuShow.setContent(danmukuEdit.getText().toString());
+                                    danmukuShow.setContent(content);
                                     // The local echo is placed 2 seconds ahead of the view's
                                     // current time.
                                     danmukuShow.setTimePoint(simpleDanmukuView.getTime() + 2);
