@@ -1765,7 +1765,8 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                 // sent.
                 if (!TextUtils.isEmpty(danmukuEdit.getText().toString())) {
                     // Progress divided by 1000 with integer truncation, e.g. 83500 becomes 83.
-                    danmukuAPI.sendDanmukuForEp(episodeId, danmukuEdit.getText().toString(), mSeekbar.getProgress() / 1000,
+                    final String content = danmukuEdit.getText().toString();
+                    danmukuAPI.sendDanmukuForEp(episodeId, content, mSeekbar.getProgress() / 1000,
                             new BaseApiListener<Danmuku>() {
 
                                 @Override
@@ -1775,11 +1776,11 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                                     User user = DataReader.getInstance().getCurrentUser();
                                     if (user != null) {
                                         Danmuku danmuku = new Danmuku();
-                                        danmuku.setContent(danmukuEdit.getText().toString());
+                                        danmuku.setContent(content);
                                         // The local copy is placed two units after the view's
                                         // current time, so it is still ahead of playback when
-                                        // added. It reads the edit text now, which works because
-                                        // only these callbacks clear it.
+                                        // added. It carries the text that was sent, not the
+                                        // current input.
                                         danmuku.setTimePoint(simpleDanmukuView.getTime() + 2);
                                         danmuku.setUser(user);
 
