@@ -2197,11 +2197,12 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
             // The timer fires either way and toggles the overlay. It runs off the UI thread, hence
             // runOnUiThread.
             isDoubleClickPause = true;
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isDoubleClickPause = false;
+                    tExit.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
