@@ -115,4 +115,12 @@ public class LinkTest {
         YukiApplication.getInstance().openUrl("pudding://no_such_screen/1/2/3");
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
+
+    @Test
+    public void addressWithABarePercentSignClosesWithoutOpeningAnything() {
+        Intent intent = new Intent(app(), OpenUrlActivity.class).putExtra("url", "www.example.com/sale-50%");
+        OpenUrlActivity open = start(OpenUrlActivity.class, intent);
+        assertTrue(open.isFinishing());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
 }
