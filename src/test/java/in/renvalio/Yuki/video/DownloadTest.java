@@ -174,6 +174,32 @@ public class DownloadTest {
     }
 
     @Test
+    public void videoMarkedBeforeSelectAllIsCountedAndDeletedOnce() throws Exception {
+        Downloads.serveVideo("video-v5", "video-v5.mp4", 1024);
+        downloads = new Downloads(true);
+        YukiApplication.getInstance().openUrl("pudding://ep/video-ep-2");
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        UniversalEpActivity page = VideoTests.start(UniversalEpActivity.class, open);
+        TestServer.await(() -> TestViews.texts(page).contains("街角的猫"));
+        chooseDownload(page);
+        downloads.deliver();
+        Downloads.awaitStatus("video-v5", 5);
+
+        Intent videos = new Intent(RuntimeEnvironment.getApplication(), VideoDownloadManagerActivity.class);
+        videos.putExtra("animeId", "empty");
+        VideoDownloadManagerActivity manager = VideoTests.start(VideoDownloadManagerActivity.class, videos);
+        VideoTests.play(1500);
+        manager.findViewById(R.id.navi).findViewById(R.id.naviRightText).performClick();
+        ((ListView) manager.findViewById(R.id.listView)).getChildAt(0).findViewById(R.id.deleteBtn).performClick();
+        assertEquals("删除 (1)", ((TextView) manager.findViewById(R.id.deleteAllBtn)).getText().toString());
+        manager.findViewById(R.id.chooseAllBtn).performClick();
+        assertEquals("删除 (1)", ((TextView) manager.findViewById(R.id.deleteAllBtn)).getText().toString());
+        manager.findViewById(R.id.deleteAllBtn).performClick();
+        downloads.deliver();
+        assertEquals(null, Downloads.task("video-v5"));
+    }
+
+    @Test
     public void downloadsWaitForWifiAndFreeSpace() throws Exception {
         downloads = new Downloads(false);
         MineDownloadActivity mine = VideoTests.start(MineDownloadActivity.class,
