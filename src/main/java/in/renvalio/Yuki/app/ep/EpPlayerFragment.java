@@ -2180,8 +2180,8 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             videoid = videoPlayInfo.getVideoId();
         }
         // Same video and same quality: the current play info is reused. Otherwise the API is asked
-        // with the current section index; an API failure is ignored and leaves the player as it
-        // is.
+        // with the current section index; an API failure shows a toast and plays on with the
+        // current play info.
         if (videoid.equals(videoPlayInfo.getVideoId()) && videoPlayInfo.getQuality().getType() == qualityType) {
             videoStartTime = getPlayProgress();
             // Resumes 2 s before the saved point, clamped at 0, e.g. 65 000 → 63 000 and 1 500 →
@@ -2204,6 +2204,10 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
 
                 @Override
                 protected void onApiFailure(ApiErrorMessage amessage) {
+                    if (isAdded()) {
+                        Toast.makeText(getActivity().getApplicationContext(), "获取视频信息失败", Toast.LENGTH_SHORT).show();
+                        play();
+                    }
                 }
             });
         }
