@@ -95,7 +95,7 @@ public class AnimeHomeAdapter extends SingleTypeAdapter<Anime> {
 			viewHolder.animeNameTextView.setText(name);
 			// With a known total, reaching it shows the episode count as complete; otherwise it
 			// shows progress. With no total, it shows on-air progress or the tip. If neither
-			// applies, the old text is kept.
+			// applies, the text is cleared.
 			if (anime.getTotalEpCount()>0) {
 				if (anime.getTotalEpCount() <= anime.getOnairEpNumber()) {
 					viewHolder.animeInfoTextView.setText(anime.getTotalEpCount() + " 话全");
@@ -107,6 +107,8 @@ public class AnimeHomeAdapter extends SingleTypeAdapter<Anime> {
 					viewHolder.animeInfoTextView.setText("更新至第 " + anime.getOnairEpNumber() + " 话");
 				} else if (anime.getTip()!= null) {
 					viewHolder.animeInfoTextView.setText(anime.getTip());
+				} else {
+					viewHolder.animeInfoTextView.setText("");
 				}
 			}
 
