@@ -78,8 +78,8 @@ public class AnimeView extends LinearLayout {
     }
 
     /**
-     * A null anime leaves every child as it was. A null category list or a missing tip also keeps
-     * the previous text in that view.
+     * A null anime leaves every child as it was. A null category list also keeps the previous text
+     * in that view.
      */
     public void setUp(Anime anime) {
         if (anime == null) {
@@ -126,6 +126,9 @@ public class AnimeView extends LinearLayout {
             else {
                 if (anime.getTip() != null) {
                     onairTextView.setText(anime.getTip());
+                }
+                else {
+                    onairTextView.setText("");
                 }
             }
         }
