@@ -105,7 +105,7 @@ public class AnimeStudioRelatedView extends LinearLayout {
             }
             // Example: total 12 with 12 aired reads "12 话全", while total 12 with 5 aired uses the
             // 更新至第 5 话 / 共 12话 form. A total of 0 falls back to the aired count, then the tip; if
-            // none apply, the text is left unchanged.
+            // none apply, the text is cleared.
             if (anime.getTotalEpCount() > 0) {
                 if (anime.getTotalEpCount() <= anime.getOnairEpNumber()) {
                     onairTextView.setText(anime.getTotalEpCount() + " 话全");
@@ -116,6 +116,8 @@ public class AnimeStudioRelatedView extends LinearLayout {
                 onairTextView.setText("更新至第 " + anime.getOnairEpNumber() + " 话");
             } else if (anime.getTip() != null) {
                 onairTextView.setText(anime.getTip());
+            } else {
+                onairTextView.setText("");
             }
             playCountTextView.setText(CountUtil.count2StringWithOneDigit(anime.getDisplayPlayCount()));
         }
