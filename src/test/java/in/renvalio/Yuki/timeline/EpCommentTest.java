@@ -73,6 +73,25 @@ public class EpCommentTest {
     }
 
     @Test
+    public void commentPostedWhileTheNewestOrderIsShownAppearsInIt() {
+        TimelineTests.login();
+        final Activity list = open("ep_comment/tl-ep-1");
+        final View decor = list.getWindow().getDecorView();
+        TestServer.await(() -> shows(decor, "这一话作画太棒了"));
+        TestViews.touch(TestViews.find(decor, "最新"));
+
+        list.findViewById(R.id.commentBtn).performClick();
+        Intent postIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+        final Activity post = start(postIntent);
+        ((EditText) post.findViewById(R.id.commentEditText)).setText("最新的吐槽在这里");
+        post.findViewById(R.id.naviRightBtn).performClick();
+        TestServer.await(post::isFinishing);
+
+        shadowOf(list).receiveResult(postIntent, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
+        TestServer.await(() -> shows(decor, "最新的吐槽在这里"));
+    }
+
+    @Test
     public void unsentCommentIsKeptAsDraftAndOfferedNextTime() {
         TimelineTests.login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostEpCommentActivity.class)
