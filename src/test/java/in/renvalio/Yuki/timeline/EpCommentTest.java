@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
@@ -89,6 +91,25 @@ public class EpCommentTest {
 
         shadowOf(list).receiveResult(postIntent, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
         TestServer.await(() -> shows(decor, "最新的吐槽在这里"));
+    }
+
+    @Test
+    public void commentThatFailsToSendClosesTheSendingDialogAndKeepsTheText() {
+        TimelineTests.login();
+        // The server holds one object at tl-ep-3's comment path, so it answers the post with a
+        // comment that has no author, which the app refuses as a failed send.
+        final Activity post = start(new Intent(RuntimeEnvironment.getApplication(), PostEpCommentActivity.class)
+                .putExtra("episodeId", "tl-ep-3"));
+        EditText text = (EditText) post.findViewById(R.id.commentEditText);
+        text.setText("这条吐槽发不出去");
+        post.findViewById(R.id.naviRightBtn).performClick();
+        final Dialog sending = ShadowDialog.getLatestDialog();
+        assertTrue(sending.isShowing());
+
+        TestServer.await(() -> post.getString(R.string.commentFailure).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(sending.isShowing());
+        assertFalse(post.isFinishing());
+        assertEquals("这条吐槽发不出去", text.getText().toString());
     }
 
     @Test
