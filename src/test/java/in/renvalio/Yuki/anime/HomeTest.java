@@ -102,6 +102,16 @@ public class HomeTest {
     }
 
     @Test
+    public void episodeAlbumShareButtonOpensTheShareSheet() {
+        OriginalEpAlbumActivity album = Ui.start(OriginalEpAlbumActivity.class,
+                Ui.route("album_original_ep/anime-epal-1", OriginalEpAlbumActivity.class));
+        Ui.awaitTexts(album, "专辑详情", "手书精选集", "星空手书");
+        TestViews.touch(album.findViewById(R.id.naviRightBtn));
+        assertTrue("no share sheet", org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        assertTrue(Ui.dialogTexts().containsAll(java.util.Arrays.asList("聊天", "复制", "取消")));
+    }
+
+    @Test
     public void channelMoreOpensEpisodeListOrCategoryByType() {
         RootActivity root = home();
         Ui.clickIn(root, "动画短片", CategoryEpsRefreshView.class, R.id.moreBtn);
