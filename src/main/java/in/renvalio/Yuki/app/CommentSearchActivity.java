@@ -101,6 +101,9 @@ public class CommentSearchActivity extends BaseActivity {
         listLoader.setOnLoadListener(new ApiLoader.OnLoadListener() {
             @Override
             public void onStartLoading() {
+                if (listView.getFooterViewsCount() == 0) {
+                    listView.addFooterView(loadingIndicator, null, false);
+                }
                 loadingIndicator.setText("载入中...");
             }
 
