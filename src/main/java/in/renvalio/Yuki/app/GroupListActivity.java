@@ -138,6 +138,9 @@ public class GroupListActivity extends BaseActivity {
 
                     @Override
                     public void onStartLoading() {
+                        if (listView.getFooterViewsCount() == 0) {
+                            listView.addFooterView(loadingIndicator, null, false);
+                        }
                         loadingIndicator.setVisibility(View.VISIBLE);
                         loadingIndicator.setText(getString(R.string.dataLoading));
                     }
