@@ -79,13 +79,15 @@ public class ChatGroupInfoActivity extends BaseActivity {
 
     @OnClick(R.id.pushSwitch)
     void pushSetting() {
-        // The push switch flips only after the server accepts the change. The cached group is then
+        // The push switch takes the state asked for at the tap, only after the server accepts the
+        // change, so two quick taps cannot leave it opposite to the server. The cached group is then
         // updated in place if it holds the user's membership; otherwise a fresh copy is fetched
         // and cached.
+        final boolean enable = !pushSwitch.isSelected();
         SimpleApiListener<UserChatGroup> cb = new SimpleApiListener<UserChatGroup>() {
             @Override
             protected void onApiSuccess(UserChatGroup userChatGroup) {
-                pushSwitch.setSelected(!pushSwitch.isSelected());
+                pushSwitch.setSelected(enable);
                 ChatGroup chatGroup = chatGroupDao.get(chatGroupId);
                 if (chatGroup != null && chatGroup.getUserChatGroup() != null) {
                     chatGroup.getUserChatGroup().setEnablePushMessage(pushSwitch.isSelected());
@@ -104,7 +106,7 @@ public class ChatGroupInfoActivity extends BaseActivity {
         };
         // The state shown before the tap picks the request: a selected switch means push is on, so
         // the tap turns it off.
-        if (this.pushSwitch.isSelected()) {
+        if (!enable) {
             this.chatGroupAPI.disablePushMessage(this.chatGroupId, cb);
         } else {
             this.chatGroupAPI.enablePushMessage(this.chatGroupId, cb);
