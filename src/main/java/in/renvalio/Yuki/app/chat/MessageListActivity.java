@@ -897,6 +897,7 @@ public class MessageListActivity extends BaseActivity implements ChatView.ChatAc
 
     @Override
     public void delete(Message message) {
+        sendMessages.remove(message);
         requestRemoveMessage(message);
     }
 
