@@ -56,6 +56,7 @@ import in.renvalio.Yuki.event.chat.NewMessageEvent;
 import in.renvalio.Yuki.misc.BitmapUtil;
 import in.renvalio.Yuki.misc.ChatAtKeeper;
 import in.renvalio.Yuki.misc.ChatGroupDao;
+import in.renvalio.Yuki.misc.CloseableUtil;
 import in.renvalio.Yuki.misc.ConversationUtil;
 import in.renvalio.Yuki.misc.ProgressDialogHelper;
 import in.renvalio.Yuki.misc.ScreenUtil;
@@ -580,13 +581,15 @@ public class PrivateChatActivity extends BaseActivity implements ChatView.ChatAc
                     }
                     final File file0 = new File(getCacheDir(), "source" + UUID.randomUUID().toString() + ".jpg");
                     final File file1 = new File(getCacheDir(), "thumb" + UUID.randomUUID().toString() + ".jpg");
+                    FileOutputStream fos = null;
+                    FileOutputStream fos1 = null;
                     try {
                         Bitmap bmp = BitmapUtil.decodeSafely(path);
                         // An undecodable path is skipped, and later paths from the same pick are
                         // still sent.
                         if (bmp==null) continue;
                         file0.createNewFile();
-                        FileOutputStream fos = new FileOutputStream(file0);
+                        fos = new FileOutputStream(file0);
                         bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
                         Matrix matrix = new Matrix();
@@ -607,12 +610,15 @@ public class PrivateChatActivity extends BaseActivity implements ChatView.ChatAc
                         matrix.setRectToRect(new RectF(0, 0, bmp.getWidth(), bmp.getHeight()), new RectF(0, 0, width, height), Matrix.ScaleToFit.CENTER);
                         bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
                         file1.createNewFile();
-                        FileOutputStream fos1 = new FileOutputStream(file1);
+                        fos1 = new FileOutputStream(file1);
                         bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos1);
                         fos.close();
                         fos1.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        continue;
+                    } finally {
+                        CloseableUtil.close(fos, fos1);
                     }
                     ImageMessage imageMessage = ImageMessage.obtain(Uri.fromFile(file1), imguri);
                     // The extra carries the peer's isFollower flag and a gif flag taken from the
