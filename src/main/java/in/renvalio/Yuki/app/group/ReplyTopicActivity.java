@@ -287,6 +287,8 @@ public class ReplyTopicActivity extends BaseActivity
                           final String content, final String relatedReplyId) {
         // A random UUID is the storage key, so two uploads never share a name.
         String key = UUID.randomUUID().toString();
+        // The slots of this attempt; a late success from an earlier attempt is dropped.
+        final String[] slots = imageUrls;
         PutExtra extra = new PutExtra();
         extra.checkCrc = 1;
         extra.params.put("x:from", "android");
@@ -304,7 +306,7 @@ public class ReplyTopicActivity extends BaseActivity
             }
             @Override
             public void onSuccess(JSONObject resp) {
-                if (imageUrls != null) {
+                if (imageUrls != null && imageUrls == slots) {
                     String key = resp.optString("key", "");
                     String redirectPath = "http://" + Conf.getDomain() + "/" + key;
                     imageUrls[index] = redirectPath;
