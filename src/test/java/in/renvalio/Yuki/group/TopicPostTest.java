@@ -107,6 +107,25 @@ public class TopicPostTest {
     }
 
     @Test
+    public void returningFromThePostScreenKeepsTheHotTabsTopics() throws Exception {
+        GroupTests.login();
+        GroupActivity group = GroupPageTest.openGroup("grp-1");
+        final View decor = group.getWindow().getDecorView();
+        GroupTests.awaitShows(decor, "星海放送局", "第五话的结局你们怎么看");
+        group.findViewById(R.id.hotTag).performClick();
+        GroupTests.awaitShows(decor, "精华：本季新番导视合集");
+        group.findViewById(R.id.commentBtn).performClick();
+        Intent post = shadowOf(group).getNextStartedActivity();
+        assertEquals(PostTopicActivity.class.getName(), post.getComponent().getClassName());
+
+        shadowOf(group).receiveResult(post, Activity.RESULT_CANCELED, null);
+        TestServer.await(() -> shows(decor, "精华：本季新番导视合集") || shows(decor, "第五话的结局你们怎么看"));
+        TestServer.settle();
+        assertTrue(shows(decor, "精华：本季新番导视合集"));
+        assertFalse(shows(decor, "第五话的结局你们怎么看"));
+    }
+
+    @Test
     public void topicWithGalleryPictureUploadsItFirst() throws Exception {
         GroupTests.login();
         String photo = TestImages.addPhoto("grp-photo-1.png", "相机", 60, 40);
