@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -70,6 +71,26 @@ public class ChatGroupOwnerTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         String stored = TestServer.get("/api/v2/chat_group/chat-g2");
         assertTrue(stored, stored.contains("\"name\":\"新番研究社\"") && stored.contains("\"intro\":\"每周一起讨论新番\""));
+    }
+
+    @Test
+    public void ownerBackFromEditingSeesTheNewNameAndStillTheSettings() {
+        ActivityController<ChatGroupInfoActivity> screen = Robolectric.buildActivity(ChatGroupInfoActivity.class,
+                new Intent().putExtra("chatGroupId", "chat-g2")).setup();
+        final Activity own = screen.get();
+        ChatTests.awaitText(own, "10002");
+        TestViews.tap(own.findViewById(R.id.modifyButton));
+        Intent intent = shadowOf(own).getNextStartedActivity();
+        screen.pause().stop();
+        final Activity edit = Robolectric.buildActivity(EditChatGroupInfoActivity.class, intent).setup().get();
+        ((EditText) edit.findViewById(R.id.nameEdit)).setText("番剧同好会");
+        TestViews.tap(edit.findViewById(R.id.naviRightText));
+        TestServer.await(edit::isFinishing);
+
+        screen.restart().start().resume();
+        assertTrue(TestViews.texts(own).contains("番剧同好会"));
+        assertTrue(own.findViewById(R.id.modifyButton).isShown());
+        assertFalse(own.findViewById(R.id.applyLayout).isShown());
     }
 
     @Test
