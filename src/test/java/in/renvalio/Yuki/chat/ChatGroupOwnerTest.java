@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /**
  * What the owner of a group (chat-g2) may do from its info screen: edit it, rename member levels,
@@ -91,6 +94,21 @@ public class ChatGroupOwnerTest {
         assertTrue(TestViews.texts(own).contains("番剧同好会"));
         assertTrue(own.findViewById(R.id.modifyButton).isShown());
         assertFalse(own.findViewById(R.id.applyLayout).isShown());
+    }
+
+    @Test
+    public void ownerGivesTheGroupItsFirstIcon() {
+        TestViews.tap(info.findViewById(R.id.modifyButton));
+        final Activity edit = Robolectric.buildActivity(EditChatGroupInfoActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup().get();
+        TestViews.tap(edit.findViewById(R.id.iconView));
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(ChatTests.pictureFile(edit.getCacheDir())))));
+        TestViews.tap(edit.findViewById(R.id.naviRightText));
+        TestServer.await(edit::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestServer.get("/api/v2/chat_group/chat-g2").contains("\"iconUrl\":\"http"));
     }
 
     @Test
