@@ -93,8 +93,9 @@ public class AnimeRecommendedEpView extends RelativeLayout {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
+                                BufferedInputStream bis = null;
                                 try {
-                                    BufferedInputStream bis = new BufferedInputStream(new URL(image.getUrl()).openStream());
+                                    bis = new BufferedInputStream(new URL(image.getUrl()).openStream());
                                     byte[] result = IOUtils.toByteArray(bis);
                                     bis.close();
                                     Log.d("Gif", "input stream loaded ok");
@@ -119,6 +120,8 @@ public class AnimeRecommendedEpView extends RelativeLayout {
                                         }
                                     });
                                     e.printStackTrace();
+                                } finally {
+                                    IOUtils.closeQuietly(bis);
                                 }
                             }
                         }).start();
