@@ -295,7 +295,7 @@ public class BoardItemPictureListAdapter extends StatefulEntityAdapter
     public void incrBoardCount(String pictureId) {
         for (BoardItem boardItem : boardItems) {
             Picture properties = (Picture) boardItem.getRelatedObject();
-            if (properties.get_id().equals(pictureId)) {
+            if (properties != null && properties.get_id().equals(pictureId)) {
                 properties.setBoardCount(properties.getBoardCount() + 1);
                 boardItem.setRelatedObject(properties);
                 break;
@@ -311,7 +311,7 @@ public class BoardItemPictureListAdapter extends StatefulEntityAdapter
         boolean valueChanged = false;
         for (BoardItem boardItem : boardItems) {
             Picture properties = (Picture) boardItem.getRelatedObject();
-            if (!properties.get_id().equals(newPicture.get_id())) {
+            if (properties == null || !properties.get_id().equals(newPicture.get_id())) {
                 continue;
             }
             if (properties.getVoteCount() != newPicture.getVoteCount()
