@@ -65,6 +65,22 @@ public class BoardTest {
     }
 
     @Test
+    public void backFirstLeavesArrangeModeThenClosesTheBoard() {
+        GroupTests.login("pic-u1", "收藏家小舟");
+        BoardPictureListActivity board = openBoard("pic-brd-1");
+        GroupTests.awaitShows(board.getWindow().getDecorView(), "我的壁纸", "手机壁纸都在这");
+        board.findViewById(R.id.arrangeButton).performClick();
+        assertEquals(View.VISIBLE, board.findViewById(R.id.cancelButtonView).getVisibility());
+
+        board.onBackPressed();
+        assertEquals(View.GONE, board.findViewById(R.id.cancelButtonView).getVisibility());
+        assertEquals(View.VISIBLE, board.findViewById(R.id.arrangeButtonView).getVisibility());
+        assertFalse(board.isFinishing());
+        board.onBackPressed();
+        assertTrue(board.isFinishing());
+    }
+
+    @Test
     public void onlyTheOwnerCreatesABoardFromTheirBoardList() throws Exception {
         GroupTests.login("pic-u1", "收藏家小舟");
         Intent others = new Intent(GroupTests.application(), BoardListActivity.class).putExtra("userId", "pic-u2");
