@@ -30,6 +30,8 @@ import in.renvalio.Yuki.data.PictureReply;
 import in.renvalio.Yuki.group.GroupTests;
 import in.renvalio.Yuki.group.TestImages;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,6 +134,25 @@ public class PictureTest {
         Intent user = GroupTests.nextStarted(activity);
         assertEquals(UserActivity.class.getName(), user.getComponent().getClassName());
         assertEquals("pic-u4", user.getStringExtra("userId"));
+    }
+
+    @Test
+    public void closingTheEmotionPanelKeepsTheTypedReply() {
+        GroupTests.login("pic-u1", "收藏家小舟");
+        final PictureActivity activity = openPicture("pic-1");
+        GroupTests.awaitShows(activity.getWindow().getDecorView(), "雨后的天台");
+        activity.findViewById(R.id.replyButton).performClick();
+        EditText input = (EditText) activity.findViewById(R.id.replyEditText);
+        input.setText("天台的风好大");
+        activity.findViewById(R.id.emotionButton).performClick();
+        // The panel opens 200 ms after the tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View emotions = activity.findViewById(R.id.emotionFragment);
+        assertEquals(View.VISIBLE, emotions.getVisibility());
+
+        activity.onBackPressed();
+        assertEquals(View.GONE, emotions.getVisibility());
+        assertEquals("天台的风好大", input.getText().toString());
     }
 
     @Test
