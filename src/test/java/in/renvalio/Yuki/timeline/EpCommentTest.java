@@ -19,6 +19,7 @@ import android.widget.ListView;
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
 import in.renvalio.Yuki.TestViews;
+import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.CommentSearchActivity;
 import in.renvalio.Yuki.app.EpCommentActivity;
@@ -29,13 +30,16 @@ import in.renvalio.Yuki.app.PostEpCommentActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -186,6 +190,23 @@ public class EpCommentTest {
 
         comment.findViewById(R.id.voteCountTextView).performClick();
         TestServer.await(() -> shows(decor, "花泽"));
+    }
+
+    @Test
+    public void emptyCommentSearchShowsOneNoticeAfterComingBack() throws Exception {
+        YukiApplication.getInstance().openUrl("pudding://comment/search/" + URLEncoder.encode("没有人说过的话", "UTF-8"));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<CommentSearchActivity> search =
+                Robolectric.buildActivity(CommentSearchActivity.class, intent).setup();
+        final View decor = search.get().getWindow().getDecorView();
+        TestServer.await(() -> shows(decor, "没有更多吐槽了"));
+
+        // Back from another screen: onStart searches again.
+        search.pause().stop().restart().start().resume();
+        final long answered = System.currentTimeMillis() + 2000;
+        TestServer.await(() -> System.currentTimeMillis() > answered);
+        assertEquals(1, Collections.frequency(TestViews.texts(decor), "没有更多吐槽了 >.<"));
+        search.pause().stop().destroy();
     }
 
     @Test
