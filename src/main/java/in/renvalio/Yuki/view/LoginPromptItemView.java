@@ -72,9 +72,7 @@ public class LoginPromptItemView extends RelativeLayout {
       // The dialog closes and the user is stored before any login event goes out.
       dismissProgressDialog();
       saveUserData(user);
-      EventBus.getDefault().post(new UserLoginEvent());
-      // Subscribers registered now receive both posts. The sticky copy also reaches subscribers
-      // that register later.
+      // The sticky post also reaches subscribers registered now, and those that register later.
       EventBus.getDefault().postSticky(new UserLoginEvent());
 
       // Chat setup runs only after a successful login.
