@@ -264,9 +264,10 @@ public class ReplyActivityActivity extends BaseActivity implements EmotionFragme
             showToast(getString(R.string.replyEmptyPrompt));
             return;
         }
-        // Without images the reply is sent at once. imageUrls starts as an empty array, which
+        // Without images the reply is sent at once. imageUrls is set to an empty array, which
         // joins to "".
         if (multiImagePicker.isEmpty()) {
+            imageUrls = new String[]{};
             progressDialog = ProgressDialogHelper
                     .showProgressWithRim(ReplyActivityActivity.this, getString(R.string.sendingComment) + getString(R.string.comment));
             RetrofitAdapter.getInstance().create(ActivityAPI.class)
