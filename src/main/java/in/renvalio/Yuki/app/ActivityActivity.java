@@ -710,6 +710,7 @@ public class ActivityActivity extends BaseActivity {
             listView.setAdapter(adapter);
             listView.setLoadNextListener(loadReplyListener);
             listView.setOnItemClickListener(clickReplyListenr);
+            listView.setOnItemLongClickListener(adapter);
             loadReplyList(true);
         }
 
@@ -725,6 +726,7 @@ public class ActivityActivity extends BaseActivity {
             listView.setAdapter(voteListAdapter);
             listView.setLoadNextListener(loadVoteListener);
             listView.setOnItemClickListener(null);
+            listView.setOnItemLongClickListener(null);
             loadVoteList(true);
         }
 
@@ -739,6 +741,7 @@ public class ActivityActivity extends BaseActivity {
             listView.setAdapter(repostAdapter);
             listView.setLoadNextListener(loadRepostListener);
             listView.setOnItemClickListener(clickRepostListenr);
+            listView.setOnItemLongClickListener(null);
             loadRepostList(true);
         }
     }
