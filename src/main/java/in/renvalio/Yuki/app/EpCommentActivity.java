@@ -631,6 +631,7 @@ public class EpCommentActivity extends BaseActivity {
             listView.setAdapter(repostAdapter);
             listView.setLoadNextListener(loadRepostListener);
             listView.setOnItemClickListener(clickRepostListenr);
+            listView.setOnItemLongClickListener(null);
             presenter.loadReposts(0, true);
         }
 
@@ -648,6 +649,7 @@ public class EpCommentActivity extends BaseActivity {
             listView.setAdapter(adapter);
             listView.setLoadNextListener(loadReplyListener);
             listView.setOnItemClickListener(clickReplyListenr);
+            listView.setOnItemLongClickListener(adapter);
             presenter.loadReplies(0, true);
         }
 
@@ -666,6 +668,7 @@ public class EpCommentActivity extends BaseActivity {
             listView.setLoadNextListener(loadVoteListener);
             // Vote rows have no click action.
             listView.setOnItemClickListener(null);
+            listView.setOnItemLongClickListener(null);
             presenter.loadVotes(0, true);
         }
 
