@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import in.renvalio.Yuki.R;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +106,27 @@ public class PostPageTest {
         TestServer.await(() -> shows(page, "2 赞"));
         post.findViewById(R.id.voteCountTextView).performClick();
         TestServer.await(() -> shows(page, "花泽") && shows(page, "小林"));
+    }
+
+    @Test
+    public void longPressOnAVoterOfAPostOpensNoReplyMenu() {
+        TimelineTests.login();
+        final Activity post = start(postIntent("tl-post-1"));
+        final View page = post.getWindow().getDecorView();
+        TestServer.await(() -> shows(page, "同感！"));
+        post.findViewById(R.id.voteCountTextView).performClick();
+        TestServer.await(() -> !shows(page, "同感！") && shows(page, "花泽"));
+
+        View row = TestViews.containing(page, "花泽");
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        ShadowLooper.idleMainLooper();
+
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu == null || !menu.isShowing() || !shows(menu.getWindow().getDecorView(), "复制"));
+        assertTrue(shows(page, "花泽"));
     }
 
     @Test
