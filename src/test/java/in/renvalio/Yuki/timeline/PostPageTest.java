@@ -29,6 +29,7 @@ import in.renvalio.Yuki.app.timeline.PostVoteListActivity;
 import in.renvalio.Yuki.app.timeline.ReplyActivityActivity;
 import in.renvalio.Yuki.app.timeline.ReplyTimelinePostActivity;
 import in.renvalio.Yuki.app.timeline.UGCActivity;
+import in.renvalio.Yuki.view.timeline.ActivityEmptyFooterView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -171,6 +172,27 @@ public class PostPageTest {
 
         final Activity again = open("activity/tl-act-rep");
         TestServer.await(() -> shows(again.getWindow().getDecorView(), "我也转了"));
+    }
+
+    @Test
+    public void firstReplyOnAnActivityHidesItsNoReplyFooterAndCountsIt() throws Exception {
+        TimelineTests.login();
+        final Activity page = open("activity/tl-act-quiet");
+        final View decor = page.getWindow().getDecorView();
+        final View noReply = TestViews.first(decor, ActivityEmptyFooterView.class).findViewById(R.id.container);
+        TestServer.await(() -> shows(decor, "0 回复") && noReply.getVisibility() == View.VISIBLE);
+
+        page.findViewById(R.id.activityActionBar).findViewById(R.id.commentButton).performClick();
+        ShadowActivity.IntentForResult forResult = shadowOf(page).getNextStartedActivityForResult();
+        Activity reply = start(forResult.intent);
+        ((EditText) reply.findViewById(R.id.content)).setText("我来第一个回复");
+        reply.findViewById(R.id.naviRightBtn).performClick();
+        TestServer.await(reply::isFinishing);
+        shadowOf(page).receiveResult(forResult.intent, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
+        TestServer.await(() -> shows(decor, "我来第一个回复"));
+
+        assertEquals(View.GONE, noReply.getVisibility());
+        assertTrue(shows(decor, "1 回复"));
     }
 
     @Test
