@@ -502,10 +502,10 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                 case 700: {
                     if (data != null && data.getData() != null) {
                         imageUri = data.getData();// set Uri
-                        // When the document id in this URI contains the encoded colon "%3A",
+                        // When a media document's id in this URI contains the encoded colon "%3A",
                         // the split gives the prefix at index 0 and the id at index 1, which is
                         // appended to the media store images path.
-                        if (imageUri.toString().startsWith("content://com.android") && imageUri.toString().contains("%3A")) {// document uri, map it to a media store uri
+                        if (imageUri.toString().startsWith("content://com.android.providers.media.documents") && imageUri.toString().contains("%3A")) {// document uri, map it to a media store uri
                             String photo_split[] = imageUri.toString().split("%3A");
                             imageUri = Uri.parse("content://media/external/images/media/" + photo_split[1]);
                         }
