@@ -230,7 +230,7 @@ public class RecordAudioAddInfoActivity extends BaseActivity {
             case 700:
                 if (data != null && data.getData() != null) {
                     originUri = data.getData();
-                    if (originUri.toString().startsWith("content://com.android")) {
+                    if (originUri.toString().startsWith("content://com.android.providers.media.documents")) {
                         String[] photo_split = originUri.toString().split("%3A");
                         // document URIs carry the media id after an encoded ':'
                         if (photo_split.length > 1) {
