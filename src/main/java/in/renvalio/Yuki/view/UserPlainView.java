@@ -118,14 +118,23 @@ public class UserPlainView extends RelativeLayout implements View.OnClickListene
                                 .show("登录后才能关注哦~");
             } else {
                 // Both branches send the request and update the UI at once, without waiting for
-                // the response.
+                // the response. A failure flips the state back.
+                final User target = user;
                 if (user.isFollowing()) {
-                    RetrofitAdapter.getInstance().create(UserAPI.class).unfollow(user.get_id(), new SimpleApiListener<Void>());
+                    RetrofitAdapter.getInstance().create(UserAPI.class).unfollow(user.get_id(), new SimpleApiListener<Void>() {
+                        @Override
+                        protected void onApiFailure(ApiErrorMessage apiError) {
+                            target.setIsFollowing(true);
+                            if (user == target) followButton.setSelected(true);
+                        }
+                    });
                     Toast.makeText(getContext(), "已取消关注 @" + user.getNickname(), Toast.LENGTH_SHORT).show();
                 } else {
                     RetrofitAdapter.getInstance().create(UserAPI.class).follow(user.get_id(), new SimpleApiListener<Void>() {
                         @Override
                         protected void onApiFailure(ApiErrorMessage apiError) {
+                            target.setIsFollowing(false);
+                            if (user == target) followButton.setSelected(false);
                             if (apiError != null && apiError.getDescription() != null)
                                 Toast.makeText(UserPlainView.this.getContext().getApplicationContext(), apiError.getDescription(), Toast.LENGTH_SHORT).show();
                         }
