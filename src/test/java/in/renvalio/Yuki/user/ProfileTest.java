@@ -76,6 +76,24 @@ public class ProfileTest {
     }
 
     @Test
+    public void editedLocationIsSavedAndShown() {
+        try {
+            Activity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+            TextView location = (TextView) profile.findViewById(R.id.locationView);
+
+            profile.findViewById(R.id.locationButton).performClick();
+            ((EditText) profile.findViewById(R.id.valueInput)).setText("上海");
+            profile.findViewById(R.id.submitButton).performClick();
+
+            TestServer.await(() -> "修改成功~~".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("上海", location.getText().toString());
+            assertEquals("上海", User.current().getLocation());
+        } finally {
+            UserTestSupport.putJson("/api/v2/user", "{\"location\": \"杭州\"}");
+        }
+    }
+
+    @Test
     public void qqAccountIsBoundFromTheProfile() {
         System.setProperty("yuki.signin.account", "user-qq-20002:token-2");
         try {
