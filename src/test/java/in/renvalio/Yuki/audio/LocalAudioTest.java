@@ -124,6 +124,18 @@ public class LocalAudioTest {
     }
 
     @Test
+    public void publishedAudioWithoutCoverIsListedInTheAudioManager() throws Exception {
+        in.renvalio.Yuki.group.TestImages.put("/api/v2/user/audio-nocover/audio/created",
+                "{\"title\": \"没有封面的歌\", \"file\": {\"url\": \"http://files.example/nocover.mp3\", \"duration\": 30}}");
+        User owner = new User();
+        owner.set_id("audio-nocover");
+        Activity manager = Robolectric.buildActivity(AudioManagerActivity.class,
+                new Intent().putExtra("user", owner)).setup().get();
+        AudioTests.awaitText(manager, "没有封面的歌");
+        AudioTests.awaitText(manager, "00:30");
+    }
+
+    @Test
     public void draftIsPlayedEditedAndDeletedFromTheAudioManager() {
         File sound = AudioTests.writeSound(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "draft.3gp"), 2048);
         AudioTests.audioStream(sound.getAbsolutePath(), 40000, 100);
