@@ -212,6 +212,31 @@ public class ShopTest {
     }
 
     @Test
+    public void sizeWithSpacesAroundItOpensTheOrderPageForItsUnit() throws Exception {
+        in.renvalio.Yuki.group.TestImages.put("/api/v2/goods", "{\"name\": \"月光徽章\", \"units\": ["
+                + "{\"_id\": \"shop-unit-5\", \"price\": 1500, \"stock\": 2, \"properties\": [{\"type\": \"款式\", \"value\": \"银色\"}, {\"type\": \"尺寸\", \"value\": \" 大 \"}]},"
+                + "{\"_id\": \"shop-unit-6\", \"price\": 1200, \"stock\": 2, \"properties\": [{\"type\": \"款式\", \"value\": \"银色\"}, {\"type\": \"尺寸\", \"value\": \"小\"}]}]}");
+        String goodsId = null;
+        for (com.google.gson.JsonElement goods : Server.get("/api/v2/goods").getAsJsonArray()) {
+            if ("月光徽章".equals(goods.getAsJsonObject().get("name").getAsString())) {
+                goodsId = goods.getAsJsonObject().get("_id").getAsString();
+            }
+        }
+        logIn();
+        Activity product = openProduct(goodsId);
+        View buy = product.findViewById(R.id.product_detail_button_bar);
+        buy.performClick();
+        idle();
+
+        chip(product, R.id.product_dialog_flowlayout_size, " 大 ").performClick();
+        buy.setEnabled(true);
+        buy.performClick();
+        idle();
+        Intent order = shadowOf(product.getApplication()).getNextStartedActivity();
+        assertEquals("http://shop.example/order/create/?goodsUnitId[]=shop-unit-5&count[]=1", order.getStringExtra("url"));
+    }
+
+    @Test
     public void pickerKeepsSoldOutSizesOutAndAsksForAChoiceFirst() {
         logIn();
         Activity product = openProduct("shop-goods-1");
