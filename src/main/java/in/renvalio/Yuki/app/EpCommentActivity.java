@@ -112,15 +112,17 @@ public class EpCommentActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // This runs on every onStart, so returning to the screen reopens the input whenever
-        // showKeyboard was set.
-        if (showKeyboard)
+        // This runs on every onStart, but showKeyboard is cleared on first use, so returning to
+        // the screen does not reopen the input.
+        if (showKeyboard) {
+            showKeyboard = false;
             listView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     replyInputView.active();
                 }
             }, 200);
+        }
     }
 
 
@@ -629,6 +631,7 @@ public class EpCommentActivity extends BaseActivity {
             listView.setAdapter(repostAdapter);
             listView.setLoadNextListener(loadRepostListener);
             listView.setOnItemClickListener(clickRepostListenr);
+            listView.setOnItemLongClickListener(null);
             presenter.loadReposts(0, true);
         }
 
@@ -646,6 +649,7 @@ public class EpCommentActivity extends BaseActivity {
             listView.setAdapter(adapter);
             listView.setLoadNextListener(loadReplyListener);
             listView.setOnItemClickListener(clickReplyListenr);
+            listView.setOnItemLongClickListener(adapter);
             presenter.loadReplies(0, true);
         }
 
@@ -664,6 +668,7 @@ public class EpCommentActivity extends BaseActivity {
             listView.setLoadNextListener(loadVoteListener);
             // Vote rows have no click action.
             listView.setOnItemClickListener(null);
+            listView.setOnItemLongClickListener(null);
             presenter.loadVotes(0, true);
         }
 

@@ -1177,7 +1177,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                         }
                         handler.removeMessages(MSG_CHECK_VIDEO_LOAD);
                         handler.removeMessages(MSG_CHECK_VIDEO_PLAY_SMOOTHNESS);
-                        handler.sendMessageDelayed(handler.obtainMessage(MSG_CHECK_VIDEO_PLAY_SMOOTHNESS, this), VIDEO_LOAD_TIME_OUT);
+                        handler.sendMessageDelayed(handler.obtainMessage(MSG_CHECK_VIDEO_PLAY_SMOOTHNESS, IJKPlayerActivity.this), VIDEO_LOAD_TIME_OUT);
                         videoPlaySmoothnessCheckPoint = mp.getCurrentPosition();
                         startBufferTime = System.currentTimeMillis();
                         showLoadingTips();
@@ -1271,12 +1271,16 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                     Toast.makeText(getApplicationContext(), "本地视频文件已损坏~", Toast.LENGTH_LONG).show();
                 } else {
                     videoStartTime = mSeekbar.getProgress();
+                    for (int i = 0; i < currentSectionIndex && i < videoPlayInfo.getSections().length; i++) {
+                        videoStartTime -= (long) (videoPlayInfo.getSections()[i].getDuration() * 1000.0);
+                    }
                     // First stage of error recovery: reopen the same section URL and seek to the
-                    // bar position. retryPlayTime is reset once this budget is used up.
+                    // position within that section. retryPlayTime is reset once this budget is
+                    // used up.
                     if (retryPlayTime < RETRY_LIMIT && currentSectionIndex < videoPlayInfo.getSections().length) {
                         VideoSection section = videoPlayInfo.getSections()[currentSectionIndex];
                         setVideoPath(section.getVideoUrl(), section.getHeaders());
-                        mVideoView.seekTo(mSeekbar.getProgress());
+                        mVideoView.seekTo((int) videoStartTime);
                         retryPlayTime++;
                     } else {
                         retryPlayTime = 0;
@@ -1484,14 +1488,15 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                     TrackUtil.trackEvent(pv, "danmu.post_post_click");
                     if (!TextUtils.isEmpty(danmukuEdit.getText().toString())) {
                         // The time point is sent in whole seconds of global progress.
-                        danmukuAPI.sendDanmukuForEp(episodeId, danmukuEdit.getText().toString(), mSeekbar.getProgress() / 1000, new BaseApiListener<Danmuku>() {
+                        final String content = danmukuEdit.getText().toString();
+                        danmukuAPI.sendDanmukuForEp(episodeId, content, mSeekbar.getProgress() / 1000, new BaseApiListener<Danmuku>() {
                             @Override
                             protected void onApiSuccess(Danmuku danmaku) {
                                 TrackUtil.trackEvent(pv, "danmu.post_post_success");
                                 final User currentUser = DataReader.getInstance().getCurrentUser();
                                 if (currentUser != null) {
                                     Danmuku danmukuShow = new Danmuku();
-                                    danmukuShow.setContent(danmukuEdit.getText().toString());
+                                    danmukuShow.setContent(content);
                                     // The local echo is placed 2 seconds ahead of the view's
                                     // current time.
                                     danmukuShow.setTimePoint(simpleDanmukuView.getTime() + 2);
@@ -2177,7 +2182,8 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
 
                 @Override
                 protected void onApiFailure(ApiErrorMessage errorMessage) {
-
+                    Toast.makeText(getApplicationContext(), "获取视频信息失败", Toast.LENGTH_SHORT).show();
+                    play();
                 }
             });
 
@@ -2425,6 +2431,11 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
         destroyed = true;
         // Removes only this instance's messages, since other instances share the static handler.
         handler.removeCallbacksAndMessages(this);
+        countdownHandler.removeCallbacks(coundownRunnable);
+        if (parseWebView != null) {
+            parseWebView.destroy();
+            parseWebView = null;
+        }
     }
 
     @Override
@@ -2487,6 +2498,9 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
         // The script runs in an off-screen WebView with the parse host as base URL and reports
         // through AndroidUtils.setResult. If no result arrives within 10 s, the player reports
         // code 3 and closes.
+        if (parseWebView != null) {
+            parseWebView.destroy();
+        }
         parseWebView = new WebView(getApplicationContext());
         parseWebView.addJavascriptInterface(new JavaScriptHandler(), "AndroidUtils");
         parseWebView.getSettings().setJavaScriptEnabled(true);
@@ -2714,6 +2728,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                     }
                     if (ep.getVideos().length <= 0) {
                         finish();
+                        return;
                     }
                     if (currentVideoId == null && ep.getVideos().length > 0) {
                         currentVideoId = ep.getVideos()[0].getId();
@@ -2800,10 +2815,10 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                 playerReport.setPlayInfo(getOriginVideoPlayInfo());
             }
             playerReport.setEndPosition(mSeekbar.getProgress());
-            playerReport.setTotalDuration(mSeekbar.getMax() * 1000);
+            playerReport.setTotalDuration(mSeekbar.getMax());
             playerReport.setEndTime(System.currentTimeMillis() - playtime);
             playerReport.setType(2);
-            playtime = 0;
+            playtime = System.currentTimeMillis();
             try {
                 if ((playerReport.getLoadDurations() != null && playerReport.getLoadDurations().size() > 0) || (playerReport.getLags() != null && playerReport.getLags().size() > 0) || (playerReport.getFails() != null && playerReport.getFails().size() > 0)) {
                     Log.e("####", JSONUtil.toJSON(playerReport));
@@ -2927,7 +2942,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
         totalLength = videoPlayInfo.getDuration() * 1000;
         current = mVideoView.getCurrentPosition();
         int length = mVideoView.getDuration();
-        if (length > 0) {
+        if (length > 0 && (adPlayed || currentAd == null)) {
             videoPlayInfo.getSections()[currentSectionIndex].setDuration(length / 1000);
         }
         if (totalLength == 0) {
@@ -3174,6 +3189,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
             batteryStatusIcon.setImageResource(resId);
         }
 
+        networkStatus.setVisibility(View.VISIBLE);
         if (NetworkUtils.isWifiConnected(getApplicationContext())) {
             networkStatus.setImageResource(R.drawable.player_icon_wifi);
         } else if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -3217,11 +3233,12 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
     private void doubleClickPause() {
         if (isDoubleClickPause == false) {
             isDoubleClickPause = true;
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isDoubleClickPause = false;
+                    tExit.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -3544,7 +3561,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                     if (volStepTotal > 0 && distanceY < 0) {
                         volStepTotal = distanceY;
                     } else if (volStepTotal < 0 && distanceY > 0) {
-                        volStepTotal = distanceX;
+                        volStepTotal = distanceY;
                     } else {
                         volStepTotal = volStepTotal + distanceY;
                     }
@@ -3572,7 +3589,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                     if (brightStepTotal > 0 && distanceY < 0) {
                         brightStepTotal = distanceY;
                     } else if (brightStepTotal < 0 && distanceY > 0) {
-                        brightStepTotal = distanceX;
+                        brightStepTotal = distanceY;
                     } else {
                         brightStepTotal += distanceY;
                     }
@@ -3666,30 +3683,29 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
      */
     public class JavaScriptHandler {
         @JavascriptInterface
-        public void setResult(String text) {
+        public void setResult(final String text) {
             Log.i("PlayerDebug", "get retry parse");
-            if (videoPlayInfo != null && videoPlayInfo.getSections() != null && currentParseSectionIndex < videoPlayInfo.getSections().length) {
-                VideoParseResult result = JSONUtil.toObject(text, VideoParseResult.class);
-                if (result != null) {
-                    // During a retry the result is written to the section that is currently
-                    // playing.
-                    if(isRetrying){
-                        currentParseSectionIndex = currentSectionIndex;
-                    }
-                    if (!TextUtils.isEmpty(result.getUrl())) {
-                        videoPlayInfo.getSections()[currentParseSectionIndex].setVideoUrl(result.getUrl());
-                    }
-                    // Only a non-empty URL and a positive duration overwrite the section.
-                    if (result.getDuration() > 0) {
-                        videoPlayInfo.getSections()[currentParseSectionIndex].setDuration(result.getDuration());
-                    }
-                    // Cancels the parse timeout.
-                    handler.removeMessages(MSG_CHECK_VIDEO_PARSE);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (videoPlayInfo != null && videoPlayInfo.getSections() != null && currentParseSectionIndex < videoPlayInfo.getSections().length) {
+                        VideoParseResult result = JSONUtil.toObject(text, VideoParseResult.class);
+                        if (result != null) {
+                            // During a retry the result is written to the section that is currently
+                            // playing.
+                            if(isRetrying){
+                                currentParseSectionIndex = currentSectionIndex;
+                            }
+                            if (!TextUtils.isEmpty(result.getUrl())) {
+                                videoPlayInfo.getSections()[currentParseSectionIndex].setVideoUrl(result.getUrl());
+                            }
+                            // Only a non-empty URL and a positive duration overwrite the section.
+                            if (result.getDuration() > 0) {
+                                videoPlayInfo.getSections()[currentParseSectionIndex].setDuration(result.getDuration());
+                            }
+                            // Cancels the parse timeout.
+                            handler.removeMessages(MSG_CHECK_VIDEO_PARSE);
 
-
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
                             if(isRetrying){
                                 isRetrying = false;
                                 playSection();
@@ -3697,9 +3713,9 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                                 initVideo();
                             }
                         }
-                    });
+                    }
                 }
-            }
+            });
         }
     }
 }

@@ -88,7 +88,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private boolean toastChannelLock = true;
     private boolean isLogin = false;
     /**
-     * Only initPathInfo sets this. chooseDownloadPath reads it to decide which radio button starts
+     * Set by initPathInfo and by the path choice. chooseDownloadPath reads it to decide which radio button starts
      * checked.
      */
     private boolean isSdCard = true;
@@ -236,7 +236,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             // nicknames in the same order.
                             final User currentUser = users[position];
                             authority(currentUser);
-                            dialog.hide();
+                            dialog.dismiss();
                         }
                     });
                     dialog.show();
@@ -253,14 +253,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             showToast("Duang ~ 变身 -> " + user.getNickname());
                             loadAuthorityUsers();
                             initAccountView();
-                            progress.hide();
+                            progress.dismiss();
 
                         }
 
                         @Override
                         protected void onApiFailure(ApiErrorMessage message) {
                             showToast("oops.. 变身失败 ~");
-                            progress.hide();
+                            progress.dismiss();
                         }
                     });
                 }
@@ -640,10 +640,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         case R.id.sdRadioBtn://sdcard0
                             downloadPathInfo.setText(getString(R.string.internalSdCard));
                             updateData(sdCard2, "Download.path");
+                            isSdCard = true;
                             break;
                         case R.id.externalRadioBtn://外接卡
                             downloadPathInfo.setText(getString(R.string.externalSdCard));
                             updateData(sdExternalCard2,"Download.path");
+                            isSdCard = false;
                             // Only a switch to external storage sends "root_path" to the service.
                             // Choosing internal storage only saves the path.
                             Intent videoDownloadV2Intent = new Intent(getApplicationContext(), VideoDownloadV2Service.class);
@@ -839,8 +841,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         ProgressDialogHelper.showConfirmAlertWithTitle(SettingActivity.this, "环境切换", message, "确定", "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The mode is read again at confirmation time and flipped. switchMode runs before
-                // the field is assigned.
+                // The mode is read again at confirmation time and flipped. switchMode also sets
+                // the field.
                 if(RetrofitAdapter.currentMode == 1){
                     RetrofitAdapter.switchMode(0);
                     RetrofitAdapter.currentMode = 0;

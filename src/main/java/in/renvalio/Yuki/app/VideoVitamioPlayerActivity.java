@@ -1321,7 +1321,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                         // against.
                         handler.removeMessages(6);
                         handler.removeMessages(8);
-                        handler.sendMessageDelayed(handler.obtainMessage(8, this), 1000 * 10);
+                        handler.sendMessageDelayed(handler.obtainMessage(8, VideoVitamioPlayerActivity.this), 1000 * 10);
                         videoPlaySmoothnessCheckPoint = mp.getCurrentPosition();
                         showLoadingTips();
                         pauseVideo();
@@ -1412,14 +1412,18 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     Toast.makeText(getApplicationContext(), "本地视频文件已损坏~", Toast.LENGTH_LONG).show
                             ();
                 } else {
-                    // On error, the seekbar position is kept first so any retry can seek back to
-                    // it. The first error of a cycle reloads the same section URL and headers and
-                    // seeks back. retryPlayTime caps this at one try before escalating.
+                    // On error, the position within the current section is kept first so any
+                    // retry can seek back to it. The first error of a cycle reloads the same
+                    // section URL and headers and seeks back. retryPlayTime caps this at one try
+                    // before escalating.
                     videoStartTime = mSeekbar.getProgress(); // 记录上次播放
+                    for (int i = 0; i < currentSectionIndex && i < videoPlayInfo.getSections().length; i++) {
+                        videoStartTime -= (long) (videoPlayInfo.getSections()[i].getDuration() * 1000.0);
+                    }
                     if (retryPlayTime < 1 && currentSectionIndex < videoPlayInfo.getSections().length) {
                         VideoSection section = videoPlayInfo.getSections()[currentSectionIndex];
                         setVideoURI(Uri.parse(section.getVideoUrl()), section.getHeaders());
-                        mVideoView.seekTo(mSeekbar.getProgress());
+                        mVideoView.seekTo(videoStartTime);
                         retryPlayTime++;
                     } else {
                         // Escalation resets the same-URL counter, so the next error after a
@@ -1761,7 +1765,8 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                 // sent.
                 if (!TextUtils.isEmpty(danmukuEdit.getText().toString())) {
                     // Progress divided by 1000 with integer truncation, e.g. 83500 becomes 83.
-                    danmukuAPI.sendDanmukuForEp(episodeId, danmukuEdit.getText().toString(), mSeekbar.getProgress() / 1000,
+                    final String content = danmukuEdit.getText().toString();
+                    danmukuAPI.sendDanmukuForEp(episodeId, content, mSeekbar.getProgress() / 1000,
                             new BaseApiListener<Danmuku>() {
 
                                 @Override
@@ -1771,11 +1776,11 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                                     User user = DataReader.getInstance().getCurrentUser();
                                     if (user != null) {
                                         Danmuku danmuku = new Danmuku();
-                                        danmuku.setContent(danmukuEdit.getText().toString());
+                                        danmuku.setContent(content);
                                         // The local copy is placed two units after the view's
                                         // current time, so it is still ahead of playback when
-                                        // added. It reads the edit text now, which works because
-                                        // only these callbacks clear it.
+                                        // added. It carries the text that was sent, not the
+                                        // current input.
                                         danmuku.setTimePoint(simpleDanmukuView.getTime() + 2);
                                         danmuku.setUser(user);
 
@@ -2510,7 +2515,8 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
 
             @Override
             protected void onApiFailure(ApiErrorMessage message) {
-
+                Toast.makeText(getApplicationContext(), "获取视频信息失败", Toast.LENGTH_SHORT).show();
+                play();
             }
         });
     }
@@ -2523,6 +2529,12 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             public void onClick(View view) {
                 long nowTime = skipTotime;
                 pauseVideo();
+                if (skipTotime == 0) {
+                    tipOverlay.setVisibility(View.GONE);
+                    currentSectionIndex = videoPlayInfo.getSections().length - 1;
+                    endReached();
+                    return;
+                }
                 int index = 0;
                 // 找到目标时间所在的分段，并换算成分段内的时间
                 for (int i = 0; i < videoPlayInfo.getSections().length; i++) {
@@ -2622,18 +2634,15 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                 // such entry means the lowest quality is not yet in use.
                 if(quality.getType() < qualityType){
                     resolutionLowest = false;
-                    int minQualityType = quality.getType();
-                    videoQuality = quality;
-                    if(quality.getType() > minQualityType){
-                        minQualityType = quality.getType();
+                    if(videoQuality == null || quality.getType() > videoQuality.getType()){
                         videoQuality = quality;
                     }
-                    Toast.makeText(getApplicationContext(), "当前网速太低啦，已自动切换到较低清晰度", Toast.LENGTH_LONG).show();
                 }
             }
             if(resolutionLowest){
                 Toast.makeText(getApplicationContext(), "当前网速太低啦，建议暂停一会儿", Toast.LENGTH_LONG).show();
             }else{
+                Toast.makeText(getApplicationContext(), "当前网速太低啦，已自动切换到较低清晰度", Toast.LENGTH_LONG).show();
                 qualityType = videoQuality.getType();
                 TextView tmpText;
                 // Each child of qualityContainer is a TextView tagged with its VideoQuality. Only
@@ -2781,6 +2790,11 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
         // covers all the messages obtained in this class.
         destroyed = true;
         handler.removeCallbacksAndMessages(this);
+        countdownHandler.removeCallbacks(coundownRunnable);
+        if (parseWebView != null) {
+            parseWebView.destroy();
+            parseWebView = null;
+        }
     }
 
     @Override
@@ -2837,6 +2851,9 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
 
     @SuppressLint("SetJavaScriptEnabled")
     private void parseVideo(final String pageUrl, final String js) {
+        if (parseWebView != null) {
+            parseWebView.destroy();
+        }
         parseWebView = new WebView(getApplicationContext());
         parseWebView.addJavascriptInterface(new JavaScriptHandler(), "AndroidUtils");
         parseWebView.getSettings().setJavaScriptEnabled(true);
@@ -3078,6 +3095,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     }
                     if (ep.getVideos().length <= 0) {
                         finish();
+                        return;
                     }
                     if (currentVideoId == null && ep.getVideos().length > 0) {
                         currentVideoId = ep.getVideos()[0].getId();
@@ -3171,11 +3189,11 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             playerReport.setPlayInfo(videoPlayInfo);
         }
         playerReport.setEndPosition(mSeekbar.getProgress());
-        playerReport.setTotalDuration(mSeekbar.getMax() * 1000);
+        playerReport.setTotalDuration(mSeekbar.getMax());
         playerReport.setEndTime(System.currentTimeMillis() - playtime);
         playerReport.setType(2);
 
-        playtime = 0;
+        playtime = System.currentTimeMillis();
         try {
             if ((playerReport.getLoadDurations() != null && playerReport.getLoadDurations().size() > 0) ||
                     (playerReport.getLags() != null && playerReport.getLags().size() > 0) ||
@@ -3283,7 +3301,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             totalLength = videoPlayInfo.getDuration() * 1000;
             time = (int) mVideoView.getCurrentPosition();
             int _duration = (int) mVideoView.getDuration();
-            if (_duration > 0) {
+            if (_duration > 0 && (adPlayed || currentAd == null)) {
                 // The player reports ms and sections hold whole seconds, so this truncates: 299500
                 // ms is stored as 299 s.
                 videoPlayInfo.getSections()[currentSectionIndex].setDuration(_duration / 1000);
@@ -3572,11 +3590,12 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             }
         } else {
             isDoubleClickPause = true;
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isDoubleClickPause = false;
+                    tExit.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -3830,7 +3849,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     if (volStepTotal > 0 && distanceY < 0) {
                         volStepTotal = distanceY;
                     } else if (volStepTotal < 0 && distanceY > 0) {
-                        volStepTotal = distanceX;
+                        volStepTotal = distanceY;
                     } else {
                         volStepTotal += distanceY;
                     }
@@ -3860,7 +3879,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     if (brightStepTotal > 0 && distanceY < 0) {
                         brightStepTotal = distanceY;
                     } else if (brightStepTotal < 0 && distanceY > 0) {
-                        brightStepTotal = distanceX;
+                        brightStepTotal = distanceY;
                     } else {
                         brightStepTotal += distanceY;
                     }
@@ -3926,44 +3945,44 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
     public class JavaScriptHandler {
         @JavascriptInterface
         @SuppressWarnings("unused")
-        public void setResult(String jsonString) {
+        public void setResult(final String jsonString) {
             Log.i("fuluchii", "get retry parse");
-            // JavaScript calls this on a WebView background thread, so playback is started through
-            // runOnUiThread.
-            if (videoPlayInfo != null && videoPlayInfo.getSections() != null && currentParseSectionIndex < videoPlayInfo.getSections().length) {
-                try {
-                    VideoParseResult result = JSONUtil.toObject(jsonString, VideoParseResult.class);
-                    // While retrying, the result is written to the section being played rather
-                    // than to the section queued for parsing.
-                    if (isRetrying) {
-                        currentParseSectionIndex = currentSectionIndex;
-                    }
-                    if (!TextUtils.isEmpty(result.getUrl())) {
-                        videoPlayInfo.getSections()[currentParseSectionIndex].setVideoUrl(result.getUrl());
-                    }
-                    if (result.getDuration() > 0) {
-                        videoPlayInfo.getSections()[currentParseSectionIndex].setDuration(result.getDuration());
-                    }
-                    // message that signals a parse timeout
-                    handler.removeMessages(0);
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-
+            // JavaScript calls this on a WebView background thread, so all player work, the
+            // section updates included, runs through runOnUiThread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (videoPlayInfo != null && videoPlayInfo.getSections() != null && currentParseSectionIndex < videoPlayInfo.getSections().length) {
+                        try {
+                            VideoParseResult result = JSONUtil.toObject(jsonString, VideoParseResult.class);
+                            // While retrying, the result is written to the section being played
+                            // rather than to the section queued for parsing.
                             if (isRetrying) {
-                                Log.i("fuluchii", "play section " + currentSectionIndex + videoPlayInfo.getSections()[currentSectionIndex].getVideoUrl());
-                                isRetrying = false;
-                                playSection();
-                            } else {
-                                initVideo();
+                                currentParseSectionIndex = currentSectionIndex;
                             }
-
+                            if (!TextUtils.isEmpty(result.getUrl())) {
+                                videoPlayInfo.getSections()[currentParseSectionIndex].setVideoUrl(result.getUrl());
+                            }
+                            if (result.getDuration() > 0) {
+                                videoPlayInfo.getSections()[currentParseSectionIndex].setDuration(result.getDuration());
+                            }
+                            // message that signals a parse timeout
+                            handler.removeMessages(0);
+                        } catch (Throwable e) {
+                            e.printStackTrace();
+                            return;
                         }
-                    });
-                } catch (Throwable e) {
-                    e.printStackTrace();
+
+                        if (isRetrying) {
+                            Log.i("fuluchii", "play section " + currentSectionIndex + videoPlayInfo.getSections()[currentSectionIndex].getVideoUrl());
+                            isRetrying = false;
+                            playSection();
+                        } else {
+                            initVideo();
+                        }
+                    }
                 }
-            }
+            });
         }
     }// 判断广告是否已经播放过
 

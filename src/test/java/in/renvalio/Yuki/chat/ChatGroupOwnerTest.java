@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,7 +26,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /**
  * What the owner of a group (chat-g2) may do from its info screen: edit it, rename member levels,
@@ -70,6 +74,41 @@ public class ChatGroupOwnerTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         String stored = TestServer.get("/api/v2/chat_group/chat-g2");
         assertTrue(stored, stored.contains("\"name\":\"新番研究社\"") && stored.contains("\"intro\":\"每周一起讨论新番\""));
+    }
+
+    @Test
+    public void ownerBackFromEditingSeesTheNewNameAndStillTheSettings() {
+        ActivityController<ChatGroupInfoActivity> screen = Robolectric.buildActivity(ChatGroupInfoActivity.class,
+                new Intent().putExtra("chatGroupId", "chat-g2")).setup();
+        final Activity own = screen.get();
+        ChatTests.awaitText(own, "10002");
+        TestViews.tap(own.findViewById(R.id.modifyButton));
+        Intent intent = shadowOf(own).getNextStartedActivity();
+        screen.pause().stop();
+        final Activity edit = Robolectric.buildActivity(EditChatGroupInfoActivity.class, intent).setup().get();
+        ((EditText) edit.findViewById(R.id.nameEdit)).setText("番剧同好会");
+        TestViews.tap(edit.findViewById(R.id.naviRightText));
+        TestServer.await(edit::isFinishing);
+
+        screen.restart().start().resume();
+        assertTrue(TestViews.texts(own).contains("番剧同好会"));
+        assertTrue(own.findViewById(R.id.modifyButton).isShown());
+        assertFalse(own.findViewById(R.id.applyLayout).isShown());
+    }
+
+    @Test
+    public void ownerGivesTheGroupItsFirstIcon() {
+        TestViews.tap(info.findViewById(R.id.modifyButton));
+        final Activity edit = Robolectric.buildActivity(EditChatGroupInfoActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup().get();
+        TestViews.tap(edit.findViewById(R.id.iconView));
+        Intent pick = shadowOf(edit).getNextStartedActivity();
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(ChatTests.pictureFile(edit.getCacheDir())))));
+        TestViews.tap(edit.findViewById(R.id.naviRightText));
+        TestServer.await(edit::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestServer.get("/api/v2/chat_group/chat-g2").contains("\"iconUrl\":\"http"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
 import in.renvalio.Yuki.TestViews;
+import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.CommentSearchActivity;
 import in.renvalio.Yuki.app.EpCommentActivity;
@@ -28,12 +30,16 @@ import in.renvalio.Yuki.app.PostEpCommentActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -70,6 +76,44 @@ public class EpCommentTest {
 
         shadowOf(list).receiveResult(postIntent, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
         TestServer.await(() -> shows(decor, "结尾的伏笔好厉害"));
+    }
+
+    @Test
+    public void commentPostedWhileTheNewestOrderIsShownAppearsInIt() {
+        TimelineTests.login();
+        final Activity list = open("ep_comment/tl-ep-1");
+        final View decor = list.getWindow().getDecorView();
+        TestServer.await(() -> shows(decor, "这一话作画太棒了"));
+        TestViews.touch(TestViews.find(decor, "最新"));
+
+        list.findViewById(R.id.commentBtn).performClick();
+        Intent postIntent = shadowOf(list).getNextStartedActivityForResult().intent;
+        final Activity post = start(postIntent);
+        ((EditText) post.findViewById(R.id.commentEditText)).setText("最新的吐槽在这里");
+        post.findViewById(R.id.naviRightBtn).performClick();
+        TestServer.await(post::isFinishing);
+
+        shadowOf(list).receiveResult(postIntent, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
+        TestServer.await(() -> shows(decor, "最新的吐槽在这里"));
+    }
+
+    @Test
+    public void commentThatFailsToSendClosesTheSendingDialogAndKeepsTheText() {
+        TimelineTests.login();
+        // The server holds one object at tl-ep-3's comment path, so it answers the post with a
+        // comment that has no author, which the app refuses as a failed send.
+        final Activity post = start(new Intent(RuntimeEnvironment.getApplication(), PostEpCommentActivity.class)
+                .putExtra("episodeId", "tl-ep-3"));
+        EditText text = (EditText) post.findViewById(R.id.commentEditText);
+        text.setText("这条吐槽发不出去");
+        post.findViewById(R.id.naviRightBtn).performClick();
+        final Dialog sending = ShadowDialog.getLatestDialog();
+        assertTrue(sending.isShowing());
+
+        TestServer.await(() -> post.getString(R.string.commentFailure).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(sending.isShowing());
+        assertFalse(post.isFinishing());
+        assertEquals("这条吐槽发不出去", text.getText().toString());
     }
 
     @Test
@@ -146,6 +190,23 @@ public class EpCommentTest {
 
         comment.findViewById(R.id.voteCountTextView).performClick();
         TestServer.await(() -> shows(decor, "花泽"));
+    }
+
+    @Test
+    public void emptyCommentSearchShowsOneNoticeAfterComingBack() throws Exception {
+        YukiApplication.getInstance().openUrl("pudding://comment/search/" + URLEncoder.encode("没有人说过的话", "UTF-8"));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<CommentSearchActivity> search =
+                Robolectric.buildActivity(CommentSearchActivity.class, intent).setup();
+        final View decor = search.get().getWindow().getDecorView();
+        TestServer.await(() -> shows(decor, "没有更多吐槽了"));
+
+        // Back from another screen: onStart searches again.
+        search.pause().stop().restart().start().resume();
+        final long answered = System.currentTimeMillis() + 2000;
+        TestServer.await(() -> System.currentTimeMillis() > answered);
+        assertEquals(1, Collections.frequency(TestViews.texts(decor), "没有更多吐槽了 >.<"));
+        search.pause().stop().destroy();
     }
 
     @Test

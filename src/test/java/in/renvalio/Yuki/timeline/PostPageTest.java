@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import in.renvalio.Yuki.R;
@@ -27,6 +29,7 @@ import in.renvalio.Yuki.app.timeline.PostVoteListActivity;
 import in.renvalio.Yuki.app.timeline.ReplyActivityActivity;
 import in.renvalio.Yuki.app.timeline.ReplyTimelinePostActivity;
 import in.renvalio.Yuki.app.timeline.UGCActivity;
+import in.renvalio.Yuki.view.timeline.ActivityEmptyFooterView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +110,27 @@ public class PostPageTest {
     }
 
     @Test
+    public void longPressOnAVoterOfAPostOpensNoReplyMenu() {
+        TimelineTests.login();
+        final Activity post = start(postIntent("tl-post-1"));
+        final View page = post.getWindow().getDecorView();
+        TestServer.await(() -> shows(page, "同感！"));
+        post.findViewById(R.id.voteCountTextView).performClick();
+        TestServer.await(() -> !shows(page, "同感！") && shows(page, "花泽"));
+
+        View row = TestViews.containing(page, "花泽");
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        ShadowLooper.idleMainLooper();
+
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu == null || !menu.isShowing() || !shows(menu.getWindow().getDecorView(), "复制"));
+        assertTrue(shows(page, "花泽"));
+    }
+
+    @Test
     public void repostOfAPostIsStoredAndListedUnderItsReposts() throws Exception {
         TimelineTests.login();
         final Activity post = start(postIntent("tl-post-1"));
@@ -147,6 +172,27 @@ public class PostPageTest {
 
         final Activity again = open("activity/tl-act-rep");
         TestServer.await(() -> shows(again.getWindow().getDecorView(), "我也转了"));
+    }
+
+    @Test
+    public void firstReplyOnAnActivityHidesItsNoReplyFooterAndCountsIt() throws Exception {
+        TimelineTests.login();
+        final Activity page = open("activity/tl-act-quiet");
+        final View decor = page.getWindow().getDecorView();
+        final View noReply = TestViews.first(decor, ActivityEmptyFooterView.class).findViewById(R.id.container);
+        TestServer.await(() -> shows(decor, "0 回复") && noReply.getVisibility() == View.VISIBLE);
+
+        page.findViewById(R.id.activityActionBar).findViewById(R.id.commentButton).performClick();
+        ShadowActivity.IntentForResult forResult = shadowOf(page).getNextStartedActivityForResult();
+        Activity reply = start(forResult.intent);
+        ((EditText) reply.findViewById(R.id.content)).setText("我来第一个回复");
+        reply.findViewById(R.id.naviRightBtn).performClick();
+        TestServer.await(reply::isFinishing);
+        shadowOf(page).receiveResult(forResult.intent, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
+        TestServer.await(() -> shows(decor, "我来第一个回复"));
+
+        assertEquals(View.GONE, noReply.getVisibility());
+        assertTrue(shows(decor, "1 回复"));
     }
 
     @Test

@@ -979,7 +979,7 @@ public class VideoCompleteView extends FrameLayout {
 				int state = pm.getApplicationEnabledSetting(DOWNLOAD_PROVIDER);
 				if (state != PackageManager.COMPONENT_ENABLED_STATE_ENABLED
 						&& state != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT) {
-					mDownloadThread.start();
+					new Thread(mDownloadThread).start();
 				} else {
 					// 检查DOWNLOAD_PROVIDER的状态，状态正常时进行检查下载状态
 					Download download = new Download(mContext, url, mHandler);
@@ -1005,11 +1005,18 @@ public class VideoCompleteView extends FrameLayout {
 
 				mIsNeedUpdate = true;
 				mIsNeedDelete = true;
+				if (mTimer != null) {
+					mTimer.cancel();
+				}
 				mTimer = new Timer();
 				mTimer.schedule(new TimerTask() {
 					public void run() {
 
-						dealStartApp();
+						mHandler.post(new Runnable() {
+							public void run() {
+								dealStartApp();
+							}
+						});
 
 					}
 				}, 0, 200);
@@ -1029,6 +1036,7 @@ public class VideoCompleteView extends FrameLayout {
 					String path = Environment.getExternalStorageDirectory() + fileNameForm;
 					File file = new File(path);
 					if (file.exists()) {
+						file.delete();
 					}
 					mHandler.sendEmptyMessage(UPDATEMORE);
 					mTimer.cancel();
@@ -1081,6 +1089,14 @@ public class VideoCompleteView extends FrameLayout {
 	}
 
 	private BannarState mLastState;
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDetachedFromWindow();
+	}
 	
 	class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
 	    private String mImageUrl;
@@ -1113,7 +1129,7 @@ public class VideoCompleteView extends FrameLayout {
 
 		private Bitmap loadImage(String url) {
 
-			String fileName = url.substring(url.lastIndexOf("/") + 1);
+			String fileName = Integer.toHexString(url.hashCode()) + "_" + url.substring(url.lastIndexOf("/") + 1);
 			File imageFile = FileSystem.getProperFile(VideoCompleteView.this.mContext,
 					"recommend", fileName);
 			if (!imageFile.exists()) {
@@ -1141,9 +1157,10 @@ public class VideoCompleteView extends FrameLayout {
 			HttpURLConnection connection = null;
 			InputStream in = null;
 			OutputStream out = null;
+			File imageFile = null;
 			try {
-				String fileName = url.substring(url.lastIndexOf("/") + 1);
-				File imageFile = FileSystem.getProperFile(VideoCompleteView.this.mContext,
+				String fileName = Integer.toHexString(url.hashCode()) + "_" + url.substring(url.lastIndexOf("/") + 1);
+				imageFile = FileSystem.getProperFile(VideoCompleteView.this.mContext,
 						"recommend", fileName);
 				if (true != IOUtil.createFile(imageFile)) {
 					return;
@@ -1152,7 +1169,7 @@ public class VideoCompleteView extends FrameLayout {
 				connection.setConnectTimeout(5000);
 				connection.setReadTimeout(15000);
 				connection.setDoInput(true);
-				connection.setDoOutput(true);
+				connection.setDoOutput(false);
 				in = new BufferedInputStream(connection.getInputStream());
 				out = new BufferedOutputStream(new FileOutputStream(imageFile));
 				int b;
@@ -1163,6 +1180,9 @@ public class VideoCompleteView extends FrameLayout {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (imageFile != null) {
+					imageFile.delete();
+				}
 			} finally {
 				try {
 					if (in != null) {

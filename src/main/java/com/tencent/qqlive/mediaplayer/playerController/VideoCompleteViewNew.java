@@ -124,6 +124,7 @@ public class VideoCompleteViewNew extends FrameLayout {
 		mLis = lis;
 		setOnTouchListener(touLis);
 		mContext = context;
+		mMoreLayout = new LinearLayout(mContext);
 		mRecommendInfo = rInfo;	
 		getBannarState();
 		createViewUI();
@@ -483,6 +484,10 @@ public class VideoCompleteViewNew extends FrameLayout {
 		{
 			mBannarState = BannarState.DOWNLOADED;
 			mDownloadState = false;
+			if (mDownloadObserver != null) {
+				mContext.getContentResolver().unregisterContentObserver(mDownloadObserver);
+				mDownloadObserver = null;
+			}
 			updateMore();
 		}
 		else
@@ -705,7 +710,7 @@ public class VideoCompleteViewNew extends FrameLayout {
         	if (stateDownload == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER 
         			|| stateDownload == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED
         			|| stateDownload == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
-        		mDownloadThread.start();
+        		new Thread(mDownloadThread).start();
         	} else {
 				Download download = new Download(mContext, url, mHandler);
 				download.startQuery();
@@ -713,6 +718,7 @@ public class VideoCompleteViewNew extends FrameLayout {
 				mHandler.sendEmptyMessage(UPDATEMORE);
 				DownloadObserver observer = new DownloadObserver(mHandler, mContext, download.getmDownloadId());
 				mContext.getContentResolver().registerContentObserver(Uri.parse("content://downloads/"), true, observer);
+				mDownloadObserver = observer;
         	}
 		}
 		else if(mBannarState == BannarState.DOWNLOADED)
@@ -726,11 +732,19 @@ public class VideoCompleteViewNew extends FrameLayout {
 			mContext.startActivity(intent);			
 			mIsNeedUpdate = true;
 			mIsNeedDelete = true;
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
 			mTimer = new Timer();
 			mTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					dealStartApp();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							dealStartApp();
+						}
+					});
 				}
 			}, 200,200);
 		}
@@ -749,6 +763,7 @@ public class VideoCompleteViewNew extends FrameLayout {
 					String downloadedFile = Environment.getExternalStorageDirectory() + "/Download/TencentVideo.apk";
 					File mfile = new File(downloadedFile);
 					if (mfile.exists()) {
+						mfile.delete();
 					}
 					mHandler.sendEmptyMessage(UPDATEMORE);
 					mTimer.cancel();
@@ -788,6 +803,7 @@ public class VideoCompleteViewNew extends FrameLayout {
 
 	private ProgressBar mProgressBar;
 	private Timer mTimer;
+	private DownloadObserver mDownloadObserver;
 	private boolean mIsNeedUpdate = false;
 	private boolean mIsNeedDelete = false;
 	
@@ -819,6 +835,25 @@ public class VideoCompleteViewNew extends FrameLayout {
 		}
 		 super.onMeasure( widthMeasureSpec,  heightMeasureSpec);
 	   
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mDownloadObserver != null) {
+			mContext.getContentResolver().registerContentObserver(Uri.parse("content://downloads/"), true, mDownloadObserver);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mDownloadObserver != null) {
+			mContext.getContentResolver().unregisterContentObserver(mDownloadObserver);
+		}
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDetachedFromWindow();
 	}
 	
 	private Thread mDownloadThread = new Thread(new Runnable() {
@@ -869,7 +904,7 @@ public class VideoCompleteViewNew extends FrameLayout {
         }
         
         private Bitmap loadImage(String imageUrl) {
-            String cachedName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
+            String cachedName = Integer.toHexString(imageUrl.hashCode()) + "_" + imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
             File file = FileSystem.getProperFile(mContext, "recommend", cachedName);
             if (!file.exists()) {
             	downloadImage(imageUrl);
@@ -894,16 +929,17 @@ public class VideoCompleteViewNew extends FrameLayout {
             BufferedInputStream bin = null;
             BufferedOutputStream bos = null;
             java.net.HttpURLConnection conn = null;
+            File file = null;
             try {
-            	String cachedName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
-                File file = FileSystem.getProperFile(mContext, "recommend", cachedName);
+            	String cachedName = Integer.toHexString(imageUrl.hashCode()) + "_" + imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
+                file = FileSystem.getProperFile(mContext, "recommend", cachedName);
             	if (true == IOUtil.createFile(file)) {
             		URL url = new URL(imageUrl);
             		conn = (java.net.HttpURLConnection) url.openConnection();
             		conn.setConnectTimeout(5 * 1000);
             		conn.setReadTimeout(15 * 1000);
             		conn.setDoInput(true);
-            		conn.setDoOutput(true);
+            		conn.setDoOutput(false);
             		bin = new java.io.BufferedInputStream(conn.getInputStream());
             		bos = new java.io.BufferedOutputStream(new java.io.FileOutputStream(file));
             		
@@ -916,6 +952,9 @@ public class VideoCompleteViewNew extends FrameLayout {
             	}
             } catch (Exception e) {
             	e.printStackTrace();
+            	if (file != null) {
+            		file.delete();
+            	}
             } finally {
                 try {
                 	if (bin != null)

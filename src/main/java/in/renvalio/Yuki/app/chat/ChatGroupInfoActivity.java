@@ -79,13 +79,15 @@ public class ChatGroupInfoActivity extends BaseActivity {
 
     @OnClick(R.id.pushSwitch)
     void pushSetting() {
-        // The push switch flips only after the server accepts the change. The cached group is then
+        // The push switch takes the state asked for at the tap, only after the server accepts the
+        // change, so two quick taps cannot leave it opposite to the server. The cached group is then
         // updated in place if it holds the user's membership; otherwise a fresh copy is fetched
         // and cached.
+        final boolean enable = !pushSwitch.isSelected();
         SimpleApiListener<UserChatGroup> cb = new SimpleApiListener<UserChatGroup>() {
             @Override
             protected void onApiSuccess(UserChatGroup userChatGroup) {
-                pushSwitch.setSelected(!pushSwitch.isSelected());
+                pushSwitch.setSelected(enable);
                 ChatGroup chatGroup = chatGroupDao.get(chatGroupId);
                 if (chatGroup != null && chatGroup.getUserChatGroup() != null) {
                     chatGroup.getUserChatGroup().setEnablePushMessage(pushSwitch.isSelected());
@@ -104,7 +106,7 @@ public class ChatGroupInfoActivity extends BaseActivity {
         };
         // The state shown before the tap picks the request: a selected switch means push is on, so
         // the tap turns it off.
-        if (this.pushSwitch.isSelected()) {
+        if (!enable) {
             this.chatGroupAPI.disablePushMessage(this.chatGroupId, cb);
         } else {
             this.chatGroupAPI.enablePushMessage(this.chatGroupId, cb);
@@ -118,8 +120,16 @@ public class ChatGroupInfoActivity extends BaseActivity {
         searchSwitch.setSelected(!searchSwitch.isSelected());
         SimpleApiListener<ChatGroup> cb = new SimpleApiListener<ChatGroup>() {
             @Override
-            protected void onApiSuccess(ChatGroup chatGroup) {
-
+            protected void onApiSuccess(ChatGroup saved) {
+                chatGroupAPI.show(chatGroupId, new SimpleApiListener<ChatGroup>() {
+                    @Override
+                    protected void onApiSuccess(ChatGroup fresh) {
+                        if (fresh != null) {
+                            ChatGroupInfoActivity.this.chatGroup = fresh;
+                            chatGroupDao.save(fresh);
+                        }
+                    }
+                });
             }
         };
         // Status 2 is sent when the switch is selected and 1 otherwise. hideOrShowEditButton reads
@@ -344,12 +354,16 @@ public class ChatGroupInfoActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // This re-renders only when the DAO holds this group, using the last group passed to
-        // setUp. setUp returns early on null, which covers the first start before loading
-        // finishes.
+        // This re-renders only when the DAO holds this group, using the cached copy. setUp
+        // returns early on null, which covers the first start before loading
+        // finishes. A copy cached without the membership (the edit screen stores one) keeps the
+        // membership held here.
         ChatGroup chatGroup = this.chatGroupDao.get(this.chatGroupId);
         if (chatGroup != null) {
-            this.setUp(this.chatGroup);
+            if (chatGroup.getUserChatGroup() == null && this.chatGroup != null) {
+                chatGroup.setUserChatGroup(this.chatGroup.getUserChatGroup());
+            }
+            this.setUp(chatGroup);
         }
     }
 

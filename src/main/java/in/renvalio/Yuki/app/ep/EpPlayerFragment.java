@@ -628,6 +628,10 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
         }
         handler.removeMessages(MSG_DANMUKU_UPDATE);
         handler.removeMessages(MSG_RELOAD_DANMUKU);
+        countdownHandler.removeCallbacks(coundownRunnable);
+        if (parseWebView != null) {
+            parseWebView.destroy();
+        }
         // A max below 100 skips the check, which also avoids dividing by zero.
         if (mSeekbar.getMax() / 100 > 0) {
             // Integer percent, e.g. max 1 440 000 and progress 1 000 000 → 1 000 000 / 14 400 =
@@ -774,7 +778,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
 
         loadingOverlay = rootView.findViewById(R.id.loadingOverlay);
         TextView loadingtiptext = (TextView) rootView.findViewById(R.id.loadingTipText);
-        int tipIndex = new Random().nextInt(5);
+        int tipIndex = new Random().nextInt(6);
         ArrayList<java.lang.String> tips = new ArrayList<>();
         tips.add("布丁娘的生日是6月4日，给我好好记住(・∀・)");
         tips.add("每年新番分4个季度，分别在1月，4月，7月和10月");
@@ -1528,18 +1532,18 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                 // closing the editor happen at once, before the API replies.
                 if (!TextUtils.isEmpty(danmukuEdit.getText().toString())) {
                     // The time point sent is the overall seekbar position in whole seconds.
-                    danmukuAPI.sendDanmukuForEp(epId, danmukuEdit.getText()
-                                    .toString(), mSeekbar.getProgress() / 1000,
+                    final String content = danmukuEdit.getText().toString();
+                    danmukuAPI.sendDanmukuForEp(epId, content, mSeekbar.getProgress() / 1000,
                             new BaseApiListener<Danmuku>() {
                                 @Override
                                 protected void onApiSuccess(Danmuku v) {
                                     User user = DataReader.getInstance().getCurrentUser();
                                     if (user != null) {
                                         Danmuku newDanmuku = new Danmuku();
-                                        newDanmuku.setContent(danmukuEdit.getText().toString());
+                                        newDanmuku.setContent(content);
                                         // The local copy is placed 2 s ahead of the danmuku clock.
-                                        // Its text is read from the field, so the field must not
-                                        // be cleared before this callback runs.
+                                        // Its text is the one that was sent, not the current
+                                        // input.
                                         newDanmuku.setTimePoint(simpleDanmukuView.getTime() + 2);
                                         newDanmuku.setUser(user);
                                         simpleDanmukuView.addDanmukus(new Danmuku[]{newDanmuku});
@@ -2176,8 +2180,8 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             videoid = videoPlayInfo.getVideoId();
         }
         // Same video and same quality: the current play info is reused. Otherwise the API is asked
-        // with the current section index; an API failure is ignored and leaves the player as it
-        // is.
+        // with the current section index; an API failure shows a toast and plays on with the
+        // current play info.
         if (videoid.equals(videoPlayInfo.getVideoId()) && videoPlayInfo.getQuality().getType() == qualityType) {
             videoStartTime = getPlayProgress();
             // Resumes 2 s before the saved point, clamped at 0, e.g. 65 000 → 63 000 and 1 500 →
@@ -2200,6 +2204,10 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
 
                 @Override
                 protected void onApiFailure(ApiErrorMessage amessage) {
+                    if (isAdded()) {
+                        Toast.makeText(getActivity().getApplicationContext(), "获取视频信息失败", Toast.LENGTH_SHORT).show();
+                        play();
+                    }
                 }
             });
         }
@@ -2322,12 +2330,8 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             for (final VideoQuality videoQuality : videoPlayInfo.getAvailableQualities()) {
                 if (videoQuality.getType() < qualityType) {
                     lowest = false;
-                    selectedVideoQuality = videoQuality;
-                    if (videoQuality.getType() > selectedVideoQuality.getType()) {
+                    if (selectedVideoQuality == null || videoQuality.getType() > selectedVideoQuality.getType()) {
                         selectedVideoQuality = videoQuality;
-                    }
-                    if (isAdded()) {
-                        Toast.makeText(getActivity().getApplicationContext(), "当前网速太低啦，已自动切换到较低清晰度", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -2337,6 +2341,9 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                     Toast.makeText(getActivity().getApplicationContext(), "当前网速太低啦，建议暂停一会儿", Toast.LENGTH_LONG).show();
                 }
             } else {
+                if (isAdded()) {
+                    Toast.makeText(getActivity().getApplicationContext(), "当前网速太低啦，已自动切换到较低清晰度", Toast.LENGTH_LONG).show();
+                }
                 qualityType = selectedVideoQuality.getType();
                 for (int i = 0; i < qualityContainer.getChildCount(); i++) {
                     TextView qualityItem = (TextView) qualityContainer.getChildAt(i);
@@ -2484,7 +2491,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             recordPlayProgress();
             if (!locked) {
                 mVideoView.pause();
-                mSurface.setKeepScreenOn(true);
+                mSurface.setKeepScreenOn(false);
             }
         }
     }
@@ -2503,6 +2510,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             boolean locked = km.inKeyguardRestrictedInputMode();
             if (!adPlayed && currentAd != null) {
                 mVideoView.start();
+                mSurface.setKeepScreenOn(true);
             } else if (!locked) {
 
                 if (!isFirstShow) {
@@ -2515,6 +2523,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
 
                 } else {
                     mVideoView.start();
+                    mSurface.setKeepScreenOn(true);
                 }
                 if (isDanmukuShow) {
                     simpleDanmukuView.start();
@@ -2572,6 +2581,9 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
     @SuppressLint("SetJavaScriptEnabled")
     private void parseVideo(String host, String parseScript) {
         if (isAdded() && getActivity() != null) {
+            if (parseWebView != null) {
+                parseWebView.destroy();
+            }
             parseWebView = new WebView(getActivity().getApplicationContext());
             parseWebView.addJavascriptInterface(new JavaScriptHandler(), "AndroidUtils");
             parseWebView.getSettings().setJavaScriptEnabled(true);
@@ -2755,10 +2767,10 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             playerReport.setPlayInfo(videoPlayInfo);
         }
         playerReport.setEndPosition(mSeekbar.getProgress());
-        playerReport.setTotalDuration(mSeekbar.getMax() * 1000);
+        playerReport.setTotalDuration(mSeekbar.getMax());
         playerReport.setEndTime(System.currentTimeMillis() - playtime);
         playerReport.setType(2);
-        playtime = 0;
+        playtime = System.currentTimeMillis();
 
         try {
             // Reports with no samples are dropped without a request.
@@ -2884,8 +2896,8 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
         int position = mVideoView.getCurrentPosition();
         int duration = mVideoView.getDuration();
         // Overwrites the current section's duration with the player's, truncated to whole seconds,
-        // once the player knows it.
-        if (duration > 0) {
+        // once the player knows it and no pre-roll ad is playing.
+        if (duration > 0 && (adPlayed || currentAd == null)) {
             videoPlayInfo.getSections()[currentSectionIndex].setDuration(duration / 1000);
         }
         if (totalLength == 0) {
@@ -3303,6 +3315,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
         }
 
         // Network overlay
+        networkStatus.setVisibility(View.VISIBLE);
         if (NetworkUtils.isWifiConnected(getActivity().getApplicationContext())) {
             networkStatus.setImageResource(R.drawable.player_icon_wifi);
         } else if (NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
@@ -3439,7 +3452,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                     if (volStepTotal > 0 && distanceY < 0) {
                         volStepTotal = distanceY;
                     } else if (volStepTotal < 0 && distanceY > 0) {
-                        volStepTotal = distanceX;
+                        volStepTotal = distanceY;
                     } else {
                         volStepTotal += distanceY;
                     }
@@ -3466,7 +3479,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                     if (brightStepTotal > 0 && distanceY < 0) {
                         brightStepTotal = distanceY;
                     } else if (brightStepTotal < 0 && distanceY > 0) {
-                        brightStepTotal = distanceX;
+                        brightStepTotal = distanceY;
                     } else {
                         brightStepTotal += distanceY;
                     }
@@ -3526,7 +3539,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                 emotionFragment.setVisibility(View.GONE);
                 emotionBtn.setSelected(false);
                 play();
-            } else if (videoPlayInfo.getVideoAds() != null && videoPlayInfo.getVideoAds().length > 0 && !adPlayed) {
+            } else if (videoPlayInfo.getVideoAds() != null && videoPlayInfo.getVideoAds().length > 0 && !adPlayed && currentAd != null) {
                 popAdDialog();
             } else if (mLocked) {
                 if (lockOverlay.getVisibility() == View.VISIBLE) {
@@ -3564,12 +3577,13 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             }
         } else {
             isDoubleClickPause = true;
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             // TimerTask runs off the UI thread, so the view changes go through runOnUiThread, and
             // only while the fragment is attached.
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
+                    tExit.cancel();
                     isDoubleClickPause = false;
                     if (isAdded()) {
                         getActivity().runOnUiThread(new Runnable() {
@@ -3762,28 +3776,28 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
     public class JavaScriptHandler {
         @JavascriptInterface
         public void setResult(String result) {
-            if (videoPlayInfo == null || videoPlayInfo.getSections() == null || currentParseSectionIndex >= videoPlayInfo.getSections().length) {
-                return;
-            }
-            VideoParseResult videoParseResult = JSONUtil.toObject(result, VideoParseResult.class);
-            // After retryVideoParse, the result goes to the section being played rather than the
-            // one the parse started for.
-            if (isRetrying) {
-                currentParseSectionIndex = currentSectionIndex;
-            }
-            // An empty URL or a non-positive duration leaves that field of the section unchanged.
-            if (!TextUtils.isEmpty(videoParseResult.getUrl())) {
-                videoPlayInfo.getSections()[currentParseSectionIndex].setVideoUrl(videoParseResult.getUrl());
-            }
-            if (videoParseResult.getDuration() > 0) {
-                videoPlayInfo.getSections()[currentParseSectionIndex].setDuration(videoParseResult.getDuration());
-            }
-            // A result, even an incomplete one, cancels the parse timeout.
-            handler.removeMessages(MSG_CHECK_VIDEO_PARSE);
+            final VideoParseResult videoParseResult = JSONUtil.toObject(result, VideoParseResult.class);
             if (isAdded()) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (videoPlayInfo == null || videoPlayInfo.getSections() == null || currentParseSectionIndex >= videoPlayInfo.getSections().length) {
+                            return;
+                        }
+                        // After retryVideoParse, the result goes to the section being played rather than the
+                        // one the parse started for.
+                        if (isRetrying) {
+                            currentParseSectionIndex = currentSectionIndex;
+                        }
+                        // An empty URL or a non-positive duration leaves that field of the section unchanged.
+                        if (!TextUtils.isEmpty(videoParseResult.getUrl())) {
+                            videoPlayInfo.getSections()[currentParseSectionIndex].setVideoUrl(videoParseResult.getUrl());
+                        }
+                        if (videoParseResult.getDuration() > 0) {
+                            videoPlayInfo.getSections()[currentParseSectionIndex].setDuration(videoParseResult.getDuration());
+                        }
+                        // A result, even an incomplete one, cancels the parse timeout.
+                        handler.removeMessages(MSG_CHECK_VIDEO_PARSE);
                         if (isRetrying) {
                             Log.i("PlayerDebug", "play section " + currentSectionIndex + videoPlayInfo.getSections()[currentSectionIndex].getVideoUrl());
                             isRetrying = false;

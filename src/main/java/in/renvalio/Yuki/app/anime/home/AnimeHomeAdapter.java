@@ -63,8 +63,8 @@ public class AnimeHomeAdapter extends SingleTypeAdapter<Anime> {
 
 		final Anime anime = (Anime) getItem(position);
 
-		// For a null or invalid anime the row is returned as it came, so a recycled row keeps its
-		// old content and listener.
+		// For a null or invalid anime the row is cleared, so a recycled row keeps none of its
+		// old content or listener.
 		if (anime != null && anime.isValid()) {
 			String imageUrl = null;
 
@@ -95,7 +95,7 @@ public class AnimeHomeAdapter extends SingleTypeAdapter<Anime> {
 			viewHolder.animeNameTextView.setText(name);
 			// With a known total, reaching it shows the episode count as complete; otherwise it
 			// shows progress. With no total, it shows on-air progress or the tip. If neither
-			// applies, the old text is kept.
+			// applies, the text is cleared.
 			if (anime.getTotalEpCount()>0) {
 				if (anime.getTotalEpCount() <= anime.getOnairEpNumber()) {
 					viewHolder.animeInfoTextView.setText(anime.getTotalEpCount() + " 话全");
@@ -107,6 +107,8 @@ public class AnimeHomeAdapter extends SingleTypeAdapter<Anime> {
 					viewHolder.animeInfoTextView.setText("更新至第 " + anime.getOnairEpNumber() + " 话");
 				} else if (anime.getTip()!= null) {
 					viewHolder.animeInfoTextView.setText(anime.getTip());
+				} else {
+					viewHolder.animeInfoTextView.setText("");
 				}
 			}
 
@@ -119,6 +121,11 @@ public class AnimeHomeAdapter extends SingleTypeAdapter<Anime> {
 					Router.sharedRouter().open("anime/" + anime.get_id());
 				}
 			});
+		} else {
+			ImageDisplayHelper.displayImage(null, viewHolder.imageView);
+			viewHolder.animeNameTextView.setText("");
+			viewHolder.animeInfoTextView.setText("");
+			convertView.setOnClickListener(null);
 		}
 
 		return convertView;
