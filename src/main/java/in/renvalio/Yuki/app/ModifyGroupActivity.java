@@ -43,6 +43,7 @@ import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.Group;
 import in.renvalio.Yuki.data.User;
+import in.renvalio.Yuki.misc.CloseableUtil;
 import in.renvalio.Yuki.misc.ImageDisplayHelper;
 import in.renvalio.Yuki.misc.PopupChooser;
 import in.renvalio.Yuki.misc.ProgressDialogHelper;
@@ -782,17 +783,7 @@ public class ModifyGroupActivity extends BaseActivity implements NetworkMgr.OnAp
         }
         finally
         {
-            if (in != null)
-            {
-                try
-                {
-                    in.close();
-                }
-                catch (IOException e)
-                {
-                    e.printStackTrace();
-                }
-            }
+            CloseableUtil.close(in);
         }
 
         return bitmap;

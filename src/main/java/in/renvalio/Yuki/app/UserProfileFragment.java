@@ -49,6 +49,7 @@ import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.Setting;
 import in.renvalio.Yuki.data.ThirdPartyAccount;
 import in.renvalio.Yuki.data.User;
+import in.renvalio.Yuki.misc.CloseableUtil;
 import in.renvalio.Yuki.misc.ImageDisplayHelper;
 import in.renvalio.Yuki.misc.PopupChooser;
 import in.renvalio.Yuki.misc.ProgressDialogHelper;
@@ -582,13 +583,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
             e.printStackTrace();
             return null;
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            CloseableUtil.close(in);
         }
         return bitmap;
     }

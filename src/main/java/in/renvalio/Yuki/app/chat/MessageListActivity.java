@@ -53,6 +53,7 @@ import in.renvalio.Yuki.event.chat.NewMessageEvent;
 import in.renvalio.Yuki.misc.BitmapUtil;
 import in.renvalio.Yuki.misc.ChatAtKeeper;
 import in.renvalio.Yuki.misc.ChatGroupDao;
+import in.renvalio.Yuki.misc.CloseableUtil;
 import in.renvalio.Yuki.misc.ScreenUtil;
 import in.renvalio.Yuki.picker.ImagePickActivity;
 import in.renvalio.Yuki.rong.Rong;
@@ -659,8 +660,7 @@ public class MessageListActivity extends BaseActivity implements ChatView.ChatAc
                     e1.printStackTrace();
                     continue;
                 } finally {
-                    closeQuietly(fosSource);
-                    closeQuietly(fosThumb);
+                    CloseableUtil.close(fosSource, fosThumb);
                 }
                 // The thumbnail is sent as a file URI alongside the original image URI.
                 ImageMessage imgMsg = ImageMessage.obtain(Uri.fromFile(imageFileThumb), imgUri);
@@ -1165,16 +1165,5 @@ public class MessageListActivity extends BaseActivity implements ChatView.ChatAc
 
     private void clearUnreadStatus() {
         RongIMClient.getInstance().clearMessagesUnreadStatus(Conversation.ConversationType.GROUP, chatGroupId);
-    }
-
-    private static void closeQuietly(FileOutputStream fos) {
-        if (fos == null) {
-            return;
-        }
-        try {
-            fos.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 }

@@ -26,6 +26,7 @@ import in.renvalio.Yuki.data.AppConfig;
 import in.renvalio.Yuki.data.Board;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.Picture;
+import in.renvalio.Yuki.misc.CloseableUtil;
 import in.renvalio.Yuki.misc.ProgressDialogHelper;
 import in.renvalio.Yuki.misc.ScreenUtil;
 import in.renvalio.Yuki.service.ImageUploadService;
@@ -169,13 +170,7 @@ public class PicturePostActivity extends BaseActivity implements BoardListChoose
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (in1 != null) {
-                try {
-                    in1.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            CloseableUtil.close(in1);
         }
     }
 
