@@ -1124,25 +1124,20 @@ public class MessageListActivity extends BaseActivity implements ChatView.ChatAc
      */
     private void finishRecord() {
         duration = (int) (System.currentTimeMillis() / 1000 - recordStartTime);
-        new Runnable() {
-            @Override
-            public void run() {
-                if (mediaRecorder != null) {
-                    // 停止录音
-                    try {
-                        if (isRecorderStart) {
-                            mediaRecorder.stop();
-                            isRecorderStart = false;
-                        }
-                    } catch (RuntimeException e) {
-                        e.printStackTrace();
-                        file = null;
-                    }
-                    mediaRecorder.release();
-                    mediaRecorder = null;
+        if (mediaRecorder != null) {
+            // 停止录音
+            try {
+                if (isRecorderStart) {
+                    mediaRecorder.stop();
+                    isRecorderStart = false;
                 }
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                file = null;
             }
-        }.run();
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
         // Stops the duration ticker and resets the display to zero.
         handler.removeCallbacks(updateDurationRunnable);
         recordDurationTextView.setText("0″");

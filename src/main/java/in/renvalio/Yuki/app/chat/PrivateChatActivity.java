@@ -1053,28 +1053,21 @@ public class PrivateChatActivity extends BaseActivity implements ChatView.ChatAc
         duration = (int) (System.currentTimeMillis() / 1000 - recordStartTime);
         // The recorder is stopped and released at once, so the file is complete before it is
         // sent. The flag keeps stop from running on a recorder that never started.
-        new Runnable(){
-
-            @Override
-            public void run() {
-                if (mediaRecorder != null) {
-                    try {
-                        // 停止录音
-                        if(isRecorderStart) {
-                            mediaRecorder.stop();
-                            isRecorderStart = false;
-                        }
-                    } catch (RuntimeException e) {
-                        e.printStackTrace();
-                        file = null;
-                    }
+        if (mediaRecorder != null) {
+            try {
+                // 停止录音
+                if(isRecorderStart) {
+                    mediaRecorder.stop();
                     isRecorderStart = false;
-                    mediaRecorder.release();
-                    mediaRecorder = null;
                 }
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                file = null;
             }
-
-        }.run();
+            isRecorderStart = false;
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
         // Stops the once-a-second duration updates.
         handler.removeCallbacks(updateDurationRunnable);
         recordDurationTextView.setText("0″");
