@@ -268,7 +268,7 @@ public class ShowView extends FrameLayout {
 			Bitmap b = null;
 			// The cache file name is a hash of the whole URL followed by the text after the last
 			// "/", so URLs ending in the same name map to different files.
-			String fileName = getCacheFileName(url);
+			String fileName = Utils.getCacheFileName(url);
 			File file = FileSystem.getProperFile(mContext, "recommend", fileName);
 			// An existing file is reused as is and never downloaded again.
 			if (!file.exists()) {
@@ -298,11 +298,6 @@ public class ShowView extends FrameLayout {
 			return b;
 		}
 		
-		private String getCacheFileName(String url) {
-			return Integer.toHexString(url.hashCode()) + "_"
-					+ url.substring(url.lastIndexOf("/") + 1);
-		}
-
 		private void addImage(Bitmap bitmap) {
 			// When built with the no-argument constructor there is no target view, so the bitmap
 			// is dropped.
@@ -318,7 +313,7 @@ public class ShowView extends FrameLayout {
 			File file = null;
 
 			try {
-				String fileName = getCacheFileName(mImageUrl2);
+				String fileName = Utils.getCacheFileName(mImageUrl2);
 				file = FileSystem.getProperFile(mContext, "recommend", fileName);
 				// The download runs only when createFile returns true. Otherwise decoding falls
 				// through to the default image.

@@ -59,6 +59,14 @@ public class Utils {
 		return "";
 	}
 	
+	/**
+	 * The cache file name of a recommendation image: a hash of the whole URL followed by the text
+	 * after the last "/", so URLs ending in the same name map to different files.
+	 */
+	public static String getCacheFileName(String url) {
+		return Integer.toHexString(url.hashCode()) + "_" + url.substring(url.lastIndexOf("/") + 1);
+	}
+
 	public static Drawable DRAWABLEFROMASSETS(final String drawableName,DIRECTORY directory, Context mConext, float scalex){
 		if(mConext == null || TextUtils.isEmpty(drawableName))
 			return null;

@@ -1129,7 +1129,7 @@ public class VideoCompleteView extends FrameLayout {
 
 		private Bitmap loadImage(String url) {
 
-			String fileName = Integer.toHexString(url.hashCode()) + "_" + url.substring(url.lastIndexOf("/") + 1);
+			String fileName = Utils.getCacheFileName(url);
 			File imageFile = FileSystem.getProperFile(VideoCompleteView.this.mContext,
 					"recommend", fileName);
 			if (!imageFile.exists()) {
@@ -1159,7 +1159,7 @@ public class VideoCompleteView extends FrameLayout {
 			OutputStream out = null;
 			File imageFile = null;
 			try {
-				String fileName = Integer.toHexString(url.hashCode()) + "_" + url.substring(url.lastIndexOf("/") + 1);
+				String fileName = Utils.getCacheFileName(url);
 				imageFile = FileSystem.getProperFile(VideoCompleteView.this.mContext,
 						"recommend", fileName);
 				if (true != IOUtil.createFile(imageFile)) {

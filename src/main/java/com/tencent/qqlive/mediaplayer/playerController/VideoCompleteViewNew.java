@@ -904,7 +904,7 @@ public class VideoCompleteViewNew extends FrameLayout {
         }
         
         private Bitmap loadImage(String imageUrl) {
-            String cachedName = Integer.toHexString(imageUrl.hashCode()) + "_" + imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
+            String cachedName = Utils.getCacheFileName(imageUrl);
             File file = FileSystem.getProperFile(mContext, "recommend", cachedName);
             if (!file.exists()) {
             	downloadImage(imageUrl);
@@ -931,7 +931,7 @@ public class VideoCompleteViewNew extends FrameLayout {
             java.net.HttpURLConnection conn = null;
             File file = null;
             try {
-            	String cachedName = Integer.toHexString(imageUrl.hashCode()) + "_" + imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
+            	String cachedName = Utils.getCacheFileName(imageUrl);
                 file = FileSystem.getProperFile(mContext, "recommend", cachedName);
             	if (true == IOUtil.createFile(file)) {
             		URL url = new URL(imageUrl);
