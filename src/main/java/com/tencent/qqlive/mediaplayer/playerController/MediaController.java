@@ -37,13 +37,13 @@ import com.tencent.qqlive.mediaplayer.recommend.RecommendRequestParas;
 import com.tencent.qqlive.mediaplayer.util.LogUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.http.Header;
 import org.apache.http.message.BasicHeader;
 
@@ -738,27 +738,13 @@ public class MediaController implements IMediaController {
 		Log.i("debug", "test for preloading!");
 	}
 	
-	private static String readFile(File file) throws IOException {
-		FileInputStream fis = new FileInputStream(file);
-		try {
-			byte[] buf = new byte[(int) file.length()];
-			int off = 0;
-			int n;
-			while (off < buf.length && (n = fis.read(buf, off, buf.length - off)) > 0)
-				off += n;
-			return new String(buf, 0, off, "UTF-8");
-		} finally {
-			fis.close();
-		}
-	}
-
 	HttpResponseHandler mEspiReponse = new HttpResponseHandler<Void>("UTF-8") {
 		@Override
 		public void onSuccess(Void result) {
 			File data = getHttpFile();
 			try {
 				if (data != null) {
-					String resultStr = readFile(data);
+					String resultStr = FileUtils.readFileToString(data, "UTF-8");
 					resultStr = resultStr.substring(19,
 							resultStr.length() - 1);
 					com.tencent.qqlive.mediaplayer.http.parse.EpisodeParser
