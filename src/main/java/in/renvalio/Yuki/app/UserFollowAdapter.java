@@ -82,7 +82,6 @@ public class UserFollowAdapter extends BaseAdapter implements IHHListAdapter<Use
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final ViewHolder viewHolder;
-        final Context context = YukiApplication.getInstance();
         LayoutInflater inflater = (LayoutInflater) YukiApplication.getInstance()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -137,15 +136,7 @@ public class UserFollowAdapter extends BaseAdapter implements IHHListAdapter<Use
                     // and shows the server description, if there is one.
                     if (!view.isSelected()) {
                         UserAPI userAPI = RetrofitAdapter.getInstance().create(UserAPI.class);
-                        userAPI.follow(user.get_id(), new SimpleApiListener<Void>() {
-                            @Override
-                            protected void onApiFailure(ApiErrorMessage errorMessage) {
-                                holder.followBtn.setSelected(false);
-                                if (errorMessage != null && errorMessage.getDescription() != null) {
-                                    Toast.makeText(context, errorMessage.getDescription(), Toast.LENGTH_SHORT).show();
-                                }
-                            }
-                        });
+                        userAPI.follow(user.get_id(), flipBackOnFailure(holder, false));
 
                         // Called right after the follow request is sent, not after it succeeds.
                         Rong.markAsReplied(user.get_id());
@@ -154,15 +145,7 @@ public class UserFollowAdapter extends BaseAdapter implements IHHListAdapter<Use
                     } else {
                         UserAPI userAPI = RetrofitAdapter.getInstance().create(UserAPI.class);
 
-                        userAPI.unfollow(user.get_id(), new SimpleApiListener<Void>() {
-                            @Override
-                            protected void onApiFailure(ApiErrorMessage errorMessage) {
-                                holder.followBtn.setSelected(true);
-                                if (errorMessage != null && errorMessage.getDescription() != null) {
-                                    Toast.makeText(context, errorMessage.getDescription(), Toast.LENGTH_SHORT).show();
-                                }
-                            }
-                        });
+                        userAPI.unfollow(user.get_id(), flipBackOnFailure(holder, true));
 
                         holder.followBtn.setSelected(false);
                     }
@@ -173,6 +156,21 @@ public class UserFollowAdapter extends BaseAdapter implements IHHListAdapter<Use
         return convertView;
     }
 
+    /**
+     * Puts the button back to the state before the tap and shows the server description, if
+     * there is one.
+     */
+    private SimpleApiListener<Void> flipBackOnFailure(final ViewHolder holder, final boolean selected) {
+        return new SimpleApiListener<Void>() {
+            @Override
+            protected void onApiFailure(ApiErrorMessage errorMessage) {
+                holder.followBtn.setSelected(selected);
+                if (errorMessage != null && errorMessage.getDescription() != null) {
+                    Toast.makeText(YukiApplication.getInstance(), errorMessage.getDescription(), Toast.LENGTH_SHORT).show();
+                }
+            }
+        };
+    }
 
     @Override
     public List<User> getListData() {
