@@ -150,15 +150,7 @@ public class DownloadTest {
 
     @Test
     public void originalVideoDownloadsToTheVideoList() throws Exception {
-        Downloads.serveVideo("video-v5", "video-v5.mp4", 1024);
-        downloads = new Downloads(true);
-        YukiApplication.getInstance().openUrl("pudding://ep/video-ep-2");
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        UniversalEpActivity page = VideoTests.start(UniversalEpActivity.class, open);
-        TestServer.await(() -> TestViews.texts(page).contains("街角的猫"));
-        chooseDownload(page);
-        downloads.deliver();
-        Downloads.awaitStatus("video-v5", 5);
+        downloadOriginalVideo();
 
         // Videos that are not anime episodes are listed under "视频" in the offline cache.
         MineDownloadActivity mine = VideoTests.start(MineDownloadActivity.class,
@@ -175,15 +167,7 @@ public class DownloadTest {
 
     @Test
     public void videoMarkedBeforeSelectAllIsCountedAndDeletedOnce() throws Exception {
-        Downloads.serveVideo("video-v5", "video-v5.mp4", 1024);
-        downloads = new Downloads(true);
-        YukiApplication.getInstance().openUrl("pudding://ep/video-ep-2");
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        UniversalEpActivity page = VideoTests.start(UniversalEpActivity.class, open);
-        TestServer.await(() -> TestViews.texts(page).contains("街角的猫"));
-        chooseDownload(page);
-        downloads.deliver();
-        Downloads.awaitStatus("video-v5", 5);
+        downloadOriginalVideo();
 
         Intent videos = new Intent(RuntimeEnvironment.getApplication(), VideoDownloadManagerActivity.class);
         videos.putExtra("animeId", "empty");
@@ -227,6 +211,19 @@ public class DownloadTest {
      * The episode page's download button (once the page knows the downloadable sources, which it
      * loads after the episode) opens the source and quality popup, whose download button is tapped.
      */
+    /** Downloads the original video 街角的猫 (video-v5) from its page until it is finished. */
+    private void downloadOriginalVideo() throws Exception {
+        Downloads.serveVideo("video-v5", "video-v5.mp4", 1024);
+        downloads = new Downloads(true);
+        YukiApplication.getInstance().openUrl("pudding://ep/video-ep-2");
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        UniversalEpActivity page = VideoTests.start(UniversalEpActivity.class, open);
+        TestServer.await(() -> TestViews.texts(page).contains("街角的猫"));
+        chooseDownload(page);
+        downloads.deliver();
+        Downloads.awaitStatus("video-v5", 5);
+    }
+
     private static void chooseDownload(UniversalEpActivity page) throws Exception {
         VideoTests.await(() -> {
             VideoTests.tap(page.findViewById(R.id.downloadBtn));
