@@ -64,7 +64,7 @@ public class Image extends Entity implements Verifiable, Parcelable {
 
 	public String getCropUrl(int width, int height) {
 		return !isGif() ? getUrl() + "?imageMogr2/auto-orient/thumbnail/" + width + "x" + "/crop/" + width + "x" + height + "/format/webp"
-				: getUrl() + "?imageMogr2/auto-orient/thumbnail/" + width + "x" + "/crop/" + width + "x";
+				: getUrl() + "?imageMogr2/auto-orient/thumbnail/" + width + "x" + "/crop/" + width + "x" + height;
 	}
 
 	/**
@@ -142,9 +142,9 @@ public class Image extends Entity implements Verifiable, Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// A null url is written as the literal "null" and null sizes as 0. After a round trip they
-		// come back as "null" and 0, not null. The write order must match createFromParcel.
-		dest.writeString(url == null ? "null" : url);
+		// A null url is written as null and null sizes as 0. After a round trip the sizes
+		// come back as 0, not null. The write order must match createFromParcel.
+		dest.writeString(url);
 		dest.writeInt(width == null ? 0 : width);
 		dest.writeInt(height == null ? 0 : height);
 		dest.writeByte((byte)(isGif ? 1 : 0));
