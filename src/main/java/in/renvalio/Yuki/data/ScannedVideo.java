@@ -37,9 +37,9 @@ public class ScannedVideo implements Serializable{
         this.path = path;
         // Size is kept as text: bytes below 1024, else whole kilobytes below 1024*1024, else whole
         // megabytes, with the division truncated. For example, 500 gives "500B" and 1536 gives
-        // "1.5KB".
+        // "1KB".
         this.size = size < (1024) ? (size+"B") :
-                size<(1024*1024) ? ((size/1024)+(0.5)+"KB") :((size/1024/1024)+(0.5)+"MB");
+                size<(1024*1024) ? ((size/1024)+"KB") :((size/1024/1024)+"MB");
         // The date argument is in seconds and is scaled by 1000 before formatting.
         this.date = DateUtil.formatTime(date*1000);
     }
