@@ -21,13 +21,15 @@ public class Timetable extends Entity {
     private String date;
 
     /**
-     * Only the left-hand item is consulted; a null left-hand item compares as equal.
+     * Items with an upcoming episode sort after the rest; a null item sorts with those without one.
      */
     private Comparator<Anime> animeComparator = new Comparator<Anime>() {
 
         @Override
         public int compare(Anime lhs, Anime rhs) {
-            return lhs == null ? 0 : lhs.isNewEpUpComming() ? 1 : -1;
+            int l = lhs != null && lhs.isNewEpUpComming() ? 1 : 0;
+            int r = rhs != null && rhs.isNewEpUpComming() ? 1 : 0;
+            return l - r;
         }
     };
 
