@@ -329,7 +329,7 @@ public class Topic implements Serializable, Verifiable, ImageContent, Sharable, 
 
     @Override
     public Share createShare() {
-        String content = group.getName() + " | " + this.content;
+        String content = group == null ? this.content : group.getName() + " | " + this.content;
         Share result;
         // Picture precedence: a local image path first, then the first attached image's URL, then
         // the launcher icon.
