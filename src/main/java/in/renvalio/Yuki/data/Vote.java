@@ -42,8 +42,8 @@ public class Vote implements Serializable, Verifiable {
 
     @Override
     public int hashCode() {
-        // Hashes only _id; a null _id hashes to 0.
-        return this._id == null ? 0 : this._id.hashCode();
+        // Votes may be equal through _id or through user, so all votes share one hash.
+        return 0;
     }
 
     // Equal when the ids match or the users match
@@ -54,7 +54,7 @@ public class Vote implements Serializable, Verifiable {
         return object instanceof Vote &&
                 ((((Vote) object).get_id() == null ? this.get_id() == null :
                         ((Vote) object).get_id().equals(this.get_id())) ||
-                        (((Vote) object).getUser() == null ? this.getUser() == null :
+                        (((Vote) object).getUser() != null &&
                                 ((Vote) object).getUser().equals(this.getUser())));
     }
 
