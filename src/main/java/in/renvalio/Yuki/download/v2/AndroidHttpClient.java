@@ -108,6 +108,7 @@ public class AndroidHttpClient {
         @Override
         public Socket createLayeredSocket(Socket socket, String target, int port, HttpContext context) throws IOException {
             SSLSocket ssl = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, target, port, true);
+            ssl.setSoTimeout(TIMEOUT_MS);
             ssl.startHandshake();
             if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(target, ssl.getSession())) {
                 ssl.close();
