@@ -29,6 +29,7 @@ import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NoHttpResponseException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ConnectTimeoutException;
@@ -376,6 +377,9 @@ public class SectionDownloadTask extends AsyncTask<Void, Integer, Long> {
 				throw new TooManyRedirecException("too many redirect");
 			}
 		}
+		if (response != null && response.getStatusLine().getStatusCode() >= HttpStatus.SC_BAD_REQUEST) {
+			throw new NoHttpResponseException("bad status " + response.getStatusLine());
+		}
 		if (response != null && response.getEntity() != null) {
 			// An unknown content length is reported as -1, which later fails the 180-byte check.
 			taskInfo.setTotalSize(response.getEntity().getContentLength());
@@ -395,7 +399,6 @@ public class SectionDownloadTask extends AsyncTask<Void, Integer, Long> {
 		} else if (file.exists() && taskInfo.getTotalSize() > file.length()) {
 			// resume the partial file with a range request
 			httpGet.addHeader("Range", "bytes=" + file.length() + "-");
-			addHttpHeader(httpGet, taskInfo.getHeaders());
 			// The same request is re-sent on a new client with the Range header added.
 			client.close();
 			client = AndroidHttpClient.newInstance(taskInfo
@@ -405,6 +408,14 @@ public class SectionDownloadTask extends AsyncTask<Void, Integer, Long> {
 			listener.updateProcess(taskInfo, true);
 
 			response = client.execute(httpGet);
+			if (response.getStatusLine().getStatusCode() >= HttpStatus.SC_BAD_REQUEST) {
+				throw new NoHttpResponseException("bad status " + response.getStatusLine());
+			}
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_PARTIAL_CONTENT) {
+				// The range was ignored and the full content follows, so start from zero.
+				file.delete();
+				taskInfo.setPreviousFileSize(0);
+			}
 		} else if (file.exists() && taskInfo.getTotalSize() < file.length()) {
 			// A local file larger than the total is discarded, and the download restarts from
 			// zero.
