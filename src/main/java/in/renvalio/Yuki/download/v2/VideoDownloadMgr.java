@@ -252,8 +252,9 @@ public class VideoDownloadMgr extends Thread {
                     // paused-but-still-running task is dropped per pass.
                     if (runningTasks.size() > 0
                             && pauseQueue.contains(runningTasks.get(0))) {
-                        pauseTask(runningTasks.get(0).getTaskInfo().getVideoId());
-                        runningTasks.poll();
+                        VideoDownloadTask head = runningTasks.get(0);
+                        pauseTask(head.getTaskInfo().getVideoId());
+                        runningTasks.remove(head);
                     }
 
 
@@ -408,6 +409,10 @@ public class VideoDownloadMgr extends Thread {
                 completeQueue.remove(task);
             }
 
+            if (pauseQueue.contains(task)) {
+                pauseQueue.remove(task);
+            }
+
         }
 
     }
@@ -511,8 +516,12 @@ public class VideoDownloadMgr extends Thread {
      */
     public void addTaskForce(VideoTaskInfo taskInfo) {
         if (taskMap.containsKey(taskInfo.getVideoId())) {
-            VideoDownloadTask task = taskMap.remove(taskInfo.getVideoId());
-            task.command(3);
+            VideoDownloadTask task = taskMap.get(taskInfo.getVideoId());
+            deleteTask(taskInfo.getVideoId());
+            List<VideoDownloadTask> animeTasks = animeMap.get(task.getTaskInfo().getAnimeId());
+            if (animeTasks != null) {
+                animeTasks.remove(task);
+            }
         }
         addTask(taskInfo);
     }
@@ -688,7 +697,7 @@ public class VideoDownloadMgr extends Thread {
             if(Build.VERSION.SDK_INT >= 19){
                 StorageUtils.mkdir(VideoDownloadUtils.getNewDownloadInfoPath());}
         } catch (IOException e) {
-            startManage();
+            e.printStackTrace();
         }
 
     }
@@ -969,27 +978,27 @@ public class VideoDownloadMgr extends Thread {
             tasks = new LinkedList<VideoDownloadTask>();
         }
 
-        public VideoDownloadTask poll() {
+        public synchronized VideoDownloadTask poll() {
             return tasks.poll();
         }
 
-        public boolean offer(VideoDownloadTask e) {
+        public synchronized boolean offer(VideoDownloadTask e) {
             return tasks.offer(e);
         }
 
-        public void add(VideoDownloadTask e) {
+        public synchronized void add(VideoDownloadTask e) {
             tasks.add(e);
         }
 
-        public boolean contains(VideoDownloadTask e) {
+        public synchronized boolean contains(VideoDownloadTask e) {
             return tasks.contains(e);
         }
 
-        public boolean remove(VideoDownloadTask e) {
+        public synchronized boolean remove(VideoDownloadTask e) {
             return tasks.remove(e);
         }
 
-        public int size() {
+        public synchronized int size() {
             return tasks.size();
         }
 
