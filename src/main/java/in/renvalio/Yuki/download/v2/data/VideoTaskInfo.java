@@ -104,8 +104,9 @@ public class VideoTaskInfo implements Serializable, Comparable {
 
     private String generateFailureKey() {
         // Tasks added through the service always have a non-null animeId ("empty" for non-anime
-        // videos), so they take the anime key. The video key is used only when animeId is null.
-        return animeId != null ? VideoDownloadTracker.generateKeyForAnime(animeId, epNumber) : VideoDownloadTracker.generateKeyForVideo(videoId);
+        // videos). Anime episodes take the anime key; the video key is used when animeId is null
+        // or "empty".
+        return animeId != null && !"empty".equals(animeId) ? VideoDownloadTracker.generateKeyForAnime(animeId, epNumber) : VideoDownloadTracker.generateKeyForVideo(videoId);
     }
 
     public String getVideoTitle() {
@@ -321,6 +322,11 @@ public class VideoTaskInfo implements Serializable, Comparable {
 
         // The argument's videoId must be non-null.
         return anotherDownloadTaskInfo.getVideoId().equals(this.getVideoId());
+    }
+
+    @Override
+    public int hashCode() {
+        return videoId == null ? 0 : videoId.hashCode();
     }
 
     public List<String> getFilePathList() {
