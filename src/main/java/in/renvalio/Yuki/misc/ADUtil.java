@@ -40,6 +40,8 @@ import in.renvalio.Yuki.data.NativeAD;
 
 import org.json.JSONObject;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Shared helper that picks an ad source for each placement. It weighs the local, Baidu and Tencent
  * percentages from the cached ADSettings, then builds the matching view and sends tracking events.
@@ -58,6 +60,7 @@ public class ADUtil {
     private boolean isInterstitialAdShowed = false;
     private InterstitialAd baiduIAD;
     private InterstitialAD tencentIAD;
+    private WeakReference<Activity> tencentActivity;
     private static ADUtil instance;
     private ADSettings adSetting;
 
@@ -92,8 +95,8 @@ public class ADUtil {
      */
     private void loadBaiduInterstitialAd(final Activity activity) {
         if (adSetting != null) {
-            // An ad that is already loaded and ready is kept, so repeated calls do not discard it.
-            if (baiduIAD == null || !baiduIAD.isAdReady()) {
+            // An ad that is loading or ready is kept, so repeated calls do not discard it.
+            if (baiduIAD == null) {
                 baiduIAD = new InterstitialAd(activity, AdSize.InterstitialForVideoPausePlay, adSetting.getVideo().getBaidu().getId());
                 baiduIAD.setListener(new InterstitialAdListener() {
                     @Override
@@ -123,6 +126,7 @@ public class ADUtil {
                     public void onAdFailed(String s) {
                         Log.e("####", "adFail:" + s);
                         TrackUtil.trackEventForce("AD", "ad_baidu_pause_fail");
+                        reset();
                     }
                 });
                 TrackUtil.trackEventForce("AD", "ad_baidu_pause_request");
@@ -148,9 +152,9 @@ public class ADUtil {
     }
 
     public void hideInterstitialAd(Activity activity) {
-        // Draws with the SPLASH weights, as showPauseAD does. Because the draw is persisted, the
+        // Draws with the PAUSE weights, as showPauseAD does. Because the draw is persisted, the
         // same settings lead here to the source that was shown.
-        AD_TYPE adType = getADTYPE(Type.SPLASH);
+        AD_TYPE adType = getADTYPE(Type.PAUSE);
         switch (adType) {
             case LOCAL:
                 hideLocalPauseAD();
@@ -614,11 +618,13 @@ public class ADUtil {
     }
 
     /**
-     * One interstitial is created and reused, so the id matters only on the first call. Every call
-     * starts a load, and the listener shows the popup as soon as an ad arrives.
+     * One interstitial is created per screen and reused, so the id matters only on the first call
+     * for that screen. Every call starts a load, and the listener shows the popup as soon as an ad
+     * arrives.
      */
     private void showTencentPauseAD(final Activity activity, final ViewGroup container, String id){
-        if (tencentIAD == null) {
+        if (tencentIAD == null || tencentActivity == null || tencentActivity.get() != activity) {
+            tencentActivity = new WeakReference<Activity>(activity);
             tencentIAD = new InterstitialAD(activity, TENCENT_APP_ID, id);
             tencentIAD.setADListener(new AbstractInterstitialADListener() {
                 @Override
@@ -655,9 +661,9 @@ public class ADUtil {
 
     public void showPauseAD(final Activity activity, final RelativeLayout container) {
         try {
-            // The source is drawn with the SPLASH weights, but the ids and local ad come from the
-            // PAUSE (video) settings. Exceptions are printed and swallowed.
-            AD_TYPE ad_type = getADTYPE(Type.SPLASH);
+            // The source is drawn with the PAUSE (video) weights, and the ids and local ad come from
+            // the same settings. Exceptions are printed and swallowed.
+            AD_TYPE ad_type = getADTYPE(Type.PAUSE);
             switch(ad_type){
                 case LOCAL:
                     initLocalPause(activity,container,getLocalAD(Type.PAUSE));
@@ -676,11 +682,11 @@ public class ADUtil {
     }
 
     /**
-     * Preloads only when the same SPLASH draw used by showPauseAD picks Baidu. This lets the first
+     * Preloads only when the same PAUSE draw used by showPauseAD picks Baidu. This lets the first
      * pause show an ad instead of only starting a load.
      */
     public void preparePauseAD(Activity activity) {
-        AD_TYPE ad_type = getADTYPE(Type.SPLASH);
+        AD_TYPE ad_type = getADTYPE(Type.PAUSE);
         if (ad_type == ADUtil.AD_TYPE.BAIDU) {
             loadBaiduInterstitialAd(activity);
         }
