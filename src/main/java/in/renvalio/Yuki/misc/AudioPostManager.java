@@ -100,8 +100,8 @@ public class AudioPostManager {
         @Override
         public void run() {
 
-            // Only a successful publish removes this entry. The failure paths here leave it at
-            // PROGRESS.
+            // Only a successful publish removes this entry. The failure paths here set it to
+            // PAUSED.
             setPostStatus(rawRecord, UPLOAD_STATUS_PROGRESS);
 
             // The order is audio, then cover, then save. Each step starts from the previous step's
@@ -138,8 +138,8 @@ public class AudioPostManager {
         }
 
         /**
-         * On success this posts an AudioPostEvent and then reports completion. On failure it only
-         * shows a toast and the callback is never called.
+         * On success this posts an AudioPostEvent and then reports completion. On failure it marks
+         * the record paused, shows a toast and the callback is never called.
          */
         private void postAudio(RawRecord rawRecord, final Callback callback) {
             AudioAPI audioAPI = RetrofitAdapter.getInstance().create(AudioAPI.class);
@@ -154,6 +154,7 @@ public class AudioPostManager {
 
                         @Override
                         protected void onApiFailure(ApiErrorMessage message) {
+                            setPostStatus(rawRecord, UPLOAD_STATUS_PAUSED);
                             Toast.makeText(context, ApiErrorMessage.toString("发布失败 ~", message), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -224,6 +225,8 @@ public class AudioPostManager {
                     public void onFailure(Exception ex) {
                         Log.d(TAG, Log.getStackTraceString(ex));
 
+                        setPostStatus(rawRecord, UPLOAD_STATUS_PAUSED);
+
                         progressEvent.setStatus(3);
 
                         postEvent(progressEvent);
@@ -240,6 +243,8 @@ public class AudioPostManager {
                         Log.d(TAG, "progress," + progressEvent.getPercent());
                     }
                 });
+            } else {
+                setPostStatus(rawRecord, UPLOAD_STATUS_PAUSED);
             }
         }
 
