@@ -77,15 +77,17 @@ public class AudioScanner implements Handler.Callback {
             Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             String[] projection = {MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME};
             Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-            int columnData = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-            int columnCursor = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
+            if (cursor != null) {
+                int columnData = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
+                int columnCursor = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
 
-            while (cursor.moveToNext()) {
-                String title = cursor.getString(columnCursor);
-                String path = cursor.getString(columnData);
-                ret.add(new ScannedAudio(title, path));
+                while (cursor.moveToNext()) {
+                    String title = cursor.getString(columnCursor);
+                    String path = cursor.getString(columnData);
+                    ret.add(new ScannedAudio(title, path));
+                }
+                cursor.close();
             }
-            cursor.close();
 
             // Hands the list to the handler, so filtering, sorting and the callback run on the
             // handler's thread.
