@@ -19,8 +19,6 @@ import in.renvalio.peterson.misc.DeviceUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Calendar;
-import java.util.Date;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONObject;
@@ -90,11 +88,8 @@ public class CrashRecorder implements Thread.UncaughtExceptionHandler {
         if (oldfile != null) {
             file = new File(oldfile);
             if (file.isFile() && file.exists()) {
-                Calendar calendar = Calendar.getInstance();
-                int day = calendar.get(Calendar.DAY_OF_YEAR);
-                calendar.setTime(new Date(file.lastModified()));
                 // replace the log file once it is older than three days
-                if (day - calendar.get(Calendar.DAY_OF_YEAR) > 3) {
+                if (System.currentTimeMillis() - file.lastModified() > 3L * 24 * 60 * 60 * 1000) {
                     try {
                         file.delete();
                         createNewFile();
