@@ -30,6 +30,8 @@ public class NoUnderLineClickableSpan extends URLSpan {
         if (currentUser != null) {
             if (getURL().endsWith("&")) {
                 YukiApplication.getInstance().openUrl(getURL() + "currentUserId=" + currentUser.get_id() + "&");
+            } else if (getURL().contains("?")) {
+                YukiApplication.getInstance().openUrl(getURL() + "&currentUserId=" + currentUser.get_id() + "&");
             } else {
                 YukiApplication.getInstance().openUrl(getURL() + "?currentUserId=" + currentUser.get_id() + "&");
             }
