@@ -139,10 +139,13 @@ public class SplashUtil {
     private void saveBitmap(SplashConfig.Splash splash, Bitmap bitmap) throws IOException {
         File file = getLocalFile(splash);
         FileOutputStream fOut = new FileOutputStream(file);
-        // PNG is lossless, so the quality value 85 has no effect.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 85, fOut);
-        fOut.flush();
-        fOut.close();
+        try {
+            // PNG is lossless, so the quality value 85 has no effect.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 85, fOut);
+            fOut.flush();
+        } finally {
+            fOut.close();
+        }
     }
 
     private File getLocalFile(SplashConfig.Splash splash) {
