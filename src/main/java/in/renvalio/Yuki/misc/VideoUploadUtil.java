@@ -43,7 +43,7 @@ public class VideoUploadUtil {
      * Polled by the Qiniu cancellation signal while an upload runs. Only reset() clears it, so
      * uploads that start after cancel() see it as set too.
      */
-    private boolean isCancelled;
+    private volatile boolean isCancelled;
 
     /**
      * Queues the upload and returns immediately. The handlers are called later from the
