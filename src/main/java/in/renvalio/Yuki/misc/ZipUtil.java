@@ -30,10 +30,13 @@ public class ZipUtil {
                 int n;
                 while (zipIn.getNextEntry() != null) {
                     FileOutputStream out = new FileOutputStream(destDir + fileName);
-                    while ((n = zipIn.read(buf)) != -1) {
-                        out.write(buf, 0, n);
+                    try {
+                        while ((n = zipIn.read(buf)) != -1) {
+                            out.write(buf, 0, n);
+                        }
+                    } finally {
+                        out.close();
                     }
-                    out.close();
                     zipIn.closeEntry();
                 }
                 success = true;
