@@ -9,7 +9,6 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
-import com.qiniu.conf.Conf;
 
 import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.api.TokenAPI;
@@ -42,13 +41,11 @@ public class QiniuUploader {
                 doUpload(qiniuToken.getToken(), uri, callback);
             }
 
-            // If the token request fails, a token from the SDK's Conf is used for the same bucket
-            // instead. The bucket name is set through a static setter before the token is read.
+            // If the token request fails, no upload is attempted and the failure is reported
+            // to the callback.
             @Override
             protected void onApiFailure(ApiErrorMessage message) {
-                Conf.setBUCKET_NAME(bucket);
-                String token = Conf.getToken();
-                doUpload(token, uri, callback);
+                callback.onFailure(ApiErrorMessage.toString("", message));
             }
         });
     }
