@@ -3,6 +3,7 @@ package in.renvalio.Yuki.picker;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import in.renvalio.Yuki.widget.Album;
 
@@ -23,6 +24,17 @@ public class AlbumPhotoPagerAdapter extends FragmentStatePagerAdapter {
         // Fragments are cached in fields so openAlbum reaches the same PhotoFragment instance the
         // pager was given.
         return position == 0 ? getAlbum() : getImage();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        if (position == 0) {
+            album = (AlbumFragment) fragment;
+        } else {
+            image = (PhotoFragment) fragment;
+        }
+        return fragment;
     }
 
     private PhotoFragment getImage() {
