@@ -50,7 +50,11 @@ public class ImagePickActivity extends BaseActivity {
         try {
             // Created up front as the camera's destination. If creation fails it stays null and a
             // camera result shows a toast.
-            cameraImageFile = File.createTempFile("temp", ".jpg", getExternalCacheDir());
+            if (savedInstanceState != null && savedInstanceState.getString("camera_image_path") != null) {
+                cameraImageFile = new File(savedInstanceState.getString("camera_image_path"));
+            } else {
+                cameraImageFile = File.createTempFile("temp", ".jpg", getExternalCacheDir());
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -107,6 +111,14 @@ public class ImagePickActivity extends BaseActivity {
     private void updateNavi() {
         // Example: three of nine chosen reads "完成(3/9)".
         navi.setRightText("完成" + "(" +selectedPhotoes.size() + "/" + limit + ")");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraImageFile != null) {
+            outState.putString("camera_image_path", cameraImageFile.getAbsolutePath());
+        }
     }
 
     public void openAlbum(Album album) {
