@@ -91,7 +91,7 @@ public class DownloadGameService extends Service {
         private Context context;
         private PowerManager.WakeLock mWakeLock;
         private boolean cancel = false;
-        private boolean isPause;
+        private volatile boolean isPause;
         private long previousProgressUpdateTime;
 
         public DownloadTask(Context context) {
@@ -195,6 +195,11 @@ public class DownloadGameService extends Service {
         @SuppressWarnings("unused")
         public void onEvent(DownloadGamePauseEvent event) {
             isPause = !isPause;
+        }
+
+        @Override
+        protected void onCancelled(String result) {
+            onPostExecute(result);
         }
 
         @Override
