@@ -162,6 +162,13 @@ public class DownloadNewVersionZipAndInstallService extends Service {
         protected void onPostExecute(String result) {
             mWakeLock.release();
 
+            if (result != null) {
+                Toast.makeText(getApplicationContext(), "下载失败: " + result, Toast.LENGTH_SHORT).show();
+                hideNotification();
+                stopSelf();
+                return;
+            }
+
             Toast.makeText(getApplicationContext(), "下载完成，正在解压", Toast.LENGTH_SHORT).show();
             unzipAsync();
         }
