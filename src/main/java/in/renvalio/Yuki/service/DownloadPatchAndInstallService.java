@@ -142,6 +142,10 @@ public class DownloadPatchAndInstallService extends Service {
         @Override
         protected void onPostExecute(String result) {
             mWakeLock.release();
+            if (result != null) {
+                Log.e(TAG, "patch download failed: " + result);
+                return;
+            }
             Log.e("dk","run init patch");
 
             SharedPreferences sp = YukiApplication.getInstance().getSharedPreferences(HotfixUtil.class.getSimpleName(), Context.MODE_PRIVATE);
