@@ -25,6 +25,10 @@ public class FileUploadService extends Service {
 
     private int progressType = 2;
 
+    private int activeUploads = 0;
+
+    private int lastStartId;
+
     private ProgressEvent progressEvent = new ProgressEvent();
 
     @Override
@@ -41,27 +45,40 @@ public class FileUploadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "onStartCommand");
-        final String url = intent.getStringExtra("url");
-        progressType = intent.getIntExtra("type", 2);
+        final String url = intent != null ? intent.getStringExtra("url") : null;
+        final int type = intent != null ? intent.getIntExtra("type", 2) : 2;
+        progressType = type;
+        synchronized (this) {
+            lastStartId = startId;
+            if (!TextUtils.isEmpty(url)) {
+                activeUploads++;
+            }
+        }
         if (!TextUtils.isEmpty(url)) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    doUpload(Uri.parse(url));
+                    doUpload(Uri.parse(url), type);
                 }
             }).start();
         }
         return super.onStartCommand(intent, flags, startId);
     }
 
-    private void doUpload(Uri uri) {
-        // type 3 is video, anything else goes to the avatar bucket
-        if (progressType == 3) {
-            Conf.setBUCKET_NAME("yuki-video");
-        } else {
-            Conf.setBUCKET_NAME("yuki-avatar");
+    private void doUpload(Uri uri, final int type) {
+        final ProgressEvent progressEvent = new ProgressEvent();
+        final String upToken;
+        final String domain;
+        synchronized (Conf.class) {
+            // type 3 is video, anything else goes to the avatar bucket
+            if (type == 3) {
+                Conf.setBUCKET_NAME("yuki-video");
+            } else {
+                Conf.setBUCKET_NAME("yuki-avatar");
+            }
+            upToken = Conf.getToken();
+            domain = Conf.getDomain();
         }
-        String upToken = Conf.getToken();
 
         if (uri != null && upToken != null) {
             Log.d(TAG, "do upload");
@@ -74,36 +91,45 @@ public class FileUploadService extends Service {
                 public void onSuccess(JSONObject resp) {
                     final String key = resp.optString("key", "");
                     final String url = "http://" +
-                            Conf.getDomain() +
+                            domain +
                             "/" +
                             key;
                     progressEvent.setStatus(2);
                     progressEvent.setObject(url);
-                    progressEvent.setType(progressType);
+                    progressEvent.setType(type);
                     EventBus.getDefault().post(progressEvent);
                     Log.d(TAG, "upload success with url:" + url);
-                    stopSelf();
+                    finishUpload();
                 }
 
                 @Override
                 public void onFailure(Exception ex) {
                     Log.d(TAG, Log.getStackTraceString(ex));
                     progressEvent.setStatus(3);
-                    progressEvent.setType(progressType);
+                    progressEvent.setType(type);
                     EventBus.getDefault().post(progressEvent);
-                    stopSelf();
+                    finishUpload();
                 }
 
                 @Override
                 public void onProcess(long current, long total) {
                     progressEvent.setStatus(1);
-                    progressEvent.setType(progressType);
+                    progressEvent.setType(type);
                     progressEvent.setCurrent(current);
                     progressEvent.setTotal(total);
                     EventBus.getDefault().post(progressEvent);
                     Log.d(TAG, "progress," + progressEvent.getPercent());
                 }
             });
+        } else {
+            finishUpload();
+        }
+    }
+
+    private synchronized void finishUpload() {
+        activeUploads--;
+        if (activeUploads == 0) {
+            stopSelf(lastStartId);
         }
     }
 
