@@ -105,7 +105,7 @@ public class QQClient implements Client {
         if (share.getImagePath() == null) {
             share(share.getTitle(), share.getContent(), share.getUrl(), share.getImageUrl());
         } else {
-            share(share.getTitle(), share.getUrl(), share.decodeImagePath());
+            share(share.getTitle() != null ? share.getTitle() : share.getContent(), share.getUrl(), share.decodeImagePath());
         }
     }
 
