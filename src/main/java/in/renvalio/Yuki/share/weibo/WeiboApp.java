@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -50,42 +51,58 @@ public class WeiboApp extends Activity implements IWeiboHandler.Response {
         if (share == null) {
             finish();
         } else {
+            // The check runs before any sending starts.
+            try {
+                getPackageManager().getPackageInfo("com.sina.weibo", 1);
+            } catch (PackageManager.NameNotFoundException e) {
+                showToast("你还没有安装微博，请安装微博或者使用微博登录。", true);
+                finish();
+                return;
+            } // End try
             // A remote image URL is preferred over a local path when both are set.
             if (share.getImagePath() == null && share.getImageUrl() == null) { // 只分享文本
                 sendMultiMessage();
             } else if (share.getImageUrl() != null) { // 分享网络图片
-                // The dialog is dismissed only in onLoadingComplete, so it stays up if the image
-                // never loads.
+                // The dialog is dismissed when loading completes, fails or is cancelled.
                 dialog = ProgressDialogHelper.showProgressWithRim(this, "正在准备分享");
                 String image = share.getImageUrl();
                 ImageLoader.getInstance().loadImage(image, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        if (dialog == null) return;
                         // Kept in the field because sendMultiMessage reads bitmap rather than
                         // taking a parameter.
                         bitmap = loadedImage;
                         sendMultiMessage();
                         ProgressDialogHelper.dismiss(dialog);
                     }
+
+                    @Override
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        if (dialog == null) return;
+                        ProgressDialogHelper.dismiss(dialog);
+                        showToast(getString(R.string.share_failed), true);
+                        finish();
+                    }
+
+                    @Override
+                    public void onLoadingCancelled(String imageUri, View view) {
+                        onLoadingFailed(imageUri, view, null);
+                    }
                 });
             } else { // 分享本地图片
                 bitmap = BitmapFactory.decodeFile(share.getImagePath());
                 sendMultiMessage();
             }
-            // For the text-only and local-image branches, sending has already started when this
-            // check runs.
-            try {
-                getPackageManager().getPackageInfo("com.sina.weibo", 1);
-            } catch (PackageManager.NameNotFoundException e) {
-                showToast("你还没有安装微博，请安装微博或者使用微博登录。", true);
-                finish();
-            } // End try
         } // End if
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (dialog != null) {
+            ProgressDialogHelper.dismiss(dialog);
+        }
         dialog = null;
     }
 
@@ -144,7 +161,7 @@ public class WeiboApp extends Activity implements IWeiboHandler.Response {
     }
 
     private void showToast(String msg, boolean longTime) {
-        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), msg, longTime ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
     /**
