@@ -237,14 +237,27 @@ public class WeiboRetrofitAdapter {
   public final static String API_MOCK_SERVER_URL = "http://mock.example/api/v1/";
   public final static String API_VIDEO_BASE_URL = "http://video.example/api/v1/";
 
+  private static RestAdapter getIgnoreValidAdapterByEndpoint(String endpoint) {
+    context = YukiApplication.getInstance().getApplicationContext();
+    return new RestAdapter.Builder()
+            .setRequestInterceptor(requestInterceptor)
+            .setConverter(ignoreValidateConveter)
+            .setEndpoint(RetrofitAdapter.serverUrl(endpoint))
+            .setLogLevel(RestAdapter.LogLevel.BASIC)
+            .setLog(new AndroidLog("retrofit"))
+            .build();
+  }
+
   public static void switchMode(int mode){
 
     if(mode == TEST_MODE) {
       restAdapter = getAdapterByEndpoint(API_MOCK_SERVER_URL);
+      ignaoreValidAdapter = getIgnoreValidAdapterByEndpoint(API_MOCK_SERVER_URL);
       videoAdapter =  getAdapterByEndpoint(API_MOCK_SERVER_URL);
 
     } else if(mode == PRODUCT_MODE) {
       restAdapter = getAdapterByEndpoint(API_BASE_URL);
+      ignaoreValidAdapter = getIgnoreValidAdapterByEndpoint(API_BASE_URL);
       videoAdapter =  getAdapterByEndpoint(API_VIDEO_BASE_URL);
 
     }
