@@ -144,11 +144,11 @@ public abstract class ChatView extends RelativeLayout implements View.OnLongClic
             TextMessage content = (TextMessage) message.getContent();
             final String textContent = content.getContent();
 
-            messageView.setText(textContent);
             messageView.setAutoLinkMask(Linkify.WEB_URLS);
             // Links are not clickable themselves. A tap on the whole text goes to the listener
             // below, which collects the URLs.
             messageView.setLinksClickable(false);
+            messageView.setText(textContent);
 
             messageView.setLinkTextColor(getResources().getColor(getLinkColorResource()));
             messageView.setVisibility(VISIBLE);
@@ -435,6 +435,7 @@ public abstract class ChatView extends RelativeLayout implements View.OnLongClic
         // Resets to the placeholder avatar and an empty name first, so a reused view never shows
         // the previous sender while the user is looked up.
         avatarView.setImageResource(R.drawable.global_avatar);
+        avatarView.setOnLongClickListener(null);
         nicknameView.setText("");
         User user = userDao.read(userId, true, new SimpleApiListener<User>());
         renderUserInfo(user);
@@ -448,7 +449,9 @@ public abstract class ChatView extends RelativeLayout implements View.OnLongClic
             avatarView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    chatActionCallback.onAvatarLongClick(user);
+                    if (chatActionCallback != null) {
+                        chatActionCallback.onAvatarLongClick(user);
+                    }
                     return true;
                 }
             });
