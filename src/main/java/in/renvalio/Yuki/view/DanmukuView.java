@@ -83,11 +83,11 @@ public class DanmukuView extends SurfaceView implements
     private SurfaceHolder holder;
     private Bitmap defaultAvatar;
     private LruCache<String, Bitmap> userAvatars;
-    private ImageLoadedEvent event = new ImageLoadedEvent();
     private SimpleImageLoadingListener imageLoadFinishListener = new SimpleImageLoadingListener() {
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             Log.d(TAG, "load avatar complete " + imageUri);
+            ImageLoadedEvent event = new ImageLoadedEvent();
             event.setUrl(imageUri);
             event.setBitmap(loadedImage);
             EventBus.getDefault().post(event);
@@ -128,6 +128,7 @@ public class DanmukuView extends SurfaceView implements
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DanmukuView, defStyle, 0);
         aboveUiWidget = a.getBoolean(0, true);
         avatarEnable = a.getBoolean(1, true);
+        a.recycle();
         init();
     }
 
@@ -251,7 +252,7 @@ public class DanmukuView extends SurfaceView implements
     }
 
     private void addInDisplayDanmaku(Danmuku danmaku) {
-        if (displayedDanmakus.size() > MAX_DANMAKUS_IN_SCREEN) {     //超过最大显示数目
+        if (displayedDanmakus.size() >= MAX_DANMAKUS_IN_SCREEN) {     //超过最大显示数目
             return;
         }
 
@@ -278,16 +279,16 @@ public class DanmukuView extends SurfaceView implements
             if (lineLastDanmaku.get(i) == null) { //这一行没有数据
                 danmaku.setX(canvasSize + (int) (Math.random() * avatarSize));
                 currentDisplayLine = i;
-                danmaku.setSpeed(DensityUtil.dip2px(getContext(), danmaku.getContent().length() / 20 * DANMAKU_SPEED + 2)
-                        + (currentDisplayLine - 3));
+                danmaku.setSpeed(Math.max(1, DensityUtil.dip2px(getContext(), danmaku.getContent().length() / 20 * DANMAKU_SPEED + 2)
+                        + (currentDisplayLine - 3)));
                 lineLastDanmaku.put(currentDisplayLine, danmaku);
                 break;
             } else if (lineLastDanmaku.get(i).getTimePoint() >= danmaku.getTimePoint()) { // 保证播放顺序
                 // Queues it right behind the line's last comment, one avatar width apart.
                 danmaku.setX(lineLastDanmaku.get(i).getX() + lineLastDanmaku
                         .get(i).getWidth() + avatarSize);
-                danmaku.setSpeed(DensityUtil.dip2px(getContext(), danmaku.getContent().length() / 40 * DANMAKU_SPEED + 2)
-                        + (i - 2));
+                danmaku.setSpeed(Math.max(1, DensityUtil.dip2px(getContext(), danmaku.getContent().length() / 40 * DANMAKU_SPEED + 2)
+                        + (i - 2)));
                 currentDisplayLine = i;
                 lineLastDanmaku.setValueAt(currentDisplayLine, danmaku);
                 break;
@@ -301,16 +302,16 @@ public class DanmukuView extends SurfaceView implements
                 if (danmaku.getContent().length() > 40) {
                     // Comments over 40 characters start a full screen width further right.
                     danmaku.setX(canvasSize * 2);
-                    danmaku.setSpeed(DensityUtil.dip2px(getContext(), danmaku.getContent().length() / 40 * DANMAKU_SPEED + 2) // 40可以改
-                            + (i - 2));
+                    danmaku.setSpeed(Math.max(1, DensityUtil.dip2px(getContext(), danmaku.getContent().length() / 40 * DANMAKU_SPEED + 2) // 40可以改
+                            + (i - 2)));
                 } else {
                     danmaku.setX(canvasSize + (int) (Math.random() * avatarSize));
-                    danmaku.setSpeed(DensityUtil.dip2px(getContext(), danmaku.getContent().length() / 40 * DANMAKU_SPEED + 2) // 启发式算法；40可以改
-                            + (i - 2));
+                    danmaku.setSpeed(Math.max(1, DensityUtil.dip2px(getContext(), danmaku.getContent().length() / 40 * DANMAKU_SPEED + 2) // 启发式算法；40可以改
+                            + (i - 2)));
                 }
                 if (canvasSize + width <= canvasSize / 2) {
-                    danmaku.setSpeed(DensityUtil.dip2px(getContext(), danmaku.getContent().length() / 40 * DANMAKU_SPEED + 2) // 启发式，速度要根据弹幕的长度来定
-                            + (i - 2));
+                    danmaku.setSpeed(Math.max(1, DensityUtil.dip2px(getContext(), danmaku.getContent().length() / 40 * DANMAKU_SPEED + 2) // 启发式，速度要根据弹幕的长度来定
+                            + (i - 2)));
                 }
                 currentDisplayLine = i;
                 lineLastDanmaku.setValueAt(currentDisplayLine, danmaku);
@@ -388,6 +389,7 @@ public class DanmukuView extends SurfaceView implements
         HandlerThread handlerThread = new HandlerThread("drawLooper");
         handlerThread.start();
         // The previous pool was shut down in surfaceDestroyed and cannot take new tasks.
+        executor.shutdown();
         executor = newFixedExecutor(IMAGE_DOWNLOAD_TASK_THREAD_COUNT);
         handler = new Handler(handlerThread.getLooper(), this);
         isRunning = true;
