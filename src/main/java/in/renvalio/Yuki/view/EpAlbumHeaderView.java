@@ -88,6 +88,7 @@ public class EpAlbumHeaderView extends RelativeLayout {
         if (intro == null) {
             introView.setVisibility(View.GONE);
         } else {
+            introView.setVisibility(View.VISIBLE);
             introView.setText(intro);
             // Collapsed shows 2 lines. Expanded allows up to 300.
             if (Boolean.FALSE.equals(introView.getTag(R.id.expand))) {
