@@ -83,7 +83,7 @@ public class FlipFeatureViewPager {
               Log.i("BannerDebug", "stop send message");
               // Restarting the countdown gives the user a full interval after letting go before
               // the next automatic flip.
-              if(handler != null){
+              if(handler != null && isFliping){
                   handler.removeMessages(start);
                   sendMsg();
               }
