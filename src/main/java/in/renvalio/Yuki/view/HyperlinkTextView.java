@@ -16,6 +16,7 @@ import android.text.style.URLSpan;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -44,9 +45,10 @@ public class HyperlinkTextView extends TextView {
 
     /**
      * The lazy group ends at the first colon or space, so a mention at the very end needs the
-     * trailing space that setText appends.
+     * trailing space that setText appends. Group 1 matches an anchor already inserted, which is
+     * kept whole.
      */
-    private static final String PATTERN_STR_AT = "@(.*?)[: ]";
+    private static final String PATTERN_STR_AT = "(<a [^>]*>.*?</a>)|@((?:(?!<).)*?)(?=[: ])";
     private static final String BASE_URI_AT = "pudding://username/";
     private static final Pattern PATTERN_AT = Pattern.compile(PATTERN_STR_AT);
 
@@ -62,11 +64,14 @@ public class HyperlinkTextView extends TextView {
     private static final String BASE_URI_LINK = "pudding://openurl/";
     private static final Pattern PATTERN_WEB_URL = Pattern.compile(PATTERN_STR_WEB_URL);
 
-    private static final String PATTERN_STR_HASHTAG = "#(.*?)#";
+    private static final String PATTERN_STR_HASHTAG = "(<a [^>]*>.*?</a>)|#((?:(?!<).)*?)#";
     private static final String BASE_URI_HASHTAG = "pudding://activity/search/";
     private static final Pattern PATTERN_HASHTAG = Pattern.compile(PATTERN_STR_HASHTAG);
 
     private boolean supportLongPressed;
+
+    private float downX;
+    private float downY;
 
     public void setSupportLongPressed(boolean supportLongPressed) {
         this.supportLongPressed = supportLongPressed;
@@ -119,48 +124,45 @@ public class HyperlinkTextView extends TextView {
                 } else {
                     s = escapeMarkup(s);
                 }
-                // Matches are collected first because each replace changes the string the matcher
-                // would scan.
+                // Each match is replaced as the matcher scans, so text already replaced is not
+                // scanned again.
                 Matcher matcher = PATTERN_WEB_URL.matcher(s);
-                List<String> links = new ArrayList<String>();
+                StringBuffer sb = new StringBuffer();
                 while (matcher.find()) {
                     String link = matcher.group(1);
-                    links.add(link);
-                }
-                for (String link : links) {
                     // The href carries the URL encoded with UTF-8 URLEncoder after the openurl
                     // base. The visible text keeps the raw URL.
-                    s = s.replace(link,
+                    matcher.appendReplacement(sb, Matcher.quoteReplacement(
                             "<a href='" + BASE_URI_LINK +
                                     URLEncoder.encode(link, "UTF-8") +
-                                    "'>" + link + "</a>");
+                                    "'>" + link + "</a>"));
                 }
-                // This runs after URL linking, so it also scans the anchor markup already
-                // inserted.
+                matcher.appendTail(sb);
+                s = sb.toString();
+                // This runs after URL linking, so anchors already inserted are matched whole and
+                // kept as they are.
                 matcher = PATTERN_AT.matcher(s);
-                List<String> nicknames = new ArrayList<String>();
+                sb = new StringBuffer();
                 while (matcher.find()) {
-                    String nickname = matcher.group(1);
-                    nicknames.add(nickname);
-                }
-                for (String nickname : nicknames) {
-                    s = s.replace("@" + nickname,
+                    String nickname = matcher.group(2);
+                    matcher.appendReplacement(sb, Matcher.quoteReplacement(matcher.group(1) != null ? matcher.group() :
                             "<a href='" + BASE_URI_AT +
                                     nickname + "'>@" +
-                                    nickname + "</a>");
+                                    nickname + "</a>"));
                 }
+                matcher.appendTail(sb);
+                s = sb.toString();
                 matcher = PATTERN_HASHTAG.matcher(s);
-                List<String> hashtags = new ArrayList<String>();
+                sb = new StringBuffer();
                 while (matcher.find()) {
-                    String hashtag = matcher.group(1);
-                    hashtags.add(hashtag);
-                }
-                for (String hashtag : hashtags) {
-                    s = s.replace("#" + hashtag + "#",
+                    String hashtag = matcher.group(2);
+                    matcher.appendReplacement(sb, Matcher.quoteReplacement(matcher.group(1) != null ? matcher.group() :
                             "<a href='" + BASE_URI_HASHTAG +
                                     hashtag + "'>#" +
-                                    hashtag + "#</a>");
+                                    hashtag + "#</a>"));
                 }
+                matcher.appendTail(sb);
+                s = sb.toString();
 
                 matcher = PATTERN_SUBJECT.matcher(s);
                 List<String[]> subjects = new ArrayList<String[]>();
@@ -261,13 +263,19 @@ public class HyperlinkTextView extends TextView {
             }
         }
         // DOWN schedules the menu after 500 ms and returns true so later events arrive. Any other
-        // action, including MOVE, cancels it.
+        // action cancels it, and so does a MOVE beyond the touch slop.
         if (supportLongPressed) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                downX = event.getX();
+                downY = event.getY();
                 postDelayed(longPressed, 500);
                 return true;
             } else {
-                removeCallbacks(longPressed);
+                if (event.getAction() != MotionEvent.ACTION_MOVE
+                        || Math.hypot(event.getX() - downX, event.getY() - downY)
+                        > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                    removeCallbacks(longPressed);
+                }
                 return false;
             }
         }
@@ -276,7 +284,8 @@ public class HyperlinkTextView extends TextView {
     }
 
     /**
-     * Posted from onTouchEvent, and removed on any event other than DOWN.
+     * Posted from onTouchEvent, and removed on any event other than DOWN or a MOVE within the
+     * touch slop.
      */
     Runnable longPressed = new Runnable() {
         @Override
