@@ -41,7 +41,7 @@ public class ImageSwipeViewAdapter extends InfiniteBanner {
     @Override
     public int getCount() {
         // The real number of items comes from getBannerCount.
-        return Integer.MAX_VALUE;
+        return imageItems.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
@@ -64,8 +64,8 @@ public class ImageSwipeViewAdapter extends InfiniteBanner {
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT
         );
         imageView.setLayoutParams(layoutParams);
-        // For example, with three items position 7 shows item 1. An empty list makes this divide
-        // by zero.
+        // For example, with three items position 7 shows item 1. An empty list has no pages, so
+        // this never divides by zero.
         final int p = position % imageItems.size();
         ImageDisplayHelper.displayImage(imageItems.get(p).getImageUrl(), imageView);
         ((ViewPager) container).addView(imageView, 0);
