@@ -49,7 +49,9 @@ public class MemberBriefView extends LinearLayout {
       if (i > members.length) {
         avatarViews[i].setVisibility(INVISIBLE);
       } else {
+        avatarViews[i].setVisibility(VISIBLE);
         if (i < members.length) {
+          avatarViews[i].setOnClickListener(null);
           ImageDisplayHelper.displayAvatar(members[i].getUser(), avatarViews[i], width);
         } else {
           // the slot right after the last member becomes the add button
