@@ -109,7 +109,7 @@ public class ReplyView extends RelativeLayout implements View.OnClickListener {
 
         if (User.current() == null) {
             // getContext() must be an Activity here, or this cast throws.
-            LoginActivity.show((Activity)getContext(), "登录后才能回复哦~");
+            LoginActivity.show((Activity)getContext(), "登录后才能点赞哦~");
             return;
         }
         ReplyAPI replyAPI = RetrofitAdapter.getInstance().create(ReplyAPI.class);
