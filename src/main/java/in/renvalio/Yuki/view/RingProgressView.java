@@ -131,7 +131,7 @@ public class RingProgressView extends View {
         int cy = height / 2;
         int radius = Math.min(cx, cy);
         // Inset by half the background stroke width so the stroke stays inside the view bounds.
-        rectF.set(ringBgWidth / 2, ringBgWidth / 2, width - ringBgWidth / 2, height - ringBgWidth / 2);
+        rectF.set(cx - radius + ringBgWidth / 2, cy - radius + ringBgWidth / 2, cx + radius - ringBgWidth / 2, cy + radius - ringBgWidth / 2);
         canvas.drawCircle(cx, cy, radius - ringBgWidth / 2, ringBgPaint);
         // -90 starts the arc at twelve o'clock, and it sweeps clockwise.
         canvas.drawArc(rectF, -90f, sweepAngle, false, ringFgPaint);
