@@ -34,6 +34,7 @@ public class SearchInputView extends RelativeLayout implements View.OnTouchListe
 
     private int mode = MODE_NORMAL;
     private String hint = "输入关键词";
+    private TextWatcher realtimeWatcher;
 
     public interface DoSearchListener {
         void doSearch(String keyword);
@@ -110,8 +111,12 @@ public class SearchInputView extends RelativeLayout implements View.OnTouchListe
             }
         });
 
+        if (realtimeWatcher != null) {
+            searchInput.removeTextChangedListener(realtimeWatcher);
+            realtimeWatcher = null;
+        }
         if (realtime) {
-            searchInput.addTextChangedListener(new TextWatcher() {
+            realtimeWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -127,7 +132,8 @@ public class SearchInputView extends RelativeLayout implements View.OnTouchListe
                 @Override
                 public void afterTextChanged(Editable s) {
                 }
-            });
+            };
+            searchInput.addTextChangedListener(realtimeWatcher);
         }
     }
 
