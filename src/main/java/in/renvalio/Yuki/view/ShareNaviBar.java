@@ -128,13 +128,13 @@ public class ShareNaviBar extends RelativeLayout {
         underlineView.setVisibility(underlineVisible ? VISIBLE : INVISIBLE);
 
         // This runs after the underline line above, so a transparent bar always hides the
-        // underline and an opaque one always shows it, whatever underlineVisible holds.
+        // underline and an opaque one follows underlineVisible.
         if (transparent) {
             naviBar.setBackgroundResource(R.color.Transparent);
             underlineView.setVisibility(INVISIBLE);
         } else {
             naviBar.setBackgroundResource(R.color.White);
-            underlineView.setVisibility(VISIBLE);
+            underlineView.setVisibility(underlineVisible ? VISIBLE : INVISIBLE);
         }
 
         // setBackground exists from API 16. Because the test is strictly greater, API 16 itself
