@@ -158,8 +158,9 @@ public class ShareNaviTabs extends RelativeLayout {
         for (int i = 0; i < tabViews.length; i++) {
             // Tab at index active turns orange and its underline selected; an out-of-range active
             // leaves all tabs gray.
-            if (tabs[i] != null) {
+            if (i < tabs.length && tabs[i] != null) {
 
+                tabViews[i].setVisibility(VISIBLE);
                 textViews[i].setText(tabs[i]);
 
                 if (i == active) {
@@ -174,7 +175,7 @@ public class ShareNaviTabs extends RelativeLayout {
                 throw new IllegalArgumentException("ShareNaviTabs must have more than 1 tab.");
             } else {
                 tabViews[i].setVisibility(GONE);
-                return;
+                continue;
             }
         }
 
