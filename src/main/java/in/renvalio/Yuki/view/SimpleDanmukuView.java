@@ -115,6 +115,7 @@ public class SimpleDanmukuView extends SurfaceView
         // views. The one-argument constructor skips this, so there it stays false.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DanmukuView, defStyle, 0);
         aboveUiWidget = a.getBoolean(0, true);
+        a.recycle();
 
         // Must run after aboveUiWidget is set, because init reads it.
         init();
@@ -207,9 +208,9 @@ public class SimpleDanmukuView extends SurfaceView
         this(context, attrs, 0);
     }
 
-    private void createChild() {
+    private synchronized void createChild(int second) {
 
-        ArrayList<Danmuku> danmakusThisSecond = danmukus.get(previousSecond);
+        ArrayList<Danmuku> danmakusThisSecond = danmukus.get(second);
         if (danmakusThisSecond != null
                 && !danmakusThisSecond.isEmpty()) {
             for (Danmuku danmaku : danmakusThisSecond) {
@@ -286,7 +287,7 @@ public class SimpleDanmukuView extends SurfaceView
         } else {
             previousPosition = currentPosition;
         }
-        int currentSecond = currentPosition / 1000;
+        final int currentSecond = currentPosition / 1000;
         if (previousSecond == currentSecond) {
             return;
         } else {
@@ -294,7 +295,7 @@ public class SimpleDanmukuView extends SurfaceView
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    createChild();
+                    createChild(currentSecond);
                 }
             }).start();
         }
@@ -452,6 +453,7 @@ public class SimpleDanmukuView extends SurfaceView
             }
             try {
                 if (!isRunning) {
+                    holder.unlockCanvasAndPost(canvas);
                     return;
                 }
                 holder.unlockCanvasAndPost(canvas);
@@ -601,12 +603,17 @@ public class SimpleDanmukuView extends SurfaceView
                 TrackUtil.trackEvent(trackPage, "danmu.report_report");
                 UserReport userReport = (UserReport) parent.getItemAtPosition(position);
 
-                // The request result is ignored; the toast below appears 500 ms after the tap in
-                // either case.
+                // The toast below appears 500 ms after the request succeeds.
                 RetrofitAdapter.getInstance().create(UserReportAPI.class).report(danmuku.get_id(),
                         3, userReport.getType(), null, new BaseApiListener<Serializable>() {
                             @Override
                             protected void onApiSuccess(Serializable object) {
+                                SimpleDanmukuView.this.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(activity.getApplicationContext(), "举报成功", Toast.LENGTH_SHORT).show();
+                                    }
+                                }, 500);
                             }
 
                             @Override
@@ -616,12 +623,6 @@ public class SimpleDanmukuView extends SurfaceView
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(activity.getApplicationContext(), "举报成功", Toast.LENGTH_SHORT).show();
-                    }
-                }, 500);
 
             }
         });
