@@ -48,6 +48,7 @@ public class StaggeredGridView extends AdapterView<ListAdapter> {
     private ListAdapter userAdapter;
     private HeaderViewListAdapter adapter;
     private boolean dataChanged;
+    private boolean observerRegistered;
 
     /** Geometry of the positions below measuredCount, in content coordinates. */
     private int[] tops = new int[0];
@@ -140,13 +141,16 @@ public class StaggeredGridView extends AdapterView<ListAdapter> {
     @Override
     public void setAdapter(ListAdapter listAdapter) {
         if (adapter != null) {
-            adapter.unregisterDataSetObserver(observer);
+            if (observerRegistered) {
+                adapter.unregisterDataSetObserver(observer);
+            }
             removeAllAttached();
         }
         scrap.clear();
         userAdapter = listAdapter;
         adapter = new HeaderViewListAdapter(headers, footers, listAdapter);
         adapter.registerDataSetObserver(observer);
+        observerRegistered = true;
         stopFling();
         scrollTo(0, 0);
         dataChanged = true;
@@ -182,11 +186,34 @@ public class StaggeredGridView extends AdapterView<ListAdapter> {
     /** A header or footer added after setAdapter needs a new wrapper to be counted right. */
     private void rewrap() {
         if (adapter != null) {
-            adapter.unregisterDataSetObserver(observer);
+            if (observerRegistered) {
+                adapter.unregisterDataSetObserver(observer);
+            }
             adapter = new HeaderViewListAdapter(headers, footers, userAdapter);
             adapter.registerDataSetObserver(observer);
+            observerRegistered = true;
             dataChanged = true;
             requestLayout();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adapter != null && !observerRegistered) {
+            adapter.registerDataSetObserver(observer);
+            observerRegistered = true;
+            dataChanged = true;
+            requestLayout();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (adapter != null && observerRegistered) {
+            adapter.unregisterDataSetObserver(observer);
+            observerRegistered = false;
         }
     }
 
@@ -577,6 +604,7 @@ public class StaggeredGridView extends AdapterView<ListAdapter> {
     private void stopFling() {
         scroller.forceFinished(true);
         removeCallbacks(flingRunnable);
+        setScrollState(AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     private void startFling() {
