@@ -171,6 +171,7 @@ public class UserAnimeStudioHeaderView extends RelativeLayout {
             roleIntroTextView.setTag(R.id.expand, false);
             // The line cap is lifted because collapsing is done by truncating the text instead.
             roleIntroTextView.setMaxLines(Integer.MAX_VALUE);
+            roleIntroTextView.setVisibility(View.VISIBLE);
             String roleIntro = null;
             if (user.getRoles() != null && user.getRoles().length > 0) {
                 // Only the first role's intro is used.
