@@ -44,6 +44,7 @@ public class WaveLineView extends SurfaceView implements Handler.Callback, Surfa
      */
     private volatile boolean isRunning;
     private volatile MediaRecorder record;
+    private DrawThread drawThread;
 
     public WaveLineView(Context context) {
 		super(context);
@@ -90,6 +91,12 @@ public class WaveLineView extends SurfaceView implements Handler.Callback, Surfa
 		// long as the handler has messages.
 		handler = new Handler(this);
         handler.sendEmptyMessageDelayed(0, 16);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 	
 	/**
@@ -156,7 +163,8 @@ public class WaveLineView extends SurfaceView implements Handler.Callback, Surfa
         // Each new surface starts a fresh draw thread. surfaceDestroyed clears the flag so the old
         // loop exits.
         isRunning = true;
-        new DrawThread().start();
+        drawThread = new DrawThread();
+        drawThread.start();
     }
 
     @Override
@@ -166,6 +174,11 @@ public class WaveLineView extends SurfaceView implements Handler.Callback, Surfa
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         isRunning = false;
+        try {
+            drawThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**
@@ -205,7 +218,8 @@ public class WaveLineView extends SurfaceView implements Handler.Callback, Surfa
                         // - 1/d: amplitude 1200 gives d = 2, which gives 0.5. Lower values fall
                         // back to DEFAULT_WAVE.
                         if (loop % n == 0) {
-                            float d = record == null ? 0 : record.getMaxAmplitude() / BASE_AMPLITUDE;
+                            MediaRecorder r = record;
+                            float d = r == null ? 0 : r.getMaxAmplitude() / BASE_AMPLITUDE;
                             if (d > 1) {
                                 // 最大值给1,即max = 1
                                 d = - 1 / d + 1;
