@@ -1,6 +1,7 @@
 package in.renvalio.Yuki.view.anime;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -23,6 +24,8 @@ public class AnimeEpButton extends RelativeLayout {
     @Bind(R.id.flag) ImageView flag;
     @Bind(R.id.flag_downloading) ImageView flag_downloading;
 
+    private Drawable defaultBackground;
+
     public AnimeEpButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
@@ -36,6 +39,7 @@ public class AnimeEpButton extends RelativeLayout {
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.episode_element_btn, this);
         ButterKnife.bind(this, this);
+        defaultBackground = epsBtn.getBackground();
     }
 
     public void setUp(String episodeString, UserAnime userAnime) {
@@ -53,10 +57,12 @@ public class AnimeEpButton extends RelativeLayout {
         this.epsBtn.setText(episodeString);
 
         // The key joins the anime id and the episode text, such as "Anime.Watched" + id + "-3". A
-        // missing record leaves the current background.
+        // missing record restores the default background.
         final CachedData<Boolean> watchdata = CachedData.readFromDatabase("Anime.Watched" + userAnime.getAnime().get_id() + "-" + episodeString);
         if (watchdata != null && watchdata.getData() instanceof Boolean && watchdata.getData()) {
             this.epsBtn.setBackgroundResource(R.drawable.episode_btn_watched);
+        } else {
+            this.epsBtn.setBackgroundDrawable(defaultBackground);
         }
         // episodeString must be a decimal integer, or Integer.valueOf throws
         // NumberFormatException. A null latest-watched number never equals it, so the button stays
