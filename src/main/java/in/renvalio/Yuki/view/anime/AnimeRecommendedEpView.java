@@ -117,6 +117,11 @@ public class AnimeRecommendedEpView extends RelativeLayout {
                                     gifCoverImageView.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            gifCoverImageView.setVisibility(View.GONE);
+                                            coverImageView.setVisibility(View.VISIBLE);
+                                            coverImageView.getLayoutParams().width = width;
+                                            coverImageView.getLayoutParams().height = height;
+                                            ImageDisplayHelper.displayImage(imageUrl, coverImageView);
                                         }
                                     });
                                     e.printStackTrace();
