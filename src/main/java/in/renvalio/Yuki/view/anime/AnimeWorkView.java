@@ -2,6 +2,7 @@ package in.renvalio.Yuki.view.anime;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +44,7 @@ public class AnimeWorkView extends RelativeLayout {
         Router.sharedRouter().open("work/" +
                 anime.getWork().get_id() +
                 "?naviTitle=" +
-                anime.getWork().getName());
+                Uri.encode(anime.getWork().getName()));
     }
 
     /**
@@ -96,13 +97,14 @@ public class AnimeWorkView extends RelativeLayout {
 
         this.anime = anime;
 
-        // A count of 1 or no work hides the work row, and nothing here shows it again. A count of
+        // A count of 1 or no work hides the work row, and a count above 1 shows it. A count of
         // 3 shows "共 3 部动画".
         if (anime != null &&
                 anime.getWork() != null &&
                 anime.getWork().getAnimeCount() > 1) {
             relatedAnimeCountText.setText("共 " +
                     anime.getWork().getAnimeCount() + " 部动画");
+            animeWorkView.setVisibility(View.VISIBLE);
         }
         else {
             animeWorkView.setVisibility(View.GONE);
