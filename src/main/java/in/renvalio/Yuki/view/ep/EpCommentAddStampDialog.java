@@ -145,9 +145,9 @@ public class EpCommentAddStampDialog extends Dialog {
                         // The dialog starts closing first. The vote change below still runs in
                         // this same click.
                         dismissWithAnimation();
-                        // The local stamp is changed before the request. Both listeners ignore the
-                        // result, so the local state and the toast never depend on the server
-                        // reply.
+                        // The local stamp is changed before the request. The toast shows on
+                        // success, and a failure restores the local stamp.
+                        final long oldVoteCount = stamp.getVoteCount();
                         if (stamp.isVoted()) {
                             stamp.setVoted(false);
                             // The count is kept at 0 or above, e.g. 0 stays 0 rather than -1.
@@ -156,15 +156,16 @@ public class EpCommentAddStampDialog extends Dialog {
                                     .deleteCommentStamp(epComment.get_id(), stamp.get_id(), new BaseApiListener<Serializable>() {
                                         @Override
                                         protected void onApiSuccess(Serializable serializable) {
-
+                                            Toast.makeText(EpCommentAddStampDialog.this.getContext(), "取消标签成功", Toast.LENGTH_SHORT).show();
                                         }
 
                                         @Override
                                         protected void onApiFailure(ApiErrorMessage errorMessage) {
-
+                                            stamp.setVoted(true);
+                                            stamp.setVoteCount(oldVoteCount);
+                                            EventBus.getDefault().post(new EpCommentListRefreshEvent());
                                         }
                                     });
-                            Toast.makeText(getContext(), "取消标签成功", Toast.LENGTH_SHORT).show();
 
                         } else {
                             stamp.setVoted(true);
@@ -173,15 +174,16 @@ public class EpCommentAddStampDialog extends Dialog {
                                     .addCommentStamp(epComment.get_id(), stamp.get_id(), new BaseApiListener<Serializable>() {
                                         @Override
                                         protected void onApiSuccess(Serializable serializable) {
-
+                                            Toast.makeText(EpCommentAddStampDialog.this.getContext(), "贴标签成功", Toast.LENGTH_SHORT).show();
                                         }
 
                                         @Override
                                         protected void onApiFailure(ApiErrorMessage errorMessage) {
-
+                                            stamp.setVoted(false);
+                                            stamp.setVoteCount(oldVoteCount);
+                                            EventBus.getDefault().post(new EpCommentListRefreshEvent());
                                         }
                                     });
-                            Toast.makeText(getContext(), "贴标签成功", Toast.LENGTH_SHORT).show();
 
                         }
                         // Posted after either branch so listeners can reload comment lists. The
@@ -218,7 +220,7 @@ public class EpCommentAddStampDialog extends Dialog {
      */
     private void dismissWithAnimation(boolean fromCancel) {
         mCloseFromCancel = fromCancel;
-        mDialogView.startAnimation(mOverlayOutAnim);
+        stampContainer.startAnimation(mOverlayOutAnim);
         mDialogView.startAnimation(mModalOutAnim);
     }
 }
