@@ -90,6 +90,7 @@ public class EpCommentSimpleView extends RelativeLayout {
      */
     public void setUp(final EpComment comment, final int position, final int total, final int hotCommentsCount, final Ep ep) {
         if (comment != null && comment.validForDisplay(User.current())) {
+            this.setVisibility(VISIBLE);
             if (comment.getStamp() != null && comment.getStamp().getImageUrl() != null) {
                 stampImageView.setVisibility(View.VISIBLE);
                 ImageDisplayHelper.displayImage(comment.getStamp().getImageUrl(), stampImageView);
