@@ -68,7 +68,11 @@ public class EpCustomFeedCoinDialog extends Dialog{
             if (coinCountInputView.getText() == null || coinCountInputView.getText().length() == 0) {
                 coinCount = 0;
             } else {
-                coinCount = Integer.valueOf(coinCountInputView.getText().toString());
+                try {
+                    coinCount = Integer.valueOf(coinCountInputView.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
             }
             mConfirmClickListener.onClick(this, coinCount);
         } else {
