@@ -262,7 +262,7 @@ public class EpFeedCoinSelectionDialog extends Dialog {
     private void dismissWithAnimation(boolean fromCancel) {
         // Records which of cancel or dismiss runs once the out animation ends.
         mCloseFromCancel = fromCancel;
-        mDialogView.startAnimation(mOverlayOutAnim);
+        mConfirmButton.startAnimation(mOverlayOutAnim);
         mDialogView.startAnimation(mModalOutAnim);
     }
 
