@@ -80,6 +80,7 @@ public class EpInfoView extends RelativeLayout {
             if (ep.isAnimeEp()) {
                 postTimeView.setVisibility(GONE);
             } else {
+                postTimeView.setVisibility(VISIBLE);
                 postTimeView.setText(ep.getFormatedInsertedTime());
             }
 
