@@ -383,6 +383,7 @@ public class EpSourceSelectionView extends RelativeLayout {
             source.setOnClickListener(playLocalListener);
             // Index 0 places the local button before every network source in the full layout.
             authFullSourceLayout.addView(source, 0);
+            authFullSourceContainer.setVisibility(VISIBLE);
         }
     }
 
