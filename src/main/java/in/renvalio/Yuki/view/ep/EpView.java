@@ -73,6 +73,7 @@ public class EpView extends RelativeLayout {
         if (ep == null) {
             setVisibility(GONE);
         } else {
+            setVisibility(VISIBLE);
             if (ep.getImage() != null) {
                 ImageDisplayHelper.displayImage(
                         ep.getImage().getCropUrl(width, height),
@@ -144,6 +145,7 @@ public class EpView extends RelativeLayout {
         if (ep == null) {
             setVisibility(GONE);
         } else {
+            setVisibility(VISIBLE);
             if (ep.getImage() != null) {
                 ImageDisplayHelper.displayImage(
                         ep.getImage().getCropUrl(width, height),
