@@ -83,6 +83,7 @@ public class OriginalEpAlbumView extends LinearLayout {
         if (epAlbum == null) {
             setVisibility(GONE);
         } else {
+            setVisibility(VISIBLE);
             if (epAlbum.getImage() != null) {
                 ImageDisplayHelper.displayImage(
                         epAlbum.getImage().getCropUrl(width, height),
