@@ -282,6 +282,14 @@ public class UniversalEpInfoView extends RelativeLayout {
                                     followBtn.setUp(ep.getUser(), true);
                                     followBtn.setEnabled(true);
                                 }
+
+                                @Override
+                                protected void onApiFailure(ApiErrorMessage message) {
+                                    followBtn.setEnabled(true);
+                                    if (message != null && message.getDescription() != null) {
+                                        Toast.makeText(getContext().getApplicationContext(), message.getDescription(), Toast.LENGTH_SHORT).show();
+                                    }
+                                }
                             });
                         }
                     }
