@@ -69,6 +69,8 @@ public class GameGiftsView extends LinearLayout {
 
             if (gameGifts.getGifts().length == 1) {
                 footerTextView.setVisibility(View.GONE);
+            } else {
+                footerTextView.setVisibility(View.VISIBLE);
             }
 
             if (isExpanded) {
