@@ -80,7 +80,7 @@ public class AnimeAlbumHeaderView extends LinearLayout {
             alphaAnimation.setDuration(ANIMATION_DURATION);
             alphaAnimation.setStartOffset(0);
             episodeContainer.startAnimation(alphaAnimation);
-
+            setUp(album);
         } else {
             setUp(album);
         }
@@ -96,6 +96,7 @@ public class AnimeAlbumHeaderView extends LinearLayout {
             return;
         }
         this.album = album;
+        setVisibility(VISIBLE);
 
         // Only visible covers are switched to INVISIBLE. A cover left GONE by checkScreenWidth
         // therefore stays GONE below, since only INVISIBLE covers are made visible again.
