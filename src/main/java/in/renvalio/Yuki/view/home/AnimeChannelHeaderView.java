@@ -106,6 +106,7 @@ public class AnimeChannelHeaderView extends LinearLayout {
             return;
         }
         this.animes = animes;
+        setVisibility(View.VISIBLE);
         // Hide every cover that is currently shown, so slots beyond the new array's length stay
         // blank. A cover already GONE (the fourth on narrow screens) is left GONE.
         for (int i = 0; i < 4; i++) {
