@@ -226,6 +226,7 @@ public class CategoryEpsRefreshView extends LinearLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
 
         if (channel.getBanners() != null && channel.getBanners().length > 0 && channel.getBanners()[0] != null) {
             int padding = getContext().getResources().getDimensionPixelSize(R.dimen.margin_padding_x_default);
