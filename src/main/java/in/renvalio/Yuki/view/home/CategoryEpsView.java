@@ -95,6 +95,7 @@ public class CategoryEpsView extends RelativeLayout
             episodeViews[i].setVisibility(View.GONE);
         }
         this.channel = channel;
+        this.setVisibility(View.VISIBLE);
         showInnerView();
         titleTextView.setText(channel.getName());
         if (channel.getIcon() != null && iconBgDrawableRes == 0) {
