@@ -120,6 +120,10 @@ public class SearchAnimesView extends LinearLayout {
             }
         }
         else {
+            if (animesTip.getAnimes() == null) {
+                innerView.setVisibility(GONE);
+                return;
+            }
             animeFooterView.setUp("共 " + animesTip.getTotal() + " 部动画");
             totalAnimes = animesTip.getAnimes();
         }
