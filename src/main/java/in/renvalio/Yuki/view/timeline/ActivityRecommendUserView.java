@@ -58,6 +58,8 @@ public class ActivityRecommendUserView extends RelativeLayout {
      * listener that opens the full list.
      */
     public void setUp(ExpertUser[] expertUsers) {
+        userContainer.removeAllViews();
+        userPlainViews.clear();
         if (expertUsers == null || expertUsers.length == 0) {
             tipView.setVisibility(VISIBLE);
             tipView.setText("没有加载到数据哦 ( ⊙ o ⊙ )！");
@@ -76,8 +78,7 @@ public class ActivityRecommendUserView extends RelativeLayout {
     }
 
     /**
-     * Appends one row per user to userContainer. Rows already there are not removed, so each call
-     * adds to them.
+     * Appends one row per user to userContainer. setUp removes earlier rows before calling this.
      */
     private void renderContainer(final ExpertUser[] expertUsers) {
         for (int i = 0; i < expertUsers.length; ++i) {
