@@ -128,8 +128,15 @@ public class RepostContentView extends LinearLayout implements View.OnClickListe
 
             if (enableClick) {
                 setOnClickListener(this);
+            } else {
+                setOnClickListener(null);
+                setClickable(false);
             }
         } else {
+            this.activity = null;
+            textView.setOnClickListener(null);
+            setOnClickListener(null);
+            setClickable(false);
             textView.setText("(⊙o⊙)… 抱歉, 该内容已被删除。");
             textView.setTextColor(getResources().getColor(R.color.LightGray));
             relatedContainer.setVisibility(GONE);
