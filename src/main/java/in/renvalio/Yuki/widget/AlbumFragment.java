@@ -118,7 +118,7 @@ public class AlbumFragment extends BaseFragment {
      */
     private String getPhotoFileName() {
         Date date = new Date(System.currentTimeMillis());
-        SimpleDateFormat dateFormat = new SimpleDateFormat("\'IMG\'_yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("\'IMG\'_yyyy-MM-dd HH-mm-ss");
         return dateFormat.format(date) + ".jpg";
     }
 
