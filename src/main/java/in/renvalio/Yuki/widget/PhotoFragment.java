@@ -55,10 +55,13 @@ public class PhotoFragment extends BaseFragment {
         albumTitle.setOnClickListener(listener);
         adapter = new PhotoAdapter();
         GridView listView = (GridView) rootView.findViewById(R.id.gallery_photos);
-        // Without an album the grid gets no adapter and the title is left as the layout has it.
+        title = (TextView) rootView.findViewById(R.id.gallery_title);
+        // Without an album the grid starts empty and the title is left as the layout has it.
         if (album != null) {
             adapter.setList(album.getPhotoList());
-            listView.setAdapter(adapter);
+            title.setText(album.getAlbumName());
+        }
+        listView.setAdapter(adapter);
             listView.setOnItemClickListener(new GridView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -69,9 +72,6 @@ public class PhotoFragment extends BaseFragment {
                     }
                 }
             });
-            title = (TextView) rootView.findViewById(R.id.gallery_title);
-            title.setText(album.getAlbumName());
-        }
         return rootView;
     }
 
@@ -81,6 +81,7 @@ public class PhotoFragment extends BaseFragment {
         // built.
         if (adapter != null) {
             adapter.setList(album.getPhotoList());
+            title.setText(album.getAlbumName());
             adapter.notifyDataSetChanged();
         }
     }
@@ -131,7 +132,7 @@ public class PhotoFragment extends BaseFragment {
 
         @Override
         public int getCount() {
-            return list.size();
+            return list == null ? 0 : list.size();
         }
 
         @Override
