@@ -205,14 +205,18 @@ public class WebActivity extends BaseActivity {
                 {
                     public void run()
                     {
+                        HttpClient httpClient = new DefaultHttpClient();
                         try
                         {
-                            HttpClient httpClient = new DefaultHttpClient();
                             HttpGet httpGet = new HttpGet(cancelUrl);
                             Log.d("share_cancel", httpClient.execute(httpGet).toString());
                         } catch(Exception e)
                         {
                             e.printStackTrace();
+                        }
+                        finally
+                        {
+                            httpClient.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
@@ -253,6 +257,7 @@ public class WebActivity extends BaseActivity {
             Intent it= new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(it);
             this.finish();
+            return;
         }
 
         webView = (WebView) findViewById(R.id.webView);
@@ -352,7 +357,7 @@ public class WebActivity extends BaseActivity {
         if(message != null && !message.equals("")) {
             message = message + ' ';
         } else {
-            message = title + ' ';
+            message = title != null ? title + ' ' : "";
         }
 
         final String msg = message;
@@ -447,6 +452,9 @@ public class WebActivity extends BaseActivity {
                 default:
                     break;
             }
+        } else if (requestCode == 902 && uploadValueCallback != null) {
+            uploadValueCallback.onReceiveValue(null);
+            uploadValueCallback = null;
         }
     }
 
@@ -476,10 +484,12 @@ public class WebActivity extends BaseActivity {
         {
             public void run()
             {
+                HttpClient httpClient = new DefaultHttpClient();
                 try
                 {
-                    HttpClient httpClient = new DefaultHttpClient();
                     HttpGet httpGet = null;
+                    String successUrl = WebActivity.this.successUrl;
+                    String errorUrl = WebActivity.this.errorUrl;
                     successUrl = successUrl.contains("?") ? successUrl.concat("&target=weibo") : successUrl.concat("?target=weibo");
                     errorUrl = errorUrl.contains("?") ? errorUrl.concat("&target=weibo") : errorUrl.concat("?target=weibo");
 
@@ -496,6 +506,10 @@ public class WebActivity extends BaseActivity {
                 {
                     e.printStackTrace();
                 }
+                finally
+                {
+                    httpClient.getConnectionManager().shutdown();
+                }
             }
         }.start();
     }
@@ -506,10 +520,12 @@ public class WebActivity extends BaseActivity {
         {
             public void run()
             {
+                HttpClient httpClient = new DefaultHttpClient();
                 try
                 {
-                    HttpClient httpClient = new DefaultHttpClient();
                     HttpGet httpGet = null;
+                    String successUrl = WebActivity.this.successUrl;
+                    String errorUrl = WebActivity.this.errorUrl;
                     if (event.isQQ())
                     {
                         successUrl = successUrl.contains("?") ? successUrl.concat("&target=qq") : successUrl.concat("?target=qq");
@@ -532,6 +548,10 @@ public class WebActivity extends BaseActivity {
                 {
                     e.printStackTrace();
                 }
+                finally
+                {
+                    httpClient.getConnectionManager().shutdown();
+                }
             }
         }.start();
     }
@@ -542,10 +562,12 @@ public class WebActivity extends BaseActivity {
         {
             public void run()
             {
+                HttpClient httpClient = new DefaultHttpClient();
                 try
                 {
-                    HttpClient httpClient = new DefaultHttpClient();
                     HttpGet httpGet = null;
+                    String successUrl = WebActivity.this.successUrl;
+                    String errorUrl = WebActivity.this.errorUrl;
                     if (event.isMoment())
                     {
                         successUrl = successUrl.contains("?") ? successUrl.concat("&target=weixinCircle") : successUrl.concat("?target=weixinCircle");
@@ -567,6 +589,10 @@ public class WebActivity extends BaseActivity {
                 } catch(Exception e)
                 {
                     e.printStackTrace();
+                }
+                finally
+                {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         }.start();
@@ -860,7 +886,7 @@ public class WebActivity extends BaseActivity {
 
                                     Share share = new Share.Builder().
                                             setUrl(url).
-                                            setWeiboContent(message).
+                                            setWeiboContent(finalWeiboMessage).
                                             setWeChatContent(finalWechatMessage).
                                             setImageUrl(finalImageUrl).
                                             setTitle(finalWechatTitle).
@@ -888,12 +914,14 @@ public class WebActivity extends BaseActivity {
                             });
                         }
 
-                        if (!"showShareButton".equalsIgnoreCase(config.getAction()) && currentShareWindow != null) {
+                        if (!"showShareButton".equalsIgnoreCase(config.getAction())) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
 
-                                    currentShareWindow.show();
+                                    if (currentShareWindow != null) {
+                                        currentShareWindow.show();
+                                    }
                                 }
                             });
                         }
