@@ -184,7 +184,9 @@ public class TouchImageView extends ImageView {
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 // the remaining finger goes on dragging from where it is
-                dragging = false;
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                last.set(event.getX(remaining), event.getY(remaining));
+                dragging = true;
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
