@@ -66,7 +66,7 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
     private SectionDownloadTask currentSectionTask;
 
     private final Context context;
-    private int status;
+    private volatile int status;
     private int retryCount;
     private int retryLimit = 3;
     private int preDownload = 0;
@@ -77,7 +77,7 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
     private NotificationCompat.Builder progressBuilder;
     private NotificationManager mNotifyManager;
     private File jsonFile;
-    private VideoSectionInfo currentSection;
+    private volatile VideoSectionInfo currentSection;
     private boolean isDeleted = false;
     private String failCause = "inner";
     private int errorCode = 1;
@@ -88,7 +88,7 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
     private VideoAPI videoAPI;
     private List<VideoSectionInfo> sections;
     private ExecutorService sectionPool = Executors.newFixedThreadPool(1);
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
 
 
     public VideoDownloadTask(VideoTaskInfo taskInfo, Context context,VideoDownloadTaskListener videoDownloadTaskListener){
@@ -210,14 +210,14 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
                                                 logger.append("Call api success:Particular section has script." + vsif.getDirectParseScript().length());
                                             if (currentSection == null){
                                                 prepareQueue.add(vsif);
-                                            }else {
+                                            }else if (vsif == currentSection) {
                                                 startSection();
                                             }
                                         }
                                     }
                                 }
                             }
-                            if (!isRunning && status != 4 && status != 5 && status != 6) {
+                            if (!isRunning && !isDeleted && status != 4 && status != 5 && status != 6) {
                                     isRunning = true;
                                     sectionPool.execute(poolWorker);
                             }
@@ -272,6 +272,7 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
             videoSectionInfo.setInterrupt(true);
         }
         this.deleteTask();
+        sectionPool.shutdown();
     }
 
     private void deleteTask() {
@@ -300,7 +301,9 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
         isRunning = false;
         for (VideoSectionInfo videoSectionInfo : sections
                 ) {
-            videoSectionInfo.setStatus(4);
+            if (videoSectionInfo.getStatus() != 5) {
+                videoSectionInfo.setStatus(4);
+            }
             videoSectionInfo.setRetryCount(0);
             videoSectionInfo.setInterrupt(true);
             if (videoSectionInfo.getStatus() != 5){
@@ -468,6 +471,9 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
                         host = "";
                     }
                     String script = videoSection.getDirectParseScript();
+                    if (directParseWebView != null) {
+                        directParseWebView.destroy();
+                    }
                     directParseWebView = new WebView(context);
                     directParseWebView.setWebViewClient(new WebViewClient());
                     directParseWebView.addJavascriptInterface(new JavaScriptHandler(context), "AndroidUtils");
@@ -492,6 +498,9 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
     }
 
     private void notifyProgress() {
+        if (progressBuilder == null || mNotifyManager == null) {
+            return;
+        }
         String s = "";
         if (getTaskInfo().isAnimeEp()) {
             s = "第 " + getTaskInfo().getEpNumber() + " 话 ";
@@ -593,6 +602,7 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
                 Log.i("yuki_dl","task " + taskInfo.getAnimeName()+taskInfo.getEpNumber() + " json migration.Start.");
                 FileUtils.deleteQuietly(jsonFile);
                 Log.i("yuki_dl","mig delete: " + jsonFile.getAbsolutePath());
+                jsonFile = newJsonFile;
                 taskInfo.setMigration(true);
                 try {
                     String json = JSONUtil.toJSON(taskInfo);
