@@ -24,6 +24,7 @@ import in.renvalio.Yuki.app.anime.AnimeDownloadManagerActivity;
 import in.renvalio.Yuki.app.anime.DeleteDownloadConfirmActivity;
 import in.renvalio.Yuki.app.ep.UniversalEpActivity;
 import in.renvalio.Yuki.app.video.VideoDownloadManagerActivity;
+import in.renvalio.Yuki.download.v2.VideoDownloadV2Service;
 import in.renvalio.Yuki.download.v2.data.VideoTaskInfo;
 
 import org.junit.After;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -181,6 +183,33 @@ public class DownloadTest {
         manager.findViewById(R.id.deleteAllBtn).performClick();
         downloads.deliver();
         assertEquals(null, Downloads.task("video-v5"));
+    }
+
+    @Test
+    public void videoWhoseFileIsGoneFailsRatherThanFinishing() throws Exception {
+        // The source's address (a long signed one) answers 404 with an error page over 180 bytes.
+        String url = VideoTests.server() + "/files/videos/2016/04/04/video-v7/"
+                + "9f86d081884c7d659a2feaa0c55ad015a3bf4f1b2b0b822cd15d6c15b0f00a08"
+                + "/60303ae22b998861bce3b28f33eec1be758a213c86c93c076dbe9f558c11c752.mp4";
+        VideoTests.send("PUT", "/api/v2/video/video-v7/download_info", "application/json",
+                ("{\"sections\":[{\"number\":0,\"videoUrl\":\"" + url + "\",\"duration\":1440}]}")
+                        .getBytes(StandardCharsets.UTF_8));
+        downloads = new Downloads(true);
+        YukiApplication.getInstance().openUrl("pudding://ep/video-ep-3");
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        UniversalEpActivity page = VideoTests.start(UniversalEpActivity.class, open);
+        TestServer.await(() -> TestViews.texts(page).contains("雨后的站台"));
+        chooseDownload(page);
+        downloads.deliver();
+        try {
+            Downloads.awaitStatus("video-v7", 6);
+        } finally {
+            Intent delete = new Intent(RuntimeEnvironment.getApplication(), VideoDownloadV2Service.class);
+            delete.putExtra("command", 6);
+            delete.putExtra("videoId", "video-v7");
+            RuntimeEnvironment.getApplication().startService(delete);
+            downloads.deliver();
+        }
     }
 
     @Test
