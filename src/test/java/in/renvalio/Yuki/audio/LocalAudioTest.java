@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -196,5 +197,35 @@ public class LocalAudioTest {
         assertEquals(AudioActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("audio-2", page.getStringExtra("audioId"));
         assertFalse(TestViews.texts(again).contains("草稿"));
+    }
+
+    @Test
+    public void draftWhoseUploadFailedIsOfferedAgain() {
+        RawRecord draft = new RawRecord();
+        draft.setTitle("没传上去的歌");
+        draft.setDuration(20);
+        // its recording is no longer on the device
+        File gone = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "gone.3gp");
+        draft.setFileUrl(gone.getAbsolutePath());
+        draft.setCoverUrl(Uri.fromFile(AudioTests.writePicture(new File(gone.getParentFile(), "gone.jpg"))).toString());
+        LocalAudioUtil.save(draft);
+
+        final Activity manager = Robolectric.buildActivity(AudioManagerActivity.class,
+                new Intent().putExtra("user", me)).setup().get();
+        AudioTests.awaitText(manager, "没传上去的歌");
+        final View list = manager.findViewById(R.id.listView);
+        TestViews.tap(row(list, "没传上去的歌").findViewById(R.id.actionButton));
+        // the upload fails; the row no longer shows it as uploading, so a tap sends it again
+        TestServer.await(() -> TestViews.texts(row(list, "没传上去的歌")).toString().contains("上传语音"));
+        assertFalse(row(list, "没传上去的歌").findViewById(R.id.actionButton).isSelected());
+    }
+
+    /** The list row showing the text. */
+    private static View row(View list, String text) {
+        View view = TestViews.find(list, text);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 }
