@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -143,6 +144,21 @@ public class MainScreenTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+    }
+
+    @Test
+    public void newVersionThatFailsToDownloadIsNotInstalled() throws IOException {
+        PushTestSupport.putJson("/api/v2/device/update_notification", "{\"zipVersion\": \"3.2.0\", \"zipUrl\": \""
+                + PushTestSupport.server() + "/files/push-missing.zip\", \"message\": \"3.2.0：新增弹幕设置\"}");
+        final RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
+        TestServer.await(() -> root.findViewById(R.id.updateButton) != null);
+        root.findViewById(R.id.updateButton).performClick();
+        final DownloadNewVersionZipAndInstallService service = Robolectric.buildService(
+                DownloadNewVersionZipAndInstallService.class, shadowOf(root).getNextStartedService()).create().startCommand(0, 1).get();
+
+        TestServer.await(() -> shadowOf(service).isStoppedBySelf());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("下载失败"));
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
