@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.telephony.TelephonyManager;
 
 import de.greenrobot.event.EventBus;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -91,6 +93,23 @@ public class BackgroundServicesTest {
         HotfixUtil.init(app());
         settle();
         assertNull(shadowOf(app()).getNextStartedService());
+    }
+
+    @Test
+    public void hotfixPatchThatFailsToDownloadIsNotMarkedInstalled() {
+        settle();
+        PushTestSupport.putJson("/api/v2/config", "{\"hotfix_list\": [{\"version\": \"3.1.6\", \"enable\": true,"
+                + " \"url\": \"" + PushTestSupport.server() + "/files/push-missing.apatch\", \"patchId\": \"push-patch-2\"}]}");
+
+        HotfixUtil.init(app());
+        TestServer.await(() -> shadowOf(app()).peekNextStartedService() != null);
+        Robolectric.buildService(DownloadPatchAndInstallService.class, shadowOf(app()).getNextStartedService())
+                .create().startCommand(0, 1);
+        final PowerManager.WakeLock download = ShadowPowerManager.getLatestWakeLock();
+        TestServer.await(() -> !download.isHeld());
+
+        assertNull(app().getSharedPreferences(HotfixUtil.class.getSimpleName(), Context.MODE_PRIVATE)
+                .getString(HotfixUtil.KEY_PATCH_ID, null));
     }
 
     @Test
