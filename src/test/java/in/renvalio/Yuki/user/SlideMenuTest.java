@@ -145,4 +145,12 @@ public class SlideMenuTest {
         TestServer.await(weiboApp::isFinishing);
         assertEquals("分享完成", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void statisticsShareToQQReportsDone() {
+        Activity statistics = openStatistics();
+        statistics.findViewById(R.id.shareBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.qq_share_btn).performClick();
+        TestServer.await(() -> "分享完成".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
