@@ -153,4 +153,17 @@ public class SlideMenuTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.qq_share_btn).performClick();
         TestServer.await(() -> "分享完成".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void statisticsShareToWeiboWithoutTheWeiboAppOnlyWarns() {
+        Activity statistics = openStatistics();
+        statistics.findViewById(R.id.shareBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.weibo_share_btn).performClick();
+        Intent next = shadowOf(statistics).getNextStartedActivity();
+        assertEquals(WeiboApp.class.getName(), next.getComponent().getClassName());
+        Activity weiboApp = Robolectric.buildActivity(WeiboApp.class, next).setup().get();
+        TestServer.settle();
+        assertTrue(weiboApp.isFinishing());
+        assertEquals("你还没有安装微博，请安装微博或者使用微博登录。", ShadowToast.getTextOfLatestToast());
+    }
 }
