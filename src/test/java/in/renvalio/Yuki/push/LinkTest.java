@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Links in the app: a link in a post's text (HyperlinkTextView) leaves the app as a pudding:// link
@@ -122,5 +124,21 @@ public class LinkTest {
         OpenUrlActivity open = start(OpenUrlActivity.class, intent);
         assertTrue(open.isFinishing());
         assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void shareActionFromTheOwnPageShowsTheShareWindow() throws InterruptedException {
+        Intent intent = new Intent(app(), WebActivity.class).putExtra("url", "http://alpha.example/event/7");
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        final WebActivity.WebviewScriptHandler page = (WebActivity.WebviewScriptHandler)
+                shadowOf((WebView) web.findViewById(R.id.webView)).getJavascriptInterface("android");
+
+        // The page calls the bridge on the WebView's own thread, not on the main one.
+        Thread bridge = new Thread(() -> page.setResult("{\"action\":\"share\","
+                + "\"object\":{\"message\":\"夏日活动\",\"url\":\"http://alpha.example/event/7\"}}"));
+        bridge.start();
+        bridge.join();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 }
