@@ -2,6 +2,7 @@ package in.renvalio.Yuki.video;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,6 +167,23 @@ public class ContributeTest {
         // The audio screens take the address the service reports; the server serves the file there.
         String url = (String) listener.done.get(0).getObject();
         assertArrayEquals(Files.readAllBytes(cover.toPath()), VideoTests.fetch(url));
+    }
+
+    @Test
+    public void uploadsStartedTogetherReportTheirOwnTypes() throws Exception {
+        UploadListener listener = new UploadListener();
+        Intent audio = new Intent(RuntimeEnvironment.getApplication(), FileUploadService.class)
+                .putExtra("url", Uri.fromFile(picture()).toString()).putExtra("type", 2);
+        Intent cover = new Intent(audio).putExtra("url", Uri.fromFile(picture()).toString()).putExtra("type", 1);
+        EventBus.getDefault().register(listener);
+        try {
+            FileUploadService service = Robolectric.buildService(FileUploadService.class, audio).create().startCommand(0, 1).get();
+            service.onStartCommand(cover, 0, 2);
+            TestServer.await(() -> listener.done.size() == 2);
+        } finally {
+            EventBus.getDefault().unregister(listener);
+        }
+        assertNotEquals(listener.done.get(0).getType(), listener.done.get(1).getType());
     }
 
     @Test
