@@ -379,6 +379,9 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
         initVideoInfo();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         initPlayer();
+        if (mPlayer == null) {
+            return;
+        }
         initView();
         startVideoPlay();
         View decorView = getWindow().getDecorView();
@@ -560,7 +563,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
         } else if ((videoPlayInfo.getAvailableQualities() != null && videoPlayInfo.getAvailableQualities().length > 1 && videoPlayInfo.getQuality() != null) || (ep == null || ep.getVideos() == null || ep.getVideos().length <= 1)) {
             View qualityTextContainer = findViewById(R.id.qualitySourceTextContainer);
             qualityTextContainer.setVisibility(View.VISIBLE);
-            if (ep != null) {
+            if (ep != null && ep.getVideos() != null) {
                 for (final Video video : ep.getVideos()) {
                     final TextView qualityItem = (TextView) getLayoutInflater().inflate(
                             R.layout.video_quality_item, null);
@@ -624,19 +627,30 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
     // 修改清晰度
     private void changeQuality(String videoId, int quality) {
         // Needs play info with a video id. A null videoId closes the player, and a failed reload
-        // is ignored.
+        // restores the previous quality labels.
         if (videoPlayInfo != null && !TextUtils.isEmpty(videoPlayInfo.getVideoId())) {
             if (videoId != null) {
                 videoAPI.loadVideoPlayInfo(videoId, -1, quality, String.valueOf(1003),
                         new BaseApiListener<VideoPlayInfo>() {
                             @Override
                             protected void onApiSuccess(VideoPlayInfo v) {
+                                recordPlayProgress();
                                 videoPlayInfo = v;
                                 reset();
                             }
 
                             @Override
                             protected void onApiFailure(ApiErrorMessage errorMessage) {
+                                if (videoPlayInfo.getQuality() != null) {
+                                    qualityType = videoPlayInfo.getQuality().getType();
+                                    for (int i = 0; i < qualityContainer.getChildCount(); i++) {
+                                        TextView qualityItem = (TextView) qualityContainer.getChildAt(i);
+                                        int type = ((VideoQuality) qualityItem.getTag()).getType();
+                                        qualityItem.setTextColor(getResources().getColor(qualityType == type ? R.color.Orange : R.color.White));
+                                    }
+                                    qualityText.setText(videoPlayInfo.getQuality().getDescription());
+                                }
+                                Toast.makeText(getApplicationContext(), "切换清晰度失败了", Toast.LENGTH_SHORT).show();
                             }
                         });
             } else {
@@ -720,7 +734,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
             @Override
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(danmakuEdit.getText().toString())) {
-                    danmukuAPI.sendDanmukuForEp(ep.getId(), danmakuEdit.getText().toString(), mSeekBar.getProgress() / 1000, new BaseApiListener<Danmuku>() {
+                    danmukuAPI.sendDanmukuForEp(ep.getId(), danmakuEdit.getText().toString(), mSeekBar.getProgress(), new BaseApiListener<Danmuku>() {
                         @Override
                         protected void onApiSuccess(Danmuku danmakuInfo) {
                             User currentUser = DataReader.getInstance().getCurrentUser();
@@ -901,6 +915,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
      */
     private void startVideoPlay() {
         videoLoadStartTime = getPlayProgress();
+        videoLoadRequestTime = System.currentTimeMillis();
         // 腾讯播放器
         if (videoPlayInfo.isTencentPlayer() && !TextUtils.isEmpty(videoPlayInfo.getTencentVideoId())) {
             playState.setplayerstate(PlayState.initial);
@@ -1430,6 +1445,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
         if (mPlayer == null) {
             error = ERROR_PLAYER_INITIAL_FAIL;
             handleError();
+            return;
         }
         mPlayer.setOnInfoListener(new TVK_IMediaPlayer.OnInfoListener() {
             @Override
@@ -1451,7 +1467,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
                                 playerHandler.sendMessage(playerHandler.obtainMessage(MSG_BUFFERING_PROGRESS));
                             }
                             if (videoPlayInfo != null && !TextUtils.isEmpty(videoPlayInfo.getVideoId())) {
-                                CounterUtils.countEvent("field:video_play_stat;video_id:" + videoPlayInfo.getVideoId() + ";key:video_load_success" + ";duration:" + (System.currentTimeMillis() - videoLoadStartTime) / 1000.0);
+                                CounterUtils.countEvent("field:video_play_stat;video_id:" + videoPlayInfo.getVideoId() + ";key:video_load_success" + ";duration:" + (System.currentTimeMillis() - videoLoadRequestTime) / 1000.0);
                             }
                             if (!isModifyProgress) {
                                 startBufferTime = System.currentTimeMillis();
@@ -1632,7 +1648,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
         public void onProgressChanged(SeekBar bar, int progress, boolean fromuser) {
             if (fromuser) {
                 isModifyProgress = true;
-                mTime.setText(DateUtil.millisToString(progress, false));
+                mTime.setText(DateUtil.millisToString(progress * 1000L, false));
             }
         }
 
@@ -2023,6 +2039,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
     // 换集
     private boolean selectEp(int epNumber) {
         mPlayer.pause();
+        recordPlayProgress();
         boolean result = true;
         if (epNumber > epCount) {
             finish();
@@ -2059,7 +2076,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
                     }
                     episodeId = ep.getId();
                     // 取出下一集的videoPlayInfo
-                    videoAPI.loadVideoPlayInfo(nextId, -1, videoPlayInfo.getQuality().getType(), String.valueOf(1003), new BaseApiListener<VideoPlayInfo>() {
+                    videoAPI.loadVideoPlayInfo(nextId, -1, qualityType, String.valueOf(1003), new BaseApiListener<VideoPlayInfo>() {
                         @Override
                         protected void onApiSuccess(VideoPlayInfo v) {
                             videoPlayInfo = v;
@@ -2089,7 +2106,6 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
         // prepare calls initDanmaku again. startVideoPlay may hand off to the other player instead
         // of reopening here.
         mPlayer.stop();
-        recordPlayProgress();
         playState.setplayerstate(PlayState.initial);
         loadingOverlay.setVisibility(View.VISIBLE);
         epContainer.setVisibility(View.GONE);
@@ -2132,6 +2148,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
     }
 
     private long videoLoadStartTime;
+    private long videoLoadRequestTime;
     private long startBufferTime;
 
     private long getPlayProgress() {
@@ -2218,7 +2235,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
         }
     }
 
-    private boolean isDoubleClickPause = false;
+    private volatile boolean isDoubleClickPause = false;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -2229,7 +2246,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
         return super.onKeyDown(keyCode, event);
     }
 
-    private boolean isExit = false;
+    private volatile boolean isExit = false;
 
     private void exitBy2Click() {
         // Back must be pressed twice within 2 s to leave. The Timer clears the flag on a
@@ -2239,11 +2256,12 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
         } else {
             isExit = true;
             showToast(getString(R.string.pressTwiceToExitPlay));
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false;
+                    tExit.cancel();
                 }
             }, 2000);
         }
