@@ -170,4 +170,17 @@ public class ImageViewTest {
         assertEquals("图片数量已达上限 ~", ShadowToast.getTextOfLatestToast());
         GroupTests.awaitShows(decor, "完成(1/1)");
     }
+
+    @Test
+    public void pickerRecreatedStillOpensAnAlbum() throws Exception {
+        GroupTests.logout();
+        TestImages.addPhoto("pic-turn.png", "截图", 20, 20);
+        Intent intent = new Intent(GroupTests.application(), ImagePickActivity.class);
+        ImagePickActivity picker = Robolectric.buildActivity(ImagePickActivity.class, intent).setup().recreate().get();
+        View decor = picker.getWindow().getDecorView();
+        GroupTests.awaitShows(decor, "截图", "(1)");
+        GroupTests.clickRow(decor, "截图");
+        final GridView photos = photoGrid(picker);
+        TestServer.await(() -> photos.getChildCount() == 1);
+    }
 }
