@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -39,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -182,5 +185,19 @@ public class ImageViewTest {
         GroupTests.clickRow(decor, "截图");
         final GridView photos = photoGrid(picker);
         TestServer.await(() -> photos.getChildCount() == 1);
+    }
+
+    @Test
+    public void cameraShotReturnedToARecreatedPickerIsTheFileTheCameraWrote() {
+        GroupTests.logout();
+        Intent intent = new Intent(GroupTests.application(), ImagePickActivity.class);
+        ActivityController<ImagePickActivity> controller = Robolectric.buildActivity(ImagePickActivity.class, intent).setup();
+        // What the camera tile starts (the camera writes to getCameraImageUri's file).
+        Uri output = controller.get().getCameraImageUri();
+        Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        controller.get().startActivityForResult(camera, 900);
+        ImagePickActivity picker = controller.recreate().get();
+        shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
+        assertArrayEquals(new String[] {output.getPath()}, shadowOf(picker).getResultIntent().getStringArrayExtra("all_path"));
     }
 }
