@@ -593,14 +593,14 @@ public class ModifyGroupActivity extends BaseActivity implements NetworkMgr.OnAp
     }
 
     /**
-     * Gives "IMG_" followed by date and time to the second, plus ".jpg". The name contains spaces
-     * and colons, and two calls within the same second give the same name.
+     * Gives "IMG_" followed by date and time to the second, plus ".jpg". The name contains spaces,
+     * and two calls within the same second give the same name.
      */
     private String getPhotoFileName()
     {
 
         Date date = new Date(System.currentTimeMillis());
-        SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyy-MM-dd HH-mm-ss");
         return dateFormat.format(date) + ".jpg";
 
     }
