@@ -320,9 +320,9 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
 
 	private View playButton;
 
-	private boolean isExit = false;
+	private volatile boolean isExit = false;
 	private boolean destroyed = false;
-	private boolean isDoubleClickPause = false;
+	private volatile boolean isDoubleClickPause = false;
 
 	private VideoPlayInfo videoPlayInfo;
 	private String title;
@@ -3561,11 +3561,12 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
         if (isExit == false) {
             isExit = true; // 准备退出
             showToast(getString(R.string.pressTwiceToExitPlay));
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false; // 取消退出
+                    tExit.cancel();
                 }
             }, 2000); // 如果2秒钟内没有按下返回键，则自动取消退出
         } else {
