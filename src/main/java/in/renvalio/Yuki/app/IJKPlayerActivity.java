@@ -3202,7 +3202,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
 
     }
 
-    private boolean isExit;
+    private volatile boolean isExit;
 
     /**
      * A second back press within 2 s closes the player. A Timer thread resets the flag.
@@ -3211,11 +3211,12 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
         if (isExit == false) {
             isExit = true;
             showToast(getString(R.string.pressTwiceToExitPlay));
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false;
+                    tExit.cancel();
                 }
             }, 2000);
         } else {
@@ -3223,7 +3224,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
         }
     }
 
-    private boolean isDoubleClickPause = false;
+    private volatile boolean isDoubleClickPause = false;
 
     /**
      * Taps are told apart by a 500 ms window. A second tap inside it toggles play; a lone tap
