@@ -3558,7 +3558,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
         }
     }
 
-    private boolean isDoubleClickPause = false;
+    private volatile boolean isDoubleClickPause = false;
 
     /**
      * A second tap within 500 ms toggles pause, but only in full screen. The first tap's timer
