@@ -58,7 +58,7 @@ import java.util.TimerTask;
 
 public class RootActivity extends BaseActivity implements WelcomePageFragment.WelcomePageReachEndCallback {
     private ViewPager viewPager;
-    private boolean isExit = false;
+    private volatile boolean isExit = false;
     private View newVersionPopupView;
     private boolean newVersionPopupIsDisplay;
     /**
@@ -323,11 +323,12 @@ public class RootActivity extends BaseActivity implements WelcomePageFragment.We
             // the flag on its own background thread.
             isExit = true;
             showToast(getString(R.string.pressTwiceToExit));
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false;
+                    tExit.cancel();
                 }
             };
             tExit.schedule(task, 2000);
