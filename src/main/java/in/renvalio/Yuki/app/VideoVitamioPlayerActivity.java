@@ -2168,7 +2168,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
         } else {
             
             findViewById(R.id.qualitySourceTextContainer).setVisibility(View.VISIBLE);
-            if (currentEp != null) {
+            if (currentEp != null && currentEp.getVideos() != null) {
                 for (final Video video : currentEp.getVideos()) {
                     
                     final TextView qualityItem = (TextView) getLayoutInflater().inflate(R.layout.video_quality_item, null);
