@@ -1840,7 +1840,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
             } else if (videoPlayInfo.getAvailableQualities() != null && videoPlayInfo.getAvailableQualities().length > 1 && videoPlayInfo.getQuality() != null
                     || currentEp == null || currentEp.getVideos() == null || currentEp.getVideos().length <= 1) {
                 findViewById(R.id.qualitySourceTextContainer).setVisibility(View.VISIBLE);
-                if (currentEp != null) {
+                if (currentEp != null && currentEp.getVideos() != null) {
                     for (final Video video : currentEp.getVideos()) {
                         final TextView qualityItem = (TextView) getLayoutInflater().inflate(R.layout.video_quality_item, null);
                         qualityItem.setText(video.getSourceWording());
