@@ -1793,7 +1793,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             if ((videoPlayInfo.getAvailableQualities() != null && videoPlayInfo.getAvailableQualities().length > 1 && videoPlayInfo.getQuality() != null) || currentEp == null || currentEp.getVideos() == null || currentEp.getVideos().length <= 1) {
                 rootView.findViewById(R.id.qualitySourceTextContainer).setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.liteQualitySourceTextContainer).setVisibility(View.VISIBLE);
-                if (currentEp != null) {
+                if (currentEp != null && currentEp.getVideos() != null) {
                     for (final Video video : currentEp.getVideos()) {
                         if (!isAdded()) {
                             return;
