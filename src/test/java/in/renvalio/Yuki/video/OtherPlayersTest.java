@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -65,6 +66,23 @@ public class OtherPlayersTest {
         drag.onStopTrackingTouch(bar);
         VideoTests.play(5000);
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void tencentPlayerSendsDanmakuAtThePlayedSecond() throws Exception {
+        VideoTests.logIn("video-u9");
+        TencentVideoPlayerActivity player = VideoTests.start(TencentVideoPlayerActivity.class,
+                VideoTests.chooseSource(VideoTests.openAnimeEpisode(), "腾讯"));
+        VideoTests.play(6000);
+        VideoTests.touch(player);
+        // The seekbar counts the seconds played.
+        int second = ((SeekBar) player.findViewById(R.id.player_overlay_seekbar)).getProgress();
+        assertTrue(second > 0);
+        player.findViewById(R.id.writeDanmakuBtn).performClick();
+        ((EditText) player.findViewById(R.id.danmaku_input)).setText("腾讯这一站");
+        player.findViewById(R.id.danmaku_send_btn).performClick();
+        TestServer.await(() -> VideoTests.get("/api/v2/ep/video-ep-1/bullet").contains("腾讯这一站"));
+        assertTrue(VideoTests.get("/api/v2/ep/video-ep-1/bullet").contains("\"content\":\"腾讯这一站\",\"timePoint\":\"" + second + "\""));
     }
 
     @Test
