@@ -86,6 +86,17 @@ public class OtherPlayersTest {
     }
 
     @Test
+    public void tencentPlayerTimeFollowsTheDraggedSeekbar() {
+        TencentVideoPlayerActivity player = VideoTests.start(TencentVideoPlayerActivity.class,
+                VideoTests.chooseSource(VideoTests.openAnimeEpisode(), "腾讯"));
+        VideoTests.play(3000);
+        VideoTests.touch(player);
+        SeekBar bar = (SeekBar) player.findViewById(R.id.player_overlay_seekbar);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 90, true);
+        assertEquals("01:30", ((TextView) player.findViewById(R.id.player_overlay_time)).getText().toString());
+    }
+
+    @Test
     public void sourceWithoutDirectPlayOpensItsWebPage() {
         Intent intent = VideoTests.chooseSource(VideoTests.openAnimeEpisode(), "土豆");
         assertEquals(WebVideoActivity.class.getName(), intent.getComponent().getClassName());
