@@ -1,6 +1,7 @@
 package in.renvalio.Yuki.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,10 @@ import in.renvalio.Yuki.app.chat.PrivateChatActivity;
 import in.renvalio.Yuki.app.chat.WaveActivity;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.picker.ImagePickActivity;
+import in.renvalio.Yuki.widget.WebActivity;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 
 import io.rong.imlib.MessageServer;
 import io.rong.imlib.model.Conversation;
@@ -72,5 +77,23 @@ public class PrivateChatTest {
         final Activity palChat = Robolectric.buildActivity(PrivateChatActivity.class, shadowOf(palWave).getNextStartedActivity()).setup().get();
         ChatTests.awaitMessage(palChat, "在的，刚下班");
         TestServer.await(() -> ChatTests.showsImageRow((ListView) palChat.findViewById(R.id.listView)));
+    }
+
+    @Test
+    public void tapOnAMessageHoldingAWebAddressOpensItInTheApp() {
+        ChatTests.login("chat-me");
+        MessageServer.send("chat-pal", Conversation.ConversationType.PRIVATE, "chat-me",
+                TextMessage.obtain("http://news.example/notice"));
+        User pal = new Gson().fromJson(JsonParser.parseString(TestServer.get("/api/v2/user/chat-pal"))
+                .getAsJsonObject().get("result"), User.class);
+        Activity chat = Robolectric.buildActivity(PrivateChatActivity.class,
+                new Intent().putExtra("user", pal)).setup().get();
+        ChatTests.awaitMessage(chat, "http://news.example/notice");
+
+        TestViews.touch(TestViews.find(chat.findViewById(R.id.listView), "http://news.example/notice"));
+        Intent web = shadowOf(chat).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://news.example/notice", web.getStringExtra("url"));
+        assertNull(shadowOf(chat).getNextStartedActivity());
     }
 }
