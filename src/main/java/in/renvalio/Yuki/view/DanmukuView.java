@@ -240,8 +240,8 @@ public class DanmukuView extends SurfaceView implements
         };
     }
 
-    private void createChild() {
-        ArrayList<Danmuku> danmakusThisSecond = danmakus.get(previousSecond);
+    private synchronized void createChild(int second) {
+        ArrayList<Danmuku> danmakusThisSecond = danmakus.get(second);
         if (danmakusThisSecond != null && !danmakusThisSecond.isEmpty()) {
             for (Danmuku danmaku : danmakusThisSecond) {
                 addInDisplayDanmaku(danmaku);
@@ -339,13 +339,13 @@ public class DanmukuView extends SurfaceView implements
     public void update(int duration, int newPosition) {
         if (newPosition != previousPosition) {
             previousPosition = newPosition;
-            int currentSecond = newPosition / 1000;
+            final int currentSecond = newPosition / 1000;
             if (previousSecond != currentSecond) {
                 previousSecond = currentSecond;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        createChild();
+                        createChild(currentSecond);
                     }
                 }).start();
             }
