@@ -64,8 +64,8 @@ public class SimpleDanmukuView extends SurfaceView
      */
     private static final int DANMUKU_MAX_LINE = 7;
     /**
-     * The check in addInDisplayDanmaku uses ">", so one more is still accepted at 49. Up to 50
-     * items can be on screen at once.
+     * The most items on screen at once: addInDisplayDanmaku turns new ones away while this many
+     * show.
      */
     private static final int MAX_DANMUKU_COUNT_IN_SCREEN = 49;
     private static final int DANMUKU_SPEED = 1;
@@ -228,7 +228,7 @@ public class SimpleDanmukuView extends SurfaceView
      */
     private void addInDisplayDanmaku(Danmuku danmuku) {
 
-        if (displayedDanmakus.size() > MAX_DANMUKU_COUNT_IN_SCREEN) return;
+        if (displayedDanmakus.size() >= MAX_DANMUKU_COUNT_IN_SCREEN) return;
 
         danmuku.setSpeed(DensityUtil.dip2px(getContext(), 2));
         danmuku.setWidth((int) textStrokePaint.measureText(danmuku.getContent()));
