@@ -23,6 +23,8 @@ import in.renvalio.Yuki.app.anime.AnimeActivity;
 import in.renvalio.Yuki.view.HyperlinkTextView;
 import in.renvalio.Yuki.widget.WebActivity;
 
+import java.net.URLEncoder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -91,6 +93,36 @@ public class LinkTest {
 
         Intent lookup = schemaOpens(clickLink(text, "@阿良良木"));
         assertEquals(UsernameActivity.class.getName(), lookup.getComponent().getClassName());
+        assertEquals("阿良良木", lookup.getStringExtra("username"));
+    }
+
+    @Test
+    public void addressThatStartsALongerOneLinksEachWhole() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HyperlinkTextView text = new HyperlinkTextView(host);
+        text.setText("目录 http://news.example/list 第二页 http://news.example/list/2");
+
+        Intent view = clickLink(text, "http://news.example/list/2");
+        assertEquals("pudding://openurl/" + URLEncoder.encode("http://news.example/list/2", "UTF-8"), view.getDataString());
+    }
+
+    @Test
+    public void addressHoldingAnAtSignStaysOneWebLink() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HyperlinkTextView text = new HyperlinkTextView(host);
+        text.setText("主页 http://news.example/@yuki 欢迎");
+
+        Intent view = clickLink(text, "@yuki");
+        assertEquals("pudding://openurl/" + URLEncoder.encode("http://news.example/@yuki", "UTF-8"), view.getDataString());
+    }
+
+    @Test
+    public void mentionsWhereOneNameStartsTheOtherOpenEachUser() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HyperlinkTextView text = new HyperlinkTextView(host);
+        text.setText("@阿良 和 @阿良良木 都推荐了");
+
+        Intent lookup = schemaOpens(clickLink(text, "@阿良良木"));
         assertEquals("阿良良木", lookup.getStringExtra("username"));
     }
 
