@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -30,6 +32,8 @@ import in.renvalio.Yuki.app.timeline.ReplyActivityActivity;
 import in.renvalio.Yuki.app.timeline.ReplyTimelinePostActivity;
 import in.renvalio.Yuki.app.timeline.UGCActivity;
 import in.renvalio.Yuki.view.timeline.ActivityEmptyFooterView;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -128,6 +132,25 @@ public class PostPageTest {
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu == null || !menu.isShowing() || !shows(menu.getWindow().getDecorView(), "复制"));
         assertTrue(shows(page, "花泽"));
+    }
+
+    @Test
+    public void holdingAFingerOnThePostTextOpensTheCopyMenuDespiteJitter() {
+        TimelineTests.login();
+        final Activity post = start(postIntent("tl-post-1"));
+        final View page = post.getWindow().getDecorView();
+        TestServer.await(() -> shows(page, "今天的晚霞真好看"));
+
+        View text = TestViews.containing(page, "今天的晚霞真好看");
+        long now = SystemClock.uptimeMillis();
+        float x = text.getWidth() / 2f;
+        float y = text.getHeight() / 2f;
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x + 1, y + 1, 0));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu != null && menu.isShowing() && shows(menu.getWindow().getDecorView(), "复制"));
     }
 
     @Test
