@@ -1,9 +1,12 @@
 package in.renvalio.Yuki.anime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import in.renvalio.Yuki.R;
@@ -83,5 +86,16 @@ public class AnimeCategoryTest {
 
         Ui.clickRow(rank, "山海小馆");
         assertEquals("a4", Ui.nextStarted(AnimeActivity.class).getStringExtra("animeId"));
+    }
+
+    @Test
+    public void studioRankTwoTabBarIsWhite() {
+        AnimeStudioRelatedRankListActivity rank = Ui.start(AnimeStudioRelatedRankListActivity.class,
+                Ui.route("studio_related_rank", AnimeStudioRelatedRankListActivity.class));
+        Ui.awaitTexts(rank, "周榜", "月榜");
+
+        Drawable bar = rank.findViewById(R.id.navi).findViewById(R.id.naviBar).getBackground();
+        assertTrue(bar instanceof ColorDrawable);
+        assertEquals(rank.getResources().getColor(R.color.White), ((ColorDrawable) bar).getColor());
     }
 }
