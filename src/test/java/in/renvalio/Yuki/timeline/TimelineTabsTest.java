@@ -14,7 +14,9 @@ import android.widget.ListView;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
+import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
+import in.renvalio.Yuki.app.ActivityActivity;
 import in.renvalio.Yuki.app.ActivityListActivity;
 import in.renvalio.Yuki.app.LoginActivity;
 import in.renvalio.Yuki.app.RootActivity;
@@ -105,5 +107,37 @@ public class TimelineTabsTest {
         Intent post = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(UGCActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("tl-post-1", post.getStringExtra("postId"));
+    }
+
+    @Test
+    @Config(qualifiers = "h250dp") // short, so the rows scrolled away are used again for the rows below
+    public void tapOnARepostWhoseOriginalIsGoneOpensThatRepostInARowUsedBefore() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityListActivity.class)
+                .putExtra("userId", "tl-u3")
+                .putExtra("types", new int[]{10011})
+                .putExtra("naviTitle", "动态");
+        Activity list = TimelineTests.start(intent);
+        final ListView listView = (ListView) list.findViewById(R.id.activityListView);
+        TestServer.await(() -> shows(listView, "再转一次"));
+        View shownFirst = listView.getChildAt(0);
+        while (!shows(listView, "原文没了的转发")) {
+            listView.scrollListBy(100);
+            ShadowLooper.idleMainLooper();
+        }
+        listView.scrollListBy(listView.getHeight()); // to the end, so the row shows whole
+        ShadowLooper.idleMainLooper();
+        View gone = TestViews.containing(listView, "该内容已被删除");
+        assertTrue("the row is not one used before", isAncestor(shownFirst, gone));
+        TestViews.touch(gone);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("tl-act-gone", opened.getStringExtra("activityId"));
+    }
+
+    private static boolean isAncestor(View ancestor, View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == ancestor) return true;
+        }
+        return false;
     }
 }
