@@ -66,13 +66,14 @@ public class EpCategoryView extends RelativeLayout {
 
 
     /**
-     * A null category hides the whole tile. A later non-null call does not make it visible again.
+     * A null category hides the whole tile. A later non-null call makes it visible again.
      */
     public void setUp(final EpCategory epCategory) {
         if (epCategory == null) {
             setVisibility(View.GONE);
         }
         else {
+            setVisibility(View.VISIBLE);
             titleTextView.setText(epCategory.getName());
             ImageDisplayHelper.displayImage(epCategory.getIcon(), imageView);
 
