@@ -4,6 +4,7 @@ package com.usepropeller.routable;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -14,8 +15,8 @@ import java.util.Map;
 /**
  * Maps URL patterns such as "anime/:animeId" to activities. open("anime/123?source=album") starts
  * the mapped activity with the pattern's parameters ("animeId" = "123"), the query parameters
- * ("source" = "album") as String extras. The first pattern
- * mapped wins when several match. A URL that matches nothing throws RouteNotFoundException.
+ * ("source" = "album", values percent-decoded as Routable does) as String extras. The first
+ * pattern mapped wins when several match. A URL that matches nothing throws RouteNotFoundException.
  */
 public class Router {
 
@@ -78,7 +79,7 @@ public class Router {
                         continue;
                     }
                     int eq = pair.indexOf('=');
-                    intent.putExtra(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
+                    intent.putExtra(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : Uri.decode(pair.substring(eq + 1)));
                 }
             }
             for (Map.Entry<String, String> entry : params.entrySet()) {
