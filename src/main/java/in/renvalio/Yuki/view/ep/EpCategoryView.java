@@ -1,6 +1,7 @@
 package in.renvalio.Yuki.view.ep;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,7 +99,7 @@ public class EpCategoryView extends RelativeLayout {
                         Router.sharedRouter().open(
                                 "ep_category/" +
                                 epCategory.get_id() +
-                                "?naviTitle=" + epCategory.getName()
+                                "?naviTitle=" + Uri.encode(epCategory.getName())
                         );
                     }
                 }
