@@ -2,6 +2,7 @@ package in.renvalio.Yuki.view.home;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,7 +139,7 @@ public class CategoryEpsView extends RelativeLayout
             i.putExtra("type", channel.getType());
             getContext().startActivity(i);
         }else{
-            Router.sharedRouter().open("ep_category/" +  channel.get_id() + "?naviTitle=" + channel.getName());
+            Router.sharedRouter().open("ep_category/" +  channel.get_id() + "?naviTitle=" + Uri.encode(channel.getName()));
         }
     }
 
