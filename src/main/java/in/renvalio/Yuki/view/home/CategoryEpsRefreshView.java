@@ -2,6 +2,7 @@ package in.renvalio.Yuki.view.home;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -360,7 +361,7 @@ public class CategoryEpsRefreshView extends LinearLayout {
             getContext().startActivity(epListIntent);
         } else {
             Router.sharedRouter().open("ep_category/" + channel.get_id() + "?naviTitle=" +
-                    channel.getName());
+                    Uri.encode(channel.getName()));
         }
     }
 
