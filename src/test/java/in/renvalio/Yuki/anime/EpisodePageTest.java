@@ -1,13 +1,16 @@
 package in.renvalio.Yuki.anime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import in.renvalio.Yuki.R;
+import in.renvalio.Yuki.TestServer;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.PostEpCommentActivity;
 import in.renvalio.Yuki.app.ep.EpActivity;
@@ -15,6 +18,7 @@ import in.renvalio.Yuki.app.ep.UniversalEpActivity;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.DataMgr;
 import in.renvalio.Yuki.data.User;
+import in.renvalio.Yuki.view.ep.EpCommentSimpleView;
 import in.renvalio.Yuki.view.timeline.ActivityEmptyFooterView;
 
 import org.junit.After;
@@ -24,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** Episode pages: the player page with its related videos, and an episode with no comments yet. */
 @RunWith(YukiTestRunner.class)
@@ -62,6 +69,24 @@ public class EpisodePageTest {
         ((EditText) custom.findViewById(R.id.coinCountInputView)).setText("99999999999");
         Ui.clickInDialog("确定");
         assertTrue(custom.isShowing());
+    }
+
+    @Test
+    public void stampWhoseRemovalFailsKeepsItsVote() {
+        Ui.signIn("anime-u-1", "小月");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UniversalEpActivity.class);
+        intent.putExtra("epId", "anime-ep-1");
+        UniversalEpActivity page = Ui.start(UniversalEpActivity.class, intent);
+        Ui.awaitTexts(page, "下雨天看正合适");
+        EpCommentSimpleView row = Ui.ancestor(Ui.textView(page, "下雨天看正合适"), EpCommentSimpleView.class);
+
+        // The server holds no vote of this stamp, so it refuses to delete it.
+        Ui.click(row.findViewById(R.id.stampText));
+        Ui.clickInDialog("神回(2)");
+        TestServer.settle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("2", ((TextView) row.findViewById(R.id.stampText)).getText().toString());
+        assertFalse("取消标签成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
 }
