@@ -24,6 +24,7 @@ import in.renvalio.Yuki.app.anime.AnimeDownloadManagerActivity;
 import in.renvalio.Yuki.app.anime.DeleteDownloadConfirmActivity;
 import in.renvalio.Yuki.app.ep.UniversalEpActivity;
 import in.renvalio.Yuki.app.video.VideoDownloadManagerActivity;
+import in.renvalio.Yuki.data.DataMgr;
 import in.renvalio.Yuki.download.v2.VideoDownloadV2Service;
 import in.renvalio.Yuki.download.v2.data.VideoTaskInfo;
 
@@ -109,6 +110,23 @@ public class DownloadTest {
         downloads.deliver();
         assertEquals(null, Downloads.task("video-v1"));
         assertFalse(file.exists());
+    }
+
+    @Test
+    public void finishedDownloadOfAnEpisodeWithoutNetworkSourcesIsOfferedOnItsPage() {
+        VideoTaskInfo done = new VideoTaskInfo();
+        done.setVideoId("video-v9");
+        done.setEpId("video-ep-4");
+        done.setAnimeId("video-anime-1");
+        done.setEpNumber(4);
+        done.setStatus(5);
+        DataMgr.getInstance().updateDownloadInfo(done.genDatabaseKey(), done);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), UniversalEpActivity.class);
+        open.putExtra("epId", "video-ep-4");
+        UniversalEpActivity page = VideoTests.start(UniversalEpActivity.class, open);
+        TestServer.await(() -> TestViews.texts(page).contains("第四站"));
+        assertTrue(TestViews.texts(page).contains("本地"));
     }
 
     @Test
