@@ -138,4 +138,14 @@ public class AnimePageTest {
         AnimeListActivity list = Ui.start(AnimeListActivity.class, search);
         Ui.awaitTexts(list, "奇幻", "月光下的旅人");
     }
+
+    @Test
+    public void workRowOpensTheWorkUnderItsWholeName() {
+        AnimeActivity page = Ui.start(AnimeActivity.class, Ui.route("anime/anime-a1", AnimeActivity.class));
+        Ui.awaitTexts(page, "共 2 部动画");
+        Ui.click(page.findViewById(R.id.animeWorkView));
+        Intent work = Ui.nextStarted(AnimeListActivity.class);
+        assertEquals("anime-w-1", work.getStringExtra("workId"));
+        assertEquals("月光&星光", work.getStringExtra("naviTitle"));
+    }
 }
