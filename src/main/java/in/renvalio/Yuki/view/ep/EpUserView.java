@@ -131,7 +131,7 @@ public class EpUserView extends RelativeLayout {
                                 .show("登录后才能关注哦~");
                     } else {
                         // Disabled while the request is in flight so repeated taps cannot send it
-                        // twice. It is re-enabled only in the success handlers below.
+                        // twice. It is re-enabled when the request answers.
                         followBtn.setEnabled(false);
                         UserAPI userAPI = RetrofitAdapter.getInstance().create(UserAPI.class);
                         if(!user.isFollowing()) {
@@ -151,6 +151,7 @@ public class EpUserView extends RelativeLayout {
 
                                 @Override
                                 protected void onApiFailure(ApiErrorMessage errorMessage) {
+                                    followBtn.setEnabled(true);
                                     // A failure shows a toast only when the error carries a
                                     // description.
                                     if (errorMessage != null && errorMessage.getDescription() != null) {
@@ -169,6 +170,14 @@ public class EpUserView extends RelativeLayout {
                                     user.setFollowerCount(user.getFollowerCount() - 1);
                                     followBtn.setUp(user, true);
                                     followBtn.setEnabled(true);
+                                }
+
+                                @Override
+                                protected void onApiFailure(ApiErrorMessage errorMessage) {
+                                    followBtn.setEnabled(true);
+                                    if (errorMessage != null && errorMessage.getDescription() != null) {
+                                        Toast.makeText(getContext().getApplicationContext(), errorMessage.getDescription(), Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             });
                         }
