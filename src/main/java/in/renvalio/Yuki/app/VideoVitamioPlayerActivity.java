@@ -320,9 +320,9 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
 
 	private View playButton;
 
-	private boolean isExit = false;
+	private volatile boolean isExit = false;
 	private boolean destroyed = false;
-	private boolean isDoubleClickPause = false;
+	private volatile boolean isDoubleClickPause = false;
 
 	private VideoPlayInfo videoPlayInfo;
 	private String title;
@@ -2168,7 +2168,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
         } else {
             
             findViewById(R.id.qualitySourceTextContainer).setVisibility(View.VISIBLE);
-            if (currentEp != null) {
+            if (currentEp != null && currentEp.getVideos() != null) {
                 for (final Video video : currentEp.getVideos()) {
                     
                     final TextView qualityItem = (TextView) getLayoutInflater().inflate(R.layout.video_quality_item, null);
@@ -3561,11 +3561,12 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
         if (isExit == false) {
             isExit = true; // 准备退出
             showToast(getString(R.string.pressTwiceToExitPlay));
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false; // 取消退出
+                    tExit.cancel();
                 }
             }, 2000); // 如果2秒钟内没有按下返回键，则自动取消退出
         } else {

@@ -23,10 +23,14 @@ import in.renvalio.Yuki.app.anime.AnimeActivity;
 import in.renvalio.Yuki.view.HyperlinkTextView;
 import in.renvalio.Yuki.widget.WebActivity;
 
+import java.net.URLEncoder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Links in the app: a link in a post's text (HyperlinkTextView) leaves the app as a pudding:// link
@@ -93,6 +97,36 @@ public class LinkTest {
     }
 
     @Test
+    public void addressThatStartsALongerOneLinksEachWhole() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HyperlinkTextView text = new HyperlinkTextView(host);
+        text.setText("目录 http://news.example/list 第二页 http://news.example/list/2");
+
+        Intent view = clickLink(text, "http://news.example/list/2");
+        assertEquals("pudding://openurl/" + URLEncoder.encode("http://news.example/list/2", "UTF-8"), view.getDataString());
+    }
+
+    @Test
+    public void addressHoldingAnAtSignStaysOneWebLink() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HyperlinkTextView text = new HyperlinkTextView(host);
+        text.setText("主页 http://news.example/@yuki 欢迎");
+
+        Intent view = clickLink(text, "@yuki");
+        assertEquals("pudding://openurl/" + URLEncoder.encode("http://news.example/@yuki", "UTF-8"), view.getDataString());
+    }
+
+    @Test
+    public void mentionsWhereOneNameStartsTheOtherOpenEachUser() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HyperlinkTextView text = new HyperlinkTextView(host);
+        text.setText("@阿良 和 @阿良良木 都推荐了");
+
+        Intent lookup = schemaOpens(clickLink(text, "@阿良良木"));
+        assertEquals("阿良良木", lookup.getStringExtra("username"));
+    }
+
+    @Test
     public void webPageInAppLinkGoesThroughTheRouter() {
         Intent intent = new Intent(app(), WebActivity.class).putExtra("url", "http://news.example/list");
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
@@ -122,5 +156,21 @@ public class LinkTest {
         OpenUrlActivity open = start(OpenUrlActivity.class, intent);
         assertTrue(open.isFinishing());
         assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void shareActionFromTheOwnPageShowsTheShareWindow() throws InterruptedException {
+        Intent intent = new Intent(app(), WebActivity.class).putExtra("url", "http://alpha.example/event/7");
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        final WebActivity.WebviewScriptHandler page = (WebActivity.WebviewScriptHandler)
+                shadowOf((WebView) web.findViewById(R.id.webView)).getJavascriptInterface("android");
+
+        // The page calls the bridge on the WebView's own thread, not on the main one.
+        Thread bridge = new Thread(() -> page.setResult("{\"action\":\"share\","
+                + "\"object\":{\"message\":\"夏日活动\",\"url\":\"http://alpha.example/event/7\"}}"));
+        bridge.start();
+        bridge.join();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -1793,7 +1793,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             if ((videoPlayInfo.getAvailableQualities() != null && videoPlayInfo.getAvailableQualities().length > 1 && videoPlayInfo.getQuality() != null) || currentEp == null || currentEp.getVideos() == null || currentEp.getVideos().length <= 1) {
                 rootView.findViewById(R.id.qualitySourceTextContainer).setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.liteQualitySourceTextContainer).setVisibility(View.VISIBLE);
-                if (currentEp != null) {
+                if (currentEp != null && currentEp.getVideos() != null) {
                     for (final Video video : currentEp.getVideos()) {
                         if (!isAdded()) {
                             return;
@@ -3558,7 +3558,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
         }
     }
 
-    private boolean isDoubleClickPause = false;
+    private volatile boolean isDoubleClickPause = false;
 
     /**
      * A second tap within 500 ms toggles pause, but only in full screen. The first tap's timer

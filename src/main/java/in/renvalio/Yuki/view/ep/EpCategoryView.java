@@ -1,6 +1,7 @@
 package in.renvalio.Yuki.view.ep;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,13 +67,14 @@ public class EpCategoryView extends RelativeLayout {
 
 
     /**
-     * A null category hides the whole tile. A later non-null call does not make it visible again.
+     * A null category hides the whole tile. A later non-null call makes it visible again.
      */
     public void setUp(final EpCategory epCategory) {
         if (epCategory == null) {
             setVisibility(View.GONE);
         }
         else {
+            setVisibility(View.VISIBLE);
             titleTextView.setText(epCategory.getName());
             ImageDisplayHelper.displayImage(epCategory.getIcon(), imageView);
 
@@ -97,7 +99,7 @@ public class EpCategoryView extends RelativeLayout {
                         Router.sharedRouter().open(
                                 "ep_category/" +
                                 epCategory.get_id() +
-                                "?naviTitle=" + epCategory.getName()
+                                "?naviTitle=" + Uri.encode(epCategory.getName())
                         );
                     }
                 }

@@ -2,6 +2,7 @@ package in.renvalio.Yuki.view.home;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -226,6 +227,7 @@ public class CategoryEpsRefreshView extends LinearLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
 
         if (channel.getBanners() != null && channel.getBanners().length > 0 && channel.getBanners()[0] != null) {
             int padding = getContext().getResources().getDimensionPixelSize(R.dimen.margin_padding_x_default);
@@ -359,7 +361,7 @@ public class CategoryEpsRefreshView extends LinearLayout {
             getContext().startActivity(epListIntent);
         } else {
             Router.sharedRouter().open("ep_category/" + channel.get_id() + "?naviTitle=" +
-                    channel.getName());
+                    Uri.encode(channel.getName()));
         }
     }
 
