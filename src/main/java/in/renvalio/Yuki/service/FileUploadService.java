@@ -23,13 +23,9 @@ import org.json.JSONObject;
 public class FileUploadService extends Service {
     private final static String TAG = FileUploadService.class.getSimpleName();
 
-    private int progressType = 2;
-
     private int activeUploads = 0;
 
     private int lastStartId;
-
-    private ProgressEvent progressEvent = new ProgressEvent();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -47,7 +43,6 @@ public class FileUploadService extends Service {
         Log.d(TAG, "onStartCommand");
         final String url = intent != null ? intent.getStringExtra("url") : null;
         final int type = intent != null ? intent.getIntExtra("type", 2) : 2;
-        progressType = type;
         synchronized (this) {
             lastStartId = startId;
             if (!TextUtils.isEmpty(url)) {
