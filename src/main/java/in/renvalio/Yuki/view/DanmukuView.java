@@ -388,7 +388,8 @@ public class DanmukuView extends SurfaceView implements
         }
         HandlerThread handlerThread = new HandlerThread("drawLooper");
         handlerThread.start();
-        // The previous pool was shut down in surfaceDestroyed and cannot take new tasks.
+        // The pool made with the view is shut down here (one shut down in surfaceDestroyed is
+        // already), and a fresh one takes new tasks.
         executor.shutdown();
         executor = newFixedExecutor(IMAGE_DOWNLOAD_TASK_THREAD_COUNT);
         handler = new Handler(handlerThread.getLooper(), this);
