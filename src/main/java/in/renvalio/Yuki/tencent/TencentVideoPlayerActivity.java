@@ -350,18 +350,26 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
             // Picking the current quality only closes the panel. A different quality recolors the
             // items and reloads the video.
             if (selectedQuality.getType() != qualityType) {
-                qualityType = selectedQuality.getType();
-                for (int i = 0; i < qualityContainer.getChildCount(); i++) {
-                    TextView qualityItem = (TextView) qualityContainer.getChildAt(i);
-                    int quality = ((VideoQuality) qualityItem.getTag()).getType();
-                    qualityItem.setTextColor(getResources().getColor(qualityType == quality ? R.color.Orange : R.color.White));
-                }
-                qualityText.setText(selectedQuality.getDescription());
+                showQuality(selectedQuality);
                 changeQuality(videoPlayInfo.getVideoId(), qualityType);
             }
             hideQualityContainer();
         }
     };
+
+    /**
+     * Makes the given quality the current one: its item turns orange, the others white, and the
+     * label shows its description.
+     */
+    private void showQuality(VideoQuality selectedQuality) {
+        qualityType = selectedQuality.getType();
+        for (int i = 0; i < qualityContainer.getChildCount(); i++) {
+            TextView qualityItem = (TextView) qualityContainer.getChildAt(i);
+            int quality = ((VideoQuality) qualityItem.getTag()).getType();
+            qualityItem.setTextColor(getResources().getColor(qualityType == quality ? R.color.Orange : R.color.White));
+        }
+        qualityText.setText(selectedQuality.getDescription());
+    }
 
     static {
         // Runs once when the class is loaded, before any instance creates a player, using the
@@ -642,13 +650,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
                             @Override
                             protected void onApiFailure(ApiErrorMessage errorMessage) {
                                 if (videoPlayInfo.getQuality() != null) {
-                                    qualityType = videoPlayInfo.getQuality().getType();
-                                    for (int i = 0; i < qualityContainer.getChildCount(); i++) {
-                                        TextView qualityItem = (TextView) qualityContainer.getChildAt(i);
-                                        int type = ((VideoQuality) qualityItem.getTag()).getType();
-                                        qualityItem.setTextColor(getResources().getColor(qualityType == type ? R.color.Orange : R.color.White));
-                                    }
-                                    qualityText.setText(videoPlayInfo.getQuality().getDescription());
+                                    showQuality(videoPlayInfo.getQuality());
                                 }
                                 Toast.makeText(getApplicationContext(), "切换清晰度失败了", Toast.LENGTH_SHORT).show();
                             }
