@@ -1,5 +1,6 @@
 // Stand-in for the Tencent player UI SDK's MediaControllerView: the play controls over the video,
-// built around the decompiled listeners MediaControllerView$1 ... $28 that the package holds.
+// built around the decompiled listeners, handler and tasks that the package holds (MediaControllerHandler,
+// PlayTimerTask, BannarClickListener ...).
 package com.tencent.qqlive.mediaplayer.playerController;
 
 import android.content.Context;
@@ -38,8 +39,7 @@ import java.util.Timer;
  * the definition, episode and more panels that slide in from the right, and the client banner at
  * the bottom right. A tap shows or hides the bars; they hide by themselves 5 s after the last use.
  * The seek bar runs from 0 to 1000 and follows the player once a second while the timer runs.
- * The decompiled MediaControllerView$N classes are its listeners, handler and tasks, so this class
- * declares no anonymous classes or enum switches of its own (javac would name them $1, $2 ...).
+ * Its listeners, handler and tasks are the decompiled classes beside it in the package.
  * The limit flag of the constructor is accepted and has no effect on the controls.
  */
 public class MediaControllerView extends FrameLayout implements View.OnClickListener {
@@ -58,8 +58,8 @@ public class MediaControllerView extends FrameLayout implements View.OnClickList
     Context mContext;
     MediaControllerListener mPlayListener;
     UIconfig.CONFIG mConfig;
-    Handler mHandler = new MediaControllerView$16(this);
-    Thread mDownloadThread = new Thread(new MediaControllerView$27(this));
+    Handler mHandler = new MediaControllerHandler(this);
+    Thread mDownloadThread = new Thread(new HttpDownloadRunnable(this));
 
     VideoState mVideoState = VideoState.PLAY_IDLE;
     BannarState mBannarState = BannarState.NODOWNLOAD;
@@ -115,13 +115,13 @@ public class MediaControllerView extends FrameLayout implements View.OnClickList
         mTopLayout.setOrientation(LinearLayout.HORIZONTAL);
         mTopLayout.setGravity(Gravity.CENTER_VERTICAL);
         mTopLayout.setBackgroundColor(Color.argb(153, 0, 0, 0));
-        mTopLayout.setOnClickListener(new MediaControllerView$3(this));
+        mTopLayout.setOnClickListener(new TopBarClickListener(this));
         if (mConfig.ismHaveBackBtn()) {
             ImageView back = new ImageView(mContext);
             back.setScaleType(ImageView.ScaleType.CENTER);
             back.setImageDrawable(Utils.DRAWABLEFROMASSETS("ic_back_bg_player.png", Utils.DIRECTORY.COMMON, mContext, Utils.sDensity / 2));
             back.setPadding(dp(16), 0, dp(8), 0);
-            back.setOnClickListener(new MediaControllerView$23(this));
+            back.setOnClickListener(new BackClickListener(this));
             mTopLayout.addView(back, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
         mTitle = newText("");
@@ -131,29 +131,29 @@ public class MediaControllerView extends FrameLayout implements View.OnClickList
             mDanmu = newText("     弹幕");
             mDanmu.setTextColor(Color.rgb(255, 112, 0));
             mDanmu.setBackgroundDrawable(Utils.DRAWABLEFROMASSETS("bullet_on.png", Utils.DIRECTORY.COMMON, mContext, 4 * Utils.sDensity / 5));
-            mDanmu.setOnClickListener(new MediaControllerView$24(this));
+            mDanmu.setOnClickListener(new DanmuClickListener(this));
             addToTop(mDanmu);
         }
         if (mConfig.ismHaveDefn()) {
             mDefnButton = newText("清晰度");
-            mDefnButton.setOnClickListener(new MediaControllerView$21(this));
+            mDefnButton.setOnClickListener(new DefnButtonClickListener(this));
             addToTop(mDefnButton);
         }
         if (mConfig.ismHaveEspi()) {
             TextView espi = newText("选集");
-            espi.setOnClickListener(new MediaControllerView$22(this));
+            espi.setOnClickListener(new EspiButtonClickListener(this));
             addToTop(espi);
         }
         if (mConfig.ismHaveScreenShot()) {
             TextView capture = newText("截图");
-            capture.setOnClickListener(new MediaControllerView$2(this));
+            capture.setOnClickListener(new CaptureClickListener(this));
             addToTop(capture);
         }
         if (mConfig.ismHaveShowMore()) {
             ImageView more = new ImageView(mContext);
             more.setScaleType(ImageView.ScaleType.CENTER);
             more.setImageDrawable(Utils.DRAWABLEFROMASSETS("player_morebt_normal.png", Utils.DIRECTORY.COMMON, mContext, 2 * Utils.sDensity / 3));
-            more.setOnClickListener(new MediaControllerView$25(this));
+            more.setOnClickListener(new MoreButtonClickListener(this));
             addToTop(more);
         }
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, getCurrentHeigth(), Gravity.TOP);
@@ -165,7 +165,7 @@ public class MediaControllerView extends FrameLayout implements View.OnClickList
         mBottomLayout.setOrientation(LinearLayout.HORIZONTAL);
         mBottomLayout.setGravity(Gravity.CENTER_VERTICAL);
         mBottomLayout.setBackgroundColor(Color.argb(153, 0, 0, 0));
-        mBottomLayout.setOnClickListener(new MediaControllerView$4(this));
+        mBottomLayout.setOnClickListener(new BottomBarClickListener(this));
         mPlayButton = new ImageView(mContext);
         mPlayButton.setScaleType(ImageView.ScaleType.CENTER);
         mPlayButton.setPadding(dp(12), 0, dp(12), 0);
@@ -175,19 +175,19 @@ public class MediaControllerView extends FrameLayout implements View.OnClickList
         mBottomLayout.addView(mCurrentPlayTimeBefore);
         mPlaySeekBar = new SeekBar(mContext);
         mPlaySeekBar.setMax(1000);
-        mPlaySeekBar.setOnSeekBarChangeListener(new MediaControllerView$18(this));
+        mPlaySeekBar.setOnSeekBarChangeListener(new PlaySeekBarChangeListener(this));
         mBottomLayout.addView(mPlaySeekBar, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
         mCurrentPlayTime = newText("00:00");
         mBottomLayout.addView(mCurrentPlayTime);
         mFullScreenButton = newText("全屏");
-        mFullScreenButton.setOnClickListener(new MediaControllerView$20(this));
+        mFullScreenButton.setOnClickListener(new FullScreenClickListener(this));
         mBottomLayout.addView(mFullScreenButton);
         addView(mBottomLayout, new LayoutParams(LayoutParams.MATCH_PARENT, getCurrentHeigth(), Gravity.BOTTOM));
         updatePlayButton();
     }
 
     private void createPanels() {
-        MediaControllerView$14 keepOpen = new MediaControllerView$14(this);
+        PanelClickListener keepOpen = new PanelClickListener(this);
         mDefnLayout = newPanel();
         mDefnLayout.setOnClickListener(keepOpen);
 
@@ -195,11 +195,11 @@ public class MediaControllerView extends FrameLayout implements View.OnClickList
         mEspiLayout.setOnClickListener(keepOpen);
         ListView espiList = new ListView(mContext);
         espiList.setAdapter(mEspiAdapter);
-        espiList.setOnItemClickListener(new MediaControllerView$28(this));
+        espiList.setOnItemClickListener(new EspiItemClickListener(this));
         mEspiLayout.addView(espiList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         mShowMoreLayout = new ShowMoreView(mContext, mPlayListener, mHandler, mConfig);
-        mShowMoreLayout.setOnClickListener(new MediaControllerView$1(this));
+        mShowMoreLayout.setOnClickListener(new ShowMorePanelClickListener(this));
         mShowMoreLayout.setVisibility(View.GONE);
         addView(mShowMoreLayout, new LayoutParams(dp(220), LayoutParams.MATCH_PARENT, Gravity.RIGHT));
     }
@@ -220,7 +220,7 @@ public class MediaControllerView extends FrameLayout implements View.OnClickList
         mBannarLayout.setBackgroundColor(Color.argb(242, 255, 112, 0));
         mBannarText = newText("");
         mBannarLayout.addView(mBannarText);
-        mBannarLayout.setOnClickListener(new MediaControllerView$26(this));
+        mBannarLayout.setOnClickListener(new BannarClickListener(this));
         mBannarLayout.setVisibility(View.GONE);
         addView(mBannarLayout, bannarParams(true));
     }
@@ -280,7 +280,7 @@ public class MediaControllerView extends FrameLayout implements View.OnClickList
             mTimer.cancel();
         }
         mTimer = new Timer();
-        mTimer.schedule(new MediaControllerView$19(this), 0, 1000);
+        mTimer.schedule(new PlayTimerTask(this), 0, 1000);
     }
 
     /**
@@ -327,7 +327,7 @@ public class MediaControllerView extends FrameLayout implements View.OnClickList
         mTopLayout.setVisibility(View.GONE);
         mBottomLayout.setVisibility(View.GONE);
         if (wasShown && mHaveBannar && mBannarLayout.getVisibility() == View.VISIBLE) {
-            Animation down = isPortrait() ? new MediaControllerView$10(this) : new MediaControllerView$11(this);
+            Animation down = isPortrait() ? new BannarDownPortraitAnimation(this) : new BannarDownLandscapeAnimation(this);
             down.setDuration(200);
             mBannarLayout.setLayoutParams(bannarParams(false));
             mBannarLayout.startAnimation(down);
@@ -339,7 +339,7 @@ public class MediaControllerView extends FrameLayout implements View.OnClickList
         mTopLayout.setVisibility(View.VISIBLE);
         mBottomLayout.setVisibility(View.VISIBLE);
         if (wasHidden && mHaveBannar && mBannarLayout.getVisibility() == View.VISIBLE) {
-            Animation up = isPortrait() ? new MediaControllerView$12(this) : new MediaControllerView$13(this);
+            Animation up = isPortrait() ? new BannarUpPortraitAnimation(this) : new BannarUpLandscapeAnimation(this);
             up.setDuration(200);
             mBannarLayout.setLayoutParams(bannarParams(true));
             mBannarLayout.startAnimation(up);
@@ -367,13 +367,13 @@ public class MediaControllerView extends FrameLayout implements View.OnClickList
     /**
      * Makes defn the current definition of the video and lists the definitions on the panel,
      * the current one highlighted. A button's id is its place in the list plus one, so the same
-     * list gives the same ids ($15 looks its definition up again after calling this).
+     * list gives the same ids (DefnItemClickListener looks its definition up again after calling this).
      */
     void upDateDefn(List<DefnInfoUI> list, String defn) {
         VideoInfoUI info = mPlayListener != null ? mPlayListener.getVideoInfoUI() : null;
         mDefnLayout.removeAllViews();
         mDefnInfoUIs.clear();
-        MediaControllerView$15 choose = new MediaControllerView$15(this);
+        DefnItemClickListener choose = new DefnItemClickListener(this);
         for (int i = 0; i < list.size(); i++) {
             DefnInfoUI item = list.get(i);
             if (item == null) {
@@ -407,14 +407,15 @@ public class MediaControllerView extends FrameLayout implements View.OnClickList
             if (panel.getVisibility() == View.VISIBLE) {
                 Animation out = new TranslateAnimation(0, 0f, 0, 300f, 0, 0f, 0, 0f);
                 out.setDuration(100);
-                out.setAnimationListener(new MediaControllerView$17(this));
+                out.setAnimationListener(new PanelSlideOutListener(this));
                 panel.startAnimation(out);
             }
         }
     }
 
     /**
-     * Opens the more panel (volume and brightness) the way $21 and $22 open theirs.
+     * Opens the more panel (volume and brightness) the way DefnButtonClickListener and
+     * EspiButtonClickListener open theirs.
      */
     void showMore() {
         mFadeInAnim = new TranslateAnimation(0, 300f, 0, 0f, 0, 0f, 0, 0f);
@@ -584,7 +585,7 @@ public class MediaControllerView extends FrameLayout implements View.OnClickList
 
     /**
      * The episode list of the episode panel, "第N集" per item, from a copy of the list taken at
-     * the last refresh (so positions match $28's lookup in the same list).
+     * the last refresh (so positions match EspiItemClickListener's lookup in the same list).
      */
     static class EspiListAdapter extends BaseAdapter {
 

@@ -2,11 +2,11 @@ package com.tencent.qqlive.mediaplayer.playerController;
 
 import java.util.TimerTask;
 
-class MediaControllerView$19 extends TimerTask
+class PlayTimerTask extends TimerTask
 {
   final MediaControllerView controller;
 
-  MediaControllerView$19(MediaControllerView controller)
+  PlayTimerTask(MediaControllerView controller)
   {
     this.controller = controller;
   }

@@ -3,12 +3,12 @@ package com.tencent.qqlive.mediaplayer.playerController;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 
-class MediaControllerView$22
+class EspiButtonClickListener
   implements View.OnClickListener
 {
   final MediaControllerView controller;
 
-  MediaControllerView$22(MediaControllerView controller)
+  EspiButtonClickListener(MediaControllerView controller)
   {
     this.controller = controller;
   }

@@ -2,12 +2,12 @@ package com.tencent.qqlive.mediaplayer.playerController;
 
 import android.view.View;
 
-class MediaControllerView$15
+class DefnItemClickListener
   implements View.OnClickListener
 {
   final MediaControllerView controller;
 
-  MediaControllerView$15(MediaControllerView controller)
+  DefnItemClickListener(MediaControllerView controller)
   {
     this.controller = controller;
   }

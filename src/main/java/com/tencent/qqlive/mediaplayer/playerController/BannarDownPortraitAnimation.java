@@ -4,11 +4,11 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.FrameLayout;
 
-class MediaControllerView$10 extends Animation
+class BannarDownPortraitAnimation extends Animation
 {
   final MediaControllerView controller;
 
-  MediaControllerView$10(MediaControllerView controller)
+  BannarDownPortraitAnimation(MediaControllerView controller)
   {
     this.controller = controller;
   }

@@ -2,12 +2,12 @@ package com.tencent.qqlive.mediaplayer.playerController;
 
 import android.widget.SeekBar;
 
-class MediaControllerView$18
+class PlaySeekBarChangeListener
   implements SeekBar.OnSeekBarChangeListener
 {
   final MediaControllerView controller;
 
-  MediaControllerView$18(MediaControllerView controller)
+  PlaySeekBarChangeListener(MediaControllerView controller)
   {
     this.controller = controller;
   }

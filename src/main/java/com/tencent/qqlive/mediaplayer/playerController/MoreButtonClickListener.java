@@ -2,12 +2,12 @@ package com.tencent.qqlive.mediaplayer.playerController;
 
 import android.view.View;
 
-class MediaControllerView$25
+class MoreButtonClickListener
   implements View.OnClickListener
 {
   final MediaControllerView controller;
 
-  MediaControllerView$25(MediaControllerView controller)
+  MoreButtonClickListener(MediaControllerView controller)
   {
     this.controller = controller;
   }

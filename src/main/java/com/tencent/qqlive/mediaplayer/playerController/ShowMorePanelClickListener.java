@@ -2,12 +2,12 @@ package com.tencent.qqlive.mediaplayer.playerController;
 
 import android.view.View;
 
-class MediaControllerView$1
+class ShowMorePanelClickListener
   implements View.OnClickListener
 {
   final MediaControllerView controller;
 
-  MediaControllerView$1(MediaControllerView controller)
+  ShowMorePanelClickListener(MediaControllerView controller)
   {
     this.controller = controller;
   }

@@ -12,12 +12,12 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
 
-class MediaControllerView$26
+class BannarClickListener
   implements View.OnClickListener
 {
   final MediaControllerView controller;
 
-  MediaControllerView$26(MediaControllerView controller)
+  BannarClickListener(MediaControllerView controller)
   {
     this.controller = controller;
   }

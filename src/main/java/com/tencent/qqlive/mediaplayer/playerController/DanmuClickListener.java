@@ -3,12 +3,12 @@ package com.tencent.qqlive.mediaplayer.playerController;
 import android.graphics.Color;
 import android.view.View;
 
-class MediaControllerView$24
+class DanmuClickListener
   implements View.OnClickListener
 {
   final MediaControllerView controller;
 
-  MediaControllerView$24(MediaControllerView controller)
+  DanmuClickListener(MediaControllerView controller)
   {
     this.controller = controller;
   }

@@ -2,12 +2,12 @@ package com.tencent.qqlive.mediaplayer.playerController;
 
 import android.view.View;
 
-class MediaControllerView$4
+class BottomBarClickListener
   implements View.OnClickListener
 {
   final MediaControllerView controller;
 
-  MediaControllerView$4(MediaControllerView controller)
+  BottomBarClickListener(MediaControllerView controller)
   {
     this.controller = controller;
   }

@@ -2,12 +2,12 @@ package com.tencent.qqlive.mediaplayer.playerController;
 
 import android.view.View;
 
-class MediaControllerView$3
+class TopBarClickListener
   implements View.OnClickListener
 {
   final MediaControllerView controller;
 
-  MediaControllerView$3(MediaControllerView controller)
+  TopBarClickListener(MediaControllerView controller)
   {
     this.controller = controller;
   }

@@ -3,12 +3,12 @@ package com.tencent.qqlive.mediaplayer.playerController;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 
-class MediaControllerView$21
+class DefnButtonClickListener
   implements View.OnClickListener
 {
   final MediaControllerView controller;
 
-  MediaControllerView$21(MediaControllerView controller)
+  DefnButtonClickListener(MediaControllerView controller)
   {
     this.controller = controller;
   }

@@ -4,11 +4,11 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.FrameLayout;
 
-class MediaControllerView$12 extends Animation
+class BannarUpPortraitAnimation extends Animation
 {
   final MediaControllerView controller;
 
-  MediaControllerView$12(MediaControllerView controller)
+  BannarUpPortraitAnimation(MediaControllerView controller)
   {
     this.controller = controller;
   }

@@ -5,12 +5,12 @@ import android.widget.AdapterView;
 
 import com.tencent.qqlive.mediaplayer.episode.EpisodeInfo;
 
-class MediaControllerView$28
+class EspiItemClickListener
   implements AdapterView.OnItemClickListener
 {
   final MediaControllerView controller;
 
-  MediaControllerView$28(MediaControllerView controller)
+  EspiItemClickListener(MediaControllerView controller)
   {
     this.controller = controller;
   }

@@ -3,12 +3,12 @@ package com.tencent.qqlive.mediaplayer.playerController;
 import android.view.View;
 import android.widget.Toast;
 
-class MediaControllerView$2
+class CaptureClickListener
   implements View.OnClickListener
 {
   final MediaControllerView controller;
 
-  MediaControllerView$2(MediaControllerView controller)
+  CaptureClickListener(MediaControllerView controller)
   {
     this.controller = controller;
   }

@@ -7,12 +7,12 @@ import com.tencent.qqlive.mediaplayer.conf.ConfIdProvider;
 import java.util.HashMap;
 import java.util.Iterator;
 
-class MediaControllerView$27
+class HttpDownloadRunnable
   implements Runnable
 {
   final MediaControllerView controller;
 
-  MediaControllerView$27(MediaControllerView controller)
+  HttpDownloadRunnable(MediaControllerView controller)
   {
     this.controller = controller;
   }

@@ -4,11 +4,11 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.FrameLayout;
 
-class MediaControllerView$13 extends Animation
+class BannarUpLandscapeAnimation extends Animation
 {
   final MediaControllerView controller;
 
-  MediaControllerView$13(MediaControllerView controller)
+  BannarUpLandscapeAnimation(MediaControllerView controller)
   {
     this.controller = controller;
   }

@@ -2,22 +2,18 @@ package com.tencent.qqlive.mediaplayer.playerController;
 
 import android.view.View;
 
-class MediaControllerView$20
+class PanelClickListener
   implements View.OnClickListener
 {
   final MediaControllerView controller;
 
-  MediaControllerView$20(MediaControllerView controller)
+  PanelClickListener(MediaControllerView controller)
   {
     this.controller = controller;
   }
 
   public void onClick(View view)
   {
-    if (this.controller.mPlayListener != null)
-    {
-      this.controller.mPlayListener.fullScreenOnClick();
-      this.controller.mIsfullScreen = true;
-    }
+    this.controller.resetMessage(8, 5000L);
   }
 }

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.tencent.qqlive.mediaplayer.config.UIconfig;
 
-class MediaControllerView$23
+class BackClickListener
   implements View.OnClickListener
 {
   final MediaControllerView controller;
 
-  MediaControllerView$23(MediaControllerView controller)
+  BackClickListener(MediaControllerView controller)
   {
     this.controller = controller;
   }

@@ -4,11 +4,11 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.FrameLayout;
 
-class MediaControllerView$11 extends Animation
+class BannarDownLandscapeAnimation extends Animation
 {
   final MediaControllerView controller;
 
-  MediaControllerView$11(MediaControllerView controller)
+  BannarDownLandscapeAnimation(MediaControllerView controller)
   {
     this.controller = controller;
   }

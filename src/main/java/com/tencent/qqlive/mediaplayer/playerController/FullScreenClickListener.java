@@ -2,18 +2,22 @@ package com.tencent.qqlive.mediaplayer.playerController;
 
 import android.view.View;
 
-class MediaControllerView$14
+class FullScreenClickListener
   implements View.OnClickListener
 {
   final MediaControllerView controller;
 
-  MediaControllerView$14(MediaControllerView controller)
+  FullScreenClickListener(MediaControllerView controller)
   {
     this.controller = controller;
   }
 
   public void onClick(View view)
   {
-    this.controller.resetMessage(8, 5000L);
+    if (this.controller.mPlayListener != null)
+    {
+      this.controller.mPlayListener.fullScreenOnClick();
+      this.controller.mIsfullScreen = true;
+    }
   }
 }

@@ -3,11 +3,11 @@ package com.tencent.qqlive.mediaplayer.playerController;
 import android.os.Handler;
 import android.os.Message;
 
-class MediaControllerView$16 extends Handler
+class MediaControllerHandler extends Handler
 {
   final MediaControllerView controller;
 
-  MediaControllerView$16(MediaControllerView controller)
+  MediaControllerHandler(MediaControllerView controller)
   {
     this.controller = controller;
   }

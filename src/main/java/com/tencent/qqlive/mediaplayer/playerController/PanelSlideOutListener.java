@@ -2,12 +2,12 @@ package com.tencent.qqlive.mediaplayer.playerController;
 
 import android.view.animation.Animation;
 
-class MediaControllerView$17
+class PanelSlideOutListener
   implements Animation.AnimationListener
 {
   final MediaControllerView controller;
 
-  MediaControllerView$17(MediaControllerView controller)
+  PanelSlideOutListener(MediaControllerView controller)
   {
     this.controller = controller;
   }
