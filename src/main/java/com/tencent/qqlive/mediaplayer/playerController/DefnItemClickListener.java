@@ -15,11 +15,11 @@ class DefnItemClickListener
   public void onClick(View view)
   {
     if ((this.controller.mPlayListener != null) && (this.controller.mPlayListener.getVideoInfoUI() != null) && (this.controller.mPlayListener.getVideoInfoUI().getmDefnList() != null))
-      this.controller.upDateDefn(this.controller.mPlayListener.getVideoInfoUI().getmDefnList(), ((DefnInfoUI)this.controller.mDefnInfoUIs.get(view.getId())).getmDefn());
+      this.controller.upDateDefn(this.controller.mPlayListener.getVideoInfoUI().getmDefnList(), this.controller.mDefnInfoUIs.get(view.getId()).getmDefn());
     if (this.controller.mPlayListener != null)
     {
       this.controller.mIsChangeDefn = true;
-      this.controller.mPlayListener.reOpen((int)this.controller.mPlayListener.getPlayPostion(), null, ((DefnInfoUI)this.controller.mDefnInfoUIs.get(view.getId())).getmDefn());
+      this.controller.mPlayListener.reOpen((int)this.controller.mPlayListener.getPlayPostion(), null, this.controller.mDefnInfoUIs.get(view.getId()).getmDefn());
     }
     this.controller.dealview();
   }

@@ -3,8 +3,6 @@ package com.tencent.qqlive.mediaplayer.playerController;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.tencent.qqlive.mediaplayer.episode.EpisodeInfo;
-
 class EspiItemClickListener
   implements AdapterView.OnItemClickListener
 {
@@ -18,7 +16,7 @@ class EspiItemClickListener
   public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     if (this.controller.mPlayListener != null)
-      this.controller.mPlayListener.reOpen(0, ((EpisodeInfo.VideoDataItem)this.controller.mPlayListener.getEpisodeInfo().getVideoItems().get(position)).getVid(), null);
+      this.controller.mPlayListener.reOpen(0, this.controller.mPlayListener.getEpisodeInfo().getVideoItems().get(position).getVid(), null);
     this.controller.dealview();
   }
 }

@@ -30,8 +30,8 @@ class MediaControllerHandler extends Handler
         this.controller.updateUI();
         break;
       case 3:
-        this.controller.mCurrentPlayTime.setText(String.format("%02d:%02d", new Object[] { Integer.valueOf(this.controller.mMin), Integer.valueOf(this.controller.mSec) }));
-        this.controller.mCurrentPlayTimeBefore.setText(String.format("%02d:%02d", new Object[] { Integer.valueOf(this.controller.mMin), Integer.valueOf(this.controller.mSec) }));
+        this.controller.mCurrentPlayTime.setText(String.format("%02d:%02d", this.controller.mMin, this.controller.mSec));
+        this.controller.mCurrentPlayTimeBefore.setText(String.format("%02d:%02d", this.controller.mMin, this.controller.mSec));
         break;
       case 6:
         this.controller.updateBANNAR();
