@@ -405,7 +405,7 @@ public class MediaControllerView extends FrameLayout implements View.OnClickList
         View[] panels = { mDefnLayout, mEspiLayout, mShowMoreLayout };
         for (View panel : panels) {
             if (panel.getVisibility() == View.VISIBLE) {
-                Animation out = new TranslateAnimation(0, 0f, 0, 300f, 0, 0f, 0, 0f);
+                Animation out = new TranslateAnimation(Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 300f, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f);
                 out.setDuration(100);
                 out.setAnimationListener(new PanelSlideOutListener(this));
                 panel.startAnimation(out);
@@ -418,7 +418,7 @@ public class MediaControllerView extends FrameLayout implements View.OnClickList
      * EspiButtonClickListener open theirs.
      */
     void showMore() {
-        mFadeInAnim = new TranslateAnimation(0, 300f, 0, 0f, 0, 0f, 0, 0f);
+        mFadeInAnim = new TranslateAnimation(Animation.ABSOLUTE, 300f, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f, Animation.ABSOLUTE, 0f);
         mFadeInAnim.setDuration(100);
         mShowMoreLayout.setVisibility(View.VISIBLE);
         mShowMoreLayout.startAnimation(mFadeInAnim);

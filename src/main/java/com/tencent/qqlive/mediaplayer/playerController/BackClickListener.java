@@ -1,5 +1,6 @@
 package com.tencent.qqlive.mediaplayer.playerController;
 
+import android.content.res.Configuration;
 import android.view.View;
 
 import com.tencent.qqlive.mediaplayer.config.UIconfig;
@@ -16,7 +17,7 @@ class BackClickListener
 
   public void onClick(View view)
   {
-    if (Utils.getScreenOrientation(this.controller.mContext) == 1)
+    if (Utils.getScreenOrientation(this.controller.mContext) == Configuration.ORIENTATION_PORTRAIT)
     {
       if (this.controller.mPlayListener != null)
         this.controller.mPlayListener.UIClickResponse(UIconfig.RESPANSESTATE.BACK_CLICK);

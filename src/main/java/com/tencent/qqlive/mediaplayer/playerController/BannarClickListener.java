@@ -1,6 +1,7 @@
 package com.tencent.qqlive.mediaplayer.playerController;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -54,7 +55,7 @@ class BannarClickListener
       String url = builder.toString();
       int enabledSetting = this.controller.mContext.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
       // the system download manager is disabled: download over HTTP instead
-      if ((enabledSetting == 2) || (enabledSetting == 3) || (enabledSetting == 4))
+      if ((enabledSetting == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) || (enabledSetting == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER) || (enabledSetting == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED))
       {
         new Thread(this.controller.mDownloadThread).start();
       }
@@ -72,8 +73,8 @@ class BannarClickListener
     else if (this.controller.mBannarState == MediaControllerView.BannarState.DOWNLOADED)
     {
       String path = Environment.getExternalStorageDirectory() + "/" + "Download" + "/TencentVideo.apk";
-      Intent intent = new Intent("android.intent.action.VIEW");
-      intent.addFlags(268435456);
+      Intent intent = new Intent(Intent.ACTION_VIEW);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
       this.controller.mContext.startActivity(intent);
       this.controller.mIsNeedUpdate = true;

@@ -1,5 +1,6 @@
 package com.tencent.qqlive.mediaplayer.playerController;
 
+import android.view.Gravity;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.FrameLayout;
@@ -18,7 +19,7 @@ class BannarDownLandscapeAnimation extends Animation
     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int)(125.0F * Utils.sDensity), (int)(45.0F * Utils.sDensity));
     layoutParams.bottomMargin = ((int)((int)(5.0F * Utils.sDensity) + this.controller.getCurrentHeigth() * (1.0F - interpolatedTime)));
     layoutParams.rightMargin = ((int)(15.0F * Utils.sDensity));
-    layoutParams.gravity = 85;
+    layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
     this.controller.mBannarLayout.setLayoutParams(layoutParams);
   }
 }

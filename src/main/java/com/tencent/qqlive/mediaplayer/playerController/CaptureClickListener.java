@@ -1,5 +1,6 @@
 package com.tencent.qqlive.mediaplayer.playerController;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -15,8 +16,8 @@ class CaptureClickListener
 
   public void onClick(View view)
   {
-    Toast toast = Toast.makeText(this.controller.mContext.getApplicationContext(), "正在截图", 0);
-    toast.setGravity(17, 0, 0);
+    Toast toast = Toast.makeText(this.controller.mContext.getApplicationContext(), "正在截图", Toast.LENGTH_SHORT);
+    toast.setGravity(Gravity.CENTER, 0, 0);
     toast.show();
     this.controller.mPlayListener.CaptureImage("/sdcard/videoapp/capture/aaa", "sssss_" + System.currentTimeMillis() + ".png");
   }

@@ -18,7 +18,7 @@ class DanmuClickListener
     if (this.controller.mIsBullet)
     {
       this.controller.mDanmu.setText("弹幕");
-      this.controller.mDanmu.setTextColor(-1);
+      this.controller.mDanmu.setTextColor(Color.WHITE);
       this.controller.mDanmu.setBackgroundDrawable(Utils.DRAWABLEFROMASSETS("bullet_off.png", Utils.DIRECTORY.COMMON, this.controller.mContext, 4.0F * Utils.sDensity / 5.0F));
       this.controller.mIsBullet = false;
     }

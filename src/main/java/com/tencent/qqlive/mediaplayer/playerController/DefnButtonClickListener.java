@@ -1,6 +1,7 @@
 package com.tencent.qqlive.mediaplayer.playerController;
 
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 class DefnButtonClickListener
@@ -18,10 +19,10 @@ class DefnButtonClickListener
     if (this.controller.mVideoState != MediaControllerView.VideoState.PLAY_IDLE)
     {
       this.controller.hideController();
-      this.controller.mFadeInAnim = new TranslateAnimation(0, 300.0F, 0, 0.0F, 0, 0.0F, 0, 0.0F);
+      this.controller.mFadeInAnim = new TranslateAnimation(Animation.ABSOLUTE, 300.0F, Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F, Animation.ABSOLUTE, 0.0F);
       this.controller.mFadeInAnim.reset();
       this.controller.mFadeInAnim.setDuration(100L);
-      this.controller.mDefnLayout.setVisibility(0);
+      this.controller.mDefnLayout.setVisibility(View.VISIBLE);
       this.controller.mDefnLayout.setAnimation(this.controller.mFadeInAnim);
       this.controller.mFadeInAnim.startNow();
       this.controller.mFixController = true;
@@ -29,7 +30,7 @@ class DefnButtonClickListener
       this.controller.mHandler.removeMessages(1);
       if (this.controller.mHaveBannar)
       {
-        this.controller.mBannarLayout.setVisibility(8);
+        this.controller.mBannarLayout.setVisibility(View.GONE);
         this.controller.mHandler.removeMessages(5);
       }
       this.controller.mHandler.sendEmptyMessageDelayed(8, 5000L);

@@ -1,5 +1,6 @@
 package com.tencent.qqlive.mediaplayer.playerController;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class PanelSlideOutListener
@@ -14,12 +15,12 @@ class PanelSlideOutListener
 
   public void onAnimationEnd(Animation animation)
   {
-    if ((this.controller.mDefnLayout != null) && (this.controller.mDefnLayout.getVisibility() == 0))
-      this.controller.mDefnLayout.setVisibility(8);
-    else if ((this.controller.mEspiLayout != null) && (this.controller.mEspiLayout.getVisibility() == 0))
-      this.controller.mEspiLayout.setVisibility(8);
-    else if (this.controller.mShowMoreLayout.getVisibility() == 0)
-      this.controller.mShowMoreLayout.setVisibility(8);
+    if ((this.controller.mDefnLayout != null) && (this.controller.mDefnLayout.getVisibility() == View.VISIBLE))
+      this.controller.mDefnLayout.setVisibility(View.GONE);
+    else if ((this.controller.mEspiLayout != null) && (this.controller.mEspiLayout.getVisibility() == View.VISIBLE))
+      this.controller.mEspiLayout.setVisibility(View.GONE);
+    else if (this.controller.mShowMoreLayout.getVisibility() == View.VISIBLE)
+      this.controller.mShowMoreLayout.setVisibility(View.GONE);
   }
 
   public void onAnimationRepeat(Animation animation)
