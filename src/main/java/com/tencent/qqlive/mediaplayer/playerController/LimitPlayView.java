@@ -478,7 +478,7 @@ public class LimitPlayView extends FrameLayout {
 		mTitleLayout.setGravity(Gravity.TOP);
 		mTitleLayout.setOrientation(LinearLayout.HORIZONTAL);
 		mTitleLayout.setBackgroundColor(Color.TRANSPARENT);
-		mBack = (ImageView) new ImageView(mContext);
+		mBack = new ImageView(mContext);
 		int p = (int)(16*Utils.sDensity);
 		mBack.setPadding(p, 0, 0, 0);
 		mBack.setImageDrawable(Utils.DRAWABLEFROMASSETS("ic_back_bg_player.png",Utils.DIRECTORY.COMMON,mContext,(Utils.sDensity/2.0f)));

@@ -102,7 +102,7 @@ public class VideoCompleteViewNew extends FrameLayout {
 					updateMore();
 					break;
 				case RECOMMAND_CLICK:
-					EventReporter.report("finish_recommend_click", "vid", mRecommendInfo.getRequestId(), "rlist", ((RecommendInfo.CoverItem) mRecommendInfo.getCoverItems().get(mCurrentId)).getAlgInfo(),
+					EventReporter.report("finish_recommend_click", "vid", mRecommendInfo.getRequestId(), "rlist", mRecommendInfo.getCoverItems().get(mCurrentId).getAlgInfo(),
 							"rtype", mRecommendInfo.getRtype());
 					dealDownload(mCurrentClickVid);
 					break;
