@@ -396,7 +396,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
         decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
-                if (visibility != 2 && visibility != 1024)
+                if (visibility != View.SYSTEM_UI_FLAG_HIDE_NAVIGATION && visibility != View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
                     showOverlay(TIMEOUT);
             }
         });
