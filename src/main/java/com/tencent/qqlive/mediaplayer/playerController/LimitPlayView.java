@@ -289,7 +289,7 @@ public class LimitPlayView extends FrameLayout {
 				tryPlayText.setText("暂不支持试看");
 			}
 		}
-		tryPlayText.setTextColor(-1);
+		tryPlayText.setTextColor(Color.WHITE);
 		tryPlayText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getTextSize());
 		tryPlayText.setGravity(Gravity.CENTER);
 		lp=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
@@ -318,11 +318,11 @@ public class LimitPlayView extends FrameLayout {
 			h.setOrientation(LinearLayout.HORIZONTAL);
 			TextView t = new TextView(mContext);
 				t.setText("下载中...");
-			t.setTextColor(-1);
+			t.setTextColor(Color.WHITE);
 			t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getTextSize());
 			mProcessText = new TextView(mContext);
 			mProcessText.setText("00%");
-			mProcessText.setTextColor(-1);
+			mProcessText.setTextColor(Color.WHITE);
 			mProcessText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getTextSize());
 			h.addView(t);
 			h.addView(mProcessText);
@@ -433,7 +433,7 @@ public class LimitPlayView extends FrameLayout {
 			textLimit.setGravity(Gravity.CENTER);
 			textLimit.setText(limitMore);
 			textLimit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getTextSize());
-			textLimit.setTextColor(-1);
+			textLimit.setTextColor(Color.WHITE);
 			lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			lp.gravity = Gravity.CENTER;
 			mLimitMoreLayout.addView(textLimit,lp);

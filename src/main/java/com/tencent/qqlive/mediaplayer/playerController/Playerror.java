@@ -1,6 +1,7 @@
 package com.tencent.qqlive.mediaplayer.playerController;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -77,7 +78,7 @@ public class Playerror extends FrameLayout {
 		TextView report = new TextView(mContext);
 		report.setTextColor(Color.rgb(255, 112, 0));
 		report.setText("反馈问题");
-		if(Utils.getScreenOrientation(mContext) == 1)	{
+		if(Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT)	{
 			report.setTextSize(TypedValue.COMPLEX_UNIT_DIP,14);
 			cnt.setTextSize(TypedValue.COMPLEX_UNIT_DIP,13);
 		} else{
@@ -99,7 +100,7 @@ public class Playerror extends FrameLayout {
 		
 		@Override
 		public void onClick(View v) {
-			if(Utils.getScreenOrientation(mContext) == 1)		{
+			if(Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT)		{
 				if(mPlayerLis != null){
 					mPlayerLis.UIClickResponse(UIconfig.RESPANSESTATE.BACK_CLICK);
 				} 			
@@ -117,7 +118,7 @@ public class Playerror extends FrameLayout {
 		StateListDrawable drawable = new StateListDrawable();
 		float density;
 
-		if(Utils.getScreenOrientation(mContext) == 1)
+		if(Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT)
 		{
 			density =  Utils.sDensity * 2.0F / 5.0F;
 		}
