@@ -383,14 +383,14 @@ public class LimitPlayView extends FrameLayout {
 		}else{
 			String normalS ="观看";
 			if(mLis !=null && mLis.getVideoInfoUI() !=null && mLis.getVideoInfoUI().getmDuration()!=0){
-				int width = mLis.getVideoInfoUI().getmDuration()/60;
-				int height = mLis.getVideoInfoUI().getmDuration()%60;
-				if(width==0 && height!=0){
-					normalS = String.format("看%d秒",height);
-				}else if(width!=0 && height==0){
-					normalS = String.format("看%d分",width);
-				}else if(width!=0 && height!=0){
-					normalS = String.format("看%d分%d秒",width,height);
+				int min = mLis.getVideoInfoUI().getmDuration()/60;
+				int second = mLis.getVideoInfoUI().getmDuration()%60;
+				if(min==0 && second!=0){
+					normalS = String.format("看%d秒",second);
+				}else if(min!=0 && second==0){
+					normalS = String.format("看%d分",min);
+				}else if(min!=0 && second!=0){
+					normalS = String.format("看%d分%d秒",min,second);
 				}
 			}
 			String limitMore = "观看";
