@@ -331,9 +331,8 @@ public class ShowMoreView extends LinearLayout {
 
 		Window mywindow = ((Activity) mContext).getWindow();
 		WindowManager.LayoutParams lp = mywindow.getAttributes();
-		// Mode 1 is automatic brightness. It is switched to manual so the value written below
-		// takes effect.
-		if (screenMode == 1) {
+		// Automatic brightness is switched to manual so the value written below takes effect.
+		if (screenMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 			Settings.System.putInt(mContext.getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS_MODE,
 					Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
@@ -378,7 +377,7 @@ public class ShowMoreView extends LinearLayout {
 
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
-			if (screenMode == 1 && screenMode == 1) {
+			if (screenMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 				android.provider.Settings.System.putInt(
 						mContext.getContentResolver(),
 						Settings.System.SCREEN_BRIGHTNESS_MODE,
