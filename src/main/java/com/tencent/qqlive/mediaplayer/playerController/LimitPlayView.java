@@ -289,7 +289,7 @@ public class LimitPlayView extends FrameLayout {
 				tryPlayText.setText("暂不支持试看");
 			}
 		}
-		tryPlayText.setTextColor(-1);
+		tryPlayText.setTextColor(Color.WHITE);
 		tryPlayText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getTextSize());
 		tryPlayText.setGravity(Gravity.CENTER);
 		lp=new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
@@ -318,11 +318,11 @@ public class LimitPlayView extends FrameLayout {
 			h.setOrientation(LinearLayout.HORIZONTAL);
 			TextView t = new TextView(mContext);
 				t.setText("下载中...");
-			t.setTextColor(-1);
+			t.setTextColor(Color.WHITE);
 			t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getTextSize());
 			mProcessText = new TextView(mContext);
 			mProcessText.setText("00%");
-			mProcessText.setTextColor(-1);
+			mProcessText.setTextColor(Color.WHITE);
 			mProcessText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getTextSize());
 			h.addView(t);
 			h.addView(mProcessText);
@@ -383,14 +383,14 @@ public class LimitPlayView extends FrameLayout {
 		}else{
 			String normalS ="观看";
 			if(mLis !=null && mLis.getVideoInfoUI() !=null && mLis.getVideoInfoUI().getmDuration()!=0){
-				int width = mLis.getVideoInfoUI().getmDuration()/60;
-				int height = mLis.getVideoInfoUI().getmDuration()%60;
-				if(width==0 && height!=0){
-					normalS = String.format("看%d秒",height);
-				}else if(width!=0 && height==0){
-					normalS = String.format("看%d分",width);
-				}else if(width!=0 && height!=0){
-					normalS = String.format("看%d分%d秒",width,height);
+				int min = mLis.getVideoInfoUI().getmDuration()/60;
+				int second = mLis.getVideoInfoUI().getmDuration()%60;
+				if(min==0 && second!=0){
+					normalS = String.format("看%d秒",second);
+				}else if(min!=0 && second==0){
+					normalS = String.format("看%d分",min);
+				}else if(min!=0 && second!=0){
+					normalS = String.format("看%d分%d秒",min,second);
 				}
 			}
 			String limitMore = "观看";
@@ -433,7 +433,7 @@ public class LimitPlayView extends FrameLayout {
 			textLimit.setGravity(Gravity.CENTER);
 			textLimit.setText(limitMore);
 			textLimit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getTextSize());
-			textLimit.setTextColor(-1);
+			textLimit.setTextColor(Color.WHITE);
 			lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			lp.gravity = Gravity.CENTER;
 			mLimitMoreLayout.addView(textLimit,lp);
@@ -478,7 +478,7 @@ public class LimitPlayView extends FrameLayout {
 		mTitleLayout.setGravity(Gravity.TOP);
 		mTitleLayout.setOrientation(LinearLayout.HORIZONTAL);
 		mTitleLayout.setBackgroundColor(Color.TRANSPARENT);
-		mBack = (ImageView) new ImageView(mContext);
+		mBack = new ImageView(mContext);
 		int p = (int)(16*Utils.sDensity);
 		mBack.setPadding(p, 0, 0, 0);
 		mBack.setImageDrawable(Utils.DRAWABLEFROMASSETS("ic_back_bg_player.png",Utils.DIRECTORY.COMMON,mContext,(Utils.sDensity/2.0f)));

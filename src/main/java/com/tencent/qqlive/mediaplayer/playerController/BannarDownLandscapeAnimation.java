@@ -1,14 +1,15 @@
 package com.tencent.qqlive.mediaplayer.playerController;
 
+import android.view.Gravity;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.FrameLayout;
 
-class MediaControllerView$13 extends Animation
+class BannarDownLandscapeAnimation extends Animation
 {
   final MediaControllerView controller;
 
-  MediaControllerView$13(MediaControllerView controller)
+  BannarDownLandscapeAnimation(MediaControllerView controller)
   {
     this.controller = controller;
   }
@@ -16,9 +17,9 @@ class MediaControllerView$13 extends Animation
   public void applyTransformation(float interpolatedTime, Transformation transformation)
   {
     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int)(125.0F * Utils.sDensity), (int)(45.0F * Utils.sDensity));
-    layoutParams.bottomMargin = ((int)((int)(5.0F * Utils.sDensity) + this.controller.getCurrentHeigth() * interpolatedTime));
+    layoutParams.bottomMargin = ((int)((int)(5.0F * Utils.sDensity) + this.controller.getCurrentHeigth() * (1.0F - interpolatedTime)));
     layoutParams.rightMargin = ((int)(15.0F * Utils.sDensity));
-    layoutParams.gravity = 85;
+    layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
     this.controller.mBannarLayout.setLayoutParams(layoutParams);
   }
 }

@@ -3,12 +3,12 @@ package com.tencent.qqlive.mediaplayer.playerController;
 import android.graphics.Color;
 import android.view.View;
 
-class MediaControllerView$24
+class DanmuClickListener
   implements View.OnClickListener
 {
   final MediaControllerView controller;
 
-  MediaControllerView$24(MediaControllerView controller)
+  DanmuClickListener(MediaControllerView controller)
   {
     this.controller = controller;
   }
@@ -18,7 +18,7 @@ class MediaControllerView$24
     if (this.controller.mIsBullet)
     {
       this.controller.mDanmu.setText("弹幕");
-      this.controller.mDanmu.setTextColor(-1);
+      this.controller.mDanmu.setTextColor(Color.WHITE);
       this.controller.mDanmu.setBackgroundDrawable(Utils.DRAWABLEFROMASSETS("bullet_off.png", Utils.DIRECTORY.COMMON, this.controller.mContext, 4.0F * Utils.sDensity / 5.0F));
       this.controller.mIsBullet = false;
     }
