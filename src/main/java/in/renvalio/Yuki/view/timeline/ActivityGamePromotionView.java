@@ -83,7 +83,7 @@ public class ActivityGamePromotionView extends RelativeLayout {
                     .setComment(activity.getReplyCount(), onReplyClick)
                     .setRepost(activity.getRepostCount(), onRepostClick);
             if (showFollowButton) {
-                ((UserView)userView).showFollowButton();
+                userView.showFollowButton();
             }
         }
     }

@@ -89,7 +89,7 @@ public class ActivityPostAudioView extends RelativeLayout {
                     .setComment(audio.getReplyCount(), onCommentClick)
                     .setRepost(activity.getRepostCount(), onRepostClick);
             if (showFollowButton) {
-                ((UserView) userView).showFollowButton();
+                userView.showFollowButton();
             }
         }
     }
