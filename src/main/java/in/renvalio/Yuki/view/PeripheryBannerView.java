@@ -52,8 +52,8 @@ public class PeripheryBannerView extends RelativeLayout {
     // A 6 dp corner radius, converted to pixels for the current screen density.
     coverImageView.setCornerRadius(DensityUtil.dip2px(getContext(), 6));
     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-            (int) DensityUtil.dip2px(getContext(), 120),
-            (int) DensityUtil.dip2px(getContext(), 60));
+            DensityUtil.dip2px(getContext(), 120),
+            DensityUtil.dip2px(getContext(), 60));
     int leftMargin = getResources().getDimensionPixelSize(R.dimen.margin_padding_x_default);
     layoutParams.setMargins(leftMargin, 0, 0, 0);
     setLayoutParams(layoutParams);

@@ -130,7 +130,7 @@ public class AnimeInfoView extends RelativeLayout {
 
                 Map.Entry entry = iterator.next();
                 String title = (String) entry.getKey();
-                String[] infos = (String[]) ((String[]) entry.getValue());
+                String[] infos = (String[]) entry.getValue();
 
                 titleTextView.setText(title + ":");
 
