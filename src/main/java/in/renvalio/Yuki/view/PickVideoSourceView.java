@@ -173,34 +173,35 @@ public class PickVideoSourceView extends RelativeLayout {
 
 
   /**
-   * Source ids 200 and 214 share one icon. Any id without a case gets the default icon.
+   * Source ids SOURCE_PUDDING and SOURCE_QINIU share one icon. Any id without a case gets the
+   * default icon.
    */
   private int getImageBySource(int source) {
     switch (source) {
-      case 200:
-      case 214:
+      case Video.SOURCE_PUDDING:
+      case Video.SOURCE_QINIU:
         return R.drawable.detail_source_pudding;
-      case 201:
+      case Video.SOURCE_YOUKU:
         return R.drawable.detail_source_youku;
-      case 202:
+      case Video.SOURCE_TUDOU:
         return R.drawable.detail_source_tudou;
-      case 203:
+      case Video.SOURCE_LETV:
         return R.drawable.detail_source_letv;
-      case 204:
+      case Video.SOURCE_QIYI:
         return R.drawable.detail_source_iqiyi;
-      case 205:
+      case Video.SOURCE_SOHU:
         return R.drawable.detail_source_sohu;
-      case 206:
+      case Video.SOURCE_QQ:
         return R.drawable.detail_source_qq;
-      case 207:
+      case Video.SOURCE_PPTV:
         return R.drawable.detail_source_pptv;
-      case 208:
+      case Video.SOURCE_FUNSHION:
         return R.drawable.detail_source_funshion;
-      case 210:
+      case Video.SOURCE_PPS:
         return R.drawable.detail_source_pps;
-      case 218:
+      case Video.SOURCE_DM530:
         return R.drawable.detail_source_dm530;
-      case 211:
+      case Video.SOURCE_XUNLEI:
         return R.drawable.detail_source_xunlei;
     }
     return R.drawable.detail_source_default;

@@ -413,35 +413,35 @@ public class EpSourceSelectionView extends RelativeLayout {
     }
 
     /**
-     * Maps a source code to its icon. 200 and 214 share one icon, and any unlisted code gets the
-     * default.
+     * Maps a source code to its icon. SOURCE_PUDDING and SOURCE_QINIU share one icon, and any
+     * unlisted code gets the default.
      */
     private int getImageBySource(int source) {
         switch (source) {
-            case 206:
+            case Video.SOURCE_QQ:
                 return R.drawable.detail_source_qq;
-            case 201:
+            case Video.SOURCE_YOUKU:
                 return R.drawable.detail_source_youku;
-            case 202:
+            case Video.SOURCE_TUDOU:
                 return R.drawable.detail_source_tudou;
-            case 203:
+            case Video.SOURCE_LETV:
                 return R.drawable.detail_source_letv;
-            case 200:
-            case 214:
+            case Video.SOURCE_PUDDING:
+            case Video.SOURCE_QINIU:
                 return R.drawable.detail_source_pudding;
-            case 204:
+            case Video.SOURCE_QIYI:
                 return R.drawable.detail_source_iqiyi;
-            case 205:
+            case Video.SOURCE_SOHU:
                 return R.drawable.detail_source_sohu;
-            case 211:
+            case Video.SOURCE_XUNLEI:
                 return R.drawable.detail_source_xunlei;
-            case 218:
+            case Video.SOURCE_DM530:
                 return R.drawable.detail_source_dm530;
-            case 208:
+            case Video.SOURCE_FUNSHION:
                 return R.drawable.detail_source_funshion;
-            case 207:
+            case Video.SOURCE_PPTV:
                 return R.drawable.detail_source_pptv;
-            case 210:
+            case Video.SOURCE_PPS:
                 return R.drawable.detail_source_pps;
             default:
                 return R.drawable.detail_source_default;
