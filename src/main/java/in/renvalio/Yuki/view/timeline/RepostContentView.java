@@ -174,19 +174,19 @@ public class RepostContentView extends LinearLayout implements View.OnClickListe
     // picks the preview view for the related object by activity type code
     private View getInnerView() {
         switch (activity.getType()) {
-            case 10001:
+            case Activity.TYPE_USER_EP_COMMENT:
                 return getEpView();
-            case 10002:
+            case Activity.TYPE_USER_TOPIC:
                 return getTopicImageGridView();
-            case 10007:
+            case Activity.TYPE_USER_AUDIO:
                 return getAudioView();
-            case 10009:
+            case Activity.TYPE_USER_EPISODE:
                 return getVideoView();
-            case 10010:
+            case Activity.TYPE_TIMELINE_POST:
                 return getTimelinePostImageGridView();
-            case 10012:
+            case Activity.TYPE_USER_GAME_PROMOTION:
                 return getGamePromotionView();
-            case 10013:
+            case Activity.TYPE_USER_GAME_GIFT:
                 return getGameGiftView();
             default:
                 return new View(getContext());
@@ -292,35 +292,35 @@ public class RepostContentView extends LinearLayout implements View.OnClickListe
     }
 
     /**
-     * Routes by the same type codes as getInnerView. 10012 and 10013 open the activity itself by
-     * its id, not the related object. Codes not listed here do nothing.
+     * Routes by the same type codes as getInnerView. The game promotion and game gift types open
+     * the activity itself by its id, not the related object. Codes not listed here do nothing.
      */
     @Override
     public void onClick(View v) {
         Object object = activity.getRelatedObject();
         if (object != null) {
             switch (activity.getType()) {
-                case 10001:
+                case Activity.TYPE_USER_EP_COMMENT:
                     Router.sharedRouter().open("ep_comment/" + ((EpComment) object).get_id());
                     break;
-                case 10002:
+                case Activity.TYPE_USER_TOPIC:
                     Router.sharedRouter().open("topic/" + ((Topic) object).get_id());
                     break;
-                case 10009:
+                case Activity.TYPE_USER_EPISODE:
                     if (object != null) {
                         YukiApplication.getInstance().openOriginalEp((Ep) object);
                     }
                     break;
-                case 10007:
+                case Activity.TYPE_USER_AUDIO:
                     Router.sharedRouter().open("audio/" + ((Audio) object).get_id());
                     break;
-                case 10010:
+                case Activity.TYPE_TIMELINE_POST:
                     Router.sharedRouter().open("post/" + ((TimelinePost) object).get_id());
                     break;
-                case 10012:
+                case Activity.TYPE_USER_GAME_PROMOTION:
                     Router.sharedRouter().open("activity/" + activity.get_id());
                     break;
-                case 10013:
+                case Activity.TYPE_USER_GAME_GIFT:
                     Router.sharedRouter().open("activity/" + activity.get_id());
                     break;
                 default:
