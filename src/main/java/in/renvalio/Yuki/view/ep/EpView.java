@@ -90,10 +90,10 @@ public class EpView extends RelativeLayout {
             statusImageView.setVisibility(GONE);
             if(isSelf){
                 // status 3: under review, status 4: rejected
-                if(ep.getStatus() == 3) {
+                if(ep.getStatus() == Ep.STATUS_REVIEW) {
                     statusImageView.setImageResource(R.drawable.video_icon_review);
                     statusImageView.setVisibility(VISIBLE);
-                }else if(ep.getStatus() == 4) {
+                }else if(ep.getStatus() == Ep.STATUS_REJECT) {
                     statusImageView.setImageResource(R.drawable.video_icon_reject);
                     statusImageView.setVisibility(VISIBLE);
                     rejectTextView.setText("未通过理由：" + ep.getRejectReason());
