@@ -33,6 +33,7 @@ import in.renvalio.Yuki.data.Setting;
 import in.renvalio.Yuki.data.Video;
 import in.renvalio.Yuki.data.VideoPlayInfo;
 import in.renvalio.Yuki.data.VideoSection;
+import in.renvalio.Yuki.download.v2.DownloadConstants;
 import in.renvalio.Yuki.download.v2.VideoDownloadMgr;
 import in.renvalio.Yuki.download.v2.data.VideoTaskInfo;
 import in.renvalio.Yuki.misc.CacheUtil;
@@ -164,9 +165,8 @@ public class EpSourceSelectionView extends RelativeLayout {
             }
 
             srcText.setText(video.getSourceWording());
-            // -2 is WRAP_CONTENT for both width and height; margins go on the right and bottom
-            // only.
-            FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(-2, -2);
+            // WRAP_CONTENT for both width and height; margins go on the right and bottom only.
+            FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(FlowLayout.LayoutParams.WRAP_CONTENT, FlowLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 0, getContext().getResources().getDimensionPixelOffset(R.dimen.margin_padding_x_default), getContext().getResources().getDimensionPixelOffset(R.dimen.margin_padding_y_default));
             source.setLayoutParams(params);
             toSourceLayout.addView(source);
@@ -396,12 +396,12 @@ public class EpSourceSelectionView extends RelativeLayout {
             // list wins. localInfo is never cleared here, so a value from an earlier call stays
             // when nothing matches.
             if (ep != null && ep.getAnimeId() != null && ep.getAnimeId().equals(taskInfo.getAnimeId()) &&
-                    ep.getNumber() == taskInfo.getEpNumber() && taskInfo.getStatus() == 5)
+                    ep.getNumber() == taskInfo.getEpNumber() && taskInfo.getStatus() == DownloadConstants.COMPLETE)
                 localInfo = taskInfo;
-            else if (ep != null && ep.getId() != null && ep.getId().equals(taskInfo.getEpId()) && taskInfo.getStatus() == 5) {
+            else if (ep != null && ep.getId() != null && ep.getId().equals(taskInfo.getEpId()) && taskInfo.getStatus() == DownloadConstants.COMPLETE) {
                 localInfo = taskInfo;
             }
-            if (ep != null && ep.getAnimeId() != null && ep.getAnimeId().equals(taskInfo.getAnimeId()) && taskInfo.getStatus() == 5) {
+            if (ep != null && ep.getAnimeId() != null && ep.getAnimeId().equals(taskInfo.getAnimeId()) && taskInfo.getStatus() == DownloadConstants.COMPLETE) {
                 // The list is created lazily, so it stays null when the anime has no finished
                 // task.
                 if (localInfos.getLocalInfos() == null) {
