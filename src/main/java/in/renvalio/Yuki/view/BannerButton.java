@@ -94,7 +94,7 @@ public class BannerButton extends RelativeLayout {
         textView.setTextColor(textColor);
         // setBackground is not available below API 16, so older devices use setBackgroundDrawable.
         // The icon is drawn as a background, so it stretches to the view's bounds.
-        if (Build.VERSION.SDK_INT > 16)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
             iconImageView.setBackground(iconSrc);
         else
             iconImageView.setBackgroundDrawable(iconSrc);

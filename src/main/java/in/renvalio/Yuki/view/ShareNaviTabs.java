@@ -144,7 +144,7 @@ public class ShareNaviTabs extends RelativeLayout {
         underlineView.setVisibility(underlineVisible ? VISIBLE : INVISIBLE);
         // setBackground exists only from API 16; older versions need the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             leftView.setBackground(leftSrc);
             rightView.setBackground(rightSrc);
         } else {
