@@ -62,9 +62,8 @@ public class ActivityCreateJoinGroupView extends RelativeLayout {
             return;
         }
 
-        // 10004: joined a group, 10003: created a group
-        if (activity.getType() != 10004
-                && activity.getType() != 10003) {
+        if (activity.getType() != Activity.TYPE_USER_JOIN_GROUP
+                && activity.getType() != Activity.TYPE_USER_CREATE_GROUP) {
             setVisibility(View.GONE);
             return;
         }
@@ -81,7 +80,7 @@ public class ActivityCreateJoinGroupView extends RelativeLayout {
         stickIcon.setVisibility(activity.isSticked() ? VISIBLE : GONE);
 
         // Any other type reaching here is 10003, the create case.
-        if (activity.getType() == 10004) {
+        if (activity.getType() == Activity.TYPE_USER_JOIN_GROUP) {
             contentView.setText("加入小组 [" + group.getName() + "]");
         } else {
             contentView.setText("创建小组 [" + group.getName() + "]");

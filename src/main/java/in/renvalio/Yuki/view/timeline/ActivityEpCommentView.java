@@ -72,8 +72,7 @@ public class ActivityEpCommentView extends RelativeLayout {
         // view.
         this.activity = activity;
 
-        // 10001: episode comment
-        if (activity == null || activity.getType() != 10001
+        if (activity == null || activity.getType() != in.renvalio.Yuki.data.Activity.TYPE_USER_EP_COMMENT
                 || activity.getOwnerObject() == null || activity.getRelatedObject() == null) {
             setVisibility(View.GONE);
             return;

@@ -65,7 +65,7 @@ public class ActivityGameGiftView extends RelativeLayout {
     public void setUp(in.renvalio.Yuki.data.Activity activity, boolean showFollowButton) {
         if (activity == null || activity.getOwnerObject() == null || activity.getRelatedObject() == null) {
             setVisibility(GONE);
-        } else if (activity.getType() != 10013) {
+        } else if (activity.getType() != in.renvalio.Yuki.data.Activity.TYPE_USER_GAME_GIFT) {
             setVisibility(GONE);
         } else {
             this.activity = activity;

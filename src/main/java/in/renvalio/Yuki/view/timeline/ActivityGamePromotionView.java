@@ -65,7 +65,7 @@ public class ActivityGamePromotionView extends RelativeLayout {
     public void setUp(in.renvalio.Yuki.data.Activity activity, boolean showFollowButton) {
         if (activity == null || activity.getOwnerObject() == null || activity.getRelatedObject() == null) {
             setVisibility(View.GONE);
-        } else if (activity.getType() != 10012) {
+        } else if (activity.getType() != in.renvalio.Yuki.data.Activity.TYPE_USER_GAME_PROMOTION) {
             setVisibility(View.GONE);
         } else {
             this.activity = activity;

@@ -69,7 +69,7 @@ public class ActivityPostAudioView extends RelativeLayout {
         // The activity is stored before the checks, so after a rejected or null activity the
         // handlers see that one.
         this.activity = activity;
-        if (activity == null || activity.getType() != 10007 || activity.getOwnerObject() == null || activity.getRelatedObject() == null) {
+        if (activity == null || activity.getType() != Activity.TYPE_USER_AUDIO || activity.getOwnerObject() == null || activity.getRelatedObject() == null) {
             setVisibility(GONE);
         } else {
             setVisibility(View.VISIBLE);

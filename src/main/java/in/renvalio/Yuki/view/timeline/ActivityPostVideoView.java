@@ -119,7 +119,7 @@ public class ActivityPostVideoView extends RelativeLayout {
     public void setUp(in.renvalio.Yuki.data.Activity activity, boolean showFollowButton) {
         this.activity = activity;
         // only post-video activities (type 10009) with owner and episode are shown
-        if (activity == null || activity.getType() != 10009
+        if (activity == null || activity.getType() != in.renvalio.Yuki.data.Activity.TYPE_USER_EPISODE
                 || activity.getOwnerObject() == null || activity.getRelatedObject() == null) {
             setVisibility(GONE);
             return;

@@ -107,7 +107,7 @@ public class ActivityRepostDetailView extends RelativeLayout {
     public ActivityRepostDetailView setUp(in.renvalio.Yuki.data.Activity activity, boolean showFollowButton, boolean enableEllipsize) {
         this.activity = activity;
         // only repost activities (type 10011) with an owner are shown
-        if (activity == null || activity.getType() != 10011
+        if (activity == null || activity.getType() != in.renvalio.Yuki.data.Activity.TYPE_USER_ACTIVITY
                 || activity.getOwnerObject() == null) {
             setVisibility(GONE);
             return this;

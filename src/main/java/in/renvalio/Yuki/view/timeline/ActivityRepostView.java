@@ -78,7 +78,7 @@ public class ActivityRepostView  extends RelativeLayout implements View.OnClickL
                                   boolean enableEllipsize) {
     this.activity = activity;
     // Only type 10011 with an owner is drawn; anything else collapses the view to GONE.
-    if (activity == null || activity.getType() != 10011 || activity.getOwnerObject() == null) {
+    if (activity == null || activity.getType() != Activity.TYPE_USER_ACTIVITY || activity.getOwnerObject() == null) {
       setVisibility(View.GONE);
     } else {
       setVisibility(View.VISIBLE);

@@ -75,7 +75,7 @@ public class ActivityTimelinePostLightView extends RelativeLayout implements Vie
   public void setUp(final Activity activity, boolean showFollowButton, int position, int count) {
     this.activity = activity;
     if (activity == null ||
-      activity.getType() != 10010 ||
+      activity.getType() != Activity.TYPE_TIMELINE_POST ||
       activity.getOwnerObject() == null ||
       activity.getRelatedObject() == null) {
       setVisibility(View.GONE);

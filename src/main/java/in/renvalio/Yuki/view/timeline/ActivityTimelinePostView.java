@@ -73,7 +73,7 @@ public class ActivityTimelinePostView extends RelativeLayout implements View.OnC
   public void setUp(final Activity activity, boolean showFollowButton) {
     this.activity = activity;
     if (activity == null ||
-      activity.getType() != 10010 ||
+      activity.getType() != Activity.TYPE_TIMELINE_POST ||
       activity.getOwnerObject() == null ||
       activity.getRelatedObject() == null) {
       setVisibility(View.GONE);

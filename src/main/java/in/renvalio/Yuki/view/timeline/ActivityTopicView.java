@@ -69,9 +69,8 @@ public class ActivityTopicView extends RelativeLayout {
      */
     public void setUp(Activity activity, boolean showFollowButton) {
         this.activity = activity;
-        // 10002: activity type for a posted topic
         if (activity == null ||
-                activity.getType() != 10002 ||
+                activity.getType() != Activity.TYPE_USER_TOPIC ||
                 activity.getOwnerObject() == null ||
                 activity.getRelatedObject() == null) {
             setVisibility(GONE);

@@ -66,9 +66,8 @@ public class ActivityVideoCommentView extends RelativeLayout {
      */
     public void setUp(Activity activity, boolean showFollowButton) {
         this.activity = activity;
-        // 10001: activity type for a video comment
         if (activity == null ||
-                activity.getType() != 10001 ||
+                activity.getType() != Activity.TYPE_USER_EP_COMMENT ||
                 activity.getOwnerObject() == null ||
                 activity.getRelatedObject() == null) {
             setVisibility(GONE);
