@@ -196,8 +196,7 @@ public class WaveItemView extends RelativeLayout {
 
         MessageContent messageContent = conversation.getLatestMessage();
         if (messageContent instanceof TextMessage) {
-            String str = ((TextMessage) messageContent).getContent();
-            content += str;
+            content += ((TextMessage) messageContent).getContent();
         } else if (messageContent instanceof ImageMessage) {
             content += "[图片]";
         } else if (messageContent instanceof ChatMessage) {

@@ -48,8 +48,7 @@ public class WaveView extends View {
     private float getAlpha(float radius) {
         // Alpha falls linearly from maxAlpha (204) at the centre to 0 at maxRadius. Half the
         // radius gives 102.
-        float r = maxAlpha - (radius / maxRadius) * maxAlpha;
-        return r;
+        return maxAlpha - (radius / maxRadius) * maxAlpha;
     }
 
     @Override
