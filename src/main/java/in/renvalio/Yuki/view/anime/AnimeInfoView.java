@@ -81,8 +81,8 @@ public class AnimeInfoView extends RelativeLayout {
             animeName.setText(anime.getName().trim());
             // These are the cover's layout-param sizes used to request a sized image URL. With
             // match_parent or wrap_content they are the negative constants, not pixel sizes.
-            Integer width = coverImageView.getLayoutParams().width;
-            Integer height = coverImageView.getLayoutParams().height;
+            int width = coverImageView.getLayoutParams().width;
+            int height = coverImageView.getLayoutParams().height;
             String imageUrl = anime.getImage().getUrl(width, height);
             coverImageView.setScaleType(ImageView.ScaleType.CENTER);
             ImageDisplayHelper.displayImage(imageUrl, coverImageView);
