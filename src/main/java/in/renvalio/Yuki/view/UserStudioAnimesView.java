@@ -87,7 +87,7 @@ public class UserStudioAnimesView extends RelativeLayout {
             // personal intro below then replaces it.
             if (user.getRoles() != null && user.getRoles().length > 0) {
                 int role = user.getRoles()[0];
-                infoTextView.setText((CharSequence) user.getRoleIntro().get(role));
+                infoTextView.setText(user.getRoleIntro().get(role));
             }
             if (user.getIntro() != null && user.getIntro().length() > 0) {
                 infoTextView.setText(user.getIntro());
