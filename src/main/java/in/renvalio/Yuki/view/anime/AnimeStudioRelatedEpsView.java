@@ -98,13 +98,13 @@ public class AnimeStudioRelatedEpsView extends LinearLayout {
             TrackUtil.trackEvent(pv, "anime.studio_related_ep_shuffle.click");
             isRefreshing = true;
 
-            RotateAnimation rotYtemp = new RotateAnimation(
+            RotateAnimation rotateAnimation = new RotateAnimation(
                     0f, 360f,
                     Animation.RELATIVE_TO_SELF, 0.5f,
                     Animation.RELATIVE_TO_SELF, 0.5f);
-            rotYtemp.setDuration(ANIMATION_DURATION);
-            rotYtemp.setRepeatCount(Animation.INFINITE);
-            refreshImageView.startAnimation(rotYtemp);
+            rotateAnimation.setDuration(ANIMATION_DURATION);
+            rotateAnimation.setRepeatCount(Animation.INFINITE);
+            refreshImageView.startAnimation(rotateAnimation);
 
             RetrofitAdapter.getInstance().create(AnimeAPI.class).loadAnimeChinaRecommendedEps(offset, 4, new BaseApiListener<EpsTip>() {
                 @Override
