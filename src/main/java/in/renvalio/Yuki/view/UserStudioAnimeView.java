@@ -90,10 +90,10 @@ public class UserStudioAnimeView extends RelativeLayout {
                 params.width = width;
                 setLayoutParams(params);
 
-                ViewGroup.LayoutParams params1 = coverImageView.getLayoutParams();
-                params1.width = width;
-                params1.height = width;
-                coverImageView.setLayoutParams(params1);
+                ViewGroup.LayoutParams coverParams = coverImageView.getLayoutParams();
+                coverParams.width = width;
+                coverParams.height = width;
+                coverImageView.setLayoutParams(coverParams);
 
                 if (anime.getImage() != null && anime.getImage().getUrl() != null) {
                     ImageDisplayHelper.displayImage(anime.getImage().getUrl(), coverImageView);
@@ -125,16 +125,16 @@ public class UserStudioAnimeView extends RelativeLayout {
                 params.width = width;
                 setLayoutParams(params);
 
-                ViewGroup.LayoutParams params1 = coverImageView1.getLayoutParams();
+                ViewGroup.LayoutParams coverParams = coverImageView1.getLayoutParams();
                 // The cover keeps a 2:3 shape: 200x300 below 1080px wide, 240x360 otherwise.
                 if (getContext().getResources().getDisplayMetrics().widthPixels < 1080) {
-                    params1.width = 200;
-                    params1.height = 300;
+                    coverParams.width = 200;
+                    coverParams.height = 300;
                 } else {
-                    params1.width = 240;
-                    params1.height = 360;
+                    coverParams.width = 240;
+                    coverParams.height = 360;
                 }
-                coverImageView1.setLayoutParams(params1);
+                coverImageView1.setLayoutParams(coverParams);
 
                 if (anime.getImage() != null && anime.getImage().getUrl() != null) {
                     ImageDisplayHelper.displayImage(anime.getImage().getUrl(), coverImageView1);
