@@ -254,10 +254,6 @@ public class DownloadTest {
         assertEquals("没有可缓存的源", ShadowToast.getTextOfLatestToast());
     }
 
-    /**
-     * The episode page's download button (once the page knows the downloadable sources, which it
-     * loads after the episode) opens the source and quality popup, whose download button is tapped.
-     */
     /** Downloads the original video 街角的猫 (video-v5) from its page until it is finished. */
     private void downloadOriginalVideo() throws Exception {
         Downloads.serveVideo("video-v5", "video-v5.mp4", 1024);
@@ -271,6 +267,10 @@ public class DownloadTest {
         Downloads.awaitStatus("video-v5", 5);
     }
 
+    /**
+     * The episode page's download button (once the page knows the downloadable sources, which it
+     * loads after the episode) opens the source and quality popup, whose download button is tapped.
+     */
     private static void chooseDownload(UniversalEpActivity page) throws Exception {
         VideoTests.await(() -> {
             VideoTests.tap(page.findViewById(R.id.downloadBtn));
