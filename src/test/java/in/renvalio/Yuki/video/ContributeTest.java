@@ -156,7 +156,7 @@ public class ContributeTest {
         UploadListener listener = new UploadListener();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileUploadService.class);
         intent.putExtra("url", Uri.fromFile(cover).toString());
-        intent.putExtra("type", 1);
+        intent.putExtra("type", ProgressEvent.TYPE_IMAGE);
         EventBus.getDefault().register(listener);
         try {
             Robolectric.buildService(FileUploadService.class, intent).create().startCommand(0, 1);
@@ -173,8 +173,8 @@ public class ContributeTest {
     public void uploadsStartedTogetherReportTheirOwnTypes() throws Exception {
         UploadListener listener = new UploadListener();
         Intent audio = new Intent(RuntimeEnvironment.getApplication(), FileUploadService.class)
-                .putExtra("url", Uri.fromFile(picture()).toString()).putExtra("type", 2);
-        Intent cover = new Intent(audio).putExtra("url", Uri.fromFile(picture()).toString()).putExtra("type", 1);
+                .putExtra("url", Uri.fromFile(picture()).toString()).putExtra("type", ProgressEvent.TYPE_AUDIO);
+        Intent cover = new Intent(audio).putExtra("url", Uri.fromFile(picture()).toString()).putExtra("type", ProgressEvent.TYPE_IMAGE);
         EventBus.getDefault().register(listener);
         try {
             FileUploadService service = Robolectric.buildService(FileUploadService.class, audio).create().startCommand(0, 1).get();
