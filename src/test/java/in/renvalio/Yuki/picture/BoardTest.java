@@ -19,6 +19,7 @@ import in.renvalio.Yuki.TestServer;
 import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.SearchActivity;
+import in.renvalio.Yuki.app.SearchFragment;
 import in.renvalio.Yuki.app.picture.BoardChooseActivity;
 import in.renvalio.Yuki.app.picture.BoardListActivity;
 import in.renvalio.Yuki.app.picture.BoardPictureListActivity;
@@ -133,7 +134,7 @@ public class BoardTest {
         boards.findViewById(R.id.naviRightBtn).performClick();
         Intent search = shadowOf(boards).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals(3, search.getIntExtra("searchType", 0));
+        assertEquals(SearchFragment.SEARCH_TYPE_BOARD, search.getIntExtra("searchType", 0));
     }
 
     @Test

@@ -20,6 +20,7 @@ import in.renvalio.Yuki.TestServer;
 import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.SearchActivity;
+import in.renvalio.Yuki.app.SearchFragment;
 import in.renvalio.Yuki.app.SearchResultActivity;
 import in.renvalio.Yuki.app.picture.CyberSpaceBoardListActivity;
 import in.renvalio.Yuki.data.CachedData;
@@ -102,7 +103,7 @@ public class SearchScreenTest {
         Intent result = shadowOf(search).getNextStartedActivity();
         assertEquals(SearchResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("机甲", result.getStringExtra("keyword"));
-        assertEquals(3, result.getIntExtra("searchType", 0));
+        assertEquals(SearchFragment.SEARCH_TYPE_BOARD, result.getIntExtra("searchType", 0));
     }
 
     @Test
@@ -117,18 +118,18 @@ public class SearchScreenTest {
         TestViews.clickItem(hints, 1);
         Intent result = shadowOf(search).getNextStartedActivity();
         assertEquals("星之海的约定 OVA", result.getStringExtra("keyword"));
-        assertEquals(1, result.getIntExtra("searchType", 0));
+        assertEquals(SearchFragment.SEARCH_TYPE_ANIME, result.getIntExtra("searchType", 0));
     }
 
     @Test
     public void searchedKeywordsAreKeptOnceUntilCleared() {
-        Intent pictures = new Intent().putExtra("searchType", 2);
+        Intent pictures = new Intent().putExtra("searchType", SearchFragment.SEARCH_TYPE_PICTURE);
         Activity search = openSearch(pictures);
         type(search, "星之海");
         action(search).performClick();
         Intent result = shadowOf(search).getNextStartedActivity();
         assertEquals("星之海", result.getStringExtra("keyword"));
-        assertEquals(2, result.getIntExtra("searchType", 0));
+        assertEquals(SearchFragment.SEARCH_TYPE_PICTURE, result.getIntExtra("searchType", 0));
         Activity results = Robolectric.buildActivity(SearchResultActivity.class, result).setup().get();
         assertEquals(1, ((ViewPager) results.findViewById(R.id.viewPager)).getCurrentItem());
 
@@ -154,7 +155,7 @@ public class SearchScreenTest {
 
     @Test
     public void resultPagesShowTheAnimePicturesAndBoardsHoldingTheKeyword() {
-        Intent intent = new Intent().putExtra("keyword", "星之海").putExtra("searchType", 1);
+        Intent intent = new Intent().putExtra("keyword", "星之海").putExtra("searchType", SearchFragment.SEARCH_TYPE_ANIME);
         final Activity results = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
         final ViewPager pager = (ViewPager) results.findViewById(R.id.viewPager);
         final SearchResultActivity.SearchResultPagerAdapter pages = (SearchResultActivity.SearchResultPagerAdapter) pager.getAdapter();
