@@ -132,7 +132,7 @@ public class ChatNotificationTest {
         ChatTests.login("chat-me");
         ChatMessage message = new ChatMessage();
         message.setContent("阿樱 申请加入番剧研究社");
-        message.setType(1);
+        message.setType(ChatMessage.TYPE_TEXT);
         Body body = new Body();
         body.setChannelId("chat-ch-group");
         message.setBody(body);
