@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** Episode pages: the player page with its related videos, and an episode with no comments yet. */
+/** Episode pages: the player page with its related videos and its coin dialog, and a comment's stamp vote. */
 @RunWith(YukiTestRunner.class)
 @Config(qualifiers = "h2000dp") // tall, so list rows below the headers are laid out
 public class EpisodePageTest {
