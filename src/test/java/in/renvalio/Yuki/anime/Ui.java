@@ -149,21 +149,6 @@ final class Ui {
         DataMgr.getInstance().removeSetting("User");
     }
 
-    /** POST of a form to a server path (under /api/v2), as the raw JSON envelope. */
-    static String post(String path, String form) {
-        try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                    System.getProperty("yuki.server") + "/api/v2" + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-            c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            return new String(org.apache.commons.io.IOUtils.toByteArray(c.getInputStream()), java.nio.charset.StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** GET of a server path (under /api/v2), as the raw JSON envelope. */
     static String get(String path) {
         try {
