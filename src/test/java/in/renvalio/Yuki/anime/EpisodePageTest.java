@@ -12,14 +12,12 @@ import android.widget.TextView;
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
 import in.renvalio.Yuki.YukiTestRunner;
-import in.renvalio.Yuki.app.PostEpCommentActivity;
 import in.renvalio.Yuki.app.ep.EpActivity;
 import in.renvalio.Yuki.app.ep.UniversalEpActivity;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.DataMgr;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.view.ep.EpCommentSimpleView;
-import in.renvalio.Yuki.view.timeline.ActivityEmptyFooterView;
 
 import org.junit.After;
 import org.junit.Test;

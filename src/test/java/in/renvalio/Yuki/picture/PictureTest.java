@@ -21,7 +21,6 @@ import in.renvalio.Yuki.TestViews;
 import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.RootActivity;
 import in.renvalio.Yuki.app.UserActivity;
-import in.renvalio.Yuki.app.picture.BoardPictureListActivity;
 import in.renvalio.Yuki.app.picture.CyberSpaceBoardListActivity;
 import in.renvalio.Yuki.app.picture.PictureActivity;
 import in.renvalio.Yuki.app.picture.PictureFragment;

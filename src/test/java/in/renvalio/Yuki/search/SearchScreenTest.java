@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -26,8 +25,6 @@ import in.renvalio.Yuki.app.picture.CyberSpaceBoardListActivity;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.DataMgr;
 import in.renvalio.Yuki.view.ShareNaviTabs;
-import in.renvalio.Yuki.view.search.SearchHistoryView;
-import in.renvalio.Yuki.view.search.SearchHotView;
 
 import org.junit.Before;
 import org.junit.Test;
