@@ -58,7 +58,7 @@ public class TopicPostTest {
      * The stand-in server keeps a posted topic as the app sent it; the reply and vote counts a
      * backend starts every topic with (and the topic row shows) are added here.
      */
-    private static void countNewTopics() throws IOException {
+    private static void addCountsToNewTopics() throws IOException {
         JsonArray topics = JsonParser.parseString(GroupTests.get("/api/v2/group/grp-4/topic"))
                 .getAsJsonObject().getAsJsonArray("result");
         for (JsonElement topic : topics) {
@@ -78,7 +78,7 @@ public class TopicPostTest {
         post.findViewById(R.id.naviRightBtn).performClick();
         TestServer.await(post::isFinishing);
         assertTrue(GroupTests.get("/api/v2/group/grp-4/topic").contains("今晚一起看第六话吗"));
-        countNewTopics();
+        addCountsToNewTopics();
 
         shadowOf(group).receiveResult(new Intent(group, PostTopicActivity.class), Activity.RESULT_OK, null);
         final View decor = group.getWindow().getDecorView();
@@ -152,7 +152,7 @@ public class TopicPostTest {
         ((EditText) post.findViewById(R.id.content)).setText("晒一张截图");
         post.findViewById(R.id.naviRightBtn).performClick();
         TestServer.await(post::isFinishing);
-        countNewTopics();
+        addCountsToNewTopics();
         String topics = GroupTests.get("/api/v2/group/grp-4/topic");
         assertTrue(topics.contains("晒一张截图"));
         String key = topics.split("\"imageUrls\":\"")[1].split("\"")[0];
