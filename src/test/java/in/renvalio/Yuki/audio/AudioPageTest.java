@@ -29,9 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 public class AudioPageTest {
 
     private static Activity open(String audioId) {
-        final Activity page = Robolectric.buildActivity(AudioActivity.class,
+        return Robolectric.buildActivity(AudioActivity.class,
                 new Intent().putExtra("audioId", audioId)).setup().get();
-        return page;
     }
 
     @Test
