@@ -1,5 +1,11 @@
 package in.renvalio.Yuki.timeline;
 
+import static in.renvalio.Yuki.data.Activity.TYPE_TIMELINE_POST;
+import static in.renvalio.Yuki.data.Activity.TYPE_USER_ACTIVITY;
+import static in.renvalio.Yuki.data.Activity.TYPE_USER_EPISODE;
+import static in.renvalio.Yuki.data.Activity.TYPE_USER_EP_COMMENT;
+import static in.renvalio.Yuki.data.Activity.TYPE_USER_PICTURE;
+import static in.renvalio.Yuki.data.Activity.TYPE_USER_TOPIC;
 import static in.renvalio.Yuki.timeline.TimelineTests.shown;
 import static in.renvalio.Yuki.timeline.TimelineTests.shows;
 import static org.junit.Assert.assertEquals;
@@ -94,7 +100,7 @@ public class TimelineTabsTest {
     public void userTimelineListsTheirPostsAndOpensOne() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityListActivity.class)
                 .putExtra("userId", "tl-u2")
-                .putExtra("types", new int[]{10010, 10001, 10002, 10005, 10009})
+                .putExtra("types", new int[]{TYPE_TIMELINE_POST, TYPE_USER_EP_COMMENT, TYPE_USER_TOPIC, TYPE_USER_PICTURE, TYPE_USER_EPISODE})
                 .putExtra("naviTitle", "动态");
         Activity list = TimelineTests.start(intent);
         final ListView listView = (ListView) list.findViewById(R.id.activityListView);
@@ -114,7 +120,7 @@ public class TimelineTabsTest {
     public void tapOnARepostWhoseOriginalIsGoneOpensThatRepostInARowUsedBefore() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityListActivity.class)
                 .putExtra("userId", "tl-u3")
-                .putExtra("types", new int[]{10011})
+                .putExtra("types", new int[]{TYPE_USER_ACTIVITY})
                 .putExtra("naviTitle", "动态");
         Activity list = TimelineTests.start(intent);
         final ListView listView = (ListView) list.findViewById(R.id.activityListView);
