@@ -12,14 +12,12 @@ import android.widget.TextView;
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
 import in.renvalio.Yuki.YukiTestRunner;
-import in.renvalio.Yuki.app.PostEpCommentActivity;
 import in.renvalio.Yuki.app.ep.EpActivity;
 import in.renvalio.Yuki.app.ep.UniversalEpActivity;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.DataMgr;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.view.ep.EpCommentSimpleView;
-import in.renvalio.Yuki.view.timeline.ActivityEmptyFooterView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** Episode pages: the player page with its related videos, and an episode with no comments yet. */
+/** Episode pages: the player page with its related videos and its coin dialog, and a comment's stamp vote. */
 @RunWith(YukiTestRunner.class)
 @Config(qualifiers = "h2000dp") // tall, so list rows below the headers are laid out
 public class EpisodePageTest {
