@@ -185,10 +185,10 @@ public class AnimeDownloadManagerListAdapter extends BaseAdapter implements IHHL
             holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progressBar);
             holder.actionBtn = (ImageButtonView) convertView.findViewById(R.id.actionBtn);
             holder.lastRecordText = (TextView) convertView.findViewById(R.id.lastRecordText);
-            holder.infoView = (View) convertView.findViewById(R.id.infoView);
-            holder.top = (View) convertView.findViewById(R.id.top);
-            holder.bottom = (View) convertView.findViewById(R.id.bottom);
-            holder.seperate = (View) convertView.findViewById(R.id.seperate);
+            holder.infoView = convertView.findViewById(R.id.infoView);
+            holder.top = convertView.findViewById(R.id.top);
+            holder.bottom = convertView.findViewById(R.id.bottom);
+            holder.seperate = convertView.findViewById(R.id.seperate);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -37,7 +37,7 @@ public class AnimeImageEpsAdapter extends SingleTypeAdapter<Ep> {
         if (convertView == null) {
             convertView = new AnimeImageEpView(getActivity());
         }
-        final Ep ep = (Ep) getItem(position);
+        final Ep ep = getItem(position);
         AnimeImageEpView aview = (AnimeImageEpView) convertView;
         aview.setUp(ep);
         aview.setOnClickListener(new View.OnClickListener() {

@@ -94,7 +94,7 @@ public class AnimeListActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_anime_list);
-		animeAPI = (AnimeAPI) RetrofitAdapter.getInstance().create(
+		animeAPI = RetrofitAdapter.getInstance().create(
 				AnimeAPI.class);
 
 		// The launching intent must carry an extras Bundle. Every key in it is optional.

@@ -31,7 +31,7 @@ public class AnimeListAdapter extends SingleTypeAdapter<Anime> {
 			convertView = new AnimeView(getActivity());
 		}
 		// setUp receives the row position and total count as well as the anime.
-		Anime anime = (Anime) getItem(position);
+		Anime anime = getItem(position);
 		((AnimeView) convertView).setUp(anime, position, getCount(), showTipTitle);
 		return convertView;
 	}

@@ -125,7 +125,7 @@ public class AnimeStudioRelatedRankListFragment extends BaseFragment {
             if (!(convertView instanceof AnimeStudioRelatedView)) {
                 convertView = new AnimeStudioRelatedView(getActivity());
             }
-            ((AnimeStudioRelatedView) convertView).setUp((Anime) getItem(position), position, getCount());
+            ((AnimeStudioRelatedView) convertView).setUp(getItem(position), position, getCount());
             return convertView;
         }
     }

@@ -43,7 +43,7 @@ public class AnimeTextEpsAdapter extends SingleTypeAdapter<Ep> {
             convertView = new AnimeEpButton(getActivity());
         }
         AnimeEpButton view = (AnimeEpButton) convertView;
-        Ep ep = (Ep) getItem(position);
+        Ep ep = getItem(position);
         // userAnime is passed as set. It is null until setUserAnime is called.
         view.setUp(String.valueOf(ep.getNumber()), userAnime);
         return convertView;

@@ -51,7 +51,7 @@ public class AnimeTextEpsFragment extends BaseFragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openEp((Ep) adapter.getItem(position));
+                openEp(adapter.getItem(position));
             }
         });
         loadEps();

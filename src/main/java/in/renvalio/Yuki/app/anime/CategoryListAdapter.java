@@ -98,7 +98,7 @@ public class CategoryListAdapter extends BaseAdapter implements IHHListAdapter<C
             view = layoutInflater.inflate(R.layout.element_category, null);
             viewHolder = new ViewHolder();
 
-            viewHolder.marginView = (View) view.findViewById(R.id.marginView);
+            viewHolder.marginView = view.findViewById(R.id.marginView);
 
             viewHolder.categoryView1 = view.findViewById(R.id.categoryView1);
             viewHolder.imageView1 = (RoundImageView) view.findViewById(R.id.imageView1);
@@ -115,7 +115,7 @@ public class CategoryListAdapter extends BaseAdapter implements IHHListAdapter<C
             viewHolder.titleTextView3 = (TextView) view.findViewById(R.id.titleTextView3);
             viewHolder.lockView3 = view.findViewById(R.id.lockView3);
 
-            viewHolder.shareView = (View) view.findViewById(R.id.shareView);
+            viewHolder.shareView = view.findViewById(R.id.shareView);
             viewHolder.shareBtn = (Button) view.findViewById(R.id.shareBtn);
 
             // Sizes are set only when a view is inflated. width and height never change after

@@ -144,7 +144,7 @@ public class EpFragment extends BaseFragment{
                     if (cached.get(i+1).getStatus() == 5) {
                         image.setVisibility(View.VISIBLE);
 
-                        ViewGroup.LayoutParams ps = (ViewGroup.LayoutParams) image.getLayoutParams();
+                        ViewGroup.LayoutParams ps = image.getLayoutParams();
                         ps.width = (int)((double)height * 0.4);
                         ps.height = (int)((double)height * 0.4);
                     } else {

@@ -113,7 +113,7 @@ public class OriginalEpAlbumListActivity extends BaseActivity {
             if (!(convertView instanceof OriginalEpAlbumView)) {
                 convertView = new OriginalEpAlbumView(getActivity());
             }
-            ((OriginalEpAlbumView) convertView).setUp((EpAlbum) getItem(position), position, getCount());
+            ((OriginalEpAlbumView) convertView).setUp(getItem(position), position, getCount());
             return convertView;
         }
     }

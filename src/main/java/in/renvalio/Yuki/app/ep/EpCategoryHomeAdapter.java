@@ -33,7 +33,7 @@ public class EpCategoryHomeAdapter extends SingleTypeAdapter<EpCategory> {
         // time they bind.
         epCategoryView.setPv(pv);
 
-        EpCategory epCategory = (EpCategory) getItem(position);
+        EpCategory epCategory = getItem(position);
         epCategoryView.setUp(epCategory);
 
         return convertView;

@@ -49,7 +49,7 @@ public class EpChannelListAdapter extends SingleTypeAdapter<Channel> {
         epsView.setOnEpClickListener(onEpClickListener);
         epsView.setOnEpAlbumClickListener(onEpAlbumClickListener);
 
-        Channel channel = (Channel) getItem(position);
+        Channel channel = getItem(position);
         // getCount() is read at bind time, so the view sees the item count current for this bind.
         epsView.setUp(channel, position, getCount());
 

@@ -23,7 +23,7 @@ public class EpRelatedListAdapter extends SingleTypeAdapter<Ep> {
         if (!(convertView instanceof EpView)) {
             convertView = new EpView(getActivity());
         }
-        ((EpView) convertView).setUp((Ep) getItem(position), false, position, getCount());
+        ((EpView) convertView).setUp(getItem(position), false, position, getCount());
         return convertView;
     }
 }

@@ -35,7 +35,7 @@ public class GameListAdapter extends SingleTypeAdapter<GamePromotion> {
         // earlier position.
         itemView.setPv(pv);
 
-        GamePromotion game = (GamePromotion) getItem(position);
+        GamePromotion game = getItem(position);
         // With a single item, the first-row and last-row flags are both true.
         itemView.setUp(
                 game,

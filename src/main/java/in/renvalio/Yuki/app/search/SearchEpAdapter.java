@@ -22,7 +22,7 @@ public class SearchEpAdapter extends SingleTypeAdapter<Ep> {
         if (!(convertView instanceof EpView)) {
             convertView = new EpView(getActivity());
         }
-        ((EpView) convertView).setUp((Ep) getItem(position), position, getCount(), true, false);
+        ((EpView) convertView).setUp(getItem(position), position, getCount(), true, false);
         return convertView;
     }
 }

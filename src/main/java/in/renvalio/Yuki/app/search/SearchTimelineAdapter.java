@@ -42,7 +42,7 @@ public class SearchTimelineAdapter extends SingleTypeAdapter<Activity> {
 
     @Override
     public int getItemViewType(int position) {
-        Activity activity = (Activity) getItem(position);
+        Activity activity = getItem(position);
         if (!activity.validForDisplay(getCurrentUser())) {
             // -1 is the list view's ignore type, so these rows are never recycled. Types missing
             // from the list also give -1 from indexOf.
@@ -59,7 +59,7 @@ public class SearchTimelineAdapter extends SingleTypeAdapter<Activity> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Activity item = (Activity) getItem(position);
+        Activity item = getItem(position);
         if (item == null || !item.validForDisplay(getCurrentUser())) {
             // A blank view keeps the row in place but shows nothing for null or undisplayable
             // items.

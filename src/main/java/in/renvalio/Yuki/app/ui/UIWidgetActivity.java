@@ -63,9 +63,9 @@ public class UIWidgetActivity extends BaseActivity {
         // The dialog's layout must contain both reply item ids, or setVisibility throws. Both
         // items are made visible before show(), so they are there on the first draw.
         Dialog dialog = ProgressDialogHelper.showIconAndItemMenuDialog(this);
-        View copyItem = (View)dialog.findViewById(R.id.replyCopyButton);
+        View copyItem = dialog.findViewById(R.id.replyCopyButton);
         copyItem.setVisibility(View.VISIBLE);
-        View deleteReplyButton = (View)dialog.findViewById(R.id.replyDeleteButton);
+        View deleteReplyButton = dialog.findViewById(R.id.replyDeleteButton);
         deleteReplyButton.setVisibility(View.VISIBLE);
         dialog.show();
     }

@@ -38,7 +38,7 @@ public class VideoCategorySelectionAdapter extends SingleTypeAdapter<EpCategory>
         }
         VideoCategorySelectionView selectionView = (VideoCategorySelectionView) convertView;
 
-        EpCategory epCategory = (EpCategory) getItem(position);
+        EpCategory epCategory = getItem(position);
 
         // Every row builds a new array of all items, so the work per row grows with the list
         // length.

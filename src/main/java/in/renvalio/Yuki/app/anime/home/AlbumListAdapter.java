@@ -61,7 +61,7 @@ public class AlbumListAdapter extends BaseAdapter implements PageAdapter<AnimeAl
             @Override
             public void onItemClick(View v, int index) {
                 AnimeAlbum album = (AnimeAlbum) getItem(position);
-                AnimeItem item = (AnimeItem) album.getItems().get(index);
+                AnimeItem item = album.getItems().get(index);
                 Anime anime = item.getItem();
                 Router.sharedRouter().open("anime/" + anime.get_id());
             }

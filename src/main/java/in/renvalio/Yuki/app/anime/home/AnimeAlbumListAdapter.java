@@ -31,7 +31,7 @@ public class AnimeAlbumListAdapter extends SingleTypeAdapter<AnimeAlbum> {
         }
 
 	    AnimeAlbumHeaderView view = (AnimeAlbumHeaderView) convertView;
-	    AnimeAlbum album = (AnimeAlbum) getItem(position);
+	    AnimeAlbum album = getItem(position);
 	    view.setUp(album, randomIndex);
         return convertView;
     }

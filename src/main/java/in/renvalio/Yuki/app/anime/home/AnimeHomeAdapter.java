@@ -61,7 +61,7 @@ public class AnimeHomeAdapter extends SingleTypeAdapter<Anime> {
 			viewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER);
 		}
 
-		final Anime anime = (Anime) getItem(position);
+		final Anime anime = getItem(position);
 
 		// For a null or invalid anime the row is cleared, so a recycled row keeps none of its
 		// old content or listener.

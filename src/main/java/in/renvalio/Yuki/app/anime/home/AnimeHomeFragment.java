@@ -278,7 +278,7 @@ public class AnimeHomeFragment extends BaseFragment {
                 animes.add(ra.getAnime());
             }
         }
-        return (Anime[]) animes.toArray(new Anime[animes.size()]);
+        return animes.toArray(new Anime[animes.size()]);
     }
 
     private Anime[] getAnimes(OnairAnime[] onairAnimes){
@@ -290,7 +290,7 @@ public class AnimeHomeFragment extends BaseFragment {
                 animes.add(oa.getAnime());
             }
         }
-        return (Anime[]) animes.toArray(new Anime[animes.size()]);
+        return animes.toArray(new Anime[animes.size()]);
     }
 
     private void loadBanner() {
