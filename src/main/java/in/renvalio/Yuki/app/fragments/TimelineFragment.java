@@ -201,8 +201,8 @@ public abstract class TimelineFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; any other result is ignored.
-        if (resultCode == -1) {
+        // Any result other than RESULT_OK is ignored.
+        if (resultCode == android.app.Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1900:
                     // Request 1900 returns the new activity in the "activity" extra, and it is
