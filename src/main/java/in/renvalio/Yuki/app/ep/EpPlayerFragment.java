@@ -554,11 +554,11 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
         Log.i("PlayerDebug", "I have permanentMenuKey." + hasMenuKey);
         // dim=false passes 0, which clears both flags and brings the navigation bar back.
         int visibility = dim ? View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION : 0;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (DeviceUtils.hasSoftKeys(getActivity().getWindowManager())) {
                 mSurface.setSystemUiVisibility(visibility);
             }
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (!hasMenuKey) {
                 mSurface.setSystemUiVisibility(visibility);
             }
@@ -3594,7 +3594,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                                         showOverlay();
                                     } else {
                                         hideOverlay(true);
-                                        if (Build.VERSION.SDK_INT >= 14) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                             handler.sendMessageDelayed(
                                                     handler.obtainMessage(MSG_HIDE_NAV,
                                                             this), 4000);
