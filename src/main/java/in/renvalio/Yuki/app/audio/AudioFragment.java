@@ -575,7 +575,7 @@ public class AudioFragment extends BaseFragment implements SeekBar.OnSeekBarChan
         if (AudioService.getCurrentAudio() == null) {
             Intent intent = new Intent(getActivity().getApplicationContext(), AudioService.class);
             intent.putExtra("url", audio.getFile().getUrl());
-            intent.setAction("preload");
+            intent.setAction(AudioService.ACTION_PRELOAD);
             getActivity().startService(intent);
         }
     }
