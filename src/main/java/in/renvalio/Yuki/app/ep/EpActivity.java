@@ -446,7 +446,7 @@ public class EpActivity extends BaseActivity {
             CachedData data = CachedData.readFromDatabase("Download.GPRS");
             // A missing Download.GPRS entry counts as 0, which refuses mobile-data downloads. Only
             // a stored 1 offers the confirm dialog.
-            Integer gprs = data == null ? Integer.valueOf("0") : (Integer) data.getData();
+            Integer gprs = data == null ? Integer.valueOf(0) : (Integer) data.getData();
             if (gprs == 1) {
                 final SweetAlertDialog dialog = new SweetAlertDialog(this, 8);
                 dialog.setConfirmText("继续");
@@ -597,7 +597,7 @@ public class EpActivity extends BaseActivity {
         String epNumberString = getIntent().getStringExtra("epNumber");
         if (epNumberString != null) {
             // A non-numeric epNumber extra throws here. Without the extra, epNumber stays 0.
-            this.epNumber = Integer.valueOf(epNumberString);
+            this.epNumber = Integer.parseInt(epNumberString);
         }
         // epCount defaults to 1 when the extra is absent.
         this.epCount = getIntent().getIntExtra("epCount", 1);

@@ -340,10 +340,10 @@ public class UniversalEpActivity extends BaseActivity {
 
         epId = getIntent().getStringExtra("epId");
         String epNumberStr = getIntent().getStringExtra("epNumber");
-        // A non-numeric epNumber extra makes Integer.valueOf throw; a missing one leaves epNumber
+        // A non-numeric epNumber extra makes Integer.parseInt throw; a missing one leaves epNumber
         // at 0.
         if (epNumberStr != null) {
-            epNumber = Integer.valueOf(epNumberStr);
+            epNumber = Integer.parseInt(epNumberStr);
         }
         // Defaults to 1 when the launch intent has no count.
         epCount = getIntent().getIntExtra("epCount", 1);
