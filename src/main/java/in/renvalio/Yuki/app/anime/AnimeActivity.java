@@ -31,6 +31,7 @@ import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.Setting;
 import in.renvalio.Yuki.data.UserAnime;
 import in.renvalio.Yuki.data.ep.EpsTip;
+import in.renvalio.Yuki.download.v2.DownloadConstants;
 import in.renvalio.Yuki.download.v2.VideoDownloadMgr;
 import in.renvalio.Yuki.download.v2.data.VideoTaskInfo;
 import in.renvalio.Yuki.misc.ADUtil;
@@ -350,7 +351,7 @@ public class AnimeActivity extends BaseActivity {
         List<VideoTaskInfo> taskInfoList = VideoDownloadMgr.getInstance(YukiApplication.getInstance()).getAllTaskInfos();
         HashMap<Integer, VideoTaskInfo> cachedEps = new HashMap<>();
         for (VideoTaskInfo taskInfo: taskInfoList) {
-            if (animeId.equals(taskInfo.getAnimeId()) && taskInfo.getStatus() == 5) {
+            if (animeId.equals(taskInfo.getAnimeId()) && taskInfo.getStatus() == DownloadConstants.COMPLETE) {
                 cachedEps.put(taskInfo.getEpNumber(), taskInfo);
             }
         }

@@ -28,6 +28,7 @@ import in.renvalio.Yuki.data.Setting;
 import in.renvalio.Yuki.data.VideoPlayInfo;
 import in.renvalio.Yuki.data.VideoSection;
 import in.renvalio.Yuki.download.VideoDownloadUtils;
+import in.renvalio.Yuki.download.v2.DownloadConstants;
 import in.renvalio.Yuki.download.v2.VideoDownloadV2Service;
 import in.renvalio.Yuki.download.v2.data.VideoTaskInfo;
 import in.renvalio.Yuki.misc.ProgressDialogHelper;
@@ -239,15 +240,15 @@ public class AnimeDownloadManagerListAdapter extends BaseAdapter implements IHHL
                 }
             }
             holder.sourceTextView.setText(videoDownloadTaskInfo.getSourceDescription());
-            if (videoDownloadTaskInfo.getStatus() == 5) {
+            if (videoDownloadTaskInfo.getStatus() == DownloadConstants.COMPLETE) {
                 holder.descriptionTextView.setText("已缓存: " + VideoDownloadUtils.getReadableSize(videoDownloadTaskInfo.getDownloadedSize()) + " / " + VideoDownloadUtils.getReadableSize(videoDownloadTaskInfo.getTotalSize()));
-            } else if (videoDownloadTaskInfo.getStatus() == 4) {
+            } else if (videoDownloadTaskInfo.getStatus() == DownloadConstants.PAUSE) {
                 holder.descriptionTextView.setText("等待中: " + VideoDownloadUtils.getReadableSize(videoDownloadTaskInfo.getDownloadedSize()) + " / " + VideoDownloadUtils.getReadableSize(videoDownloadTaskInfo.getTotalSize()));
-            } else if (videoDownloadTaskInfo.getStatus() == 3) {
+            } else if (videoDownloadTaskInfo.getStatus() == DownloadConstants.RUNNING) {
                 holder.descriptionTextView.setText("缓存中: " + VideoDownloadUtils.getReadableSize(videoDownloadTaskInfo.getDownloadedSize()) + " / " + VideoDownloadUtils.getReadableSize(videoDownloadTaskInfo.getTotalSize()));
-            } else if (videoDownloadTaskInfo.getStatus() == 2) {
+            } else if (videoDownloadTaskInfo.getStatus() == DownloadConstants.PREPARE) {
                 holder.descriptionTextView.setText("正在获取下载地址...");
-            } else if (videoDownloadTaskInfo.getStatus() == 6) {
+            } else if (videoDownloadTaskInfo.getStatus() == DownloadConstants.FAIL) {
                 holder.descriptionTextView.setText("下载失败" + VideoDownloadUtils.getReadableSize(videoDownloadTaskInfo.getDownloadedSize()) + " / " + VideoDownloadUtils.getReadableSize(videoDownloadTaskInfo.getTotalSize()));
             } else {
                 holder.descriptionTextView.setText("等待下载开始: " + VideoDownloadUtils.getReadableSize(videoDownloadTaskInfo.getDownloadedSize()) + " / " + VideoDownloadUtils.getReadableSize(videoDownloadTaskInfo.getTotalSize()));
@@ -265,13 +266,13 @@ public class AnimeDownloadManagerListAdapter extends BaseAdapter implements IHHL
             // Reset on every bind because status 5 hides the bar, and a recycled view would
             // otherwise keep it hidden.
             holder.progressBar.setVisibility(View.VISIBLE);
-            if (videoDownloadTaskInfo.getStatus() == 5) {
+            if (videoDownloadTaskInfo.getStatus() == DownloadConstants.COMPLETE) {
                 holder.progressBar.setVisibility(View.GONE);
                 holder.actionBtn.setImageResource(R.drawable.download_icon_play);
-            } else if (videoDownloadTaskInfo.getStatus() == 4) {
+            } else if (videoDownloadTaskInfo.getStatus() == DownloadConstants.PAUSE) {
                 holder.progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.progress_bar_disable));
                 holder.actionBtn.setImageResource(R.drawable.download_icon_continue);
-            } else if (videoDownloadTaskInfo.getStatus() == 6) {
+            } else if (videoDownloadTaskInfo.getStatus() == DownloadConstants.FAIL) {
                 holder.progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.progress_bar_disable));
                 holder.actionBtn.setImageResource(R.drawable.download_icon_again);
 
@@ -282,7 +283,7 @@ public class AnimeDownloadManagerListAdapter extends BaseAdapter implements IHHL
 
             View.OnClickListener actionListener = new View.OnClickListener() {
                 public void onClick(View view) {
-                    if (videoDownloadTaskInfo.getStatus() == 5) {
+                    if (videoDownloadTaskInfo.getStatus() == DownloadConstants.COMPLETE) {
                         // Status 5 is the only state that plays from local files. A null or empty
                         // path list is reported as a damaged download.
                         List<String> pathList = videoDownloadTaskInfo.getFilePathList();
@@ -356,7 +357,7 @@ public class AnimeDownloadManagerListAdapter extends BaseAdapter implements IHHL
 
                             }
                         }
-                    } else if (videoDownloadTaskInfo.getStatus() == 4) {
+                    } else if (videoDownloadTaskInfo.getStatus() == DownloadConstants.PAUSE) {
                         if (!NetworkUtils.isNetworkAvailable(context)) {
                             Toast.makeText(context, "当前没有可用的网络连接", Toast.LENGTH_SHORT).show();
                         } else if (!NetworkUtils.isWifiConnected(context)) {
@@ -406,7 +407,7 @@ public class AnimeDownloadManagerListAdapter extends BaseAdapter implements IHHL
                             holder.progressBar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.progress_bar_states));
                         }
 
-                    } else if (videoDownloadTaskInfo.getStatus() == 6) {
+                    } else if (videoDownloadTaskInfo.getStatus() == DownloadConstants.FAIL) {
 
                         // Status 6 sends command 15 and keeps the retry icon and disabled bar
                         // drawable.

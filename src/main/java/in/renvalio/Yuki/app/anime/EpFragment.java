@@ -14,6 +14,7 @@ import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.app.BaseFragment;
 import in.renvalio.Yuki.data.Video;
 import in.renvalio.Yuki.data.VideoQuality;
+import in.renvalio.Yuki.download.v2.DownloadConstants;
 import in.renvalio.Yuki.download.v2.data.VideoTaskInfo;
 
 import java.util.ArrayList;
@@ -141,7 +142,7 @@ public class EpFragment extends BaseFragment{
                 // 101 * 0.4 gives 40 px.
                 if (cached != null && cached.containsKey(i+1)) {
                     // status 5: download completed
-                    if (cached.get(i+1).getStatus() == 5) {
+                    if (cached.get(i+1).getStatus() == DownloadConstants.COMPLETE) {
                         image.setVisibility(View.VISIBLE);
 
                         ViewGroup.LayoutParams ps = image.getLayoutParams();

@@ -66,6 +66,7 @@ import in.renvalio.Yuki.data.VideoPlayInfo;
 import in.renvalio.Yuki.data.VideoQuality;
 import in.renvalio.Yuki.data.ep.EpFeedTip;
 import in.renvalio.Yuki.data.ep.EpsTip;
+import in.renvalio.Yuki.download.v2.DownloadConstants;
 import in.renvalio.Yuki.download.v2.VideoDownloadMgr;
 import in.renvalio.Yuki.download.v2.VideoDownloadV2Service;
 import in.renvalio.Yuki.download.v2.data.VideoTaskInfo;
@@ -1279,16 +1280,16 @@ public class EpActivity extends BaseActivity {
                 .getAllTaskInfos();
         for (VideoTaskInfo info : taskInfos) {
             if (isAnimePage && animeId.equals(info.getAnimeId()) && epNumber == info.getEpNumber()
-                    && info.getStatus() == 5) {
+                    && info.getStatus() == DownloadConstants.COMPLETE) {
                 localInfo = info;
             }
             // Without an animeId, the epId extra must be set or this throws.
             if (!isAnimePage && epId.equals(info.getEpId())
-                    && info.getStatus() == 5) {
+                    && info.getStatus() == DownloadConstants.COMPLETE) {
                 localInfo = info;
             }
             if (isAnimePage && animeId.equals(info.getAnimeId())
-                    && info.getStatus() == 5) {
+                    && info.getStatus() == DownloadConstants.COMPLETE) {
                 if (localInfos.getLocalInfos() == null) {
                     localInfos.setLocalInfos(new ArrayList<VideoTaskInfo>());
                 }

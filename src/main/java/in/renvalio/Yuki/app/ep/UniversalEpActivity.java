@@ -53,6 +53,7 @@ import in.renvalio.Yuki.data.Video;
 import in.renvalio.Yuki.data.VideoPlayInfo;
 import in.renvalio.Yuki.data.VideoQuality;
 import in.renvalio.Yuki.data.ep.EpFeedTip;
+import in.renvalio.Yuki.download.v2.DownloadConstants;
 import in.renvalio.Yuki.download.v2.VideoDownloadMgr;
 import in.renvalio.Yuki.download.v2.VideoDownloadV2Service;
 import in.renvalio.Yuki.download.v2.data.VideoTaskInfo;
@@ -155,10 +156,10 @@ public class UniversalEpActivity extends BaseActivity {
     private void getLocalEp(){
         List<VideoTaskInfo> taskInfos = VideoDownloadMgr.getInstance(YukiApplication.getInstance()).getAllTaskInfos();
         for (VideoTaskInfo taskInfo : taskInfos){
-            if (isAnimePage && animeId.equals(taskInfo.getAnimeId()) && epNumber == taskInfo.getEpNumber() && taskInfo.getStatus() == 5){
+            if (isAnimePage && animeId.equals(taskInfo.getAnimeId()) && epNumber == taskInfo.getEpNumber() && taskInfo.getStatus() == DownloadConstants.COMPLETE){
                 localInfo = taskInfo;
             }
-            if (!isAnimePage && epId.equals(taskInfo.getEpId()) && taskInfo.getStatus() == 5){
+            if (!isAnimePage && epId.equals(taskInfo.getEpId()) && taskInfo.getStatus() == DownloadConstants.COMPLETE){
                 localInfo = taskInfo;
             }
         }

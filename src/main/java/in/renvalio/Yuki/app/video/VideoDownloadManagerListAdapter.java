@@ -30,6 +30,7 @@ import in.renvalio.Yuki.data.Setting;
 import in.renvalio.Yuki.data.VideoPlayInfo;
 import in.renvalio.Yuki.data.VideoSection;
 import in.renvalio.Yuki.download.VideoDownloadUtils;
+import in.renvalio.Yuki.download.v2.DownloadConstants;
 import in.renvalio.Yuki.download.v2.VideoDownloadV2Service;
 import in.renvalio.Yuki.download.v2.data.VideoTaskInfo;
 import in.renvalio.Yuki.misc.VideoPlayer;
@@ -214,21 +215,21 @@ public class VideoDownloadManagerListAdapter extends BaseAdapter implements IHHL
             viewHolder.top.setVisibility(View.GONE);
         }
         // DECIDE SHOW WHICH WORD
-        if (videoDownloadTaskInfo.getStatus() == 5) {
+        if (videoDownloadTaskInfo.getStatus() == DownloadConstants.COMPLETE) {
             viewHolder.descriptionTextView.setText("已缓存: "
                     + VideoDownloadUtils.getReadableSize(videoDownloadTaskInfo.getDownloadedSize()) + " / "
                     + VideoDownloadUtils.getReadableSize(videoDownloadTaskInfo.getTotalSize()));
-        } else if (videoDownloadTaskInfo.getStatus() == 4) {
+        } else if (videoDownloadTaskInfo.getStatus() == DownloadConstants.PAUSE) {
             viewHolder.descriptionTextView.setText("等待中: "
                     + VideoDownloadUtils.getReadableSize(videoDownloadTaskInfo.getDownloadedSize()) + " / "
                     + VideoDownloadUtils.getReadableSize(videoDownloadTaskInfo.getTotalSize()));
-        } else if (videoDownloadTaskInfo.getStatus() == 3) {
+        } else if (videoDownloadTaskInfo.getStatus() == DownloadConstants.RUNNING) {
             viewHolder.descriptionTextView.setText("缓存中: "
                     + VideoDownloadUtils.getReadableSize(videoDownloadTaskInfo.getDownloadedSize()) + " / "
                     + VideoDownloadUtils.getReadableSize(videoDownloadTaskInfo.getTotalSize()));
-        } else if (videoDownloadTaskInfo.getStatus() == 2) {
+        } else if (videoDownloadTaskInfo.getStatus() == DownloadConstants.PREPARE) {
             viewHolder.descriptionTextView.setText("正在获取下载地址...");
-        } else if (videoDownloadTaskInfo.getStatus() == 6) {
+        } else if (videoDownloadTaskInfo.getStatus() == DownloadConstants.FAIL) {
             viewHolder.descriptionTextView.setText("下载失败"
                     + VideoDownloadUtils.getReadableSize(videoDownloadTaskInfo.getDownloadedSize()) + " / "
                     + VideoDownloadUtils.getReadableSize(videoDownloadTaskInfo.getTotalSize()));
@@ -250,14 +251,14 @@ public class VideoDownloadManagerListAdapter extends BaseAdapter implements IHHL
         // below.
         viewHolder.progressBar.setVisibility(View.VISIBLE);
         // SET ACTION BTN
-        if (videoDownloadTaskInfo.getStatus() == 5) {
+        if (videoDownloadTaskInfo.getStatus() == DownloadConstants.COMPLETE) {
             viewHolder.progressBar.setVisibility(View.GONE);
             viewHolder.actionBtn.setImageResource(R.drawable.download_icon_play);
-        } else if (videoDownloadTaskInfo.getStatus() == 4) {
+        } else if (videoDownloadTaskInfo.getStatus() == DownloadConstants.PAUSE) {
             viewHolder.progressBar.setProgressDrawable(activity.getResources().getDrawable(
                     R.drawable.progress_bar_disable));
             viewHolder.actionBtn.setImageResource(R.drawable.download_icon_continue);
-        } else if (videoDownloadTaskInfo.getStatus() == 6) {
+        } else if (videoDownloadTaskInfo.getStatus() == DownloadConstants.FAIL) {
             viewHolder.progressBar.setProgressDrawable(activity.getResources().getDrawable(
                     R.drawable.progress_bar_disable));
             viewHolder.actionBtn.setImageResource(R.drawable.download_icon_again);
@@ -277,7 +278,7 @@ public class VideoDownloadManagerListAdapter extends BaseAdapter implements IHHL
                     // click paths call it without a null check.
                     mOnDeletePressedListener.onDeleteSelected(videoDownloadTaskInfo);
                     viewHolder.deleteBtn.setSelected(!viewHolder.deleteBtn.isSelected());
-                } else if (videoDownloadTaskInfo.getStatus() == 5) {
+                } else if (videoDownloadTaskInfo.getStatus() == DownloadConstants.COMPLETE) {
                     List<String> filePathList = videoDownloadTaskInfo.getFilePathList();
                     // A finished task with no file paths cannot be played. It shows a toast and
                     // stops there.
@@ -336,7 +337,7 @@ public class VideoDownloadManagerListAdapter extends BaseAdapter implements IHHL
         viewHolder.actionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (videoDownloadTaskInfo.getStatus() == 5) {
+                if (videoDownloadTaskInfo.getStatus() == DownloadConstants.COMPLETE) {
                     List<String> filePathList = videoDownloadTaskInfo.getFilePathList();
                     if (filePathList == null || filePathList.size() == 0) {
                         Toast.makeText(context, "下载文件损坏，请重新尝试下载。", Toast.LENGTH_LONG).show();
@@ -373,7 +374,7 @@ public class VideoDownloadManagerListAdapter extends BaseAdapter implements IHHL
                     data.setData(true);
                     data.setUpdatedAt(System.currentTimeMillis());
                     DataMgr.getInstance().updateSetting(new Setting("Anime.Watched" + videoDownloadTaskInfo.getAnimeId() + "-" + videoDownloadTaskInfo.getEpNumber(), data));
-                } else if (videoDownloadTaskInfo.getStatus() == 4) {
+                } else if (videoDownloadTaskInfo.getStatus() == DownloadConstants.PAUSE) {
                     // With no network at all, nothing is sent.
                     if (!NetworkUtils.isNetworkAvailable(context)) {
                         Toast.makeText(context, "当前没有可用的网络连接", Toast.LENGTH_SHORT).show();
@@ -425,7 +426,7 @@ public class VideoDownloadManagerListAdapter extends BaseAdapter implements IHHL
                         holder.progressBar.setProgressDrawable(activity.getResources().getDrawable(
                                 R.drawable.progress_bar_states));
                     }
-                } else if (videoDownloadTaskInfo.getStatus() == 6) {
+                } else if (videoDownloadTaskInfo.getStatus() == DownloadConstants.FAIL) {
                     Intent intent = new Intent(context, VideoDownloadV2Service.class);
                     intent.putExtra("command", 15);
                     intent.putExtra("videoId", videoDownloadTaskInfo.getVideoId());
