@@ -993,9 +993,8 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                     return true;
                 }
                 switch (what) {
-                    // what 3 is logged as rendering start. It closes the load-duration sample
-                    // opened by startBufferTime.
-                    case 3: {
+                    // Rendering start closes the load-duration sample opened by startBufferTime.
+                    case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START: {
                         Log.e("####", "MEDIA_INFO_VIDEO_RENDERING_START");
                         addPlayerReportLoadDuration();
                         break;
@@ -2967,7 +2966,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
     }
 
     private void showOverlay() {
-        showOverlay(4000);
+        showOverlay(OVERLAY_TIMEOUT);
     }
 
     /**
