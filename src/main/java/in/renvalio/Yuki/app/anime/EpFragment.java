@@ -146,13 +146,13 @@ public class EpFragment extends BaseFragment{
                         image.setVisibility(View.VISIBLE);
 
                         ViewGroup.LayoutParams ps = image.getLayoutParams();
-                        ps.width = (int)((double)height * 0.4);
-                        ps.height = (int)((double)height * 0.4);
+                        ps.width = (int)(height * 0.4);
+                        ps.height = (int)(height * 0.4);
                     } else {
                         flagLoading.setVisibility(View.VISIBLE);
                         ViewGroup.LayoutParams ps = flagLoading.getLayoutParams();
-                        ps.width = (int)((double)height * 0.4);
-                        ps.height = (int)((double)height * 0.4);
+                        ps.width = (int)(height * 0.4);
+                        ps.height = (int)(height * 0.4);
                     }
 
                 }
@@ -210,7 +210,7 @@ public class EpFragment extends BaseFragment{
                             // click.
                             if (v.isSelected()) {
                                 v.setSelected(false);
-                                downloadList.remove((Video) v.getTag());
+                                downloadList.remove(v.getTag());
                             } else {
                                 videoBtn.setSelected(true);
                                 downloadList.add((Video) v.getTag());
