@@ -119,48 +119,48 @@ public abstract class TimelineFragment extends BaseFragment {
                 // throw if the object is of another class. Unlisted types do nothing.
                 Activity timelineActivity = (Activity) adapterView.getAdapter().getItem(position);
                 if (timelineActivity != null) {
-                    if (timelineActivity.getType() == 10010) {
+                    if (timelineActivity.getType() == Activity.TYPE_TIMELINE_POST) {
                         TimelinePost timelinePost = (TimelinePost) timelineActivity.getRelatedObject();
                         Router.sharedRouter().open("post/" + timelinePost.get_id());
-                    } else if (timelineActivity.getType() == 10002) {
+                    } else if (timelineActivity.getType() == Activity.TYPE_USER_TOPIC) {
                         Topic topic = (Topic) timelineActivity.getRelatedObject();
                         Intent intent = new Intent(getActivity(), TopicActivity.class);
                         intent.putExtra("topicId", topic.get_id());
                         intent.putExtra("source", "timeline");
                         startActivity(intent);
-                    } else if (timelineActivity.getType() == 10001) {
+                    } else if (timelineActivity.getType() == Activity.TYPE_USER_EP_COMMENT) {
                         EpComment epComment = (EpComment) timelineActivity.getRelatedObject();
                         Intent intent = new Intent(getActivity(), EpCommentActivity.class);
                         intent.putExtra("commentId", epComment.get_id());
                         intent.putExtra("source", "timeline");
                         startActivity(intent);
-                    } else if (timelineActivity.getType() == 10005) {
+                    } else if (timelineActivity.getType() == Activity.TYPE_USER_PICTURE) {
                         // Unlike the other types, the picture is converted through JSONUtil rather
                         // than cast. A failed conversion gives null and opens nothing.
                         Picture picture = JSONUtil.toObject(timelineActivity.getRelatedObject(), Picture.class);
                         if (picture != null) {
                             Router.sharedRouter().open("picture/" + picture.get_id() + "?source=timeline");
                         }
-                    } else if (timelineActivity.getType() == 10007) {
+                    } else if (timelineActivity.getType() == Activity.TYPE_USER_AUDIO) {
                         Audio audio = (Audio) timelineActivity.getRelatedObject();
                         if (audio != null) {
                             Router.sharedRouter().open("audio/" + audio.get_id());
                         }
-                    } else if (timelineActivity.getType() == 10009) {
+                    } else if (timelineActivity.getType() == Activity.TYPE_USER_EPISODE) {
                         Ep ep = (Ep) timelineActivity.getRelatedObject();
                         if (ep != null) {
                             // 跳转到播剧详情
                             YukiApplication.getInstance().openOriginalEp(ep);
                         }
-                    } else if (timelineActivity.getType() == 10004 || timelineActivity.getType() == 10003) {
+                    } else if (timelineActivity.getType() == Activity.TYPE_USER_JOIN_GROUP || timelineActivity.getType() == Activity.TYPE_USER_CREATE_GROUP) {
                         Group group = (Group) timelineActivity.getRelatedObject();
                         if (group != null) {
                             Router.sharedRouter().open("group/" + group.get_id());
                         }
-                    } else if (timelineActivity.getType() == 10012) {
+                    } else if (timelineActivity.getType() == Activity.TYPE_USER_GAME_PROMOTION) {
                         // Opens the activity by its own id rather than through its related object.
                         Router.sharedRouter().open("activity/" + timelineActivity.get_id());
-                    } else if (timelineActivity.getType() == 10013) {
+                    } else if (timelineActivity.getType() == Activity.TYPE_USER_GAME_GIFT) {
                         Router.sharedRouter().open("activity/" + timelineActivity.get_id());
                     }
                 }

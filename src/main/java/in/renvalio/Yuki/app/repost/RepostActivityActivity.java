@@ -187,11 +187,11 @@ public class RepostActivityActivity extends BaseActivity
         }
 
         User user = (User)activity.getOwnerObject();
-        // The quoted "//@nickname: content" prefix is skipped for empty content and for types
-        // 10012 and 10013.
+        // The quoted "//@nickname: content" prefix is skipped for empty content and for game
+        // promotions and game gifts.
         if (!TextUtils.isEmpty(activity.getContent()) &&
-                activity.getType() != 10012 &&
-                activity.getType() != 10013) {
+                activity.getType() != Activity.TYPE_USER_GAME_PROMOTION &&
+                activity.getType() != Activity.TYPE_USER_GAME_GIFT) {
             inputView.setText("//@" + user.getNickname() + ": " + activity.getContent());
         }
 

@@ -68,16 +68,16 @@ public class SearchTimelineAdapter extends SingleTypeAdapter<Activity> {
         }
         // A recycled view always comes from the same type's pool, so a null check is enough where
         // one type code maps to one view class.
-        if (item.getType() == 10010) {
+        if (item.getType() == Activity.TYPE_TIMELINE_POST) {
             if (convertView == null) {
                 convertView = new ActivityTimelinePostView(activity);
             }
             ((ActivityTimelinePostView)convertView).setUp(item, displayFollowUserButton);
-        } else if (item.getType() == 10001) {
+        } else if (item.getType() == Activity.TYPE_USER_EP_COMMENT) {
             EpComment epComment = (EpComment) item.getRelatedObject();
             if (epComment != null && epComment.getEp() != null) {
                 if (epComment.getEp().isAnimeEp()) {
-                    // Type 10001 covers both anime-episode comments and video comments under one
+                    // TYPE_USER_EP_COMMENT covers both anime-episode comments and video comments under one
                     // view type. The recycled view may therefore be of the other class, hence the
                     // instanceof check.
                     if (convertView == null || !(convertView instanceof ActivityEpCommentView)) {
@@ -93,27 +93,27 @@ public class SearchTimelineAdapter extends SingleTypeAdapter<Activity> {
             } else {
                 convertView = new View(activity);
             }
-        } else if (item.getType() == 10009) {
+        } else if (item.getType() == Activity.TYPE_USER_EPISODE) {
             if (convertView == null) {
                 convertView = new ActivityPostVideoView(activity);
             }
             ((ActivityPostVideoView)convertView).setUp(item, displayFollowUserButton);
-        } else if (item.getType() == 10007) {
+        } else if (item.getType() == Activity.TYPE_USER_AUDIO) {
             if (convertView == null) {
                 convertView = new ActivityPostAudioView(activity);
             }
             ((ActivityPostAudioView)convertView).setUp(item, displayFollowUserButton);
-        } else if (item.getType() == 10004 || item.getType() == 10003) {
+        } else if (item.getType() == Activity.TYPE_USER_JOIN_GROUP || item.getType() == Activity.TYPE_USER_CREATE_GROUP) {
             if (convertView == null) {
                 convertView = new ActivityCreateJoinGroupView(activity);
             }
             ((ActivityCreateJoinGroupView)convertView).setUp(item, displayFollowUserButton);
-        }else if (item.getType() == 10002) {
+        }else if (item.getType() == Activity.TYPE_USER_TOPIC) {
             if (convertView == null) {
                 convertView = new ActivityTopicView(activity);
             }
             ((ActivityTopicView) convertView).setUp(item, displayFollowUserButton);
-        } else if (item.getType() == 10011) {
+        } else if (item.getType() == Activity.TYPE_USER_ACTIVITY) {
             if (convertView == null) {
                 convertView = new ActivityRepostView(activity);
             }
