@@ -44,9 +44,9 @@ public class SearchTimelineAdapter extends SingleTypeAdapter<Activity> {
     public int getItemViewType(int position) {
         Activity activity = getItem(position);
         if (!activity.validForDisplay(getCurrentUser())) {
-            // -1 is the list view's ignore type, so these rows are never recycled. Types missing
-            // from the list also give -1 from indexOf.
-            return -1;
+            // Rows of the ignored view type are never recycled. Types missing from the list also
+            // give -1, the same value, from indexOf.
+            return IGNORE_ITEM_VIEW_TYPE;
         }
         int type = activity.getType();
         return types.indexOf(String.valueOf(type));
