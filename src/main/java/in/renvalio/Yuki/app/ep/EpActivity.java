@@ -1171,37 +1171,37 @@ public class EpActivity extends BaseActivity {
     private int getImageBySource(int code) {
         int source = R.drawable.detail_source_pudding;
         switch (code) {
-            case 201:
+            case Video.SOURCE_YOUKU:
                 source = R.drawable.detail_source_youku;
                 break;
-            case 202:
+            case Video.SOURCE_TUDOU:
                 source = R.drawable.detail_source_tudou;
                 break;
-            case 203:
+            case Video.SOURCE_LETV:
                 source = R.drawable.detail_source_letv;
                 break;
-            case 204:
+            case Video.SOURCE_QIYI:
                 source = R.drawable.detail_source_iqiyi;
                 break;
-            case 205:
+            case Video.SOURCE_SOHU:
                 source = R.drawable.detail_source_sohu;
                 break;
-            case 206:
+            case Video.SOURCE_QQ:
                 source = R.drawable.detail_source_qq;
                 break;
-            case 207:
+            case Video.SOURCE_PPTV:
                 source = R.drawable.detail_source_pptv;
                 break;
-            case 208:
+            case Video.SOURCE_FUNSHION:
                 source = R.drawable.detail_source_funshion;
                 break;
-            case 210:
+            case Video.SOURCE_PPS:
                 source = R.drawable.detail_source_pps;
                 break;
-            case 211:
+            case Video.SOURCE_XUNLEI:
                 source = R.drawable.detail_source_xunlei;
                 break;
-            case 218:
+            case Video.SOURCE_DM530:
                 source = R.drawable.detail_source_dm530;
                 break;
             default:

@@ -896,27 +896,27 @@ public class UniversalEpActivity extends BaseActivity {
      */
     private int getImageBySource(int videoSource) {
         switch (videoSource) {
-            case 201:
+            case Video.SOURCE_YOUKU:
                 return R.drawable.detail_source_youku;
-            case 202:
+            case Video.SOURCE_TUDOU:
                 return R.drawable.detail_source_tudou;
-            case 204:
+            case Video.SOURCE_QIYI:
                 return R.drawable.detail_source_iqiyi;
-            case 203:
+            case Video.SOURCE_LETV:
                 return R.drawable.detail_source_letv;
-            case 207:
+            case Video.SOURCE_PPTV:
                 return R.drawable.detail_source_pptv;
-            case 205:
+            case Video.SOURCE_SOHU:
                 return R.drawable.detail_source_sohu;
-            case 206:
+            case Video.SOURCE_QQ:
                 return R.drawable.detail_source_qq;
-            case 218:
+            case Video.SOURCE_DM530:
                 return R.drawable.detail_source_dm530;
-            case 208:
+            case Video.SOURCE_FUNSHION:
                 return R.drawable.detail_source_funshion;
-            case 210:
+            case Video.SOURCE_PPS:
                 return R.drawable.detail_source_pps;
-            case 211:
+            case Video.SOURCE_XUNLEI:
                 return R.drawable.detail_source_xunlei;
             default:
                 return R.drawable.detail_source_pudding;
