@@ -268,17 +268,17 @@ public class RecordAudioAddInfoActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the main thread, so it may update views directly. Status 1 is progress with a
-     * percent. Status 2 is completion, with the uploaded URL in getObject(). A finished audio
+     * Runs on the main thread, so it may update views directly. STATUS_PROGRESS comes with a
+     * percent. STATUS_SUCCESS is completion, with the uploaded URL in getObject(). A finished audio
      * upload starts the cover upload, and a finished cover upload saves the audio.
      */
     public void onEventMainThread(ProgressEvent event) {
         if (event.isAudioType()) {
             switch (event.getStatus()) {
-                case 1:
+                case ProgressEvent.STATUS_PROGRESS:
                     saveProgressView.setText("\u4e0a\u4f20\u8bed\u97f3: " + event.getPercent() + "%");
                     break;
-                case 2:
+                case ProgressEvent.STATUS_SUCCESS:
                     rawRecord.setFileUrl(event.getObject().toString());
                     startUploadCover();
                     break;
@@ -287,10 +287,10 @@ public class RecordAudioAddInfoActivity extends BaseActivity {
             }
         } else if (event.isImageType()) {
             switch (event.getStatus()) {
-                case 1:
+                case ProgressEvent.STATUS_PROGRESS:
                     saveProgressView.setText("\u4e0a\u4f20\u5c01\u9762: " + event.getPercent() + "%");
                     break;
-                case 2:
+                case ProgressEvent.STATUS_SUCCESS:
                     rawRecord.setCoverUrl(event.getObject().toString());
                     // Title and intro are read again here, so edits made while uploading are
                     // included.
