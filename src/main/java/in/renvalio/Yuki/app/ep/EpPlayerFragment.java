@@ -1764,7 +1764,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             // Seeds a "show danmuku" value through CacheUtil only when that helper has none
             // stored.
             if (CacheUtil.readCache("Danmuku.video.show", -1L) == null) {
-                CacheUtil.saveData("Danmuku.video.show", new Boolean(true));
+                CacheUtil.saveData("Danmuku.video.show", true);
             }
             CachedData data = new CachedData();
             data.setData(true);
