@@ -2768,7 +2768,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
         playerReport.setEndPosition(mSeekbar.getProgress());
         playerReport.setTotalDuration(mSeekbar.getMax());
         playerReport.setEndTime(System.currentTimeMillis() - playtime);
-        playerReport.setType(2);
+        playerReport.setType(PlayerReport.TYPE);
         playtime = System.currentTimeMillis();
 
         try {
