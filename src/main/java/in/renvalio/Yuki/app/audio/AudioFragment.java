@@ -763,10 +763,10 @@ public class AudioFragment extends BaseFragment implements SeekBar.OnSeekBarChan
 
                     @Override
                     public void onClick(View v) {
-                        Intent localIntent = new Intent(getActivity().getApplicationContext(),LatestWaveActivity.class);
+                        Intent intent = new Intent(getActivity().getApplicationContext(),LatestWaveActivity.class);
                         // The message is the share content followed directly by the share URL.
-                        localIntent.putExtra("message",audio.createShare().getContent() + audio.createShare().getUrl());
-                        AudioFragment.this.startActivity(localIntent);
+                        intent.putExtra("message",audio.createShare().getContent() + audio.createShare().getUrl());
+                        AudioFragment.this.startActivity(intent);
                     }
                 });
                 // The timeline button is offered only when the audio has an activity id; repost
