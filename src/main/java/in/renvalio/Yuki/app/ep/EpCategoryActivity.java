@@ -215,7 +215,7 @@ public class EpCategoryActivity extends BaseActivity {
     private void loadRankEps() {
         // Requests the top 6 by play count within the last 7 days, in Unix seconds. The window
         // runs from now - 604800 to now.
-        epAPI.loadEps(adapter.getCount(), 6, null, "playCount DESC", null, cId, System.currentTimeMillis() / 1000 - 7 * 24 * 3600L, System.currentTimeMillis() / 1000, StringUtil.implode(",", 1), new BaseApiListener<EpsTip>() {
+        epAPI.loadEps(adapter.getCount(), 6, null, "playCount DESC", null, cId, System.currentTimeMillis() / 1000 - 7 * 24 * 3600L, System.currentTimeMillis() / 1000, StringUtil.implode(",", Ep.STATUS_NORMAL), new BaseApiListener<EpsTip>() {
             @Override
             protected void onApiSuccess(EpsTip epsTip) {
                 if (epsTip != null && epsTip.getEps() != null && epsTip.getEps().length != 0) {
@@ -239,7 +239,7 @@ public class EpCategoryActivity extends BaseActivity {
     private void loadEps() {
         // Requests 20 per page, starting after the episodes already loaded. Both time bounds are 0
         // here, unlike the rank query.
-        epAPI.loadEps(adapter.getCount(), 20, null, null, null, cId, 0, 0, StringUtil.implode(",", 1), new BaseApiListener<EpsTip>() {
+        epAPI.loadEps(adapter.getCount(), 20, null, null, null, cId, 0, 0, StringUtil.implode(",", Ep.STATUS_NORMAL), new BaseApiListener<EpsTip>() {
             @Override
             protected void onApiSuccess(EpsTip epsTip) {
                 handleEpsTip(epsTip);

@@ -220,7 +220,7 @@ public class NewSearchActivity extends BaseActivity implements TextWatcher, Text
     void loadEps(String keyword, final boolean isRefresh) {
         RetrofitAdapter.getInstance().create(EpAPI.class)
                 .loadEps(isRefresh ? 0 : adapter.getCount(), 20, keyword, null, null, null, 0L, 0L, StringUtil.implode(",",
-                        1), new BaseApiListener<EpsTip>() {
+                        Ep.STATUS_NORMAL), new BaseApiListener<EpsTip>() {
                     @Override
                     protected void onApiSuccess(EpsTip epsTip) {
                         if (isRefresh) {
