@@ -66,6 +66,7 @@ import in.renvalio.Yuki.data.VideoPlayInfo;
 import in.renvalio.Yuki.data.VideoQuality;
 import in.renvalio.Yuki.data.ep.EpFeedTip;
 import in.renvalio.Yuki.data.ep.EpsTip;
+import in.renvalio.Yuki.download.v2.DownloadConstants;
 import in.renvalio.Yuki.download.v2.VideoDownloadMgr;
 import in.renvalio.Yuki.download.v2.VideoDownloadV2Service;
 import in.renvalio.Yuki.download.v2.data.VideoTaskInfo;
@@ -446,7 +447,7 @@ public class EpActivity extends BaseActivity {
             CachedData data = CachedData.readFromDatabase("Download.GPRS");
             // A missing Download.GPRS entry counts as 0, which refuses mobile-data downloads. Only
             // a stored 1 offers the confirm dialog.
-            Integer gprs = data == null ? Integer.valueOf("0") : (Integer) data.getData();
+            Integer gprs = data == null ? Integer.valueOf(0) : (Integer) data.getData();
             if (gprs == 1) {
                 final SweetAlertDialog dialog = new SweetAlertDialog(this, 8);
                 dialog.setConfirmText("继续");
@@ -597,7 +598,7 @@ public class EpActivity extends BaseActivity {
         String epNumberString = getIntent().getStringExtra("epNumber");
         if (epNumberString != null) {
             // A non-numeric epNumber extra throws here. Without the extra, epNumber stays 0.
-            this.epNumber = Integer.valueOf(epNumberString);
+            this.epNumber = Integer.parseInt(epNumberString);
         }
         // epCount defaults to 1 when the extra is absent.
         this.epCount = getIntent().getIntExtra("epCount", 1);
@@ -1170,37 +1171,37 @@ public class EpActivity extends BaseActivity {
     private int getImageBySource(int code) {
         int source = R.drawable.detail_source_pudding;
         switch (code) {
-            case 201:
+            case Video.SOURCE_YOUKU:
                 source = R.drawable.detail_source_youku;
                 break;
-            case 202:
+            case Video.SOURCE_TUDOU:
                 source = R.drawable.detail_source_tudou;
                 break;
-            case 203:
+            case Video.SOURCE_LETV:
                 source = R.drawable.detail_source_letv;
                 break;
-            case 204:
+            case Video.SOURCE_QIYI:
                 source = R.drawable.detail_source_iqiyi;
                 break;
-            case 205:
+            case Video.SOURCE_SOHU:
                 source = R.drawable.detail_source_sohu;
                 break;
-            case 206:
+            case Video.SOURCE_QQ:
                 source = R.drawable.detail_source_qq;
                 break;
-            case 207:
+            case Video.SOURCE_PPTV:
                 source = R.drawable.detail_source_pptv;
                 break;
-            case 208:
+            case Video.SOURCE_FUNSHION:
                 source = R.drawable.detail_source_funshion;
                 break;
-            case 210:
+            case Video.SOURCE_PPS:
                 source = R.drawable.detail_source_pps;
                 break;
-            case 211:
+            case Video.SOURCE_XUNLEI:
                 source = R.drawable.detail_source_xunlei;
                 break;
-            case 218:
+            case Video.SOURCE_DM530:
                 source = R.drawable.detail_source_dm530;
                 break;
             default:
@@ -1279,16 +1280,16 @@ public class EpActivity extends BaseActivity {
                 .getAllTaskInfos();
         for (VideoTaskInfo info : taskInfos) {
             if (isAnimePage && animeId.equals(info.getAnimeId()) && epNumber == info.getEpNumber()
-                    && info.getStatus() == 5) {
+                    && info.getStatus() == DownloadConstants.COMPLETE) {
                 localInfo = info;
             }
             // Without an animeId, the epId extra must be set or this throws.
             if (!isAnimePage && epId.equals(info.getEpId())
-                    && info.getStatus() == 5) {
+                    && info.getStatus() == DownloadConstants.COMPLETE) {
                 localInfo = info;
             }
             if (isAnimePage && animeId.equals(info.getAnimeId())
-                    && info.getStatus() == 5) {
+                    && info.getStatus() == DownloadConstants.COMPLETE) {
                 if (localInfos.getLocalInfos() == null) {
                     localInfos.setLocalInfos(new ArrayList<VideoTaskInfo>());
                 }

@@ -554,11 +554,11 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
         Log.i("PlayerDebug", "I have permanentMenuKey." + hasMenuKey);
         // dim=false passes 0, which clears both flags and brings the navigation bar back.
         int visibility = dim ? View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION : 0;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (DeviceUtils.hasSoftKeys(getActivity().getWindowManager())) {
                 mSurface.setSystemUiVisibility(visibility);
             }
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (!hasMenuKey) {
                 mSurface.setSystemUiVisibility(visibility);
             }
@@ -993,9 +993,8 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                     return true;
                 }
                 switch (what) {
-                    // what 3 is logged as rendering start. It closes the load-duration sample
-                    // opened by startBufferTime.
-                    case 3: {
+                    // Rendering start closes the load-duration sample opened by startBufferTime.
+                    case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START: {
                         Log.e("####", "MEDIA_INFO_VIDEO_RENDERING_START");
                         addPlayerReportLoadDuration();
                         break;
@@ -1765,7 +1764,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             // Seeds a "show danmuku" value through CacheUtil only when that helper has none
             // stored.
             if (CacheUtil.readCache("Danmuku.video.show", -1L) == null) {
-                CacheUtil.saveData("Danmuku.video.show", new Boolean(true));
+                CacheUtil.saveData("Danmuku.video.show", true);
             }
             CachedData data = new CachedData();
             data.setData(true);
@@ -2769,7 +2768,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
         playerReport.setEndPosition(mSeekbar.getProgress());
         playerReport.setTotalDuration(mSeekbar.getMax());
         playerReport.setEndTime(System.currentTimeMillis() - playtime);
-        playerReport.setType(2);
+        playerReport.setType(PlayerReport.TYPE);
         playtime = System.currentTimeMillis();
 
         try {
@@ -2967,7 +2966,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
     }
 
     private void showOverlay() {
-        showOverlay(4000);
+        showOverlay(OVERLAY_TIMEOUT);
     }
 
     /**
@@ -3594,7 +3593,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                                         showOverlay();
                                     } else {
                                         hideOverlay(true);
-                                        if (Build.VERSION.SDK_INT >= 14) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                             handler.sendMessageDelayed(
                                                     handler.obtainMessage(MSG_HIDE_NAV,
                                                             this), 4000);

@@ -53,6 +53,7 @@ import in.renvalio.Yuki.data.Video;
 import in.renvalio.Yuki.data.VideoPlayInfo;
 import in.renvalio.Yuki.data.VideoQuality;
 import in.renvalio.Yuki.data.ep.EpFeedTip;
+import in.renvalio.Yuki.download.v2.DownloadConstants;
 import in.renvalio.Yuki.download.v2.VideoDownloadMgr;
 import in.renvalio.Yuki.download.v2.VideoDownloadV2Service;
 import in.renvalio.Yuki.download.v2.data.VideoTaskInfo;
@@ -155,10 +156,10 @@ public class UniversalEpActivity extends BaseActivity {
     private void getLocalEp(){
         List<VideoTaskInfo> taskInfos = VideoDownloadMgr.getInstance(YukiApplication.getInstance()).getAllTaskInfos();
         for (VideoTaskInfo taskInfo : taskInfos){
-            if (isAnimePage && animeId.equals(taskInfo.getAnimeId()) && epNumber == taskInfo.getEpNumber() && taskInfo.getStatus() == 5){
+            if (isAnimePage && animeId.equals(taskInfo.getAnimeId()) && epNumber == taskInfo.getEpNumber() && taskInfo.getStatus() == DownloadConstants.COMPLETE){
                 localInfo = taskInfo;
             }
-            if (!isAnimePage && epId.equals(taskInfo.getEpId()) && taskInfo.getStatus() == 5){
+            if (!isAnimePage && epId.equals(taskInfo.getEpId()) && taskInfo.getStatus() == DownloadConstants.COMPLETE){
                 localInfo = taskInfo;
             }
         }
@@ -340,10 +341,10 @@ public class UniversalEpActivity extends BaseActivity {
 
         epId = getIntent().getStringExtra("epId");
         String epNumberStr = getIntent().getStringExtra("epNumber");
-        // A non-numeric epNumber extra makes Integer.valueOf throw; a missing one leaves epNumber
+        // A non-numeric epNumber extra makes Integer.parseInt throw; a missing one leaves epNumber
         // at 0.
         if (epNumberStr != null) {
-            epNumber = Integer.valueOf(epNumberStr);
+            epNumber = Integer.parseInt(epNumberStr);
         }
         // Defaults to 1 when the launch intent has no count.
         epCount = getIntent().getIntExtra("epCount", 1);
@@ -895,27 +896,27 @@ public class UniversalEpActivity extends BaseActivity {
      */
     private int getImageBySource(int videoSource) {
         switch (videoSource) {
-            case 201:
+            case Video.SOURCE_YOUKU:
                 return R.drawable.detail_source_youku;
-            case 202:
+            case Video.SOURCE_TUDOU:
                 return R.drawable.detail_source_tudou;
-            case 204:
+            case Video.SOURCE_QIYI:
                 return R.drawable.detail_source_iqiyi;
-            case 203:
+            case Video.SOURCE_LETV:
                 return R.drawable.detail_source_letv;
-            case 207:
+            case Video.SOURCE_PPTV:
                 return R.drawable.detail_source_pptv;
-            case 205:
+            case Video.SOURCE_SOHU:
                 return R.drawable.detail_source_sohu;
-            case 206:
+            case Video.SOURCE_QQ:
                 return R.drawable.detail_source_qq;
-            case 218:
+            case Video.SOURCE_DM530:
                 return R.drawable.detail_source_dm530;
-            case 208:
+            case Video.SOURCE_FUNSHION:
                 return R.drawable.detail_source_funshion;
-            case 210:
+            case Video.SOURCE_PPS:
                 return R.drawable.detail_source_pps;
-            case 211:
+            case Video.SOURCE_XUNLEI:
                 return R.drawable.detail_source_xunlei;
             default:
                 return R.drawable.detail_source_pudding;
