@@ -151,7 +151,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 
 
         imageViewer = (ExtendedViewPager) findViewById(R.id.imageViewer);
-        viewPagerContainer = (View) findViewById(R.id.viewPagerContainer);
+        viewPagerContainer = findViewById(R.id.viewPagerContainer);
 
         pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.ptrLayout);
         setUpPullToRefreshLayout(pullToRefreshLayout);

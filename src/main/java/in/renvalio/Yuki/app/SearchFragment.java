@@ -330,7 +330,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, View.On
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int postion, long id) {
         if (view instanceof SearchHotView) {
-            keyword = (String) hotListAdapter.getItem(postion);
+            keyword = hotListAdapter.getItem(postion);
         } else {
             keyword = (String) adapterView.getAdapter().getItem(postion);
         }

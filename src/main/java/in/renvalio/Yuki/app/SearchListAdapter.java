@@ -20,7 +20,7 @@ public class SearchListAdapter extends SingleTypeAdapter<String> {
         if (!(convertView instanceof SearchHotItemView)) {
             convertView = new SearchHotItemView(getActivity());
         }
-        ((SearchHotItemView) convertView).setUp((String) getItem(position));
+        ((SearchHotItemView) convertView).setUp(getItem(position));
         return convertView;
     }
 }

@@ -28,7 +28,7 @@ public class UserListAdapter extends SingleTypeAdapter<User> {
             viewHolder = new ViewHolder(convertView);
         }
         viewHolder = (ViewHolder) convertView.getTag();
-        viewHolder.setUp((User) getItem(position), position, getCount());
+        viewHolder.setUp(getItem(position), position, getCount());
 
         return convertView;
     }

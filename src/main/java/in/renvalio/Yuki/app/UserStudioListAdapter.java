@@ -28,7 +28,7 @@ public class UserStudioListAdapter extends SingleTypeAdapter<User> {
             convertView = new UserStudioAnimesView(getActivity());
         }
         ((UserStudioAnimesView) convertView).setPv(pv);
-        ((UserStudioAnimesView) convertView).setUp((User) getItem(position));
+        ((UserStudioAnimesView) convertView).setUp(getItem(position));
         return convertView;
     }
 }

@@ -106,7 +106,6 @@ import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.TimeSnippet;
-import in.renvalio.Yuki.download.v2.data.VideoSectionInfo;
 import in.renvalio.Yuki.event.audio.PauseCommand;
 import in.renvalio.Yuki.event.audio.PlayCommand;
 import in.renvalio.Yuki.misc.ADUtil;
@@ -1125,8 +1124,8 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
         networkStatus = ((ImageView) findViewById(R.id.NetworkStatus));
         batteryStatusIcon = ((ImageView) findViewById(R.id.BatteryStatusIcon));
         timeIndicator = ((TextView) findViewById(R.id.TimeIndicator));
-        nextPopView = ((View) findViewById(R.id.next_popup_overlay));
-        wifiPopView = ((View) findViewById(R.id.wifi_overlay));
+        nextPopView = findViewById(R.id.next_popup_overlay);
+        wifiPopView = findViewById(R.id.wifi_overlay);
         nextPopView.setVisibility(View.GONE);
         wifiPopView.setVisibility(View.GONE);
         playersure = (ImageView) findViewById(R.id.player_sure);
@@ -3045,9 +3044,9 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
         playInfo.setSections(new VideoSection[videoTaskInfo.getFilePathList().size()] );
         for(int i = 0; i < videoTaskInfo.getFilePathList().size(); i++){
             playInfo.getSections()[i] = new VideoSection();
-            playInfo.getSections()[i].setVideoUrl((String) videoTaskInfo.getFilePathList().get(i));
+            playInfo.getSections()[i].setVideoUrl(videoTaskInfo.getFilePathList().get(i));
             if(videoTaskInfo.getSectionCount().intValue() > i) {
-                playInfo.getSections()[i].setDuration(((VideoSectionInfo) videoTaskInfo.getSectionTaskInfos().get(i)).getDuration());
+                playInfo.getSections()[i].setDuration(videoTaskInfo.getSectionTaskInfos().get(i).getDuration());
             }
         }
         videoPlayInfo = playInfo;
