@@ -81,6 +81,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.util.TypedValue;
 import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.EditorInfo;
 import in.renvalio.Yuki.app.emotion.EmotionPagerFragment;
 import in.renvalio.Yuki.data.Danmuku;
 import in.renvalio.Yuki.data.DataReader;
@@ -1724,7 +1725,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
         }
 
         // Keep the input method from going fullscreen.
-        danmukuEdit.setImeOptions(0x10000000);
+        danmukuEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
         danmukuLoginPopup = findViewById(R.id.danmaku_login_popup_overlay);
         danmukuLoginSureBtn = (ImageView) findViewById(R.id.danmaku_login_sure);
