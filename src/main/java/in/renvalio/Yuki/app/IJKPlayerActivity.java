@@ -597,7 +597,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
     private void dimStatusBar(boolean dim) {
         boolean hasMenuKey = ViewConfiguration.get(this).hasPermanentMenuKey();
         Log.i("PlayerDebug", "I have permanentMenuKey." + hasMenuKey);
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (dim) {
                 if (DeviceUtils.hasSoftKeys(this.getWindowManager())) {
                     mSurface.setSystemUiVisibility(
@@ -613,7 +613,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                 }
             }
 
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (dim) {
                 if (!hasMenuKey) {
                     mSurface.setSystemUiVisibility(
@@ -1446,7 +1446,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
             // Before API 18 the destroyed field is used in place of isDestroyed.
             // commitAllowingStateLoss lets the commit go through after state has been saved.
             if (f == null) {
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     if (!this.isDestroyed()) {
                         f = EmotionPagerFragment.newInstance(this);
                         fm.beginTransaction().replace(R.id.emotionFragment, f).commitAllowingStateLoss();
@@ -3245,7 +3245,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                         public void run() {
                             if (mShowing == true) {
                                 hideOverlay(true);
-                                if (android.os.Build.VERSION.SDK_INT >= 14) {
+                                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                     handler.sendMessageDelayed(handler.obtainMessage(MSG_HIDE_NAV, this), OVERLAY_TIMEOUT);
                                 }
                             } else {

@@ -131,7 +131,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         initPathInfo();
         initDownloadThreadCount();
         // Below API 16 the software decode section is left exactly as the layout defines it.
-        if(Build.VERSION.SDK_INT >= 16){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             initSoftwareDecodeSection();
         }
         // Runs before loadUser, so the asynchronous hide of the logout button is not overwritten

@@ -735,7 +735,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
     private void dimStatusBar(boolean dim) {
         boolean hasMenuKey = ViewConfiguration.get(this).hasPermanentMenuKey();
         Log.i("player_dev", "I have permanentMenuKey." + hasMenuKey);
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (dim) {
                 if (DeviceUtils.hasSoftKeys(getWindowManager())) { //todo 高版本android手机是否还会有硬件系统键
                     mSurface.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -1708,7 +1708,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
         if (fragment == null) {
             // Activity.isDestroyed() is only called on platform 18 and above. Older platforms use
             // this class's own destroyed flag instead.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 if (!isDestroyed()) {
                     fragment = EmotionPagerFragment.newInstance(this);
                     // commitAllowingStateLoss does not throw if state was already saved, but the
@@ -2147,7 +2147,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             finish();
             return;
         }
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             getWindow().getDecorView().findViewById(android.R.id.content);
         }
         
@@ -3604,7 +3604,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                                 showOverlay();
                             } else {
                                 hideOverlay(true);
-                                if (Build.VERSION.SDK_INT >= 14) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                     handler.sendMessageDelayed(handler.obtainMessage(4, this), 4000);
                                 }
                             }
