@@ -38,7 +38,7 @@ public class EpisodeNumberAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return Integer.valueOf(position * countPerPage + 1);
+        return position * countPerPage + 1;
     }
 
     @Override

@@ -3046,7 +3046,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
         for(int i = 0; i < videoTaskInfo.getFilePathList().size(); i++){
             playInfo.getSections()[i] = new VideoSection();
             playInfo.getSections()[i].setVideoUrl(videoTaskInfo.getFilePathList().get(i));
-            if(videoTaskInfo.getSectionCount().intValue() > i) {
+            if(videoTaskInfo.getSectionCount() > i) {
                 playInfo.getSections()[i].setDuration(videoTaskInfo.getSectionTaskInfos().get(i).getDuration());
             }
         }
