@@ -160,7 +160,7 @@ public class CyberSpaceFragment extends BaseFragment {
 
         // With this flag set, an event is posted for another screen to handle rather than opening
         // the category activity here.
-        if (YukiApplication.getInstance().home_game_center_disable) {
+        if (YukiApplication.home_game_center_disable) {
             EventBus.getDefault().post(new ShowEpCategoriesEvent());
         } else {
             Intent intent = new Intent(getContext(), EpCategoryListActivity.class);

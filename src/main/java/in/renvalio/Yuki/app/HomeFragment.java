@@ -144,7 +144,6 @@ public class HomeFragment extends BaseFragment {
             }
         }, 1000);
         navi = (ShareNaviTabs) view.findViewById(R.id.navi);
-        YukiApplication.getInstance();
         // These labels and page-view keys must match position 2 in HomePagerAdapter, which reads
         // the same flag.
         if (YukiApplication.home_game_center_disable) {

@@ -54,7 +54,6 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
                 fragment = recommendedHomeFragment;
                 break;
             case 2:
-                YukiApplication.getInstance();
                 // Must follow the same flag as HomeFragment's tab labels, or position 2 would show
                 // the wrong page.
                 if (YukiApplication.home_game_center_disable) {
@@ -102,7 +101,6 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
             recommendedHomeFragment.smoothScrollToTop();
         } else {
             // Any position other than 0 or 1 is treated as page 2.
-            YukiApplication.getInstance();
             if (YukiApplication.home_game_center_disable) {
                 epCategoryHomeFragment.smoothScrollToTop();
             } else {
