@@ -104,23 +104,23 @@ public class TimetableListAdapter extends BaseAdapter implements IHHListAdapter<
                 ImageDisplayHelper.displayImage(url, imageView);
             }
 
-            final TextView textView = (TextView)tiemtableAnimeView.findViewById(R.id.onairEp);
-            textView.setText(anime.getName());
-            final TextView animeName = (TextView)tiemtableAnimeView.findViewById(R.id.animeName);
+            final TextView nameView = (TextView)tiemtableAnimeView.findViewById(R.id.onairEp);
+            nameView.setText(anime.getName());
+            final TextView epLabelView = (TextView)tiemtableAnimeView.findViewById(R.id.animeName);
             // Label precedence: a non-empty tip first, then the upcoming episode (on-air + 1),
             // then "N 话全" when on-air ≥ total with a non-zero total, otherwise the current
             // episode.
             if(anime.getTip() != null && anime.getTip().length() != 0 ){
-                animeName.setText(anime.getTip());
+                epLabelView.setText(anime.getTip());
             }else if(anime.isNewEpUpComming()){
-                animeName.setText("即将更新 " + (anime.getOnairEpNumber()+1)+" 话");
+                epLabelView.setText("即将更新 " + (anime.getOnairEpNumber()+1)+" 话");
             }else if(anime.getOnairEpNumber() >= anime.getTotalEpCount() && anime.getTotalEpCount()!=0){
                 if(anime.getOnairEpNumber() >= anime.getTotalEpCount())
-                    animeName.setText(anime.getOnairEpNumber()+" 话全");
+                    epLabelView.setText(anime.getOnairEpNumber()+" 话全");
             } else {
-                animeName.setText("更新到 "+ anime.getOnairEpNumber() +" 话");
+                epLabelView.setText("更新到 "+ anime.getOnairEpNumber() +" 话");
             }
-            animeName.getLayoutParams().width = imageWith;
+            epLabelView.getLayoutParams().width = imageWith;
 
             tiemtableAnimeView.findViewById(R.id.animeNoSourceView).setVisibility(anime.isSourceAvailable() ? View.GONE : View.VISIBLE);
             tiemtableAnimeView.setOnClickListener(new View.OnClickListener() {
