@@ -108,7 +108,7 @@ public class ActivityActivity extends BaseActivity {
             ActivityReply relatedReply = (ActivityReply) adapterView.getAdapter().getItem(position);
             // The last argument is false for types 10012 and 10013, the same rule used by every
             // call to ReplyActivityActivity.show here.
-            ReplyActivityActivity.show(ActivityActivity.this, activity, relatedReply, activity.getType() != 10012 && activity.getType() != 10013);
+            ReplyActivityActivity.show(ActivityActivity.this, activity, relatedReply, activity.getType() != Activity.TYPE_USER_GAME_PROMOTION && activity.getType() != Activity.TYPE_USER_GAME_GIFT);
         }
     };
     private AdapterView.OnItemClickListener clickRepostListenr = new AdapterView.OnItemClickListener() {
@@ -311,7 +311,7 @@ public class ActivityActivity extends BaseActivity {
      * handlers instead of the view's own.
      */
     private void overrideActionViewClick() {
-        if (activity.getType() == 10011) {
+        if (activity.getType() == Activity.TYPE_USER_ACTIVITY) {
             header.activityView.overrideVoteListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -321,7 +321,7 @@ public class ActivityActivity extends BaseActivity {
             header.activityView.overrideCommentListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ReplyActivityActivity.show(ActivityActivity.this, activity, null, activity.getType() != 10012 && activity.getType() != 10013);
+                    ReplyActivityActivity.show(ActivityActivity.this, activity, null, activity.getType() != Activity.TYPE_USER_GAME_PROMOTION && activity.getType() != Activity.TYPE_USER_GAME_GIFT);
                 }
             });
         }
@@ -332,10 +332,10 @@ public class ActivityActivity extends BaseActivity {
      * visibility.
      */
     public void showActivity(final Activity activity) {
-        if (activity.getType() == 10012) {
+        if (activity.getType() == Activity.TYPE_USER_GAME_PROMOTION) {
             header.activityGamePromotionView.setVisibility(View.VISIBLE);
             header.activityGamePromotionView.setUp(activity, true);
-        } else if (activity.getType() == 10013) {
+        } else if (activity.getType() == Activity.TYPE_USER_GAME_GIFT) {
             header.activityGameGiftView.setVisibility(View.VISIBLE);
             header.activityGameGiftView.setUp(activity, true);
         } else {
@@ -353,7 +353,7 @@ public class ActivityActivity extends BaseActivity {
                 .setComment(0, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ReplyActivityActivity.show(ActivityActivity.this, activity, null, activity.getType() != 10012 && activity.getType() != 10013);
+                        ReplyActivityActivity.show(ActivityActivity.this, activity, null, activity.getType() != Activity.TYPE_USER_GAME_PROMOTION && activity.getType() != Activity.TYPE_USER_GAME_GIFT);
                     }
                 })
                 .setVote(0, activity.isVoted(), new View.OnClickListener() {
@@ -458,14 +458,14 @@ public class ActivityActivity extends BaseActivity {
             protected void onApiSuccess(Activity activity) {
                 if (activity == null) {
                     // nothing to show
-                } else if (activity.getType() == 10011 || activity.getType() == 10012 || activity.getType() == 10013) {
+                } else if (activity.getType() == Activity.TYPE_USER_ACTIVITY || activity.getType() == Activity.TYPE_USER_GAME_PROMOTION || activity.getType() == Activity.TYPE_USER_GAME_GIFT) {
                     // Set before showActivity because the header and overrideActionViewClick read
                     // this field.
                     ActivityActivity.this.activity = activity;
                     showActivity(activity);
                     hideLoading();
                     loadReplyList(true);
-                } else if (activity.getType() == 10010) {
+                } else if (activity.getType() == Activity.TYPE_TIMELINE_POST) {
                     // post activities are shown by their own screen
                     TimelinePost post = (TimelinePost) activity.getRelatedObject();
                     Intent intent = new Intent(getApplicationContext(), UGCActivity.class);

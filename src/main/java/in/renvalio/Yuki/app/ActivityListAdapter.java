@@ -143,7 +143,7 @@ public class ActivityListAdapter extends StatefulEntityAdapter
 
         // 2. 各类型条目示图的convertView复用
         } else {
-            if (item.getType() == 10010) {
+            if (item.getType() == Activity.TYPE_TIMELINE_POST) {
                 if (convertView == null) {
                     convertView = new ActivityTimelinePostView(activity);
                 }
@@ -151,7 +151,7 @@ public class ActivityListAdapter extends StatefulEntityAdapter
                 ((ActivityTimelinePostView) convertView)
                         .setUp(item, displayFollowUserButton);
 
-            } else if (item.getType() == 10001) {
+            } else if (item.getType() == Activity.TYPE_USER_EP_COMMENT) {
                 // 是否番剧
                 EpComment epComment = (EpComment) item.getRelatedObject();
                 if (epComment != null && epComment.getEp() != null) {
@@ -172,7 +172,7 @@ public class ActivityListAdapter extends StatefulEntityAdapter
                                 .setUp(item, displayFollowUserButton);
                     }
                 }
-            } else if (item.getType() == 10009) {
+            } else if (item.getType() == Activity.TYPE_USER_EPISODE) {
                 if (convertView == null) {
                     convertView = new ActivityPostVideoView(activity);
                 }
@@ -180,7 +180,7 @@ public class ActivityListAdapter extends StatefulEntityAdapter
                 ((ActivityPostVideoView) convertView)
                         .setUp(item, displayFollowUserButton);
 
-            } else if (item.getType() == 10007) {
+            } else if (item.getType() == Activity.TYPE_USER_AUDIO) {
                 if (convertView == null) {
                     convertView = new ActivityPostAudioView(activity);
                 }
@@ -188,7 +188,7 @@ public class ActivityListAdapter extends StatefulEntityAdapter
                 ((ActivityPostAudioView) convertView)
                         .setUp(item, displayFollowUserButton);
 
-            } else if (item.getType() == 10004 || item.getType() == 10003) {
+            } else if (item.getType() == Activity.TYPE_USER_JOIN_GROUP || item.getType() == Activity.TYPE_USER_CREATE_GROUP) {
                 if (convertView == null) {
                     convertView = new ActivityCreateJoinGroupView(activity);
                 }
@@ -196,7 +196,7 @@ public class ActivityListAdapter extends StatefulEntityAdapter
                 ((ActivityCreateJoinGroupView) convertView)
                         .setUp(item, displayFollowUserButton);
 
-            } else if (item.getType() == 10002) {
+            } else if (item.getType() == Activity.TYPE_USER_TOPIC) {
                 if (convertView == null) {
                     convertView = new ActivityTopicView(activity);
                 }
@@ -204,21 +204,21 @@ public class ActivityListAdapter extends StatefulEntityAdapter
                 ((ActivityTopicView) convertView)
                         .setUp(item, displayFollowUserButton);
 
-            } else if (item.getType() == 10011) {
+            } else if (item.getType() == Activity.TYPE_USER_ACTIVITY) {
                 if (convertView == null) {
                     convertView = new ActivityRepostView(activity);
                 }
 
                 ((ActivityRepostView) convertView)
                         .setUp(item, displayFollowUserButton, true);
-            } else if (item.getType() == 10012) {
+            } else if (item.getType() == Activity.TYPE_USER_GAME_PROMOTION) {
                 if (convertView == null) {
                     convertView = new ActivityGamePromotionView(activity);
                 }
 
                 ((ActivityGamePromotionView) convertView)
                         .setUp(item, displayFollowUserButton);
-            } else if (item.getType() == 10013) {
+            } else if (item.getType() == Activity.TYPE_USER_GAME_GIFT) {
                 if (convertView == null) {
                     convertView = new ActivityGameGiftView(activity);
                 }

@@ -78,7 +78,7 @@ public class ActivityListFragment extends BaseFragment implements AdapterView.On
         listView.setLoadNextListener(this);
 
         // Only the group activity list shows the joined groups header
-        if (types != null && types.length == 1 && types[0] == 10002) {
+        if (types != null && types.length == 1 && types[0] == Activity.TYPE_USER_TOPIC) {
             View header = inflater.inflate(R.layout.element_joined_group_header, null);
             TextView groupText = (TextView)header.findViewById(R.id.groupText);
             // No current user (logged out) falls through to the wording used for other users'
@@ -189,29 +189,29 @@ public class ActivityListFragment extends BaseFragment implements AdapterView.On
         // Header rows yield no Activity and are skipped.
         if (object instanceof Activity) {
             Activity activity = (Activity)object;
-            if (activity.getType() == 10002) {
+            if (activity.getType() == Activity.TYPE_USER_TOPIC) {
                 // Each type code maps to one model class parsed from relatedObject. A null parse
                 // opens nothing, and unlisted types are ignored.
                 Topic topic = JSONUtil.toObject(activity.getRelatedObject(), Topic.class);
                 if (topic != null) {
                     Router.sharedRouter().open("topic/" + topic.get_id());
                 }
-            } else if (activity.getType() == 10001) {
+            } else if (activity.getType() == Activity.TYPE_USER_EP_COMMENT) {
                 EpComment epComment = JSONUtil.toObject(activity.getRelatedObject(), EpComment.class);
                 if (epComment != null) {
                     Router.sharedRouter().open("comment/" + epComment.get_id());
                 }
-            } else if (activity.getType() == 10005) {
+            } else if (activity.getType() == Activity.TYPE_USER_PICTURE) {
                 Picture picture = JSONUtil.toObject(activity.getRelatedObject(), Picture.class);
                 if (picture != null) {
                     Router.sharedRouter().open("picture/" + picture.get_id());
                 }
-            } else if (activity.getType() == 10009) {
+            } else if (activity.getType() == Activity.TYPE_USER_EPISODE) {
                 Ep ep = JSONUtil.toObject(activity.getRelatedObject(), Ep.class);
                 if (ep != null) {
                     YukiApplication.getInstance().openOriginalEp(ep);
                 }
-            } else if (activity.getType() == 10010) {
+            } else if (activity.getType() == Activity.TYPE_TIMELINE_POST) {
                 TimelinePost timelinePost = JSONUtil.toObject(activity.getRelatedObject(), TimelinePost.class);
                 if (timelinePost != null) {
                     Router.sharedRouter().open("post/" + timelinePost.get_id());

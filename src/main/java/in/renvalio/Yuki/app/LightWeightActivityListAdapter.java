@@ -110,7 +110,7 @@ public class LightWeightActivityListAdapter extends StatefulEntityAdapter implem
             // The null promotion slot is shown as a blank view.
             activityView = new View(activity);
         } else {
-            if (dataObj.getType() == 10010) {
+            if (dataObj.getType() == Activity.TYPE_TIMELINE_POST) {
                 if (convertView == null || !(convertView instanceof ActivityTimelinePostLightView)) {
                     convertView = new ActivityTimelinePostLightView(activity);
                 }

@@ -13,6 +13,7 @@ import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.api.UserAPI;
 import in.renvalio.Yuki.app.chat.PrivateChatActivity;
 import in.renvalio.Yuki.apiv2.RetrofitAdapter;
+import in.renvalio.Yuki.data.Activity;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.User;
 import in.renvalio.Yuki.misc.ImageDisplayHelper;
@@ -177,7 +178,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
             case R.id.timelineButton:
                 intent = new Intent(this, ActivityListActivity.class);
                 intent.putExtra("userId", userId);
-                intent.putExtra("types", new int[]{10010, 10001, 10002, 10005, 10009});
+                intent.putExtra("types", new int[]{Activity.TYPE_TIMELINE_POST, Activity.TYPE_USER_EP_COMMENT, Activity.TYPE_USER_TOPIC, Activity.TYPE_USER_PICTURE, Activity.TYPE_USER_EPISODE});
                 intent.putExtra("naviTitle", "动态");
                 startActivity(intent);
                 break;
