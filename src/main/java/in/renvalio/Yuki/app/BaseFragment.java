@@ -34,7 +34,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * 10 * 60 * 1000 ms = 600000 ms, i.e. ten minutes.
      */
-    protected static final long LIST_EXPIRE_TIME = (long) (10 * 60 * 1000);
+    protected static final long LIST_EXPIRE_TIME = 10 * 60 * 1000;
     protected LoadMoreFooter footer;
 
     protected Activity attachedActivity;

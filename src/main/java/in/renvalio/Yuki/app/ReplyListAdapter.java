@@ -87,8 +87,7 @@ public class ReplyListAdapter extends StatefulEntityAdapter implements PageAdapt
     }
 
     private String getContent(Reply reply) {
-        String content = reply.getContent();
-        return content;
+        return reply.getContent();
     }
 
     @Override

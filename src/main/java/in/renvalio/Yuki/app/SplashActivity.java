@@ -100,9 +100,8 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void run() {
                 if (!splashUtil.isClicked()) {
-                    Class<RootActivity> rootActivity = RootActivity.class;
                     tabPosition = TabPositionKeeper.read();
-                    Intent intent = new Intent(getApplicationContext(), rootActivity);
+                    Intent intent = new Intent(getApplicationContext(), RootActivity.class);
                     startActivity(intent);
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     finish();

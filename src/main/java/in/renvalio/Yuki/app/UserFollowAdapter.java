@@ -123,7 +123,6 @@ public class UserFollowAdapter extends BaseAdapter implements IHHListAdapter<Use
         viewHolder.followBtn.setSelected(user.isFollowing());
         // The listener is replaced on every bind, so it always acts on the user at the current
         // position, not on the row's earlier occupant.
-        final ViewHolder holder = viewHolder;
         viewHolder.followBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -136,18 +135,18 @@ public class UserFollowAdapter extends BaseAdapter implements IHHListAdapter<Use
                     // and shows the server description, if there is one.
                     if (!view.isSelected()) {
                         UserAPI userAPI = RetrofitAdapter.getInstance().create(UserAPI.class);
-                        userAPI.follow(user.get_id(), flipBackOnFailure(holder, false));
+                        userAPI.follow(user.get_id(), flipBackOnFailure(viewHolder, false));
 
                         // Called right after the follow request is sent, not after it succeeds.
                         Rong.markAsReplied(user.get_id());
 
-                        holder.followBtn.setSelected(true);
+                        viewHolder.followBtn.setSelected(true);
                     } else {
                         UserAPI userAPI = RetrofitAdapter.getInstance().create(UserAPI.class);
 
-                        userAPI.unfollow(user.get_id(), flipBackOnFailure(holder, true));
+                        userAPI.unfollow(user.get_id(), flipBackOnFailure(viewHolder, true));
 
-                        holder.followBtn.setSelected(false);
+                        viewHolder.followBtn.setSelected(false);
                     }
                 }
             }
