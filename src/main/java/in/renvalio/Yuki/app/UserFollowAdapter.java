@@ -127,8 +127,8 @@ public class UserFollowAdapter extends BaseAdapter implements IHHListAdapter<Use
             @Override
             public void onClick(View view) {
 
-                User user1 = DataReader.getInstance().getCurrentUser();
-                if (user1 == null) {
+                User currentUser = DataReader.getInstance().getCurrentUser();
+                if (currentUser == null) {
                     LoginReminderWindow.init(activity).show("登录后才能关注哦~");
                 } else {
                     // The toggle flips before either request completes. A failure flips it back
