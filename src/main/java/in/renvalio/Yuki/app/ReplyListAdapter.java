@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -158,7 +159,7 @@ public class ReplyListAdapter extends StatefulEntityAdapter implements PageAdapt
     }
 
     private void copy(Reply reply) {
-        ClipboardManager cmb = (ClipboardManager) activity.getSystemService(activity.CLIPBOARD_SERVICE);
+        ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         cmb.setPrimaryClip(ClipData.newPlainText("reply", reply.getContent()));
         Toast.makeText(activity, "复制成功~", Toast.LENGTH_SHORT).show();
     }
