@@ -814,8 +814,8 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
         if (simpleDanmukuView != null) {
             simpleDanmukuView.stop();
         }
-        handler.removeMessages(13);
-        handler.removeMessages(14);
+        handler.removeMessages(MSG_DANMAKU_UPDATE);
+        handler.removeMessages(MSG_RELOAD_DANMAKU);
         // Integer division gives one percent of the seekbar. A max below 100 gives 0, and this
         // check skips the save to avoid dividing by zero.
         if (mSeekbar.getMax() / 100 > 0) {
@@ -898,11 +898,11 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
     }
 
     /**
-     * The hide runs through the handler as message 3, so even a delay of 0 hides the info after
-     * the current call returns.
+     * The hide runs through the handler as MSG_FADE_OUT_INFO, so even a delay of 0 hides the info
+     * after the current call returns.
      */
     private void hideInfo(int delayTime) {
-        handler.sendMessageDelayed(handler.obtainMessage(3, VideoVitamioPlayerActivity.this), delayTime);
+        handler.sendMessageDelayed(handler.obtainMessage(MSG_FADE_OUT_INFO, VideoVitamioPlayerActivity.this), delayTime);
     }
 
     private void hideLoadingTips() {
@@ -927,7 +927,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
 
     private void hideOverlay(boolean fromUser) {
         if (mShowing) {
-            handler.removeMessages(2);
+            handler.removeMessages(MSG_SHOW_PROGRESS);
             // The fade is skipped when the user hides the overlay, so it disappears at once.
             if (!fromUser) {
                 mOverlayHeader.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
@@ -995,14 +995,14 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             @Override
             public void onClick(View v) {
                 // Both lock overlay halves perform the same unlock, including dropping any queued
-                // message 9; keep them in step.
+                // MSG_HIDE_LOCK_OVERLAY; keep them in step.
                 if (mLocked) {
                     mLocked = false;
                     lockBtn.setSelected(false);
                     lockOverlay.setVisibility(View.GONE);
                     lockOverlayRight.setVisibility(View.GONE);
                     lockProgressBar.setVisibility(View.GONE);
-                    handler.removeMessages(9);
+                    handler.removeMessages(MSG_HIDE_LOCK_OVERLAY);
                 }
             }
         });
@@ -1018,7 +1018,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     lockOverlay.setVisibility(View.GONE);
                     lockProgressBar.setVisibility(View.GONE);
                     lockOverlayRight.setVisibility(View.GONE);
-                    handler.removeMessages(9);
+                    handler.removeMessages(MSG_HIDE_LOCK_OVERLAY);
                 }
             }
         });
@@ -1248,10 +1248,10 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     showOverlay();
                 } else {
                     lockBtn.setSelected(true);
-                    // Locking cancels pending messages 1 and 4 and hides the overlay while mLocked
-                    // is still false; mLocked is set last.
-                    handler.removeMessages(1);
-                    handler.removeMessages(4);
+                    // Locking cancels pending MSG_FADE_OUT and MSG_HIDE_NAV and hides the overlay
+                    // while mLocked is still false; mLocked is set last.
+                    handler.removeMessages(MSG_FADE_OUT);
+                    handler.removeMessages(MSG_HIDE_NAV);
                     hideOverlay(false);
                     mLocked = true;
                     TrackUtil.trackEvent("player", "screen.lock");
@@ -1319,9 +1319,9 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                         // Removing 6 and 8 before posting a new 8 keeps exactly one pending
                         // 10-second check. The position saved next is what that check compares
                         // against.
-                        handler.removeMessages(6);
-                        handler.removeMessages(8);
-                        handler.sendMessageDelayed(handler.obtainMessage(8, VideoVitamioPlayerActivity.this), 1000 * 10);
+                        handler.removeMessages(MSG_CHECK_VIDEO_LOAD);
+                        handler.removeMessages(MSG_CHECK_VIDEO_PLAY_SMOOTHNESS);
+                        handler.sendMessageDelayed(handler.obtainMessage(MSG_CHECK_VIDEO_PLAY_SMOOTHNESS, VideoVitamioPlayerActivity.this), VIDEO_PLAY_SMOOTHNESS_CHECKPOINT);
                         videoPlaySmoothnessCheckPoint = mp.getCurrentPosition();
                         showLoadingTips();
                         pauseVideo();
@@ -1344,7 +1344,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                                 checkQuality();
                             }
                         }
-                        handler.removeMessages(8);
+                        handler.removeMessages(MSG_CHECK_VIDEO_PLAY_SMOOTHNESS);
                         play(true);
                         // Only the first buffering end starts danmaku and removes the loading
                         // overlay; firstBuffer stays false afterwards.
@@ -1658,7 +1658,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
         // At most one retry. A second parse failure logs, toasts and closes the player.
         if (retryTime < 1) {
             // Drops any pending what=0 message before the new request.
-            handler.removeMessages(0);
+            handler.removeMessages(MSG_CHECK_VIDEO_PARSE);
             retryTime++;
             uploadEventTrackPlayLog();
             videoAPI.loadVideoPlayInfo(videoPlayInfo.getVideoId(), 0, qualityType, String.valueOf(1003),
@@ -1688,7 +1688,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
         // Reset so turning danmaku on can trigger the first load.
         danmukuLoaded = false;
         simpleDanmukuView = (SimpleDanmukuView) findViewById(R.id.danmakuView);
-        handler.sendMessage(handler.obtainMessage(12, VideoVitamioPlayerActivity.this));
+        handler.sendMessage(handler.obtainMessage(MSG_CHECK_SNIPPET, VideoVitamioPlayerActivity.this));
         isDanmukuTipRead = DanmukuTipHelper.isDanmukuTipRead();
         simpleDanmukuView.start();
         toggleDanmukuBtn = (ImageView) findViewById(R.id.toggleDanmakuBtn);
@@ -1932,8 +1932,8 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
      * the entries added so far stay.
      */
     private void loadDanmaku(final int from) {
-        // Set before the request is sent, so turning danmaku on does not post message 14 for a
-        // second load. It stays true after a failure, so nothing is reloaded.
+        // Set before the request is sent, so turning danmaku on does not post MSG_RELOAD_DANMAKU
+        // for a second load. It stays true after a failure, so nothing is reloaded.
         danmukuLoaded = true;
         danmukuAPI.findDanmukuByEpId(episodeId, from, 500, new BaseApiListener<Danmuku[]>() {
 
@@ -1944,7 +1944,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     loadDanmaku(from + 500);
                 } else {
                     simpleDanmukuView.setDanmukuBehindUIWidgets();
-                    handler.sendMessage(handler.obtainMessage(13, VideoVitamioPlayerActivity.this));
+                    handler.sendMessage(handler.obtainMessage(MSG_DANMAKU_UPDATE, VideoVitamioPlayerActivity.this));
                 }
             }
 
@@ -1962,11 +1962,11 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
         if (isDanmaku) {
             isDanmukuShow = true;
             simpleDanmukuView.setVisibility(View.VISIBLE);
-            // Message 14 is posted only if no load has started yet.
+            // MSG_RELOAD_DANMAKU is posted only if no load has started yet.
             if (!danmukuLoaded) {
-                handler.sendMessage(handler.obtainMessage(14, VideoVitamioPlayerActivity.this));
+                handler.sendMessage(handler.obtainMessage(MSG_RELOAD_DANMAKU, VideoVitamioPlayerActivity.this));
             }
-            handler.sendMessage(handler.obtainMessage(13, VideoVitamioPlayerActivity.this));
+            handler.sendMessage(handler.obtainMessage(MSG_DANMAKU_UPDATE, VideoVitamioPlayerActivity.this));
             CachedData userData = new CachedData();
             userData.setData(true);
             userData.setUpdatedAt(System.currentTimeMillis());
@@ -1976,8 +1976,8 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             simpleDanmukuView.setVisibility(View.GONE);
             // Pending 14 and 13 messages are dropped so nothing danmaku-related fires while
             // hidden.
-            handler.removeMessages(14);
-            handler.removeMessages(13);
+            handler.removeMessages(MSG_RELOAD_DANMAKU);
+            handler.removeMessages(MSG_DANMAKU_UPDATE);
 
             CachedData userData = new CachedData();
             userData.setData(false);
@@ -2431,11 +2431,11 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
     }
     
     private void loadVideo() {
-        // The delayed message 6 is only scheduled on the first load of a known video id. Removing
-        // any pending one first keeps at most one queued.
+        // The delayed MSG_CHECK_VIDEO_LOAD is only scheduled on the first load of a known video id.
+        // Removing any pending one first keeps at most one queued.
         if (firstLoad && videoPlayInfo != null && !TextUtils.isEmpty(videoPlayInfo.getVideoId())) {
-            handler.removeMessages(6);
-            handler.sendMessageDelayed(handler.obtainMessage(6, this), 10 * 1000);
+            handler.removeMessages(MSG_CHECK_VIDEO_LOAD);
+            handler.sendMessageDelayed(handler.obtainMessage(MSG_CHECK_VIDEO_LOAD, this), VIDEO_LOAD_TIME_OUT);
         }
         
         pauseVideo();
@@ -2559,9 +2559,9 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
         });
         tipOverlay.setVisibility(View.VISIBLE);
 
-        // Message 11 carries this activity as obj, so removeCallbacksAndMessages(this) in
+        // MSG_HIDE_TIP carries this activity as obj, so removeCallbacksAndMessages(this) in
         // onDestroy drops it along with the others.
-        handler.sendMessageDelayed(handler.obtainMessage(11, this), 5000);
+        handler.sendMessageDelayed(handler.obtainMessage(MSG_HIDE_TIP, this), 5000);
     }
 
     //判断当前进度是不是在片头片尾的时间戳上
@@ -2778,9 +2778,9 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
         initPlayer();
 
         showOverlay();
-        // Message 2 is tagged with this activity, like every message posted here, so onDestroy can
-        // remove it.
-        handler.sendMessage(handler.obtainMessage(2, this));
+        // MSG_SHOW_PROGRESS is tagged with this activity, like every message posted here, so
+        // onDestroy can remove it.
+        handler.sendMessage(handler.obtainMessage(MSG_SHOW_PROGRESS, this));
     }
 
     @Override
@@ -2841,8 +2841,8 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             mShowing = true;
             // A pending hide message is cleared so the lock button always gets a fresh 3 s. A call
             // while it is showing only clears the flag.
-            handler.removeMessages(1);
-            Message msg = handler.obtainMessage(1, this);
+            handler.removeMessages(MSG_FADE_OUT);
+            Message msg = handler.obtainMessage(MSG_FADE_OUT, this);
             handler.sendMessageDelayed(msg, 3000);
         } else {
             mShowing = false;
@@ -2858,9 +2858,9 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
         parseWebView.addJavascriptInterface(new JavaScriptHandler(), "AndroidUtils");
         parseWebView.getSettings().setJavaScriptEnabled(true);
         parseWebView.loadDataWithBaseURL(pageUrl, js, "text/html", "utf-8", js);
-        // Only one parse timeout (message 0, 10 s) is pending at a time.
-        handler.removeMessages(0);
-        handler.sendMessageDelayed(handler.obtainMessage(0, this), 10000);
+        // Only one parse timeout (MSG_CHECK_VIDEO_PARSE, 10 s) is pending at a time.
+        handler.removeMessages(MSG_CHECK_VIDEO_PARSE);
+        handler.sendMessageDelayed(handler.obtainMessage(MSG_CHECK_VIDEO_PARSE, this), SCRIPT_PARSE_TIME_OUT);
     }
 
     @Override
@@ -2917,7 +2917,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             long time = setOverlayProgress();
             tip.setText("正在从" + millisToString(time, true) + "继续播放");
             tipOverlay.setVisibility(View.VISIBLE);
-            handler.sendMessageDelayed(handler.obtainMessage(11, this), 2000);
+            handler.sendMessageDelayed(handler.obtainMessage(MSG_HIDE_TIP, this), 2000);
         }
     }
 
@@ -3331,10 +3331,10 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
     }
 
     private void showInfo(String text) {
-        // Removes any pending message 3 so the text just shown stays visible.
+        // Removes any pending MSG_FADE_OUT_INFO so the text just shown stays visible.
         mInfoContainer.setVisibility(View.VISIBLE);
         mInfo.setText(text);
-        handler.removeMessages(3);
+        handler.removeMessages(MSG_FADE_OUT_INFO);
     }
 
     private void showLoadingTips() {
@@ -3348,7 +3348,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
     }
 
     private void showOverlay() {
-        showOverlay(4000);
+        showOverlay(OVERLAY_TIMEOUT);
     }
 
     /**
@@ -3385,16 +3385,17 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
     }
 
     /**
-     * Message 9 is removed first so the 4000 ms delay restarts instead of stacking.
+     * MSG_HIDE_LOCK_OVERLAY is removed first so the OVERLAY_TIMEOUT delay restarts instead of
+     * stacking.
      */
     private void showLockOverlay() {
-        handler.removeMessages(9);
+        handler.removeMessages(MSG_HIDE_LOCK_OVERLAY);
         lockOverlay.setVisibility(View.VISIBLE);
         lockOverlayRight.setVisibility(View.VISIBLE);
-        handler.sendMessage(handler.obtainMessage(2, this));
+        handler.sendMessage(handler.obtainMessage(MSG_SHOW_PROGRESS, this));
         lockProgressBar.setVisibility(View.VISIBLE);
-        Message msg = handler.obtainMessage(9, this);
-        handler.sendMessageDelayed(msg, 4000);
+        Message msg = handler.obtainMessage(MSG_HIDE_LOCK_OVERLAY, this);
+        handler.sendMessageDelayed(msg, OVERLAY_TIMEOUT);
     }
 
     private void showNextPop() {
@@ -3429,12 +3430,12 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
 
     /**
      * A timeout of 0 leaves the overlay up until it is hidden explicitly. Otherwise any pending
-     * message 1 is removed and a new one is sent, so the countdown restarts on each call.
+     * MSG_FADE_OUT is removed and a new one is sent, so the countdown restarts on each call.
      */
     private void showOverlay(int timeout) {
-        handler.removeMessages(4);
-        handler.sendMessage(handler.obtainMessage(2, this));
-        handler.sendMessage(handler.obtainMessage(7, this));
+        handler.removeMessages(MSG_HIDE_NAV);
+        handler.sendMessage(handler.obtainMessage(MSG_SHOW_PROGRESS, this));
+        handler.sendMessage(handler.obtainMessage(MSG_SHOW_SYSTEM_INFO, this));
 
         if (!mShowing) {
             mShowing = true;
@@ -3443,8 +3444,8 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             dimStatusBar(false);
         }
         if (timeout != 0) {
-            Message msg = handler.obtainMessage(1, this);
-            handler.removeMessages(1);
+            Message msg = handler.obtainMessage(MSG_FADE_OUT, this);
+            handler.removeMessages(MSG_FADE_OUT);
             handler.sendMessageDelayed(msg, timeout);
         }
         updateOverlayPausePlay();
@@ -3452,8 +3453,8 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
 
     private void sendFadeout(int timeout) {
         if (timeout != 0) {
-            Message msg = handler.obtainMessage(1, this);
-            handler.removeMessages(1);
+            Message msg = handler.obtainMessage(MSG_FADE_OUT, this);
+            handler.removeMessages(MSG_FADE_OUT);
             handler.sendMessageDelayed(msg, timeout);
         }
         updateOverlayPausePlay();
@@ -3605,7 +3606,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                             } else {
                                 hideOverlay(true);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                                    handler.sendMessageDelayed(handler.obtainMessage(4, this), 4000);
+                                    handler.sendMessageDelayed(handler.obtainMessage(MSG_HIDE_NAV, this), OVERLAY_TIMEOUT);
                                 }
                             }
                         }
@@ -3744,7 +3745,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             } else if (mLocked) {
                 if (lockOverlay.getVisibility() == View.VISIBLE) {
                     // message that hides the lock overlay
-                    handler.removeMessages(9);
+                    handler.removeMessages(MSG_HIDE_LOCK_OVERLAY);
                     lockOverlay.setVisibility(View.GONE);
                     lockProgressBar.setVisibility(View.GONE);
                     lockOverlayRight.setVisibility(View.GONE);
@@ -3968,7 +3969,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                                 videoPlayInfo.getSections()[currentParseSectionIndex].setDuration(result.getDuration());
                             }
                             // message that signals a parse timeout
-                            handler.removeMessages(0);
+                            handler.removeMessages(MSG_CHECK_VIDEO_PARSE);
                         } catch (Throwable e) {
                             e.printStackTrace();
                             return;
