@@ -448,8 +448,7 @@ public class CyberSpaceFragment extends BaseFragment {
     }
 
     public static CyberSpaceFragment newInstance() {
-        CyberSpaceFragment fragmentFirst = new CyberSpaceFragment();
-        return fragmentFirst;
+        return new CyberSpaceFragment();
     }
 
     private void loadGamePromotion() {

@@ -61,8 +61,7 @@ public class GroupAllFragment extends BaseFragment implements NetworkMgr.OnApiCa
     }
 
     public static GroupAllFragment newInstance() {
-        GroupAllFragment instance = new GroupAllFragment();
-        return instance;
+        return new GroupAllFragment();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {

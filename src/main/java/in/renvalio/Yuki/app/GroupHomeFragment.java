@@ -37,8 +37,7 @@ public class GroupHomeFragment extends BaseFragment {
      * from a bundle.
      */
     public static GroupHomeFragment newInstance() {
-        GroupHomeFragment fragment = new GroupHomeFragment();
-        return fragment;
+        return new GroupHomeFragment();
     }
 
     @Override

@@ -125,8 +125,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
     private String onBindType;
 
     public static UserProfileFragment newInstance() {
-        UserProfileFragment fragment = new UserProfileFragment();
-        return fragment;
+        return new UserProfileFragment();
     }
 
     @Override
