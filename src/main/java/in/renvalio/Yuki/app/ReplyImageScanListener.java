@@ -5,8 +5,9 @@ import android.widget.LinearLayout;
 import in.renvalio.Yuki.data.Image;
 
 /**
- * Receives a reply's content, price and images, together with the container showing them.
+ * Receives a topic's id and images, the position of the image opened, and the container showing
+ * them.
  */
 public interface ReplyImageScanListener {
-    public void scanImage(LinearLayout contentContainer, String content, int price, Image[] images);
+    public void scanImage(LinearLayout contentContainer, String topicId, int position, Image[] images);
 }
