@@ -78,7 +78,7 @@ class EpCommentPresenter implements Presenter<EpCommentActivity> {
                     view.listView.hideLoadingFooter();
                     // The index tells showEmptyView which list failed: 0 for replies, 1 for
                     // reposts, 2 for votes.
-                    view.showEmptyView(0);
+                    view.showEmptyView(EpCommentActivity.TYPE_REPLY);
                     view.showToast(ApiErrorMessage.toString("加载回复失败 ~", message), true);
                 }
             }
@@ -112,7 +112,7 @@ class EpCommentPresenter implements Presenter<EpCommentActivity> {
                         protected void onApiFailure(ApiErrorMessage message) {
                             if (view != null) {
                                 view.listView.hideLoadingFooter();
-                                view.showEmptyView(1);
+                                view.showEmptyView(EpCommentActivity.TYPE_REPOST);
                                 view.showToast(ApiErrorMessage.toString("获取转发列表失败 ~", message), true);
                             }
                         }
@@ -141,7 +141,7 @@ class EpCommentPresenter implements Presenter<EpCommentActivity> {
             protected void onApiFailure(ApiErrorMessage message) {
                 if (view != null) {
                     view.listView.hideLoadingFooter();
-                    view.showEmptyView(2);
+                    view.showEmptyView(EpCommentActivity.TYPE_VOTE);
                     view.showToast(ApiErrorMessage.toString("加载点赞列表失败 ~", message), true);
                 }
             }
