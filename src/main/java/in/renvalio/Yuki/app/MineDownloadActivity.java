@@ -272,7 +272,7 @@ public class MineDownloadActivity extends BaseActivity implements VideoDownloadM
                     if (!downloadTaskInfo.isAnimeEp()) {
                         for (VideoTaskInfo aVideoDownloadTaskInfo : animeDownloadTaskInfo.getVideoDownloadTaskInfos()) {
                             if (downloadTaskInfo.getEpId().equals(aVideoDownloadTaskInfo.getEpId())) {
-                                Integer index = animeDownloadTaskInfo.getVideoDownloadTaskInfos().indexOf(aVideoDownloadTaskInfo);
+                                int index = animeDownloadTaskInfo.getVideoDownloadTaskInfos().indexOf(aVideoDownloadTaskInfo);
                                 animeDownloadTaskInfo.getVideoDownloadTaskInfos().set(index, downloadTaskInfo);
                                 break;
                             }
@@ -280,7 +280,7 @@ public class MineDownloadActivity extends BaseActivity implements VideoDownloadM
                     } else {
                         for (VideoTaskInfo aVideoDownloadTaskInfo : animeDownloadTaskInfo.getVideoDownloadTaskInfos()) {
                             if (downloadTaskInfo.getEpNumber().equals(aVideoDownloadTaskInfo.getEpNumber())) {
-                                Integer index = animeDownloadTaskInfo.getVideoDownloadTaskInfos().indexOf(aVideoDownloadTaskInfo);
+                                int index = animeDownloadTaskInfo.getVideoDownloadTaskInfos().indexOf(aVideoDownloadTaskInfo);
                                 animeDownloadTaskInfo.getVideoDownloadTaskInfos().set(index, downloadTaskInfo);
                                 break;
                             }
