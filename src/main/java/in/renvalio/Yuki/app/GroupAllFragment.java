@@ -137,10 +137,9 @@ public class GroupAllFragment extends BaseFragment implements NetworkMgr.OnApiCa
             Group[] joinedGroups = new Group[0];
             boolean isExpired = true;
             if(cachedJoinedGroupsData != null) {
-                Object objData = cachedJoinedGroupsData.getData();
                 // The cast relies on this key only ever holding a Group[], as stored by
                 // onApiSuccess below.
-                joinedGroups = (Group[]) objData;
+                joinedGroups = (Group[]) cachedJoinedGroupsData.getData();
                 // cached list is refreshed after 200 seconds or on forced update
                 isExpired = init|(cachedJoinedGroupsData.getUpdatedAt() < (System.currentTimeMillis()-200*1000));
             }

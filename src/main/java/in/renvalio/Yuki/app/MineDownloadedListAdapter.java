@@ -88,7 +88,7 @@ public class MineDownloadedListAdapter extends BaseAdapter implements IHHListAda
      */
     @Override
     public boolean setListData(List<AnimeDownloadTaskInfo> data) {
-        Boolean isEnd = false;
+        boolean isEnd = false;
         if (data != null && animeDownloadTaskInfos != null) {
             isEnd = data.size() == animeDownloadTaskInfos.size();
         }
@@ -209,7 +209,7 @@ public class MineDownloadedListAdapter extends BaseAdapter implements IHHListAda
                             pauseAction(holder, context, animeDownloadTaskInfo);
                         } else {
                             CachedData data = CachedData.readFromDatabase("Download.GPRS");
-                            Integer gprs = data == null ? 0 : (Integer) data.getData();
+                            int gprs = data == null ? 0 : (Integer) data.getData();
                             if (gprs == 1) {
                                 // Built with mContext, not the application context, because a
                                 // dialog needs an Activity window. setContext must have been
