@@ -201,18 +201,18 @@ public class GroupAllFragment extends BaseFragment implements NetworkMgr.OnApiCa
      * section. Old item views are removed before new ones are added, so repeated loads don't
      * duplicate rows.
      */
-    private void loadGroupData(Group[] r,Group.Type type) {
+    private void loadGroupData(Group[] groups,Group.Type type) {
         switch (type) {
             case JOIN:
                 String typeName = "我加入的小组";
                 ViewHolder moduleHolder = mineHolder;
-                if (r == null || r.length == 0) {
+                if (groups == null || groups.length == 0) {
                     moduleHolder.mainView.setVisibility(View.GONE);
                 } else {
                     moduleHolder.mainView.setVisibility(View.VISIBLE);
                     moduleHolder.groupType.setText(typeName);
                     moduleHolder.groupContainer.removeAllViews();
-                    if (r == null || r.length == 0) {
+                    if (groups == null || groups.length == 0) {
                         Button loadingIndicator = (Button) getActivity().
                                 getLayoutInflater().
                                 inflate(R.layout.btn_loading_indicator, null);
@@ -220,8 +220,8 @@ public class GroupAllFragment extends BaseFragment implements NetworkMgr.OnApiCa
                         moduleHolder.groupContainer.addView(loadingIndicator);
                         return;
                     }
-                    for (int i = 0; i < r.length; i++) {
-                        final Group group = r[i];
+                    for (int i = 0; i < groups.length; i++) {
+                        final Group group = groups[i];
                         // Items are skipped once the fragment is detached, because getActivity
                         // then returns null.
                         if(getActivity() != null) {

@@ -48,9 +48,9 @@ public class MineDownloadedListAdapter extends BaseAdapter implements IHHListAda
     /**
      * Does nothing if there is no list yet or the item is null.
      */
-    public void removeItem(AnimeDownloadTaskInfo userAnime) {
-        if (animeDownloadTaskInfos != null && userAnime != null) {
-            animeDownloadTaskInfos.remove(userAnime);
+    public void removeItem(AnimeDownloadTaskInfo taskInfo) {
+        if (animeDownloadTaskInfos != null && taskInfo != null) {
+            animeDownloadTaskInfos.remove(taskInfo);
             notifyDataSetChanged();
         }
     }
