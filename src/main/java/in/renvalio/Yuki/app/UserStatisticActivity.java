@@ -149,9 +149,9 @@ public class UserStatisticActivity extends BaseActivity implements View.OnClickL
         nicknameView.setText(currentUser.getNickname());
         avatarView.setBorderColor(color);
         ImageDisplayHelper.displayAvatar(currentUser, avatarView, DensityUtil.dip2px(getApplicationContext(), 58));
-        if(currentUser.getGender() == 1) {
+        if(currentUser.getGender() == User.GENDER_MALE) {
         	shareBtn.setBackgroundResource(R.drawable.btn_stat_share_male);
-        } else if(currentUser.getGender() == 2) {
+        } else if(currentUser.getGender() == User.GENDER_FEMALE) {
         	shareBtn.setBackgroundResource(R.drawable.btn_stat_share_female);
         } else {
         	shareBtn.setBackgroundResource(R.drawable.btn_stat_share_other);
