@@ -90,20 +90,20 @@ public class UserStatisticActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.fragment_user_statistic);
         ButterKnife.bind(this);
         // Without a "userId" extra, the signed-in user's id is used.
-        String rid = getIntent().getStringExtra("userId");
+        String userId = getIntent().getStringExtra("userId");
         
-        if(rid == null) {
+        if(userId == null) {
             User user = DataReader.getInstance().getCurrentUser();
             if(user != null) {
-            	rid = user.get_id();
+            	userId = user.get_id();
             }
         }
         
         // When an id is known, the user is fetched fresh. If that request fails, nothing is
         // loaded.
-        if (rid != null) {
+        if (userId != null) {
             userAPI = RetrofitAdapter.getInstance().create(UserAPI.class);
-            userAPI.getUserInfo(rid, new BaseApiListener<User>() {
+            userAPI.getUserInfo(userId, new BaseApiListener<User>() {
             	@Override
 				protected void onApiSuccess(User user) {
 			    	currentUser = user;
