@@ -74,15 +74,15 @@ public class HomeFragment extends BaseFragment {
      * in memory.
      */
     public static class LastVideoHandler extends Handler {
-        private final WeakReference<HomeFragment> activity;
+        private final WeakReference<HomeFragment> fragmentReference;
 
         LastVideoHandler(final HomeFragment fragment) {
-            activity = new WeakReference<>(fragment);
+            fragmentReference = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            final HomeFragment fragment = activity.get();
+            final HomeFragment fragment = fragmentReference.get();
             // The fragment may have been collected or detached while the message waited; in that
             // case the message is dropped.
             if (fragment == null || !fragment.isAdded())
