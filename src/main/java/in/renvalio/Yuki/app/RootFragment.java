@@ -76,7 +76,7 @@ public class RootFragment extends BaseFragment {
      * Holds the view id of the selected tab, not a position. It starts at 0, and resource ids are
      * never 0, so the first tab click always switches tabs.
      */
-    private int currentIndex;
+    private int currentTabId;
 
     private Fragment currentFragment;
 
@@ -129,7 +129,7 @@ public class RootFragment extends BaseFragment {
      * banner.
      */
     private void handleTabClick(View v) {
-        if (currentIndex != v.getId()) {
+        if (currentTabId != v.getId()) {
             updateTab(v.getId());
             hideBottomBar();
         } else {
@@ -172,20 +172,20 @@ public class RootFragment extends BaseFragment {
         TabPositionKeeper.save(checkedId);
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        String tag = getFragmentTagByIndex(checkedId);
+        String tag = getFragmentTagByTabId(checkedId);
         // The manager's copy is checked first, so a fragment restored by the system is reused
         // instead of a second instance being added.
         Fragment fragment = fm.findFragmentByTag(tag);
         if (fragment == null) {
-            fragment = getFragmentByIndex(checkedId);
+            fragment = getFragmentByTabId(checkedId);
         }
         if (currentFragment != fragment && fragment != null) {
             // All four tags are hidden, not just currentFragment, so no earlier tab stays visible
             // on top of the new one.
-            Fragment homeTabFragment = fm.findFragmentByTag(getFragmentTagByIndex(R.id.tabbar_btn_home));
-            Fragment timelineTabFragment = fm.findFragmentByTag(getFragmentTagByIndex(R.id.tabbar_btn_timeline));
-            Fragment cyberSpaceTabFragment = fm.findFragmentByTag(getFragmentTagByIndex(R.id.tabbar_btn_cyber_space));
-            Fragment waveTabFragment = fm.findFragmentByTag(getFragmentTagByIndex(R.id.tabbar_btn_wave));
+            Fragment homeTabFragment = fm.findFragmentByTag(getFragmentTagByTabId(R.id.tabbar_btn_home));
+            Fragment timelineTabFragment = fm.findFragmentByTag(getFragmentTagByTabId(R.id.tabbar_btn_timeline));
+            Fragment cyberSpaceTabFragment = fm.findFragmentByTag(getFragmentTagByTabId(R.id.tabbar_btn_cyber_space));
+            Fragment waveTabFragment = fm.findFragmentByTag(getFragmentTagByTabId(R.id.tabbar_btn_wave));
             if (homeTabFragment != null) {
                 transaction.hide(homeTabFragment);
                 homeTabFragment.setUserVisibleHint(false);
@@ -212,7 +212,7 @@ public class RootFragment extends BaseFragment {
             // running.
             fragment.setUserVisibleHint(true);
             currentFragment = fragment;
-            currentIndex = checkedId;
+            currentTabId = checkedId;
 
             // Opening the timeline clears the unread dot. The flag must be reset before
             // updateUnreadTips or the dot would stay.
@@ -234,7 +234,7 @@ public class RootFragment extends BaseFragment {
 
     /**
      * Only runs for a logged-in user. A count above zero turns on the timeline dot. The refresh
-     * passes currentIndex so the current selection is kept.
+     * passes currentTabId so the current selection is kept.
      */
     private void checkTimelineTabNewMessage() {
         if (User.current() != null) {
@@ -244,7 +244,7 @@ public class RootFragment extends BaseFragment {
                         protected void onApiSuccess(UnreadActivity activity) {
                             if (activity != null) {
                                 unReadTimelineFlag = activity.getCount() > 0;
-                                updateUnreadTips(currentIndex);
+                                updateUnreadTips(currentTabId);
                             }
                         }
                     }
@@ -256,9 +256,9 @@ public class RootFragment extends BaseFragment {
      * Instances are created lazily and cached in fields. The timeline fragment gets the unread
      * flag only when it is first created.
      */
-    private Fragment getFragmentByIndex(int index) {
+    private Fragment getFragmentByTabId(int tabId) {
         BaseFragment fragment = null;
-        switch (index) {
+        switch (tabId) {
             case R.id.tabbar_btn_home:
                 if (homeFragment == null) {
                     homeFragment = HomeFragment.newInstance();
@@ -295,9 +295,9 @@ public class RootFragment extends BaseFragment {
      * not change between sessions. The tag class need not match the fragment class that is
      * created.
      */
-    private String getFragmentTagByIndex(int index) {
+    private String getFragmentTagByTabId(int tabId) {
         String tag = null;
-        switch (index) {
+        switch (tabId) {
             case R.id.tabbar_btn_home:
                 tag = HomeFragment.class.getSimpleName();
                 break;
@@ -320,14 +320,14 @@ public class RootFragment extends BaseFragment {
      * Swaps the timeline icon between the dotted and plain theme pair. The selected state is set
      * again each time.
      */
-    private void updateUnreadTips(int index) {
+    private void updateUnreadTips(int tabId) {
         if (unReadTimelineFlag) {
             timelineButton.setThemeKey("tabbar_btn_timeline_tips_normal",
                     R.drawable.tabbar_btn_timeline_tips_normal);
             timelineButton.setThemeKeySelected("tabbar_btn_timeline_tips_selected",
                     R.drawable.tabbar_btn_timeline_tips_selected);
 
-            if (index == R.id.tabbar_btn_timeline) {
+            if (tabId == R.id.tabbar_btn_timeline) {
                 timelineButton.setSelected(true);
             } else {
                 timelineButton.setSelected(false);
@@ -338,7 +338,7 @@ public class RootFragment extends BaseFragment {
             timelineButton.setThemeKeySelected("tabbar_btn_timeline_selected",
                     R.drawable.tabbar_btn_timeline_selected);
 
-            if (index == R.id.tabbar_btn_timeline) {
+            if (tabId == R.id.tabbar_btn_timeline) {
                 timelineButton.setSelected(true);
             } else {
                 timelineButton.setSelected(false);
