@@ -389,11 +389,11 @@ public class CyberSpaceFragment extends BaseFragment {
 
             int newImageCount = stat.getPicture().getTodayPost();
             int newTopicCount = stat.getTopic().getTodayPost();
-            int newMusicCount = stat.getVideo().getTodayVideo();
+            int newVideoCount = stat.getVideo().getTodayVideo();
 
             pictureCountView.setText(newImageCount + " 新图片");
             topicCountView.setText(newTopicCount + " 新主题");
-            videoCountView.setText(newMusicCount + " 新视频");
+            videoCountView.setText(newVideoCount + " 新视频");
 
 
             pictureCountView.setVisibility(View.VISIBLE);
@@ -405,7 +405,7 @@ public class CyberSpaceFragment extends BaseFragment {
 
             // A zero count blanks the text but keeps the view visible, so the layout does not
             // shift.
-            if (newMusicCount == 0) {
+            if (newVideoCount == 0) {
                 videoCountView.setText("");
             }
             if (newTopicCount == 0) {
