@@ -234,8 +234,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // The position indexes users directly because the adapter lists their
                             // nicknames in the same order.
-                            final User currentUser = users[position];
-                            authority(currentUser);
+                            final User user = users[position];
+                            authority(user);
                             dialog.dismiss();
                         }
                     });
@@ -780,13 +780,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Null leaves the data unset. Readers treat getData() == null as "absent", which is how logout
      * is stored. The timestamp is in milliseconds.
      */
-    private void updateData(Object user,String clazzName) {
-        CachedData userData = new CachedData();
-        if (user != null){
-            userData.setData(user);
+    private void updateData(Object data,String key) {
+        CachedData cachedData = new CachedData();
+        if (data != null){
+            cachedData.setData(data);
         }
-        userData.setUpdatedAt(System.currentTimeMillis());
-        userData.save(DataMgr.getInstance(),clazzName);
+        cachedData.setUpdatedAt(System.currentTimeMillis());
+        cachedData.save(DataMgr.getInstance(),key);
     }
 
     private void dismissProgressDialog() {
