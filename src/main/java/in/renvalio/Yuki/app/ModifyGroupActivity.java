@@ -88,7 +88,7 @@ public class ModifyGroupActivity extends BaseActivity implements NetworkMgr.OnAp
     ImageView assignBtn, cancelAssignBtn;
     Dialog candidateDialog;
     private AlertDialog confirmDialog, deleteDialog;
-    private User candi;
+    private User candidate;
     private Uri uri, iconUri;
     private List<User> candidatelist = new ArrayList<User>();
     private String title, intro, groupId;
@@ -390,17 +390,17 @@ public class ModifyGroupActivity extends BaseActivity implements NetworkMgr.OnAp
     private void assignOwner()
     {
 
-        if (candi != null)
+        if (candidate != null)
         {
             // Duplicates are rejected by comparing ids, because the searched User is a different
             // object from the ones loaded with the group.
             for (User u : candidatelist)
-                if (candi.get_id().equals(u.get_id()))
+                if (candidate.get_id().equals(u.get_id()))
                 {
                     Toast.makeText(getApplicationContext(), "error", Toast.LENGTH_SHORT).show();
                     return;
                 }
-            groupAPI.assignViceOwner(group.get_id(), candi.get_id(), new BaseApiListener<Serializable>() {
+            groupAPI.assignViceOwner(group.get_id(), candidate.get_id(), new BaseApiListener<Serializable>() {
 
                 @Override
                 protected void onApiSuccess(Serializable data)
@@ -408,8 +408,8 @@ public class ModifyGroupActivity extends BaseActivity implements NetworkMgr.OnAp
 
                     // The list and rows change only after the server accepts. The fourth button
                     // press is prevented by hiding the toggle once the count reaches 3.
-                    addViceCon(candi);
-                    candidatelist.add(candi);
+                    addViceCon(candidate);
+                    candidatelist.add(candidate);
                     if (candidatelist.size() >= 3)
                         toggleSearchBtn.setVisibility(View.GONE);
                     candidateDialog.dismiss();
@@ -448,9 +448,9 @@ public class ModifyGroupActivity extends BaseActivity implements NetworkMgr.OnAp
                 {
 
                     showCandidate(user);
-                    // candi is set after the dialog is shown, and the assign button reads it
-                    // later. A failed search leaves the previous candi in place.
-                    candi = user;
+                    // candidate is set after the dialog is shown, and the assign button reads it
+                    // later. A failed search leaves the previous candidate in place.
+                    candidate = user;
                 }
 
                 @Override
