@@ -121,8 +121,7 @@ public class ModifyGroupActivity extends BaseActivity implements NetworkMgr.OnAp
         Bundle extras = getIntent().getExtras();
         // The "group" extra must be present and be a Group. Only its id is used; the full group
         // comes from loadGroupInfo below.
-        Group temp = (Group) extras.get("group");
-        groupId = temp.get_id();
+        groupId = ((Group) extras.get("group")).get_id();
         currentUser = DataReader.getInstance().getCurrentUser();
         quitBtn = (TextView) findViewById(R.id.quitBtn);
         // The quit button is wired before the login check, so the listener exists even on the
