@@ -608,7 +608,7 @@ public class ModifyGroupActivity extends BaseActivity implements NetworkMgr.OnAp
     {
 
         // Left button takes a photo and right button opens the album.
-        PopupChooser dialog = new PopupChooser(this, 2);
+        PopupChooser dialog = new PopupChooser(this, PopupChooser.TYPE_IMAGE);
         dialog.setLeftButtonListener(new PopupChooser.OnClickListener() {
             @Override
             public void onClick()

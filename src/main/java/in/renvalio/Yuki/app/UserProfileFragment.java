@@ -447,7 +447,7 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
 
     private void updateImageDialog() {
         // The left button opens the camera and the right button opens the album.
-        PopupChooser chooser = new PopupChooser(getActivity(), 2);
+        PopupChooser chooser = new PopupChooser(getActivity(), PopupChooser.TYPE_IMAGE);
         chooser.setTitle("更换头像");
         chooser.setLeftButtonListener(new PopupChooser.OnClickListener() {
                     @Override
