@@ -932,16 +932,16 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Stores data under the type key with the current time. Null data still writes an entry
+     * Stores data under the key with the current time. Null data still writes an entry
      * carrying only the timestamp.
      */
-    private void updateData(Object data, String type){
-        CachedData _data = new CachedData();
+    private void updateData(Object data, String key){
+        CachedData cachedData = new CachedData();
         if (data != null) {
-            _data.setData(data);
+            cachedData.setData(data);
         }
-        _data.setUpdatedAt(System.currentTimeMillis());
-        _data.save(DataMgr.getInstance(), type);
+        cachedData.setUpdatedAt(System.currentTimeMillis());
+        cachedData.save(DataMgr.getInstance(), key);
     }
 
 
