@@ -74,15 +74,15 @@ public class HomeFragment extends BaseFragment {
      * in memory.
      */
     public static class LastVideoHandler extends Handler {
-        private final WeakReference<HomeFragment> activity;
+        private final WeakReference<HomeFragment> fragmentReference;
 
         LastVideoHandler(final HomeFragment fragment) {
-            activity = new WeakReference<>(fragment);
+            fragmentReference = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            final HomeFragment fragment = activity.get();
+            final HomeFragment fragment = fragmentReference.get();
             // The fragment may have been collected or detached while the message waited; in that
             // case the message is dropped.
             if (fragment == null || !fragment.isAdded())
@@ -144,7 +144,6 @@ public class HomeFragment extends BaseFragment {
             }
         }, 1000);
         navi = (ShareNaviTabs) view.findViewById(R.id.navi);
-        YukiApplication.getInstance();
         // These labels and page-view keys must match position 2 in HomePagerAdapter, which reads
         // the same flag.
         if (YukiApplication.home_game_center_disable) {
@@ -330,8 +329,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override

@@ -90,20 +90,20 @@ public class UserStatisticActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.fragment_user_statistic);
         ButterKnife.bind(this);
         // Without a "userId" extra, the signed-in user's id is used.
-        String rid = getIntent().getStringExtra("userId");
+        String userId = getIntent().getStringExtra("userId");
         
-        if(rid == null) {
+        if(userId == null) {
             User user = DataReader.getInstance().getCurrentUser();
             if(user != null) {
-            	rid = user.get_id();
+            	userId = user.get_id();
             }
         }
         
         // When an id is known, the user is fetched fresh. If that request fails, nothing is
         // loaded.
-        if (rid != null) {
+        if (userId != null) {
             userAPI = RetrofitAdapter.getInstance().create(UserAPI.class);
-            userAPI.getUserInfo(rid, new BaseApiListener<User>() {
+            userAPI.getUserInfo(userId, new BaseApiListener<User>() {
             	@Override
 				protected void onApiSuccess(User user) {
 			    	currentUser = user;
@@ -149,9 +149,9 @@ public class UserStatisticActivity extends BaseActivity implements View.OnClickL
         nicknameView.setText(currentUser.getNickname());
         avatarView.setBorderColor(color);
         ImageDisplayHelper.displayAvatar(currentUser, avatarView, DensityUtil.dip2px(getApplicationContext(), 58));
-        if(currentUser.getGender() == 1) {
+        if(currentUser.getGender() == User.GENDER_MALE) {
         	shareBtn.setBackgroundResource(R.drawable.btn_stat_share_male);
-        } else if(currentUser.getGender() == 2) {
+        } else if(currentUser.getGender() == User.GENDER_FEMALE) {
         	shareBtn.setBackgroundResource(R.drawable.btn_stat_share_female);
         } else {
         	shareBtn.setBackgroundResource(R.drawable.btn_stat_share_other);
