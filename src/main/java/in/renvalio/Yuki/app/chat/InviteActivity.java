@@ -72,7 +72,7 @@ public class InviteActivity extends BaseActivity {
                     // after the calls are sent, without waiting for any response.
                     SimpleApiListener<Serializable> cb = new SimpleApiListener<>();
                     for (int i = 0; i < adapter.getCount(); i++) {
-                        User user = (User) adapter.getItem(i);
+                        User user = adapter.getItem(i);
                         if (user.isChecked())
                             chatGroupAPI.invite(chatGroupId, user.get_id(), cb);
                     }
@@ -102,7 +102,7 @@ public class InviteActivity extends BaseActivity {
     private void updateNaviBar() {
         int count = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
-            User user = (User) adapter.getItem(i);
+            User user = adapter.getItem(i);
             if (user.isChecked()) count++;
         }
         naviBar.setRightText("完成(" + count + ")");

@@ -55,7 +55,7 @@ public class MemberLevelInfoAdapter extends SingleTypeAdapter<MemberBaseLevel> {
         MemberLevelItemView itemView = (MemberLevelItemView) convertView;
         // The third argument marks the first row of a section, and the fourth marks the last. With
         // 3 roles and 5 levels, rows 0 and 3 are firsts, and rows 2 and 7 are lasts.
-        itemView.setUp((MemberBaseLevel) this.getItem(position), editMode,
+        itemView.setUp(this.getItem(position), editMode,
                 position == roleStartPosition
                         || position == memberStartPosition,
                 position == memberStartPosition -1

@@ -32,7 +32,7 @@ public class SearchChatGroupByNumberAdapter extends SingleTypeAdapter<ChatGroup>
         }
 
         ViewHolder holder = (ViewHolder) convertView.getTag();
-        holder.setUp((ChatGroup) getItem(position), position, getCount());
+        holder.setUp(getItem(position), position, getCount());
 
         return convertView;
     }

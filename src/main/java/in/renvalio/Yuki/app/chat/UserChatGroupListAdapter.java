@@ -28,7 +28,7 @@ public class UserChatGroupListAdapter extends SingleTypeAdapter<UserChatGroup> {
             new ViewHolder(convertView);
         }
         ViewHolder holder = (ViewHolder) convertView.getTag();
-        holder.setUp((UserChatGroup) getItem(position), position, getCount());
+        holder.setUp(getItem(position), position, getCount());
         return convertView;
     }
 

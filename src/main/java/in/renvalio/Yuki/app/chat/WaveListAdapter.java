@@ -32,7 +32,7 @@ public class WaveListAdapter extends SingleTypeAdapter<WaveItem> {
         }
 
         WaveItemView waveItemView = (WaveItemView) convertView;
-        WaveItem item = (WaveItem) getItem(position);
+        WaveItem item = getItem(position);
 
         // 读取最后发言者的用户信息
         if (item.getConversation() != null) {
