@@ -576,7 +576,7 @@ public class MessageListActivity extends BaseActivity implements ChatView.ChatAc
             // is then cached.
             if (event.getMessage().getContent() instanceof ChatMessage) {
                 ChatMessage message = (ChatMessage) event.getMessage().getContent();
-                if (message.getType() == 10003) {
+                if (message.getType() == ChatMessage.TYPE_SYSTEM_SYNC_GROUP) {
                     RetrofitAdapter.getInstance().create(ChatGroupAPI.class).show(message.getBody().getChatGroupId(), new SimpleApiListener<ChatGroup>() {
                         @Override
                         protected void onApiSuccess(ChatGroup chatGroup) {

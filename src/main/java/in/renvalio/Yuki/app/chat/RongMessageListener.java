@@ -145,11 +145,11 @@ public class RongMessageListener implements RongIMClient.OnReceiveMessageListene
 
                     if (message.getContent() instanceof ChatMessage) {
                         final ChatMessage chatMessage = (ChatMessage) message.getContent();
-                        if (chatMessage.getType() == 10005) {
+                        if (chatMessage.getType() == ChatMessage.TYPE_SYSTEM_GROUP_MEMBER_REMOVED) {
                             // 将 ChatGroup 从会话列表中移除
                             String chatGroupId = chatMessage.getBody().getChatGroupId();
                             removeConversationAsync(chatGroupId);
-                        } else if (chatMessage.getType() == 10007) {
+                        } else if (chatMessage.getType() == ChatMessage.TYPE_SYSTEM_GROUP_JOIN_APPLICATION_ACCEPTED) {
                             // 新人报导
                             String newMemberGuideMessage = "新人报道~这里是一只萌萌的" + User.current().getGenderDescription() + "，不来勾搭一下吗(/ω＼)？";
                             TextMessage textMessage = new TextMessage(newMemberGuideMessage);
@@ -169,9 +169,9 @@ public class RongMessageListener implements RongIMClient.OnReceiveMessageListene
                                         }
                                     }
                             );
-                        } else if (chatMessage.getType() == 10006) {
+                        } else if (chatMessage.getType() == ChatMessage.TYPE_SYSTEM_GROUP_MEMBER_UPDATED) {
                             new MemberSyncer(YukiApplication.getInstance()).sync(chatMessage.getBody().getChatGroupId(), true);
-                        } else if (chatMessage.getType() == 10003) {
+                        } else if (chatMessage.getType() == ChatMessage.TYPE_SYSTEM_SYNC_GROUP) {
                             RetrofitAdapter.getInstance().create(ChatGroupAPI.class)
                                     .show(chatMessage.getBody().getChatGroupId(), new SimpleApiListener<ChatGroup>() {
                                         @Override

@@ -189,7 +189,7 @@ public class WaveFragment extends BaseFragment {
             ChatMessage chatMessage = (ChatMessage) event.getMessage().getContent();
             // Only type 10003 updates the stored group details in place; every other ChatMessage
             // reloads the whole list.
-            if (chatMessage.getType() == 10003) {
+            if (chatMessage.getType() == ChatMessage.TYPE_SYSTEM_SYNC_GROUP) {
 
                 final String chatGroupId = chatMessage.getBody().getChatGroupId();
                 // 更新群组
