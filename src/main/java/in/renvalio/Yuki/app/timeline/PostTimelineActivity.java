@@ -475,7 +475,7 @@ public class PostTimelineActivity extends BaseActivity implements EmotionFragmen
         activity.setRelatedObject(post);
         activity.setOwnerObject(DataReader.getInstance().getCurrentUser());
         activity.setPostedTime(post.getInsertedTime());
-        activity.setType(10010);
+        activity.setType(Activity.TYPE_TIMELINE_POST);
         activity.setSubject(selectedSubject);
         NewActivityEvent event = new NewActivityEvent(activity);
         // Sticky, so a subscriber that registers after this activity finishes still receives the

@@ -82,12 +82,12 @@ public class TimelineLoginPromptFragment extends BaseFragment {
                 if (activity != null) {
                     // Only types 10010 and 10002 are opened; they are the two types the presenter
                     // asks for, and each carries a different related object.
-                    if (activity.getType() == 10010) {
+                    if (activity.getType() == Activity.TYPE_TIMELINE_POST) {
                         TimelinePost post = (TimelinePost) activity
                                 .getRelatedObject();
                         Router.sharedRouter().open(
                                 "post/" + post.get_id());
-                    } else if (activity.getType() == 10002) {
+                    } else if (activity.getType() == Activity.TYPE_USER_TOPIC) {
                         Topic topic = (Topic) activity.getRelatedObject();
                         Intent intent = new Intent(getActivity(), TopicActivity.class);
                         intent.putExtra("topicId", topic.get_id());

@@ -33,7 +33,7 @@ class TimelineLoginPromptPresenter implements Presenter<TimelineLoginPromptFragm
         // Asks only for types 10010 and 10002, the two the fragment can open; failures are ignored
         // and leave the list as it is.
         api.findPopularGlobalActivities(20, offset,
-                StringUtil.implode(",", Integer.valueOf(10010), Integer.valueOf(10002)),
+                StringUtil.implode(",", Activity.TYPE_TIMELINE_POST, Activity.TYPE_USER_TOPIC),
                 new SimpleApiListener<Activity[]>() {
                     @Override
                     protected void onApiSuccess(Activity[] activities) {
