@@ -119,15 +119,14 @@ public class PrivateChatSettingActivity extends BaseActivity {
                         imm.hideSoftInputFromWindow(sweetAlertDialog.getEditText().getWindowToken(), 0);
                     }
                 });
-        // Focus and keyboard are requested after 200 ms, once the dialog is showing. Flag 1 is
-        // InputMethodManager.SHOW_IMPLICIT.
+        // Focus and keyboard are requested after 200 ms, once the dialog is showing.
         sweetAlertDialog.getEditText().postDelayed(new Runnable() {
             @Override
             public void run() {
                 sweetAlertDialog.getEditText().requestFocus();
                 InputMethodManager imm =
                         (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(sweetAlertDialog.getEditText(), 1);
+                imm.showSoftInput(sweetAlertDialog.getEditText(), InputMethodManager.SHOW_IMPLICIT);
             }
         }, 200);
 
