@@ -33,6 +33,7 @@ import in.renvalio.Yuki.app.BaseActivity;
 import in.renvalio.Yuki.app.PickUserActivity;
 import in.renvalio.Yuki.app.emotion.EmotionFragment;
 import in.renvalio.Yuki.app.emotion.EmotionPagerFragment;
+import in.renvalio.Yuki.app.group.ReplyTopicActivity;
 import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.PostReply;
@@ -359,6 +360,6 @@ public class ReplyTimelinePostActivity extends BaseActivity
         intent.putExtra("relatedReply", relatedReply);
         // The result comes back to the caller under request code 1700, with the new reply under
         // "reply" extra.
-        activity.startActivityForResult(intent, 1700);
+        activity.startActivityForResult(intent, ReplyTopicActivity.REQ_REPLY_UGC);
     }
 }

@@ -23,6 +23,7 @@ import in.renvalio.Yuki.app.ReplyListAdapter;
 import in.renvalio.Yuki.app.UserReportActivity;
 import in.renvalio.Yuki.app.VoteListAdapter;
 import in.renvalio.Yuki.app.chat.LatestWaveActivity;
+import in.renvalio.Yuki.app.group.ReplyTopicActivity;
 import in.renvalio.Yuki.app.share.SharePopWindow;
 import in.renvalio.Yuki.data.Activity;
 import in.renvalio.Yuki.data.DataReader;
@@ -165,7 +166,7 @@ public class UGCActivity extends BaseActivity {
             repostAdapter.add(new Activity[]{repostActivity});
             presenter.incrRepostCount();
 
-        } else if (requestCode == 1700 && resultCode == RESULT_OK){
+        } else if (requestCode == ReplyTopicActivity.REQ_REPLY_UGC && resultCode == RESULT_OK){
             // A missing reply extra is ignored, and no row is added.
             Reply reply = (Reply) data.getSerializableExtra("reply");
             if (reply != null) {
