@@ -296,8 +296,7 @@ public class BoardListChooseFragment extends BaseFragment implements AdapterView
     }
 
     public static BoardListChooseFragment newInstance() {
-        BoardListChooseFragment fragment = new BoardListChooseFragment();
-        return fragment;
+        return new BoardListChooseFragment();
     }
 
     public interface OnBoardSelectedListener {

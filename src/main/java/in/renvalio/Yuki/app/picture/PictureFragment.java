@@ -885,8 +885,7 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
         final long DURATION = 500;
         animation.setDuration(DURATION);
         float delay = 0.5f;
-        LayoutAnimationController controller = new LayoutAnimationController(animation, delay);
-        return controller;
+        return new LayoutAnimationController(animation, delay);
     }
 
     public static PictureFragment newInstance(String pictureId) {

@@ -136,8 +136,7 @@ public class PicturePostAddContentFragment extends BaseFragment implements View.
     }
 
     public static PicturePostAddContentFragment newInstance(){
-        PicturePostAddContentFragment picturePostAddContentFragment = new PicturePostAddContentFragment();
-        return picturePostAddContentFragment;
+        return new PicturePostAddContentFragment();
     }
 
     public void setDefaultContent(String defaultContent) {

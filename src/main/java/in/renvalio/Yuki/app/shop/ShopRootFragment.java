@@ -57,8 +57,7 @@ public class ShopRootFragment extends BaseFragment {
     private String pv = "shop";
 
     public static ShopRootFragment newInstance(){
-        ShopRootFragment shopRootFragment = new ShopRootFragment();
-        return shopRootFragment;
+        return new ShopRootFragment();
     }
 
     @Nullable
