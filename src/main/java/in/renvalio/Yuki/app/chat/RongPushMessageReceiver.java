@@ -204,23 +204,21 @@ public class RongPushMessageReceiver extends PushMessageReceiver {
      * the private path, the cached user and the callback can each post, and the later post
      * replaces the earlier one.
      */
-    private void showNotification(PushNotificationMessage message, final ChatGroup chatGroup) {
+    private void showNotification(final PushNotificationMessage message, final ChatGroup chatGroup) {
         if (chatGroup.getUserChatGroup() == null || !chatGroup.getUserChatGroup().isEnablePushMessage()) {
             return;
         }
-
-        final PushNotificationMessage msg = message;
 
         User user = userDao.read(message.getSenderId(), true, new SimpleApiListener<User>() {
             @Override
             protected void onApiSuccess(User user) {
                 userDao.saveOrUpdate(user);
-                showNotification(user, msg, chatGroup);
+                showNotification(user, message, chatGroup);
             }
         });
 
         if (user != null) {
-            showNotification(user, msg, chatGroup);
+            showNotification(user, message, chatGroup);
         }
     }
 
