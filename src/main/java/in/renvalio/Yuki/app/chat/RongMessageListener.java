@@ -302,7 +302,7 @@ public class RongMessageListener implements RongIMClient.OnReceiveMessageListene
 
         Integer unreadCount = messageCountMap.get(message.getTargetId());
         unreadCount = unreadCount == null ? 0 : unreadCount;
-        NotificationCompat.Builder progressBuilder = new NotificationCompat.Builder(
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                 YukiApplication.getInstance().getApplicationContext())
                 .setSmallIcon(R.drawable.notification_icon)
                 .setContentTitle(chatGroup.getName())
@@ -316,9 +316,9 @@ public class RongMessageListener implements RongIMClient.OnReceiveMessageListene
                         notifyIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
-        progressBuilder.setContentIntent(resultPendingIntent);
-        progressBuilder.setAutoCancel(false);
-        Notification notification = progressBuilder.build();
+        notificationBuilder.setContentIntent(resultPendingIntent);
+        notificationBuilder.setAutoCancel(false);
+        Notification notification = notificationBuilder.build();
         long currentTimeMillis = System.currentTimeMillis();
         if (currentTimeMillis - lastVibrateTime > 1000) {
             NotificationDefaultHelper.set(notification);
@@ -338,7 +338,7 @@ public class RongMessageListener implements RongIMClient.OnReceiveMessageListene
 
         Integer unreadCount = messageCountMap.get(message.getTargetId());
         unreadCount = unreadCount == null ? 0 : unreadCount;
-        NotificationCompat.Builder progressBuilder = new NotificationCompat.Builder(
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                 YukiApplication.getInstance().getApplicationContext())
                 .setSmallIcon(R.drawable.notification_icon)
                 .setContentTitle(user.getNickname())
@@ -351,9 +351,9 @@ public class RongMessageListener implements RongIMClient.OnReceiveMessageListene
                         notifyIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
-        progressBuilder.setContentIntent(resultPendingIntent);
-        progressBuilder.setAutoCancel(false);
-        Notification notification = progressBuilder.build();
+        notificationBuilder.setContentIntent(resultPendingIntent);
+        notificationBuilder.setAutoCancel(false);
+        Notification notification = notificationBuilder.build();
         long currentTimeMillis = System.currentTimeMillis();
         if (currentTimeMillis - lastVibrateTime > 1000) {
             NotificationDefaultHelper.set(notification);

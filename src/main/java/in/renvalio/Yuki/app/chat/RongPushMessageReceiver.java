@@ -252,7 +252,7 @@ public class RongPushMessageReceiver extends PushMessageReceiver {
             targetCount = 0;
         }
 
-        NotificationCompat.Builder progressBuilder =
+        NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(YukiApplication.getInstance().getApplicationContext())
                         .setSmallIcon(R.drawable.notification_icon)
                         .setContentTitle(chatGroup.getName())
@@ -273,11 +273,11 @@ public class RongPushMessageReceiver extends PushMessageReceiver {
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
 
-        progressBuilder.setContentIntent(resultPendingIntent);
+        notificationBuilder.setContentIntent(resultPendingIntent);
         // The notification stays in the shade after it is tapped.
-        progressBuilder.setAutoCancel(false);
+        notificationBuilder.setAutoCancel(false);
 
-        Notification notification = progressBuilder.build();
+        Notification notification = notificationBuilder.build();
 
         long now = System.currentTimeMillis();
         // Defaults are applied only when more than 1000 ms have passed since the previous post.
@@ -309,7 +309,7 @@ public class RongPushMessageReceiver extends PushMessageReceiver {
             targetCount = 0;
         }
 
-        NotificationCompat.Builder progressBuilder =
+        NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(YukiApplication.getInstance().getApplicationContext())
                         .setSmallIcon(R.drawable.notification_icon)
                         .setContentTitle(user.getNickname())
@@ -327,10 +327,10 @@ public class RongPushMessageReceiver extends PushMessageReceiver {
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
 
-        progressBuilder.setContentIntent(resultPendingIntent);
-        progressBuilder.setAutoCancel(false);
+        notificationBuilder.setContentIntent(resultPendingIntent);
+        notificationBuilder.setAutoCancel(false);
 
-        Notification notification = progressBuilder.build();
+        Notification notification = notificationBuilder.build();
 
         long now = System.currentTimeMillis();
         if (now - lastVibrateTime > 1000) {
