@@ -597,10 +597,10 @@ public class PrivateChatActivity extends BaseActivity implements ChatView.ChatAc
                         // capped at the bitmap's own size so it is never enlarged. CENTER keeps
                         // the aspect ratio. E.g. 4000x3000 on a 1080x1920 screen: box 540x960,
                         // scale 0.135, thumbnail 540x405.
-                        int maxSize = ScreenUtil.getWidth()/2;
-                        int minSize = ScreenUtil.getHeight()/2;
-                        int width = maxSize;
-                        int height = minSize;
+                        int maxWidth = ScreenUtil.getWidth()/2;
+                        int maxHeight = ScreenUtil.getHeight()/2;
+                        int width = maxWidth;
+                        int height = maxHeight;
                         if(bmp.getWidth()<width){
                             width = bmp.getWidth();
                         }
