@@ -914,26 +914,26 @@ public class MessageListActivity extends BaseActivity implements ChatView.ChatAc
     /* sender */
     private void sendTextMessage(final TextMessage textMessage) {
         if (textMessage != null) {
-            final Message obtain = Message.obtain(chatGroupId, Conversation.ConversationType.GROUP, textMessage);
-            obtain.setSentStatus(Message.SentStatus.SENDING);
-            obtain.setSenderUserId(currentUser.get_id());
-            if (obtain.getSentTime() == 0) {
-                obtain.setSentTime(System.currentTimeMillis());
+            final Message message = Message.obtain(chatGroupId, Conversation.ConversationType.GROUP, textMessage);
+            message.setSentStatus(Message.SentStatus.SENDING);
+            message.setSenderUserId(currentUser.get_id());
+            if (message.getSentTime() == 0) {
+                message.setSentTime(System.currentTimeMillis());
             }
-            requestDisplayMessage(obtain);
-            sendMessages.add(obtain);
+            requestDisplayMessage(message);
+            sendMessages.add(message);
             RongIMClient.getInstance().sendMessage(Conversation.ConversationType.GROUP, chatGroupId, textMessage,
                     textMessage.getContent(), textMessage.getContent(),
                     new RongIMClient.SendMessageCallback() {
                         @Override
                         public void onSuccess(Integer integer) {
-                            obtain.setSentStatus(Message.SentStatus.SENT);
+                            message.setSentStatus(Message.SentStatus.SENT);
                             requestRefreshList();
                         }
 
                         @Override
                         public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
-                            obtain.setSentStatus(Message.SentStatus.FAILED);
+                            message.setSentStatus(Message.SentStatus.FAILED);
                             requestRefreshList();
                             showToast("发送失败, 请稍后再试, 错误 " + errorCode.toString());
                             Rong.connect();
@@ -1086,25 +1086,25 @@ public class MessageListActivity extends BaseActivity implements ChatView.ChatAc
      */
     void sendVoiceMessage(VoiceMessage voiceMessage) {
         if (voiceMessage != null) {
-            final Message obtain = Message.obtain(chatGroupId, Conversation.ConversationType.GROUP, voiceMessage);
-            obtain.setSentStatus(Message.SentStatus.SENDING);
-            obtain.setSenderUserId(currentUser.get_id());
-            if (obtain.getSentTime() == 0) {
-                obtain.setSentTime(System.currentTimeMillis());
+            final Message message = Message.obtain(chatGroupId, Conversation.ConversationType.GROUP, voiceMessage);
+            message.setSentStatus(Message.SentStatus.SENDING);
+            message.setSenderUserId(currentUser.get_id());
+            if (message.getSentTime() == 0) {
+                message.setSentTime(System.currentTimeMillis());
             }
-            requestDisplayMessage(obtain);
-            sendMessages.add(obtain);
+            requestDisplayMessage(message);
+            sendMessages.add(message);
             RongIMClient.getInstance().sendMessage(Conversation.ConversationType.GROUP, chatGroupId, voiceMessage,
                     "一条语音", "一条语音", new RongIMClient.SendMessageCallback() {
                         @Override
                         public void onSuccess(Integer integer) {
-                            obtain.setSentStatus(Message.SentStatus.SENT);
+                            message.setSentStatus(Message.SentStatus.SENT);
                             requestRefreshList();
                         }
 
                         @Override
                         public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
-                            obtain.setSentStatus(Message.SentStatus.FAILED);
+                            message.setSentStatus(Message.SentStatus.FAILED);
                             requestRefreshList();
                             showToast("发送失败, 请稍后再试, 错误 " + errorCode.toString());
                             Rong.connect();

@@ -863,29 +863,29 @@ public class PrivateChatActivity extends BaseActivity implements ChatView.ChatAc
      */
     private void sendTextMessage(TextMessage textMessage) {
         if (textMessage != null) {
-            final Message obtain = Message.obtain(user.get_id(), Conversation.ConversationType.PRIVATE, textMessage);
-            obtain.setSentStatus(Message.SentStatus.SENDING);
-            obtain.setSenderUserId(currentUser.get_id());
+            final Message message = Message.obtain(user.get_id(), Conversation.ConversationType.PRIVATE, textMessage);
+            message.setSentStatus(Message.SentStatus.SENDING);
+            message.setSenderUserId(currentUser.get_id());
             // Falls back to the local clock so the row has a time.
-            if (obtain.getSentTime() == 0) {
-                obtain.setSentTime(System.currentTimeMillis());
+            if (message.getSentTime() == 0) {
+                message.setSentTime(System.currentTimeMillis());
             }
-            requestDisplayMessage(obtain);
+            requestDisplayMessage(message);
             ConversationUtil.markAsReplied(user.get_id());
-            sendMessages.add(obtain);
+            sendMessages.add(message);
             RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, user.get_id(), textMessage,
                     textMessage.getContent(),
                     textMessage.getContent(),
                     new RongIMClient.SendMessageCallback() {
                         @Override
                         public void onSuccess(Integer integer) {
-                            obtain.setSentStatus(Message.SentStatus.SENT);
+                            message.setSentStatus(Message.SentStatus.SENT);
                             requestRefreshList();
                         }
 
                         @Override
                         public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
-                            obtain.setSentStatus(Message.SentStatus.FAILED);
+                            message.setSentStatus(Message.SentStatus.FAILED);
                             requestRefreshList();
                             showToast("发送失败, 请稍后再试, 错误 " + errorCode.toString());
                             Rong.connect();
@@ -1013,27 +1013,27 @@ public class PrivateChatActivity extends BaseActivity implements ChatView.ChatAc
      */
     void sendVoiceMessage(VoiceMessage voiceMessage) {
         if (voiceMessage != null) {
-            final Message obtain = Message.obtain(user.get_id(), Conversation.ConversationType.PRIVATE, voiceMessage);
-            obtain.setSentStatus(Message.SentStatus.SENDING);
-            obtain.setSenderUserId(currentUser.get_id());
-            if (obtain.getSentTime() == 0) {
-                obtain.setSentTime(System.currentTimeMillis());
+            final Message message = Message.obtain(user.get_id(), Conversation.ConversationType.PRIVATE, voiceMessage);
+            message.setSentStatus(Message.SentStatus.SENDING);
+            message.setSenderUserId(currentUser.get_id());
+            if (message.getSentTime() == 0) {
+                message.setSentTime(System.currentTimeMillis());
             }
-            requestDisplayMessage(obtain);
-            sendMessages.add(obtain);
+            requestDisplayMessage(message);
+            sendMessages.add(message);
             RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, user.get_id(), voiceMessage,
                     "一条语音",
                     "一条语音",
                     new RongIMClient.SendMessageCallback() {
                         @Override
                         public void onSuccess(Integer integer) {
-                            obtain.setSentStatus(Message.SentStatus.SENT);
+                            message.setSentStatus(Message.SentStatus.SENT);
                             requestRefreshList();
                         }
 
                         @Override
                         public void onError(Integer integer, RongIMClient.ErrorCode errorCode) {
-                            obtain.setSentStatus(Message.SentStatus.FAILED);
+                            message.setSentStatus(Message.SentStatus.FAILED);
                             requestRefreshList();
                             showToast("发送失败, 请稍后再试, 错误 " + errorCode.toString());
                             Rong.connect();
