@@ -488,9 +488,9 @@ public class MessageListActivity extends BaseActivity implements ChatView.ChatAc
                 public void onClick(String emotion) {
                     // The emotion is inserted at the cursor. The cursor is then placed at the end
                     // of the whole text.
-                    Editable insert = inputTextView.getText().insert(inputTextView.getSelectionStart(), emotion);
-                    inputTextView.setText(insert);
-                    inputTextView.setSelection(insert.length());
+                    Editable editable = inputTextView.getText().insert(inputTextView.getSelectionStart(), emotion);
+                    inputTextView.setText(editable);
+                    inputTextView.setSelection(editable.length());
                 }
             })).commit();
         }
