@@ -109,7 +109,7 @@ public class PictureReplyAdapter extends StatefulEntityAdapter implements IHHLis
                 if (viewHolder.seperate.getLayoutParams() != null)
                     ((ViewGroup.MarginLayoutParams) viewHolder.seperate.getLayoutParams()).topMargin = DensityUtil.dip2px(YukiApplication.getInstance().getApplicationContext(), 10);
                 viewHolder.relatedReplyView.setVisibility(View.GONE);
-            } else if (reply.getRelatedReply().getStatus() == 0) {
+            } else if (reply.getRelatedReply().getStatus() == PictureReply.STATUS_NORMAL) {
                 if (viewHolder.seperate.getLayoutParams() != null)
                     ((ViewGroup.MarginLayoutParams) viewHolder.seperate.getLayoutParams()).topMargin = DensityUtil.dip2px(YukiApplication.getInstance().getApplicationContext(), 8);
                 // Clears the deleted-reply icon that a recycled row may still carry.
@@ -126,7 +126,7 @@ public class PictureReplyAdapter extends StatefulEntityAdapter implements IHHLis
                 int color = YukiApplication.getInstance().getResources().getColor(R.color.Orange);
                 viewHolder.relatedReplyView.setLinkTextColor(color);
                 viewHolder.relatedReplyView.setVisibility(View.VISIBLE);
-            } else if (reply.getRelatedReply() != null && reply.getRelatedReply().getStatus() != 0) {
+            } else if (reply.getRelatedReply() != null && reply.getRelatedReply().getStatus() != PictureReply.STATUS_NORMAL) {
                 if (viewHolder.seperate.getLayoutParams() != null)
                     ((ViewGroup.MarginLayoutParams) viewHolder.seperate.getLayoutParams()).topMargin = DensityUtil.dip2px(YukiApplication.getInstance().getApplicationContext(), 8);
                 // For a non-zero status the quote shows an icon and a fixed message: status 2 gets
