@@ -234,10 +234,10 @@ public class WaveFragment extends BaseFragment {
             if (conversations != null && !conversations.isEmpty()) {
                 // Matching uses the message's target id, the same id each conversation is keyed
                 // by.
-                String senderUserId = event.getMessage().getTargetId();
+                String targetId = event.getMessage().getTargetId();
 
                 for (Conversation conversation : conversations) {
-                    if (senderUserId == null || !senderUserId.equals(conversation.getTargetId())) {
+                    if (targetId == null || !targetId.equals(conversation.getTargetId())) {
                         continue;
                     }
 
