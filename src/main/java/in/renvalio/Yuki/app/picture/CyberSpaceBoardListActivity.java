@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.app.BaseActivity;
 import in.renvalio.Yuki.app.SearchActivity;
+import in.renvalio.Yuki.app.SearchFragment;
 import in.renvalio.Yuki.view.ShareNaviTabs;
 
 /**
@@ -44,7 +45,7 @@ public class CyberSpaceBoardListActivity extends BaseActivity {
 
     private void doSearch() {
         Intent intent = new Intent(getApplicationContext(), SearchActivity.class);
-        intent.putExtra("searchType", 3);
+        intent.putExtra("searchType", SearchFragment.SEARCH_TYPE_BOARD);
         startActivity(intent);
     }
 }

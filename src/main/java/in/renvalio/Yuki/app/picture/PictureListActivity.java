@@ -16,6 +16,7 @@ import in.renvalio.Yuki.api.AnimeAPI;
 import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.app.BaseActivity;
 import in.renvalio.Yuki.app.SearchActivity;
+import in.renvalio.Yuki.app.SearchFragment;
 import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.Anime;
 import in.renvalio.Yuki.data.ApiErrorMessage;
@@ -118,7 +119,7 @@ public class PictureListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(),SearchActivity.class);
-                intent.putExtra("searchType", 2);
+                intent.putExtra("searchType", SearchFragment.SEARCH_TYPE_PICTURE);
                 startActivity(intent);
             }
         });
