@@ -114,8 +114,8 @@ public class PictureListAdapter extends StatefulEntityAdapter implements IHHList
 
                 int imageHeight = (int) (rawImageWidth * 1.0f * slope);
                 holder.imageView.setHeightRatio(slope);
-                String substituteImgSize = picture.getImage().getUrl(rawImageWidth, imageHeight);
-                ImageDisplayHelper.displayImage(substituteImgSize, holder.imageView, picture.getImage().isFirstTimeDisplay());
+                String imageUrl = picture.getImage().getUrl(rawImageWidth, imageHeight);
+                ImageDisplayHelper.displayImage(imageUrl, holder.imageView, picture.getImage().isFirstTimeDisplay());
                 // Only the first bind of an image passes true to displayImage. Later rebinds pass
                 // false.
                 picture.getImage().setFirstTimeDisplay(false);
