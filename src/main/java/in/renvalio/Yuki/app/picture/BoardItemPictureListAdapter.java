@@ -294,10 +294,10 @@ public class BoardItemPictureListAdapter extends StatefulEntityAdapter
      */
     public void incrBoardCount(String pictureId) {
         for (BoardItem boardItem : boardItems) {
-            Picture properties = (Picture) boardItem.getRelatedObject();
-            if (properties != null && properties.get_id().equals(pictureId)) {
-                properties.setBoardCount(properties.getBoardCount() + 1);
-                boardItem.setRelatedObject(properties);
+            Picture picture = (Picture) boardItem.getRelatedObject();
+            if (picture != null && picture.get_id().equals(pictureId)) {
+                picture.setBoardCount(picture.getBoardCount() + 1);
+                boardItem.setRelatedObject(picture);
                 break;
             }
         }
@@ -310,17 +310,17 @@ public class BoardItemPictureListAdapter extends StatefulEntityAdapter
     public boolean updateVoteReplyCount(Picture newPicture) {
         boolean valueChanged = false;
         for (BoardItem boardItem : boardItems) {
-            Picture properties = (Picture) boardItem.getRelatedObject();
-            if (properties == null || !properties.get_id().equals(newPicture.get_id())) {
+            Picture picture = (Picture) boardItem.getRelatedObject();
+            if (picture == null || !picture.get_id().equals(newPicture.get_id())) {
                 continue;
             }
-            if (properties.getVoteCount() != newPicture.getVoteCount()
-                    || properties.getReplyCount() != newPicture.getReplyCount()) {
+            if (picture.getVoteCount() != newPicture.getVoteCount()
+                    || picture.getReplyCount() != newPicture.getReplyCount()) {
                 boardItem.setRelatedObject(newPicture);
-                properties.setVoteCount(newPicture.getVoteCount());
-                properties.setReplyCount(newPicture.getReplyCount());
-                properties.setVoted(newPicture.isVoted());
-                properties.setReplyCount(newPicture.getReplyCount());
+                picture.setVoteCount(newPicture.getVoteCount());
+                picture.setReplyCount(newPicture.getReplyCount());
+                picture.setVoted(newPicture.isVoted());
+                picture.setReplyCount(newPicture.getReplyCount());
                 valueChanged = true;
             }
             break;
