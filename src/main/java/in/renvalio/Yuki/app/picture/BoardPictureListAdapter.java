@@ -278,7 +278,7 @@ public class BoardPictureListAdapter extends StatefulEntityAdapter implements IH
     public void insert(int position, Picture picture) {
         if (boardItems != null) {
             BoardItem boardItem = new BoardItem();
-            boardItem.setItemType(0);
+            boardItem.setItemType(BoardItem.ITEM_TYPE_PICTURE);
             boardItem.setRelatedObject(picture);
             boardItem.setItemId(picture.get_id());
             boardItems.add(position, boardItem);
