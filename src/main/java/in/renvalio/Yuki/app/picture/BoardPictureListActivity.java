@@ -18,6 +18,7 @@ import in.renvalio.Yuki.app.BaseActivity;
 import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.Board;
+import in.renvalio.Yuki.data.BoardItem;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.Image;
 import in.renvalio.Yuki.data.Picture;
@@ -222,8 +223,8 @@ public class BoardPictureListActivity extends BaseActivity {
                     String comment = data.getStringExtra("comment");
                     boardApi = boardApi != null ? boardApi :
                             RetrofitAdapter.getInstance().create(BoardAPI.class);
-                    // The picture is added at position 0 of the chosen board.
-                    boardApi.addItem(resultBoard.get_id(), pictureId, 0, comment,
+                    // The picture is added to the chosen board as a picture item.
+                    boardApi.addItem(resultBoard.get_id(), pictureId, BoardItem.ITEM_TYPE_PICTURE, comment,
                              new BaseApiListener<Serializable>() {
 
                                 @Override protected void onApiSuccess(Serializable data) {

@@ -207,7 +207,7 @@ public class BoardPictureListFragment extends BaseFragment implements AbsListVie
         }
 
         // TODO: 如何设置BoardItem的类型
-        boardAPI.removeItem(board.get_id(), picture.get_id(), 0, new BaseApiListener<Serializable>(this) {
+        boardAPI.removeItem(board.get_id(), picture.get_id(), BoardItem.ITEM_TYPE_PICTURE, new BaseApiListener<Serializable>(this) {
 
             @Override
             protected void onApiSuccess(Serializable data) {

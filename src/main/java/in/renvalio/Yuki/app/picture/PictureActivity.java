@@ -34,6 +34,7 @@ import in.renvalio.Yuki.app.share.SharePopWindow;
 import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.Board;
+import in.renvalio.Yuki.data.BoardItem;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.Image;
 import in.renvalio.Yuki.data.Picture;
@@ -668,7 +669,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void addItemToBoard(Board board, String comment) {
-        boardAPI.addItem(board.get_id(), pictureId, 0, comment, new BaseApiListener<Serializable>() {
+        boardAPI.addItem(board.get_id(), pictureId, BoardItem.ITEM_TYPE_PICTURE, comment, new BaseApiListener<Serializable>() {
             @Override
             protected void onApiSuccess(Serializable comicBean) {
                 showToast(getString(R.string.addBoardSuccess));
