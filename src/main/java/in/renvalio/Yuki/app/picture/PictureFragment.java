@@ -437,8 +437,7 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
             GifImageView gifImageView = (GifImageView) pictureView.findViewById(R.id.gifImageView);
             gifImageView.setVisibility(View.VISIBLE);
 
-            final Handler handler = new Handler();
-            loadGif(gifImageView, imageUrl, handler);
+            loadGif(gifImageView, imageUrl, new Handler());
         }
 
         if (picture.getImage().getWidth()!=null && picture.getImage().getHeight() != null) {
