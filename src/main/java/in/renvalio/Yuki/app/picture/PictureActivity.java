@@ -613,7 +613,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
     private void deletePicture() {
         pictureAPI.delete(pictureId, new BaseApiListener<Picture>() {
             @Override
-            protected void onApiSuccess(Picture comicBean) {
+            protected void onApiSuccess(Picture deletedPicture) {
                 showToast("图片删除啦");
                 setResult(2000, new Intent().putExtra("pic", pictureId));
                 // Set once the server confirms. finish() passes it back to the caller in the
@@ -671,7 +671,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
     public void addItemToBoard(Board board, String comment) {
         boardAPI.addItem(board.get_id(), pictureId, BoardItem.ITEM_TYPE_PICTURE, comment, new BaseApiListener<Serializable>() {
             @Override
-            protected void onApiSuccess(Serializable comicBean) {
+            protected void onApiSuccess(Serializable result) {
                 showToast(getString(R.string.addBoardSuccess));
                 // The count shown is raised only after the server confirms.
                 pictureFragment.incrBoardCount();
