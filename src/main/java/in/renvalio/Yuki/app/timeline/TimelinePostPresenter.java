@@ -51,7 +51,7 @@ public class TimelinePostPresenter extends UGCPresenter {
             protected void onApiFailure(ApiErrorMessage error) {
                 if (view != null) {
                     view.listView.hideLoadingFooter();
-                    view.showEmptyView(0);
+                    view.showEmptyView(UGCActivity.TYPE_REPLY);
                     view.showToast(ApiErrorMessage.toString("加载回复失败 ~", error), true);
                 }
             }

@@ -55,7 +55,7 @@ public class TopicPresenter extends UGCPresenter {
                 // does not stay in its loading state.
                 if (view != null) {
                     view.listView.hideLoadingFooter();
-                    view.showEmptyView(0);
+                    view.showEmptyView(UGCActivity.TYPE_REPLY);
                     view.showToast(ApiErrorMessage.toString("加载回复失败 ~", emsg), true);
                 }
             }

@@ -93,7 +93,7 @@ public abstract class UGCPresenter implements Presenter<UGCActivity> {
             protected void onApiFailure(ApiErrorMessage emsg) {
                 if (view != null) {
                     view.listView.hideLoadingFooter();
-                    view.showEmptyView(1);
+                    view.showEmptyView(UGCActivity.TYPE_REPOST);
                 }
             }
         });
