@@ -83,9 +83,9 @@ public abstract class UGCPresenter implements Presenter<UGCActivity> {
         // reposts, keyed by the post's activity id.
         RetrofitAdapter.getInstance().create(ActivityAPI.class).findRepostList(ugc.getActivityId(), 20, offset, new SimpleApiListener<Activity[]>() {
             @Override
-            protected void onApiSuccess(Activity[] replies) {
+            protected void onApiSuccess(Activity[] reposts) {
                 if (view != null) {
-                    view.showReposts(replies, reload);
+                    view.showReposts(reposts, reload);
                 }
             }
 
