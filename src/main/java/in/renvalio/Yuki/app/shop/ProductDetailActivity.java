@@ -117,21 +117,22 @@ public class ProductDetailActivity extends BaseActivity {
         listview.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
-                // i is the first visible position, and getChildAt takes an index among visible
-                // children. The two line up only when i is 0, which the check below requires.
-                View top = absListView.getChildAt(i);
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // firstVisibleItem is a position in the list, and getChildAt takes an index among
+                // visible children. The two line up only when firstVisibleItem is 0, which the
+                // check below requires.
+                View top = absListView.getChildAt(firstVisibleItem);
                 int height = 0;
                 if (adapter.getHeader() != null) {
                     height = adapter.getHeader().getCover().getHeight();
                 }
                 // keep the navi bar transparent while the header cover is still visible
-                if (i == 0 && top != null && top.getTop() > -(height - ScreenUtil.dp2px(48))) {
+                if (firstVisibleItem == 0 && top != null && top.getTop() > -(height - ScreenUtil.dp2px(48))) {
                     naviBar.setLeftSrc(getResources().getDrawable(R.drawable.navi_btn_back_shadow));
                     naviBar.setTransparent(true);
                     naviBar.setTitle("");
