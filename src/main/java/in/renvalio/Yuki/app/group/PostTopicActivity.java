@@ -242,12 +242,11 @@ public class PostTopicActivity extends BaseActivity implements EmotionFragment.O
         // remove button takes away both.
         selectedImages.add(url);
 
-        View imageParent = getLayoutInflater().inflate(R.layout.layout_topic_post_image_picker, null);
+        final View imageParent = getLayoutInflater().inflate(R.layout.layout_topic_post_image_picker, null);
 
         final RoundImageView imageView = (RoundImageView) imageParent.findViewById(R.id.image);
 
         ImageView removeBtn = (ImageView) imageParent.findViewById(R.id.removeBtn);
-        final View image = imageParent;
 
         //伸缩图像
         int width = (displaymetrics.widthPixels - DensityUtil.dip2px(this, 64.0F)) / 4;
@@ -261,7 +260,7 @@ public class PostTopicActivity extends BaseActivity implements EmotionFragment.O
             public void onClick(View view) {
                 // Removes the first entry equal to this URI.
                 selectedImages.remove(url);
-                imageContainer.removeView(image);
+                imageContainer.removeView(imageParent);
             }
         });
 
