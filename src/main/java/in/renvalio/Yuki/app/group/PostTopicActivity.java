@@ -93,7 +93,7 @@ public class PostTopicActivity extends BaseActivity implements EmotionFragment.O
 
     private PercentHandler percentHandler = new PercentHandler(this);
     /**
-     * Number of uploads still outstanding. It stays -1 until sendReply sets it to the count of
+     * Number of uploads still outstanding. It stays -1 until sendTopic sets it to the count of
      * selected images, and it reaches 0 only after every upload has succeeded.
      */
     int imageCount = -1;
@@ -198,7 +198,7 @@ public class PostTopicActivity extends BaseActivity implements EmotionFragment.O
             public void onClick(View v) {
                 // The button is briefly disabled so a fast double tap cannot submit twice.
                 ScreenUtil.disableFor1Second(v);
-                sendReply();
+                sendTopic();
             }
         });
 
@@ -468,7 +468,7 @@ public class PostTopicActivity extends BaseActivity implements EmotionFragment.O
         }
     }
 
-    public void sendReply() {
+    public void sendTopic() {
         content = contentView.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
             showToast(getString(R.string.postEmptyPrompt));
