@@ -398,10 +398,10 @@ public class PostTopicActivity extends BaseActivity implements EmotionFragment.O
     private void shareContent(Topic sharable) {
         // The group id and name from the intent are attached to the share payload, replacing any
         // group on the returned topic.
-        Group temp = new Group();
-        temp.set_id(groupId);
-        temp.setName(groupName);
-        sharable.setGroup(temp);
+        Group group = new Group();
+        group.set_id(groupId);
+        group.setName(groupName);
+        sharable.setGroup(group);
 
         if (sinaImage.isSelected()) {
             WeiboClient.getInstance(this).share(sharable);
