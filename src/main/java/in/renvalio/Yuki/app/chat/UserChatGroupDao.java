@@ -88,8 +88,7 @@ public class UserChatGroupDao extends SQLiteOpenHelper {
         // Returns an empty list when the group has no rows.
         Cursor cursor = getReadableDatabase().rawQuery("select * from " + TABLE_NAME + " where groupId=?", new String[]{chatGroupId});
         while (cursor.moveToNext()) {
-            UserChatGroup obj = readFromCursor(cursor);
-            results.add(obj);
+            results.add(readFromCursor(cursor));
         }
         cursor.close();
         return results;
