@@ -78,8 +78,8 @@ public class RongMessageListener implements RongIMClient.OnReceiveMessageListene
     }
 
     public static boolean isNotificationEnabled(String targetId) {
-        Boolean aBoolean = showNotification.get(targetId);
-        return aBoolean == null ? true : aBoolean;
+        Boolean value = showNotification.get(targetId);
+        return value == null ? true : value;
     }
 
     @Override
