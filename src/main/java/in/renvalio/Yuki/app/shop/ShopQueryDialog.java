@@ -3,6 +3,7 @@ package in.renvalio.Yuki.app.shop;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -37,7 +38,7 @@ public class ShopQueryDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(new ShopQueryView(context));
         // Transparent window background, so only the content view's own drawing shows.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(true);
 
         // The close button belongs to ShopQueryView's layout, so it can only be found after
