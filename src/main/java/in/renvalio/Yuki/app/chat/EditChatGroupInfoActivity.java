@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -76,7 +77,7 @@ public class EditChatGroupInfoActivity extends BaseActivity {
         intent.setType("image/*");
         intent.putExtra("scale", true);
         intent.putExtra("return-data", true);
-        intent.putExtra("output", imageUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());// 图片格式
         intent.putExtra("noFaceDetection", true);
         // 700 is the request code that onActivityResult matches.
