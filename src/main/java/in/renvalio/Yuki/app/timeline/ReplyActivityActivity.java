@@ -419,9 +419,9 @@ public class ReplyActivityActivity extends BaseActivity implements EmotionFragme
      * Opens the editor for a result under request code 1700. reply may be null to answer the
      * activity directly.
      */
-    public static void show(android.app.Activity activity, Activity repost, ActivityReply reply, boolean showSync) {
+    public static void show(android.app.Activity activity, Activity repliedActivity, ActivityReply reply, boolean showSync) {
         Intent intent = new Intent(activity, ReplyActivityActivity.class);
-        intent.putExtra("activity", repost);
+        intent.putExtra("activity", repliedActivity);
         intent.putExtra("relatedReply", reply);
         intent.putExtra("showSync", showSync);
         activity.startActivityForResult(intent, 1700);
