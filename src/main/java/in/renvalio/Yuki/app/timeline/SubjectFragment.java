@@ -49,8 +49,6 @@ public class SubjectFragment extends TimelineFragment {
         // holds, less the sticked ones.
         int offset = reload ? 0 : adapter.getCount() - stickedCount;
         if (reload) {
-            // 因为涉及到两个请求，所以，先保存好offset
-            final int offsetTmp = offset;
             // On reload the sticked list is fetched first and the regular page is requested only
             // from its callback. If that fetch fails, the page still loads, just without sticked
             // entries.
@@ -63,12 +61,12 @@ public class SubjectFragment extends TimelineFragment {
                             activity.setSticked(true);
                         }
                     }
-                    loadActivitiesList(offsetTmp, result);
+                    loadActivitiesList(offset, result);
                 }
 
                 @Override
                 protected void onApiFailure(ApiErrorMessage error) {
-                    loadActivitiesList(offsetTmp, null);
+                    loadActivitiesList(offset, null);
                 }
             });
         } else {
