@@ -1,5 +1,6 @@
 package in.renvalio.Yuki.app.timeline;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -151,7 +152,7 @@ public class FollowedTimelineFragment extends TimelineFragment {
         boolean result = true;
         if (activity != null && getActivity() != null) {
             String key = getActivityDisplayedKey(activity);
-            SharedPreferences sharedPreferences = getActivity().getPreferences(0);
+            SharedPreferences sharedPreferences = getActivity().getPreferences(Context.MODE_PRIVATE);
             result = sharedPreferences.getBoolean(key, false);
             if (!result) {
                 sharedPreferences.edit().putBoolean(key, true).apply();
