@@ -377,8 +377,7 @@ public class PictureListFragment extends BaseFragment
     }
 
     public static PictureListFragment newInstance() {
-        PictureListFragment fragment = new PictureListFragment();
-        return fragment;
+        return new PictureListFragment();
     }
 
     public static PictureListFragment newInstanceWithKeyword(String keyword) {
