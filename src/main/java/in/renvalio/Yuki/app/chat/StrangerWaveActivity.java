@@ -133,9 +133,9 @@ public class StrangerWaveActivity extends BaseActivity {
 
             // The message's target id is matched against each conversation's target id. Only the
             // first match is updated in place.
-            String senderId = event.getMessage().getTargetId();
+            String targetId = event.getMessage().getTargetId();
             for (Conversation conversation : conversations) {
-                if (senderId != null && senderId.equals(conversation.getTargetId())) {
+                if (targetId != null && targetId.equals(conversation.getTargetId())) {
                     conversation.setLatestMessage(event.getMessage().getContent());
                     conversation.setLatestMessageId(event.getMessage().getMessageId());
                     conversation.setUnreadMessageCount(conversation.getUnreadMessageCount() + 1);
