@@ -78,8 +78,8 @@ public class RongMessageListener implements RongIMClient.OnReceiveMessageListene
     }
 
     public static boolean isNotificationEnabled(String targetId) {
-        Boolean aBoolean = showNotification.get(targetId);
-        return aBoolean == null ? true : aBoolean;
+        Boolean value = showNotification.get(targetId);
+        return value == null ? true : value;
     }
 
     @Override
@@ -145,11 +145,11 @@ public class RongMessageListener implements RongIMClient.OnReceiveMessageListene
 
                     if (message.getContent() instanceof ChatMessage) {
                         final ChatMessage chatMessage = (ChatMessage) message.getContent();
-                        if (chatMessage.getType() == 10005) {
+                        if (chatMessage.getType() == ChatMessage.TYPE_SYSTEM_GROUP_MEMBER_REMOVED) {
                             // 将 ChatGroup 从会话列表中移除
                             String chatGroupId = chatMessage.getBody().getChatGroupId();
                             removeConversationAsync(chatGroupId);
-                        } else if (chatMessage.getType() == 10007) {
+                        } else if (chatMessage.getType() == ChatMessage.TYPE_SYSTEM_GROUP_JOIN_APPLICATION_ACCEPTED) {
                             // 新人报导
                             String newMemberGuideMessage = "新人报道~这里是一只萌萌的" + User.current().getGenderDescription() + "，不来勾搭一下吗(/ω＼)？";
                             TextMessage textMessage = new TextMessage(newMemberGuideMessage);
@@ -169,9 +169,9 @@ public class RongMessageListener implements RongIMClient.OnReceiveMessageListene
                                         }
                                     }
                             );
-                        } else if (chatMessage.getType() == 10006) {
+                        } else if (chatMessage.getType() == ChatMessage.TYPE_SYSTEM_GROUP_MEMBER_UPDATED) {
                             new MemberSyncer(YukiApplication.getInstance()).sync(chatMessage.getBody().getChatGroupId(), true);
-                        } else if (chatMessage.getType() == 10003) {
+                        } else if (chatMessage.getType() == ChatMessage.TYPE_SYSTEM_SYNC_GROUP) {
                             RetrofitAdapter.getInstance().create(ChatGroupAPI.class)
                                     .show(chatMessage.getBody().getChatGroupId(), new SimpleApiListener<ChatGroup>() {
                                         @Override
@@ -302,7 +302,7 @@ public class RongMessageListener implements RongIMClient.OnReceiveMessageListene
 
         Integer unreadCount = messageCountMap.get(message.getTargetId());
         unreadCount = unreadCount == null ? 0 : unreadCount;
-        NotificationCompat.Builder progressBuilder = new NotificationCompat.Builder(
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                 YukiApplication.getInstance().getApplicationContext())
                 .setSmallIcon(R.drawable.notification_icon)
                 .setContentTitle(chatGroup.getName())
@@ -316,9 +316,9 @@ public class RongMessageListener implements RongIMClient.OnReceiveMessageListene
                         notifyIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
-        progressBuilder.setContentIntent(resultPendingIntent);
-        progressBuilder.setAutoCancel(false);
-        Notification notification = progressBuilder.build();
+        notificationBuilder.setContentIntent(resultPendingIntent);
+        notificationBuilder.setAutoCancel(false);
+        Notification notification = notificationBuilder.build();
         long currentTimeMillis = System.currentTimeMillis();
         if (currentTimeMillis - lastVibrateTime > 1000) {
             NotificationDefaultHelper.set(notification);
@@ -338,7 +338,7 @@ public class RongMessageListener implements RongIMClient.OnReceiveMessageListene
 
         Integer unreadCount = messageCountMap.get(message.getTargetId());
         unreadCount = unreadCount == null ? 0 : unreadCount;
-        NotificationCompat.Builder progressBuilder = new NotificationCompat.Builder(
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                 YukiApplication.getInstance().getApplicationContext())
                 .setSmallIcon(R.drawable.notification_icon)
                 .setContentTitle(user.getNickname())
@@ -351,9 +351,9 @@ public class RongMessageListener implements RongIMClient.OnReceiveMessageListene
                         notifyIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
-        progressBuilder.setContentIntent(resultPendingIntent);
-        progressBuilder.setAutoCancel(false);
-        Notification notification = progressBuilder.build();
+        notificationBuilder.setContentIntent(resultPendingIntent);
+        notificationBuilder.setAutoCancel(false);
+        Notification notification = notificationBuilder.build();
         long currentTimeMillis = System.currentTimeMillis();
         if (currentTimeMillis - lastVibrateTime > 1000) {
             NotificationDefaultHelper.set(notification);

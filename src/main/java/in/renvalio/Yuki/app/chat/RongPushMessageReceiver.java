@@ -204,23 +204,21 @@ public class RongPushMessageReceiver extends PushMessageReceiver {
      * the private path, the cached user and the callback can each post, and the later post
      * replaces the earlier one.
      */
-    private void showNotification(PushNotificationMessage message, final ChatGroup chatGroup) {
+    private void showNotification(final PushNotificationMessage message, final ChatGroup chatGroup) {
         if (chatGroup.getUserChatGroup() == null || !chatGroup.getUserChatGroup().isEnablePushMessage()) {
             return;
         }
-
-        final PushNotificationMessage msg = message;
 
         User user = userDao.read(message.getSenderId(), true, new SimpleApiListener<User>() {
             @Override
             protected void onApiSuccess(User user) {
                 userDao.saveOrUpdate(user);
-                showNotification(user, msg, chatGroup);
+                showNotification(user, message, chatGroup);
             }
         });
 
         if (user != null) {
-            showNotification(user, msg, chatGroup);
+            showNotification(user, message, chatGroup);
         }
     }
 
@@ -254,7 +252,7 @@ public class RongPushMessageReceiver extends PushMessageReceiver {
             targetCount = 0;
         }
 
-        NotificationCompat.Builder progressBuilder =
+        NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(YukiApplication.getInstance().getApplicationContext())
                         .setSmallIcon(R.drawable.notification_icon)
                         .setContentTitle(chatGroup.getName())
@@ -275,11 +273,11 @@ public class RongPushMessageReceiver extends PushMessageReceiver {
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
 
-        progressBuilder.setContentIntent(resultPendingIntent);
+        notificationBuilder.setContentIntent(resultPendingIntent);
         // The notification stays in the shade after it is tapped.
-        progressBuilder.setAutoCancel(false);
+        notificationBuilder.setAutoCancel(false);
 
-        Notification notification = progressBuilder.build();
+        Notification notification = notificationBuilder.build();
 
         long now = System.currentTimeMillis();
         // Defaults are applied only when more than 1000 ms have passed since the previous post.
@@ -311,7 +309,7 @@ public class RongPushMessageReceiver extends PushMessageReceiver {
             targetCount = 0;
         }
 
-        NotificationCompat.Builder progressBuilder =
+        NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(YukiApplication.getInstance().getApplicationContext())
                         .setSmallIcon(R.drawable.notification_icon)
                         .setContentTitle(user.getNickname())
@@ -329,10 +327,10 @@ public class RongPushMessageReceiver extends PushMessageReceiver {
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
 
-        progressBuilder.setContentIntent(resultPendingIntent);
-        progressBuilder.setAutoCancel(false);
+        notificationBuilder.setContentIntent(resultPendingIntent);
+        notificationBuilder.setAutoCancel(false);
 
-        Notification notification = progressBuilder.build();
+        Notification notification = notificationBuilder.build();
 
         long now = System.currentTimeMillis();
         if (now - lastVibrateTime > 1000) {

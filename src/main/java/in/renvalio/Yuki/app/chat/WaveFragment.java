@@ -189,7 +189,7 @@ public class WaveFragment extends BaseFragment {
             ChatMessage chatMessage = (ChatMessage) event.getMessage().getContent();
             // Only type 10003 updates the stored group details in place; every other ChatMessage
             // reloads the whole list.
-            if (chatMessage.getType() == 10003) {
+            if (chatMessage.getType() == ChatMessage.TYPE_SYSTEM_SYNC_GROUP) {
 
                 final String chatGroupId = chatMessage.getBody().getChatGroupId();
                 // 更新群组
@@ -234,10 +234,10 @@ public class WaveFragment extends BaseFragment {
             if (conversations != null && !conversations.isEmpty()) {
                 // Matching uses the message's target id, the same id each conversation is keyed
                 // by.
-                String senderUserId = event.getMessage().getTargetId();
+                String targetId = event.getMessage().getTargetId();
 
                 for (Conversation conversation : conversations) {
-                    if (senderUserId == null || !senderUserId.equals(conversation.getTargetId())) {
+                    if (targetId == null || !targetId.equals(conversation.getTargetId())) {
                         continue;
                     }
 

@@ -93,7 +93,7 @@ public class PostTopicActivity extends BaseActivity implements EmotionFragment.O
 
     private PercentHandler percentHandler = new PercentHandler(this);
     /**
-     * Number of uploads still outstanding. It stays -1 until sendReply sets it to the count of
+     * Number of uploads still outstanding. It stays -1 until sendTopic sets it to the count of
      * selected images, and it reaches 0 only after every upload has succeeded.
      */
     int imageCount = -1;
@@ -198,7 +198,7 @@ public class PostTopicActivity extends BaseActivity implements EmotionFragment.O
             public void onClick(View v) {
                 // The button is briefly disabled so a fast double tap cannot submit twice.
                 ScreenUtil.disableFor1Second(v);
-                sendReply();
+                sendTopic();
             }
         });
 
@@ -242,12 +242,11 @@ public class PostTopicActivity extends BaseActivity implements EmotionFragment.O
         // remove button takes away both.
         selectedImages.add(url);
 
-        View imageParent = getLayoutInflater().inflate(R.layout.layout_topic_post_image_picker, null);
+        final View imageParent = getLayoutInflater().inflate(R.layout.layout_topic_post_image_picker, null);
 
         final RoundImageView imageView = (RoundImageView) imageParent.findViewById(R.id.image);
 
         ImageView removeBtn = (ImageView) imageParent.findViewById(R.id.removeBtn);
-        final View image = imageParent;
 
         //伸缩图像
         int width = (displaymetrics.widthPixels - DensityUtil.dip2px(this, 64.0F)) / 4;
@@ -261,7 +260,7 @@ public class PostTopicActivity extends BaseActivity implements EmotionFragment.O
             public void onClick(View view) {
                 // Removes the first entry equal to this URI.
                 selectedImages.remove(url);
-                imageContainer.removeView(image);
+                imageContainer.removeView(imageParent);
             }
         });
 
@@ -399,10 +398,10 @@ public class PostTopicActivity extends BaseActivity implements EmotionFragment.O
     private void shareContent(Topic sharable) {
         // The group id and name from the intent are attached to the share payload, replacing any
         // group on the returned topic.
-        Group temp = new Group();
-        temp.set_id(groupId);
-        temp.setName(groupName);
-        sharable.setGroup(temp);
+        Group group = new Group();
+        group.set_id(groupId);
+        group.setName(groupName);
+        sharable.setGroup(group);
 
         if (sinaImage.isSelected()) {
             WeiboClient.getInstance(this).share(sharable);
@@ -469,7 +468,7 @@ public class PostTopicActivity extends BaseActivity implements EmotionFragment.O
         }
     }
 
-    public void sendReply() {
+    public void sendTopic() {
         content = contentView.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
             showToast(getString(R.string.postEmptyPrompt));
