@@ -92,7 +92,7 @@ public final class DBUtils {
                 // Failures are logged and yield null, so callers cannot tell a bad blob from an
                 // absent column.
                 ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bolb));
-                ret = (Object)ois.readObject();
+                ret = ois.readObject();
             } catch (OptionalDataException e) {
                 e.printStackTrace();
             } catch (ClassNotFoundException e) {
