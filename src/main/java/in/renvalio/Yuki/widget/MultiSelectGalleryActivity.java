@@ -2,6 +2,7 @@ package in.renvalio.Yuki.widget;
 
 import android.app.Dialog;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -17,6 +18,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -177,7 +179,7 @@ public class MultiSelectGalleryActivity extends BaseActivity implements View.OnC
         // c become c, b, a, and the cover is c.
         for (Album tmp : map.values()) {
             Collections.reverse(tmp.getPhotoList());
-            tmp.setAlbumPath(((Photo) tmp.getPhotoList().get(0)).getPhotoPath());
+            tmp.setAlbumPath(tmp.getPhotoList().get(0).getPhotoPath());
         }
         cursor.close();
         return albums;
@@ -211,11 +213,11 @@ public class MultiSelectGalleryActivity extends BaseActivity implements View.OnC
 
 
     /**
-     * Builds the preview dialog once: full width (-1), wrap-content height (-2), at the bottom of
+     * Builds the preview dialog once: full width, wrap-content height, at the bottom of
      * the screen. showPreviewContainer refills its contents each time.
      */
     private void initPreviewContainer() {
-        final LinearLayout downloadPopupLayout = (LinearLayout) ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.preiview_layout, null);
+        final LinearLayout downloadPopupLayout = (LinearLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.preiview_layout, null);
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -224,7 +226,7 @@ public class MultiSelectGalleryActivity extends BaseActivity implements View.OnC
         float width = outMetrics.widthPixels;
         previewDialog = new Dialog(this, R.style.PopupTheme);
         previewDialog.setContentView(downloadPopupLayout);
-        previewDialog.getWindow().setLayout(-1, -2);
+        previewDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         previewDialog.getWindow().setGravity(Gravity.BOTTOM);
         previewDialog.setCanceledOnTouchOutside(true);
 
