@@ -35,7 +35,7 @@ public class UploadUtil {
 
     private static UploadUtil instance = new UploadUtil();
 
-    /** Uploads go to Qiniu's upload host, or with yuki.server set to that stand-in (RetrofitAdapter.serverUrl). */
+    /** Uploads go to Qiniu's upload host, or with yuki.server set to that server (RetrofitAdapter.serverUrl). */
     private UploadManager manager = new UploadManager(new Configuration.Builder().zone(new Zone(
             new ServiceAddress(RetrofitAdapter.serverUrl(Zone.zone0.up.address.toString())),
             new ServiceAddress(RetrofitAdapter.serverUrl(Zone.zone0.upBackup.address.toString())))).build());
