@@ -189,33 +189,28 @@ public class ADUtil {
      * Returns NONE when no settings are loaded. TIMELINE has no branch, so it always yields NONE.
      */
     public AD_TYPE getADTYPE(Type type) {
-        AD_TYPE ad;
         if (adSetting != null) {
             switch (type) {
                 case SPLASH:
                     float local_SPLASH = adSetting.getSplash().getLocal().getPercent();
                     float baidu_SPLASH = adSetting.getSplash().getBaidu().getPercent();
                     float tencent_SPLASH = adSetting.getSplash().getTencent().getPercent();
-                    ad = getADTYPE(local_SPLASH, baidu_SPLASH, tencent_SPLASH);
-                    return ad;
+                    return getADTYPE(local_SPLASH, baidu_SPLASH, tencent_SPLASH);
                 case ANIME:
                     float local_ANIME = adSetting.getAnime().getLocal().getPercent();
                     float baidu_ANIME = adSetting.getAnime().getBaidu().getPercent();
                     float tencent_ANIME = adSetting.getAnime().getTencent().getPercent();
-                    ad = getADTYPE(local_ANIME, baidu_ANIME, tencent_ANIME);
-                    return ad;
+                    return getADTYPE(local_ANIME, baidu_ANIME, tencent_ANIME);
                 case EP:
                     float local_EP = adSetting.getEp().getLocal().getPercent();
                     float baidu_EP = adSetting.getEp().getBaidu().getPercent();
                     float tencent_EP = adSetting.getEp().getTencent().getPercent();
-                    ad = getADTYPE(local_EP, baidu_EP, tencent_EP);
-                    return ad;
+                    return getADTYPE(local_EP, baidu_EP, tencent_EP);
                 case PAUSE:
                     float local_PAUSE = adSetting.getVideo().getLocal().getPercent();
                     float baidu_PAUSE = adSetting.getVideo().getBaidu().getPercent();
                     float tencent_PAUSE = adSetting.getVideo().getTencent().getPercent();
-                    ad = getADTYPE(local_PAUSE, baidu_PAUSE, tencent_PAUSE);
-                    return ad;
+                    return getADTYPE(local_PAUSE, baidu_PAUSE, tencent_PAUSE);
             }
         }
         return AD_TYPE.NONE;

@@ -9,12 +9,11 @@ public class LocationUtil {
 
 
     public static boolean isChina() {
-        Boolean isChina = checkIMSI();
-        return isChina;
+        return checkIMSI();
     }
 
 
-    private static Boolean checkIMSI() {
+    private static boolean checkIMSI() {
         TelephonyManager telManager = (TelephonyManager) YukiApplication.getInstance().getSystemService(YukiApplication.getInstance().TELEPHONY_SERVICE);
         String imsi = telManager.getSubscriberId();
         if (TextUtils.isEmpty(imsi)) {

@@ -119,8 +119,7 @@ public class WeiboRetrofitAdapter {
     public Object fromBody(TypedInput typedInput, Type type)
             throws ConversionException {
       try {
-        Object o = JSONUtil.toObject(typedInput.in(), type);
-        return o;
+        return JSONUtil.toObject(typedInput.in(), type);
 
       } catch (Exception e) {
         e.printStackTrace();
