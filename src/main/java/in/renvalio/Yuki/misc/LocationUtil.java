@@ -1,5 +1,6 @@
 package in.renvalio.Yuki.misc;
 
+import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -14,7 +15,7 @@ public class LocationUtil {
 
 
     private static boolean checkIMSI() {
-        TelephonyManager telManager = (TelephonyManager) YukiApplication.getInstance().getSystemService(YukiApplication.getInstance().TELEPHONY_SERVICE);
+        TelephonyManager telManager = (TelephonyManager) YukiApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         String imsi = telManager.getSubscriberId();
         if (TextUtils.isEmpty(imsi)) {
             return true;
