@@ -610,7 +610,7 @@ public class VideoDownloadMgr extends Thread {
         // SDCARD_ROOT it goes to getNewDownloadInfoPath. Otherwise it goes to the first available
         // storage path other than the internal root, and then to getNewExternalDownloadInfoPath
         // when that is non-null.
-        if (Build.VERSION.SDK_INT>=19) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
             if (rootPath.startsWith(StorageUtils.SDCARD_ROOT) && !rootPath.contains("Android")) {
                 this.updateData(StorageUtils.getRootMemoryPath(), "Download.path");
                 rootPath = VideoDownloadUtils.getNewDownloadInfoPath();
@@ -634,7 +634,7 @@ public class VideoDownloadMgr extends Thread {
             }
         }
         //没有外置存储时使用内置存储
-        if (Build.VERSION.SDK_INT >= 19&&VideoDownloadUtils.getNewExternalDownloadInfoPath()==null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT&&VideoDownloadUtils.getNewExternalDownloadInfoPath()==null) {
             rootPath =  VideoDownloadUtils.getNewDownloadInfoPath();
             this.updateData(StorageUtils.getRootMemoryPath(), "Download.path");
             createRootPathIfNotExist();
@@ -694,7 +694,7 @@ public class VideoDownloadMgr extends Thread {
             StorageUtils.mkdir(rootPath);
             StorageUtils.mkdir(VideoDownloadUtils.getBasePath());
             StorageUtils.mkdir(VideoDownloadUtils.getDownloadInfoPath());
-            if(Build.VERSION.SDK_INT >= 19){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                 StorageUtils.mkdir(VideoDownloadUtils.getNewDownloadInfoPath());}
         } catch (IOException e) {
             e.printStackTrace();
@@ -760,7 +760,7 @@ public class VideoDownloadMgr extends Thread {
 
         List<VideoTaskInfo> videoDownloadInfos = new ArrayList<VideoTaskInfo>();
         File dir = new File(VideoDownloadUtils.getDownloadInfoPath());
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 
             File migdir = new File(VideoDownloadUtils.getNewDownloadInfoPath());
             if ((!dir.exists() || dir.listFiles() == null) && (!migdir.exists() || migdir.listFiles() == null)) {
@@ -813,7 +813,7 @@ public class VideoDownloadMgr extends Thread {
             }
         }
 
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             File migdir =  new File(VideoDownloadUtils.getNewDownloadInfoPath());
 
             if(migdir !=null && migdir.exists() && migdir.isDirectory()){
