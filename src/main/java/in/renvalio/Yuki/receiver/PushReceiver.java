@@ -270,7 +270,7 @@ public class PushReceiver extends BroadcastReceiver {
                         if(TextUtils.isEmpty(pn.getMessage()))
                             mRemoteViews.setViewVisibility(R.id.Message,View.GONE);
                         else{
-                            if(pn.getMessage()!=null&&pn.getMessage().length()>28&&Build.VERSION.SDK_INT>16) {
+                            if(pn.getMessage()!=null&&pn.getMessage().length()>28&&Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN) {
                                 Log.i("devlog", pn.getMessage());
                                 mRemoteViews.setTextViewText(R.id.Message, pn.getMessage());
                             }
@@ -305,7 +305,7 @@ public class PushReceiver extends BroadcastReceiver {
 
                         // Under the same length and API condition, the custom layout becomes the
                         // expanded view. Otherwise it replaces the collapsed view.
-                        if(pn.getMessage()!=null&&pn.getMessage().length()>28&&Build.VERSION.SDK_INT>16)
+                        if(pn.getMessage()!=null&&pn.getMessage().length()>28&&Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN)
                             notification.bigContentView = mRemoteViews;
                         else
                             notification.contentView = mRemoteViews;
@@ -364,7 +364,7 @@ public class PushReceiver extends BroadcastReceiver {
                     .setContentText(pn.getMessage());
             // Long messages (over 28 chars) on API 17 and up get the expandable big-text style.
             // Otherwise the plain content text is kept.
-            if(pn.getMessage()!=null&&pn.getMessage().length()>28 && Build.VERSION.SDK_INT>16) {
+            if(pn.getMessage()!=null&&pn.getMessage().length()>28 && Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN) {
                 NotificationCompat.BigTextStyle bs = new NotificationCompat.BigTextStyle().bigText(pn.getMessage());
                 mBuilder.setStyle(bs);
             }
