@@ -119,10 +119,10 @@ public class VideoDownloadMgr extends Thread {
                 // swallowed by the Throwable catch in run.
                 interrupt();
                 switch (status) {
-                    case 4://自动暂停
+                    case DownloadConstants.PAUSE://自动暂停
                         autoPauseForBadApi(task.getTaskInfo().getVideoId());
                         break;
-                    case 5://完成
+                    case DownloadConstants.COMPLETE://完成
                         // Moving the task only if it is still in runningTasks keeps a task that a
                         // pause or delete already took out from landing in completeQueue as well.
                         if (runningTasks.contains(task)) {
@@ -131,7 +131,7 @@ public class VideoDownloadMgr extends Thread {
                             }
                         }
                         break;
-                    case 6://失败
+                    case DownloadConstants.FAIL://失败
                         // Clearing this flag makes every later idle pass of run user-pause all
                         // tasks with status 2 or 3, until setMemoryEnough(true) is called.
                         if (task.getErrorCode() == 3003) {//空间不足
@@ -151,7 +151,7 @@ public class VideoDownloadMgr extends Thread {
                                     }
                                 } else {
                                     prepareQueue.add(task);
-                                    task.setStatus(1);
+                                    task.setStatus(DownloadConstants.INIT);
                                 }
                             }
                         }
@@ -209,14 +209,14 @@ public class VideoDownloadMgr extends Thread {
 
 
             // Starts at most one task per pass and does not sleep, so free slots fill on
-            // consecutive passes up to MAX_DOWNLOAD_TASK_COUNT. command(1) is sent before the task
-            // joins runningTasks.
+            // consecutive passes up to MAX_DOWNLOAD_TASK_COUNT. command(START_CMD) is sent before the
+            // task joins runningTasks.
             if (runningTasks.size() < MAX_DOWNLOAD_TASK_COUNT
                     && prepareQueue.size() > 0)
             {
                 try {
                     VideoDownloadTask task = prepareQueue.poll();
-                    task.command(1);
+                    task.command(DownloadConstants.START_CMD);
                     runningTasks.add(task);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -229,10 +229,10 @@ public class VideoDownloadMgr extends Thread {
                     // onConnectStateChanged look for when resuming.
                     if (!NetworkUtils.isWifiConnected(context)&&!GPRSEnabled) {
                         for (String id : taskMap.keySet()) {
-                            if (taskMap.get(id).getTaskInfo().getStatus() == 3
-                                    || taskMap.get(id).getTaskInfo().getStatus() == 2) {
+                            if (taskMap.get(id).getTaskInfo().getStatus() == DownloadConstants.RUNNING
+                                    || taskMap.get(id).getTaskInfo().getStatus() == DownloadConstants.PREPARE) {
                                 //wifi
-                                if (taskMap.get(id).getTaskInfo().getStatus() == 3) {
+                                if (taskMap.get(id).getTaskInfo().getStatus() == DownloadConstants.RUNNING) {
                                     taskMap.get(id).getTaskInfo().setAutoPause(true);
                                 }
                                 pauseTask(taskMap.get(id).getTaskInfo().getVideoId());
@@ -242,8 +242,8 @@ public class VideoDownloadMgr extends Thread {
                     }
                     if (!isMemoryEnough.get()) {
                         for (String id : taskMap.keySet()) {
-                            if (taskMap.get(id).getTaskInfo().getStatus() == 3
-                                    || taskMap.get(id).getTaskInfo().getStatus() == 2) {
+                            if (taskMap.get(id).getTaskInfo().getStatus() == DownloadConstants.RUNNING
+                                    || taskMap.get(id).getTaskInfo().getStatus() == DownloadConstants.PREPARE) {
                                 userPauseTask(taskMap.get(id).getTaskInfo().getVideoId());
                             }
                         }
@@ -294,7 +294,7 @@ public class VideoDownloadMgr extends Thread {
                     prepareQueue.remove(task);
                 }
                 //暂停后自动暂停改变
-                task.command(2);
+                task.command(DownloadConstants.PAUSE_CMD);
                 task.getTaskInfo().setAutoPause(false);
                 if (!pauseQueue.contains(task)) {
                     pauseQueue.add(task);
@@ -309,7 +309,7 @@ public class VideoDownloadMgr extends Thread {
                     pauseQueue.add(task);
                 }
                 task.getTaskInfo().setAutoPause(false);
-                task.command(2);
+                task.command(DownloadConstants.PAUSE_CMD);
 
 
             }
@@ -367,7 +367,7 @@ public class VideoDownloadMgr extends Thread {
                     prepareQueue.remove(task);
 
                 }
-                task.command(2);
+                task.command(DownloadConstants.PAUSE_CMD);
                 if (!pauseQueue.contains(task)) {
                     pauseQueue.add(task);
                 }
@@ -380,19 +380,19 @@ public class VideoDownloadMgr extends Thread {
                     pauseQueue.add(task);
                 }
 
-                task.command(2);
+                task.command(DownloadConstants.PAUSE_CMD);
 
             }
         }
     }
 
     /**
-     * command(3) is sent before the task leaves taskMap and the queues.
+     * command(DELETE_CMD) is sent before the task leaves taskMap and the queues.
      */
     public synchronized void deleteTask(String Id) {
         if (taskMap.containsKey(Id)) {
             VideoDownloadTask task = taskMap.get(Id);
-            task.command(3);
+            task.command(DownloadConstants.DELETE_CMD);
             taskMap.remove(Id);
             if (prepareQueue.contains(task)) {
                 prepareQueue.remove(task);
@@ -422,7 +422,7 @@ public class VideoDownloadMgr extends Thread {
      */
     public void pauseAnime(String animeId) {
         for (VideoDownloadTask task : animeMap.get(animeId)) {
-            if ((task.getTaskInfo().getStatus() == 5) || (task.getTaskInfo().getStatus() == 6)) {
+            if ((task.getTaskInfo().getStatus() == DownloadConstants.COMPLETE) || (task.getTaskInfo().getStatus() == DownloadConstants.FAIL)) {
                 continue;
             } else {
                 userPauseTask(task.getTaskInfo().getVideoId());
@@ -436,7 +436,7 @@ public class VideoDownloadMgr extends Thread {
      */
     public void continueAnime(String animeId) {
         for (VideoDownloadTask task : animeMap.get(animeId)) {
-            if ((task.getTaskInfo().getStatus() == 5)) {
+            if ((task.getTaskInfo().getStatus() == DownloadConstants.COMPLETE)) {
                 continue;
             } else {
                 continueTask(task.getTaskInfo().getVideoId());
@@ -455,18 +455,18 @@ public class VideoDownloadMgr extends Thread {
         if (taskMap.containsKey(Id)) {
             VideoDownloadTask task = taskMap.get(Id);
             task.getTaskInfo().setAutoPause(true);
-            if (task.getStatus() == 4) {
+            if (task.getStatus() == DownloadConstants.PAUSE) {
                 pauseQueue.remove(task);
                 prepareQueue.add(task);
-                task.setStatus(1);
-            } else if (task.getStatus() == 6) {
+                task.setStatus(DownloadConstants.INIT);
+            } else if (task.getStatus() == DownloadConstants.FAIL) {
                 restart(task.getTaskInfo().getVideoId());
-                task.setStatus(1);
+                task.setStatus(DownloadConstants.INIT);
             } else {
                 if (pauseQueue.contains(task)) {
                     pauseQueue.remove(task);
                 }
-                task.setStatus(1);
+                task.setStatus(DownloadConstants.INIT);
                 prepareQueue.add(task);
             }
 
@@ -481,10 +481,10 @@ public class VideoDownloadMgr extends Thread {
     public synchronized void restart(String Id) {
         if (taskMap.containsKey(Id)) {
             VideoDownloadTask task = taskMap.get(Id);
-            if (task.getStatus() == 6) {
+            if (task.getStatus() == DownloadConstants.FAIL) {
                 task.setRetryCount(0);
                 task.resetFailTask();
-                task.setStatus(1);
+                task.setStatus(DownloadConstants.INIT);
                 for (VideoSectionInfo sectionInfo : task.getTaskInfo().getSectionTaskInfos()) {
                     sectionInfo.setInterrupt(false);
                 }
@@ -500,7 +500,7 @@ public class VideoDownloadMgr extends Thread {
                     sectionInfo.setInterrupt(false);
                 }
                 task.setRetryCount(0);
-                task.setStatus(1);
+                task.setStatus(DownloadConstants.INIT);
 
 
             }
@@ -511,8 +511,8 @@ public class VideoDownloadMgr extends Thread {
     }
 
     /**
-     * An existing task with the same video id is removed and sent command(3) before the new one is
-     * added, so the id check in addTask passes.
+     * An existing task with the same video id is removed and sent command(DELETE_CMD) before the
+     * new one is added, so the id check in addTask passes.
      */
     public void addTaskForce(VideoTaskInfo taskInfo) {
         if (taskMap.containsKey(taskInfo.getVideoId())) {
@@ -551,16 +551,16 @@ public class VideoDownloadMgr extends Thread {
         if (!animeMap.get(task.getTaskInfo().getAnimeId()).contains(task)) {
             animeMap.get(task.getTaskInfo().getAnimeId()).add(task);
         }
-        if (task.getTaskInfo().getStatus() == 5) {
+        if (task.getTaskInfo().getStatus() == DownloadConstants.COMPLETE) {
             completeQueue.add(task);
-        } else if (task.getTaskInfo().getStatus() == 6) {
+        } else if (task.getTaskInfo().getStatus() == DownloadConstants.FAIL) {
             failQueue.add(task);
-        } else if (task.getTaskInfo().getStatus() == 3
-                || task.getTaskInfo().getStatus() == 1
-                || task.getTaskInfo().getStatus() == 2) {
-            task.setStatus(1);
+        } else if (task.getTaskInfo().getStatus() == DownloadConstants.RUNNING
+                || task.getTaskInfo().getStatus() == DownloadConstants.INIT
+                || task.getTaskInfo().getStatus() == DownloadConstants.PREPARE) {
+            task.setStatus(DownloadConstants.INIT);
             prepareQueue.add(task);
-        } else if (task.getTaskInfo().getStatus() == 4)//判断是否为wifi暂停
+        } else if (task.getTaskInfo().getStatus() == DownloadConstants.PAUSE)//判断是否为wifi暂停
         {
             if (!task.getTaskInfo().isAutoPause()) {
                 task.getTaskInfo().setAutoPause(false);
@@ -742,10 +742,10 @@ public class VideoDownloadMgr extends Thread {
             for (VideoTaskInfo t : ts) {
                 if (!t.isCompleted() && t.getStatus() == 0) {
                     t.setSectionTaskInfos(new LinkedList<VideoSectionInfo>());
-                    t.setStatus(1);
+                    t.setStatus(DownloadConstants.INIT);
                 } else if (t.isCompleted() && (t.getStatus() == 0))
                 {
-                    t.setStatus(5);
+                    t.setStatus(DownloadConstants.COMPLETE);
                 }
             }
         }
@@ -782,12 +782,12 @@ public class VideoDownloadMgr extends Thread {
                         if (info != null) {
                             if (!info.isCompleted() && info.getStatus() == 0) {
                                 info.setSectionTaskInfos(new LinkedList<VideoSectionInfo>());
-                                info.setStatus(1);
+                                info.setStatus(DownloadConstants.INIT);
                             } else if (info.isCompleted() && (info.getStatus() == 0))
                             {
-                                info.setStatus(5);
+                                info.setStatus(DownloadConstants.COMPLETE);
                             }
-                            if (info.getStatus() == 5) {
+                            if (info.getStatus() == DownloadConstants.COMPLETE) {
                                 Log.i("fuluchii", "add task migration:" + info.getAnimeName() + info.getEpNumber() + info.getBasePath());
                                 info.setMigration(false);
                             } else {
@@ -831,10 +831,10 @@ public class VideoDownloadMgr extends Thread {
                             if (info != null) {
                                 if (!info.isCompleted() && info.getStatus() == 0) {
                                     info.setSectionTaskInfos(new LinkedList<VideoSectionInfo>());
-                                    info.setStatus(1);
+                                    info.setStatus(DownloadConstants.INIT);
                                 } else if (info.isCompleted() && (info.getStatus() == 0))
                                 {
-                                    info.setStatus(5);
+                                    info.setStatus(DownloadConstants.COMPLETE);
                                 }
                                 info.setMigration(true);
 
@@ -881,7 +881,7 @@ public class VideoDownloadMgr extends Thread {
     private void WifiTurnOn() {
         if (NetworkUtils.isWifiConnected(context)) {
             for (VideoDownloadTask task : taskMap.values()) {
-                if (task.getTaskInfo().isAutoPause() && task.getTaskInfo().getStatus() == 4) {
+                if (task.getTaskInfo().isAutoPause() && task.getTaskInfo().getStatus() == DownloadConstants.PAUSE) {
                     Log.i("fuluchii", "Wifi recognized! Continue task:" + task.getTaskInfo().getAnimeName() + "," + task.getTaskInfo().getEpNumber());
                     continueTask(task.getTaskInfo().getVideoId());
                 }
@@ -897,8 +897,8 @@ public class VideoDownloadMgr extends Thread {
         //暂停下载中的视频
         if (!NetworkUtils.isWifiConnected(YukiApplication.getInstance().getApplicationContext())) {
             for (String id : taskMap.keySet()) {
-                if ((taskMap.get(id).getTaskInfo().getStatus() != 5) && (taskMap.get(id).getTaskInfo().getStatus() != 6)) {
-                    if (taskMap.get(id).getTaskInfo().getStatus() == 3) {
+                if ((taskMap.get(id).getTaskInfo().getStatus() != DownloadConstants.COMPLETE) && (taskMap.get(id).getTaskInfo().getStatus() != DownloadConstants.FAIL)) {
+                    if (taskMap.get(id).getTaskInfo().getStatus() == DownloadConstants.RUNNING) {
                         taskMap.get(id).getTaskInfo().setAutoPause(true);
                     }
                     pauseTask(taskMap.get(id).getTaskInfo().getVideoId());
@@ -914,7 +914,7 @@ public class VideoDownloadMgr extends Thread {
         NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (networkInfo != null && networkInfo.isConnected()) {
             for (VideoDownloadTask task : taskMap.values()) {
-                if (task.getTaskInfo().isAutoPause() && task.getTaskInfo().getStatus() == 4) {
+                if (task.getTaskInfo().isAutoPause() && task.getTaskInfo().getStatus() == DownloadConstants.PAUSE) {
                     Log.i("fuluchii", "Wifi recognized! Continue task:" + task.getTaskInfo().getAnimeName() + "," + task.getTaskInfo().getEpNumber());
                     continueTask(task.getTaskInfo().getVideoId());
                 }

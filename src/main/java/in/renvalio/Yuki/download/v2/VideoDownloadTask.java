@@ -68,7 +68,7 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
     private final Context context;
     private volatile int status;
     private int retryCount;
-    private int retryLimit = 3;
+    private int retryLimit = DownloadConstants.SECTION_RETRY_LIMIT;
     private int preDownload = 0;
     private int callVideoInfoRetryCount;
     private LinkedBlockingQueue<VideoSectionInfo> prepareQueue = new LinkedBlockingQueue<>();
@@ -116,7 +116,7 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
             logger.append("Download Fail.empty taskinfo");
             failCause = "Empty VideoTaskInfo";
             errorCode = 2001;
-            setStatus(6, true);
+            setStatus(DownloadConstants.FAIL, true);
             return false;
         }
         mNotifyManager = (NotificationManager) YukiApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -153,11 +153,11 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
             logger.append("Download Fail.ERROR MSG:Create File Fail.path:"
                     + VideoDownloadUtils.getNewDownloadInfoPath() + taskInfo.getPath() + "/"
                     + INFO_FILE_NAME);
-            setStatus(6, true);
+            setStatus(DownloadConstants.FAIL, true);
             return false;
         }
         if (taskInfo.getStatus() == 0) {
-            setStatus(1);
+            setStatus(DownloadConstants.INIT);
         }
         return true;
     }
@@ -182,7 +182,7 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
                                     VideoSectionInfo videoSectionInfo = new VideoSectionInfo();
                                     logger.append("Call api to init all sections success." + vs.getNumber() + ",videourl is " + vs.getVideoUrl() + ",duration is" + vs.getDuration() + "parsescript is:" + vs.getDirectParseScript());
                                     videoSectionInfo.setHeaders(vs.getHeaders());
-                                    videoSectionInfo.setStatus(1);
+                                    videoSectionInfo.setStatus(DownloadConstants.INIT);
                                     videoSectionInfo.setDirectParseHost(vs.getDirectParseHost());
                                     videoSectionInfo.setDirectParseScript(vs.getDirectParseScript());
                                     videoSectionInfo.setUrl(vs.getVideoUrl());
@@ -217,14 +217,14 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
                                     }
                                 }
                             }
-                            if (!isRunning && !isDeleted && status != 4 && status != 5 && status != 6) {
+                            if (!isRunning && !isDeleted && status != DownloadConstants.PAUSE && status != DownloadConstants.COMPLETE && status != DownloadConstants.FAIL) {
                                     isRunning = true;
                                     sectionPool.execute(poolWorker);
                             }
                         }else {
                             failCause = "Downloadable fall failed";
                             errorCode = 2004;
-                            setStatus(6, true);
+                            setStatus(DownloadConstants.FAIL, true);
                             logger.append(failCause);
                         }
                     }
@@ -235,8 +235,8 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
             protected void onApiFailure(ApiErrorMessage errorMessage) {
                 Toast.makeText(context, ApiErrorMessage.toString("获取视频缓存信息失败 ~", errorMessage), Toast.LENGTH_SHORT).show();
                 logger.append(ApiErrorMessage.toString("Network is unavailable when request download info.", errorMessage));
-                setStatus(4);
-                if (callVideoInfoRetryCount < 3) {
+                setStatus(DownloadConstants.PAUSE);
+                if (callVideoInfoRetryCount < DownloadConstants.VIDEO_INFO_RETRY_LIMIT) {
                     callVideoInfoRetryCount++;
                     callApiToGetVideoInfo(sectionNumber);
                     Toast.makeText(context, "正在重试...", Toast.LENGTH_SHORT).show();
@@ -248,13 +248,13 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
 
     public void command(int id){
         switch (id){
-            case 1:
+            case DownloadConstants.START_CMD:
                 start();
                 break;
-            case 2:
+            case DownloadConstants.PAUSE_CMD:
                 pause();
                 break;
-            case 3:
+            case DownloadConstants.DELETE_CMD:
                 delete();
                 break;
             default:
@@ -268,7 +268,7 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
         isRunning = false;
         logger.append("Delete task.");
         for (VideoSectionInfo videoSectionInfo : sections) {
-            videoSectionInfo.setStatus(8);
+            videoSectionInfo.setStatus(DownloadConstants.DELETE);
             videoSectionInfo.setInterrupt(true);
         }
         this.deleteTask();
@@ -301,29 +301,29 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
         isRunning = false;
         for (VideoSectionInfo videoSectionInfo : sections
                 ) {
-            if (videoSectionInfo.getStatus() != 5) {
-                videoSectionInfo.setStatus(4);
+            if (videoSectionInfo.getStatus() != DownloadConstants.COMPLETE) {
+                videoSectionInfo.setStatus(DownloadConstants.PAUSE);
             }
             videoSectionInfo.setRetryCount(0);
             videoSectionInfo.setInterrupt(true);
-            if (videoSectionInfo.getStatus() != 5){
+            if (videoSectionInfo.getStatus() != DownloadConstants.COMPLETE){
                 if (!prepareQueue.contains(videoSectionInfo)){
                     prepareQueue.add(videoSectionInfo);
                 }
             }
         }
-        setStatus(4);
+        setStatus(DownloadConstants.PAUSE);
     }
 
     private void start(){
         Log.i("yuki_dl","start copy");
         logger.append("Download Started.DownloadSize is " +
                 taskInfo.getDownloadedSize() + "/" + taskInfo.getTotalSize());
-        setStatus(2);
+        setStatus(DownloadConstants.PREPARE);
         notifyProgress();
         if (sections.size() > 0) {
             for (VideoSectionInfo videoSectionInfo : sections) {
-                videoSectionInfo.setStatus(1);
+                videoSectionInfo.setStatus(DownloadConstants.INIT);
             }
         }
         callApiToGetVideoInfo(-1);
@@ -331,7 +331,7 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
 
     private void startSection(){
         try{
-            currentSection.setStatus(3);
+            currentSection.setStatus(DownloadConstants.RUNNING);
             Log.i("yuki_dl", "Start download Section" + currentSection.getNumber() + "." + currentSection.isNeedCall() + "," + currentSection.getDownloadSize() + "," + currentSection.getTotalSize() + "," + currentSection.getUrl());
             logger.append("Start download Section " + currentSection.toString() + ".");
             if (currentSection.isNeedCall()){
@@ -345,7 +345,7 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
                 logger.append("video url is null && script is null");
                 currentSection.setFailCause("Illegal sectioninfo");
                 currentSection.setErrorCode(2002);
-                currentSection.setStatus(6);
+                currentSection.setStatus(DownloadConstants.FAIL);
             }else if (currentSection.getUrl() == null){
                 logger.append("call api to get video info since url is null");
                 currentSection.setNeedCall(false);
@@ -354,8 +354,8 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
                 SectionDownloadTask sectionDownloadTask = new SectionDownloadTask(context, currentSection);
                 sectionDownloadTask.setLogger(logger);
                 currentSectionTask = sectionDownloadTask;
-                if (status != 3) {
-                    setStatus(3);
+                if (status != DownloadConstants.RUNNING) {
+                    setStatus(DownloadConstants.RUNNING);
                 }
                 sectionDownloadTask.setListener(this);
                 logger.append("Parse end.Start Section" + currentSection.getNumber());
@@ -370,7 +370,7 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
     }
 
     public void setStatus(int status,boolean flag){
-        if (flag && status == 6) {
+        if (flag && status == DownloadConstants.FAIL) {
             logger.append("Download Fail.ErrorCode:" + errorCode + ".Caused By:" + failCause);
             RetrofitAdapter.getInstance().create(LogAPI.class).trackEvent("VideoDownloadFailure", taskInfo.getVideoId(), new SimpleApiListener() {
             });
@@ -378,14 +378,14 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
             YukiLogger.log("Download", logger.getLogString());
             logger.dump(false);
         }
-        if (flag && status == 5) {
+        if (flag && status == DownloadConstants.COMPLETE) {
             logger.append("Download Success.");
             YukiLogger.log("Download", logger.getLogString());
             logger.dump(false);
             RetrofitAdapter.getInstance().create(LogAPI.class).logDownloadEvent(taskInfo.getVideoId(), 2, 0, null, new SimpleApiListener() {
             });
         }
-        if (flag && status == 7) {
+        if (flag && status == DownloadConstants.HOLD) {
             logger.append("Download hold.");
             YukiLogger.log("Download", logger.getLogString());
             logger.dump(false);
@@ -399,7 +399,7 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
         this.status = status;
         taskInfo.setStatus(status);
         this.updateTaskInfoFile();
-        if ((status == 5)&&!taskInfo.isMigration()&&(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)){
+        if ((status == DownloadConstants.COMPLETE)&&!taskInfo.isMigration()&&(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)){
             downloadFileMigration();
         }
         videoDownloadTaskListener.onStatusChanged(status, taskInfo.getVideoId());
@@ -490,7 +490,7 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
         notifyProgress();
         if (isFinished) {
             updateTaskInfoFile();
-            if (videoSectionInfo.getStatus() == 5) {
+            if (videoSectionInfo.getStatus() == DownloadConstants.COMPLETE) {
                 logger.append("Section Download Success.section" + videoSectionInfo.getNumber() + " success.");
             }
         }
@@ -505,7 +505,7 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
         if (getTaskInfo().isAnimeEp()) {
             s = "第 " + getTaskInfo().getEpNumber() + " 话 ";
         }
-        if (taskInfo.getStatus() == 3){
+        if (taskInfo.getStatus() == DownloadConstants.RUNNING){
             if (preDownload == 0 && taskInfo.getTotalSize() > 0) {
                 preDownload = (int) taskInfo.getDownloadedSize();
                 progressBuilder.setProgress((int) taskInfo.getTotalSize(), (int) taskInfo.getDownloadedSize(), false);
@@ -517,23 +517,23 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
                 progressBuilder.setContentText(s + VideoDownloadUtils.getReadableSize(taskInfo.getDownloadedSize()) + " / " + VideoDownloadUtils.getReadableSize(taskInfo.getTotalSize()));
                 mNotifyManager.notify((taskInfo.getAnimeId() + taskInfo.getEpNumber()).hashCode(), progressBuilder.build());
             }
-        }else if (taskInfo.getStatus() == 5){
+        }else if (taskInfo.getStatus() == DownloadConstants.COMPLETE){
             progressBuilder.setProgress(0, 0, false);
             progressBuilder.setAutoCancel(true);
             progressBuilder.setContentText(s + "下载完成");
             progressBuilder.setOngoing(false);
             mNotifyManager.notify((taskInfo.getAnimeId() + taskInfo.getEpNumber()).hashCode(), progressBuilder.build());
-        }else if (taskInfo.getStatus() == 6){
+        }else if (taskInfo.getStatus() == DownloadConstants.FAIL){
             progressBuilder.setOngoing(false);
             progressBuilder.setContentText(s + "下载失败");
             progressBuilder.setProgress(0, 0, false);
             mNotifyManager.notify((taskInfo.getAnimeId() + taskInfo.getEpNumber()).hashCode(), progressBuilder.build());
-        }else if (taskInfo.getStatus() == 7){
+        }else if (taskInfo.getStatus() == DownloadConstants.HOLD){
             progressBuilder.setOngoing(false);
             progressBuilder.setContentText("空间不足 100MB，" + s + "下载失败");
             progressBuilder.setProgress(0, 0, false);
             mNotifyManager.notify((taskInfo.getAnimeId() + taskInfo.getEpNumber()).hashCode(), progressBuilder.build());
-        }else if (taskInfo.getStatus() == 2){
+        }else if (taskInfo.getStatus() == DownloadConstants.PREPARE){
             progressBuilder.setProgress(0, 0, true);
             mNotifyManager.notify((taskInfo.getAnimeId() + taskInfo.getEpNumber()).hashCode(), progressBuilder.build());
         }else {
@@ -567,18 +567,18 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
     }
 
     public void resetFailTask() {
-        status = 1;
+        status = DownloadConstants.INIT;
         prepareQueue.clear();
         for (VideoSectionInfo section : sections) {
             if (section.getRetryCount() != 0) {
                 section.setRetryCount(0);
             }
-            if (section.getStatus() == 6) {
-                section.setStatus(1);
+            if (section.getStatus() == DownloadConstants.FAIL) {
+                section.setStatus(DownloadConstants.INIT);
                 section.setTotalSize(0);
                 section.setDownloadSize(0);
             }
-            if (section.getStatus() != 5){
+            if (section.getStatus() != DownloadConstants.COMPLETE){
                 if (!prepareQueue.contains(section)){
                     prepareQueue.add(section);
                 }
@@ -592,7 +592,7 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
     public boolean downloadFileMigration(){
 
         if( (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)&&
-                (taskInfo.getStatus()==5)&&
+                (taskInfo.getStatus()==DownloadConstants.COMPLETE)&&
                 !taskInfo.isMigration()){
             try {
                 StorageUtils.mkdir(VideoDownloadUtils.getNewDownloadInfoPath());
@@ -668,7 +668,7 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
                 }else {
                     logger.append("No section in taskinfo.");
                     errorCode = 2005;
-                    setStatus(6, true);
+                    setStatus(DownloadConstants.FAIL, true);
                 }
                 Message m = new Message();
                 m.what = 1001;
@@ -702,11 +702,11 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
             }
             while (isRunning){
                 try {
-                    if (status == 6) {
+                    if (status == DownloadConstants.FAIL) {
                         isRunning = false;
                         break;
                     }
-                    if (currentSection != null && currentSection.getStatus() == 3) {
+                    if (currentSection != null && currentSection.getStatus() == DownloadConstants.RUNNING) {
                         try {
                             Thread.sleep(5000);
                         }catch (InterruptedException e){
@@ -723,14 +723,14 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
                                     checkSize = taskInfo.getDownloadedSize();
                                 }else {
                                     try {
-                                        if (currentSection.getStatus() == 3
+                                        if (currentSection.getStatus() == DownloadConstants.RUNNING
                                                 &&(taskInfo.getTotalSize() >= taskInfo.getDownloadedSize())
                                                 &&(taskInfo.getDownloadedSize()-checkSize <= 100)){
                                             logger.append("task remains size " + checkSize);
                                             currentSection.setInterrupt(true);
                                             currentSection.setFailCause("Download size remains " + checkSize);
                                             currentSection.setErrorCode(1022);
-                                            currentSection.setStatus(6);
+                                            currentSection.setStatus(DownloadConstants.FAIL);
                                             failCause = "check";
                                         }else {
                                             checkSize = taskInfo.getDownloadedSize();
@@ -741,20 +741,20 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
                                 }
                             }
                         }
-                    }else if (currentSection != null && currentSection.getStatus() == 4) {
-                        currentSection.setStatus(3);
+                    }else if (currentSection != null && currentSection.getStatus() == DownloadConstants.PAUSE) {
+                        currentSection.setStatus(DownloadConstants.RUNNING);
                         startSection();
-                    }else if (currentSection != null && currentSection.getStatus() == 6) {
+                    }else if (currentSection != null && currentSection.getStatus() == DownloadConstants.FAIL) {
                         currentSection.setRetryCount(currentSection.getRetryCount() + 1);
                         if (currentSection.getRetryCount() >= retryLimit) {
                             isRunning = false;
                             errorCode = currentSection.getErrorCode();
                             failCause = currentSection.getFailCause();
                             logger.append("Task Failed! Current section" + currentSection.getNumber() + " retied for " + retryLimit + " times.");
-                            setStatus(6, true);
+                            setStatus(DownloadConstants.FAIL, true);
                         }else {
                             if (prepareQueue.offer(currentSection)) {
-                                currentSection.setStatus(1);
+                                currentSection.setStatus(DownloadConstants.INIT);
                                 Log.i("yuki_dl","Retry section:"+ taskInfo.getAnimeName() + taskInfo.getEpNumber() + ",section" + currentSection.getNumber() + ",out cause:" + failCause +",inner cause:"+currentSection.getFailCause());
                                 logger.append("Section Failed! Current section" + currentSection.getNumber() + " retied for " + currentSection.getRetryCount() + " times.Caused by:" + currentSection.getFailCause() + ".code:" + currentSection.getErrorCode());
                                 currentSection = prepareQueue.poll();
@@ -762,17 +762,17 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
                                 startSection();
                             }
                         }
-                    }else if (currentSection != null && currentSection.getStatus() == 7) {
+                    }else if (currentSection != null && currentSection.getStatus() == DownloadConstants.HOLD) {
                         isRunning = false;
                         logger.append("Task Hold! no memory");
-                        setStatus(7, true);
+                        setStatus(DownloadConstants.HOLD, true);
                     }else {
                         if (prepareQueue.size() > 0) {
                             if (currentSection == null) {
                                 currentSection = prepareQueue.poll();
                                 startSection();
                             } else {
-                                if (currentSection.getStatus() == 5) {
+                                if (currentSection.getStatus() == DownloadConstants.COMPLETE) {
                                     if (completedQueue.offer(currentSection)) {
                                         currentSection = prepareQueue.poll();
                                         startSection();
@@ -784,14 +784,14 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
                                 if (completedQueue.size()==sections.size()){
                                     currentSection = null;
                                     isRunning = false;
-                                    setStatus(5, true);
+                                    setStatus(DownloadConstants.COMPLETE, true);
                                 }
                             }else {
-                                if (currentSection.getStatus() == 5) {
+                                if (currentSection.getStatus() == DownloadConstants.COMPLETE) {
                                     completedQueue.offer(currentSection);
                                     currentSection = null;
                                     isRunning = false;
-                                    setStatus(5, true);
+                                    setStatus(DownloadConstants.COMPLETE, true);
                                 }
                             }
                         }
