@@ -8,7 +8,7 @@ public class DanmukuTipHelper {
 
     public static void setIsDanmukuTipRead(boolean isDanmukuTipRead) {
         CachedData cachedData = new CachedData();
-        cachedData.setData(new Boolean(isDanmukuTipRead));
+        cachedData.setData(isDanmukuTipRead);
         cachedData.setUpdatedAt(System.currentTimeMillis());
 
         cachedData.save(DataMgr.getInstance(), IS_DANMUKU_TIP_READ);
