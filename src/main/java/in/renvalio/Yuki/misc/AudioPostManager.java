@@ -188,7 +188,7 @@ public class AudioPostManager {
 
             // The event type is 2 for audio and 1 for cover, the reverse of the UPLOAD_TYPE
             // constants.
-            progressEvent.setType(type == UPLOAD_TYPE_AUDIO ? 2 : 1);
+            progressEvent.setType(type == UPLOAD_TYPE_AUDIO ? ProgressEvent.TYPE_AUDIO : ProgressEvent.TYPE_IMAGE);
 
             // Audio files and covers go to the same bucket.
             Conf.setBUCKET_NAME("yuki-avatar");
@@ -212,7 +212,7 @@ public class AudioPostManager {
 
                         // Event status 1 means in progress, 2 done and 3 failed. After the first
                         // upload the event's object is this URL instead of the record.
-                        progressEvent.setStatus(2);
+                        progressEvent.setStatus(ProgressEvent.STATUS_SUCCESS);
                         progressEvent.setObject(url);
 
                         postEvent(progressEvent);
@@ -227,7 +227,7 @@ public class AudioPostManager {
 
                         setPostStatus(rawRecord, UPLOAD_STATUS_PAUSED);
 
-                        progressEvent.setStatus(3);
+                        progressEvent.setStatus(ProgressEvent.STATUS_FAILURE);
 
                         postEvent(progressEvent);
 
@@ -235,7 +235,7 @@ public class AudioPostManager {
 
                     @Override
                     public void onProcess(long current, long total) {
-                        progressEvent.setStatus(1);
+                        progressEvent.setStatus(ProgressEvent.STATUS_PROGRESS);
                         progressEvent.setCurrent(current);
                         progressEvent.setTotal(total);
                         postEvent(progressEvent);

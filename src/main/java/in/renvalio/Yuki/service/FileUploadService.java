@@ -42,7 +42,7 @@ public class FileUploadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "onStartCommand");
         final String url = intent != null ? intent.getStringExtra("url") : null;
-        final int type = intent != null ? intent.getIntExtra("type", 2) : 2;
+        final int type = intent != null ? intent.getIntExtra("type", ProgressEvent.TYPE_AUDIO) : ProgressEvent.TYPE_AUDIO;
         synchronized (this) {
             lastStartId = startId;
             if (!TextUtils.isEmpty(url)) {
@@ -66,7 +66,7 @@ public class FileUploadService extends Service {
         final String domain;
         synchronized (Conf.class) {
             // type 3 is video, anything else goes to the avatar bucket
-            if (type == 3) {
+            if (type == ProgressEvent.TYPE_VIDEO) {
                 Conf.setBUCKET_NAME("yuki-video");
             } else {
                 Conf.setBUCKET_NAME("yuki-avatar");
@@ -89,7 +89,7 @@ public class FileUploadService extends Service {
                             domain +
                             "/" +
                             key;
-                    progressEvent.setStatus(2);
+                    progressEvent.setStatus(ProgressEvent.STATUS_SUCCESS);
                     progressEvent.setObject(url);
                     progressEvent.setType(type);
                     EventBus.getDefault().post(progressEvent);
@@ -100,7 +100,7 @@ public class FileUploadService extends Service {
                 @Override
                 public void onFailure(Exception ex) {
                     Log.d(TAG, Log.getStackTraceString(ex));
-                    progressEvent.setStatus(3);
+                    progressEvent.setStatus(ProgressEvent.STATUS_FAILURE);
                     progressEvent.setType(type);
                     EventBus.getDefault().post(progressEvent);
                     finishUpload();
@@ -108,7 +108,7 @@ public class FileUploadService extends Service {
 
                 @Override
                 public void onProcess(long current, long total) {
-                    progressEvent.setStatus(1);
+                    progressEvent.setStatus(ProgressEvent.STATUS_PROGRESS);
                     progressEvent.setType(type);
                     progressEvent.setCurrent(current);
                     progressEvent.setTotal(total);
