@@ -22,6 +22,7 @@ import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.DataMgr;
 import in.renvalio.Yuki.data.Video;
+import in.renvalio.Yuki.download.Constant;
 import in.renvalio.Yuki.download.SettingConfig;
 import in.renvalio.Yuki.download.v2.data.VideoTaskInfo;
 import in.renvalio.Yuki.event.VideoDownloadStatusChangeEvent;
@@ -36,10 +37,10 @@ public class VideoDownloadV2Service extends Service {
 
     public static void init(@NonNull Context context) {
         Intent videoDownloadServiceIntent = new Intent(context, VideoDownloadV2Service.class);
-        videoDownloadServiceIntent.putExtra("command", 1);
+        videoDownloadServiceIntent.putExtra("command", Constant.Command.START);
         context.startService(videoDownloadServiceIntent);
         // startService only queues the command, so when init runs on the main thread this limit is
-        // set before command 1 reaches the manager.
+        // set before the START command reaches the manager.
         VideoDownloadMgr.MAX_DOWNLOAD_TASK_COUNT = SettingConfig.getDownloadThreadCount(context);
     }
 
@@ -117,23 +118,23 @@ public class VideoDownloadV2Service extends Service {
 
                         // 开始下载
                         Intent startDownloadIntent = new Intent(getApplicationContext(), VideoDownloadV2Service.class);
-                        startDownloadIntent.putExtra("command", 2);
+                        startDownloadIntent.putExtra("command", Constant.Command.ADD);
                         startDownloadIntent.putExtra("animeId", taskInfo.getAnimeId());
                         startDownloadIntent.putExtra("animeName", taskInfo.getAnimeName());
                         startDownloadIntent.putExtra("animeImageUrl", taskInfo.getAnimeImageUrl());
-                        // Command 2 runs Integer.parseInt on this extra, so a null episode number
-                        // is sent as "0" rather than as a missing value.
+                        // The ADD command runs Integer.parseInt on this extra, so a null episode
+                        // number is sent as "0" rather than as a missing value.
                         startDownloadIntent.putExtra("epNumber", taskInfo.getEpNumber() == null ? "0" : taskInfo.getEpNumber().toString());
                         startDownloadIntent.putExtra("sourceDescription", usedVideo.getSourceWording());
                         startDownloadIntent.putExtra("videoId", usedVideo.getId());
-                        // Sent as a string because command 2 parses it with Integer.parseInt.
+                        // Sent as a string because the ADD command parses it with Integer.parseInt.
                         startDownloadIntent.putExtra("quality_type", String.valueOf(usedQuality));
                         startDownloadIntent.putExtra("epId", taskInfo.getEpId());
                         startService(startDownloadIntent);
 
                         // 将当前任务删除
                         Intent deleteCurrentTaskIntent = new Intent(getApplicationContext(), VideoDownloadV2Service.class);
-                        deleteCurrentTaskIntent.putExtra("command", 6);
+                        deleteCurrentTaskIntent.putExtra("command", Constant.Command.DELETE);
                         deleteCurrentTaskIntent.putExtra("videoId", taskInfo.getVideoId());
                         startService(deleteCurrentTaskIntent);
 
@@ -190,10 +191,10 @@ public class VideoDownloadV2Service extends Service {
         Log.v("VideoDownloadService", "onStartCommand: " + commandKey);
 
         switch (commandKey) {
-            case 1:
+            case Constant.Command.START:
                 mDownloadManager.startManage();
                 break;
-            case 2: {
+            case Constant.Command.ADD: {
                 VideoTaskInfo videoDownloadTaskInfo = new VideoTaskInfo();
                 // 设置动漫任务相关参数
                 videoDownloadTaskInfo.setAnimeId(intent.getStringExtra("animeId"));
@@ -236,42 +237,42 @@ public class VideoDownloadV2Service extends Service {
 
                 break;
             }
-            case 4: {
+            case Constant.Command.PAUSE: {
                 String videoId = intent.getStringExtra("videoId");
                 mDownloadManager.userPauseTask(videoId);
                 break;
             }
-            case 5: {
+            case Constant.Command.CONTINUE: {
                 String videoId = intent.getStringExtra("videoId");
                 mDownloadManager.continueTask(videoId);
                 break;
             }
-            case 6: {
+            case Constant.Command.DELETE: {
                 String videoId = intent.getStringExtra("videoId");
                 mDownloadManager.deleteTask(videoId);
                 break;
             }
-            case 12: {
+            case Constant.Command.PAUSEANIME: {
                 String animeId = intent.getStringExtra("animeId");
                 mDownloadManager.pauseAnime(animeId);
                 break;
             }
-            case 13: {
+            case Constant.Command.CONTINUEANIME: {
                 String animeId = intent.getStringExtra("animeId");
                 mDownloadManager.continueAnime(animeId);
                 break;
             }
-            case 14: {
+            case Constant.Command.ROOTPATH: {
                 String rootPath = intent.getStringExtra("root_path");
                 mDownloadManager.changeRootPath(rootPath);
                 break;
             }
-            case 15: {
+            case Constant.Command.RETRY: {
                 String videoId = intent.getStringExtra("videoId");
                 mDownloadManager.restart(videoId);
                 break;
             }
-            case 16: {
+            case Constant.Command.GPRS_ENABLE: {
                 boolean enableGprsDownload = intent.getBooleanExtra("gprs_switch", false);
                 mDownloadManager.GPRSDownloadEnableChanged(enableGprsDownload);
                 break;
