@@ -229,16 +229,13 @@ public class MessageCache {
                      */
                     if (message.getContent() instanceof ChatMessage) {
                         ChatMessage chatMessage = (ChatMessage) message.getContent();
-                        // System message types: 10005 drops the local conversation, 10007 sends a
-                        // greeting to the group, 10006 syncs members, 10003 refreshes the stored
-                        // group.
-                        if (chatMessage.getType() == 10005) {
+                        if (chatMessage.getType() == ChatMessage.TYPE_SYSTEM_GROUP_MEMBER_REMOVED) {
                             /**
                              * 本地立马删除会话
                              */
                             String chatGroupId = chatMessage.getBody().getChatGroupId();
                             removeConversationAsync(chatGroupId);
-                        } else if (chatMessage.getType() == 10007) {
+                        } else if (chatMessage.getType() == ChatMessage.TYPE_SYSTEM_GROUP_JOIN_APPLICATION_ACCEPTED) {
                             // Reads User.current() again rather than the currentUser field checked
                             // above.
                             String content = "新人报道~这里是一只萌萌的" + User.current().getGenderDescription() + "，不来勾搭一下吗(/ω＼)？";
@@ -254,10 +251,10 @@ public class MessageCache {
 
                                 }
                             });
-                        } else if (chatMessage.getType() == 10006) {
+                        } else if (chatMessage.getType() == ChatMessage.TYPE_SYSTEM_GROUP_MEMBER_UPDATED) {
                             MemberSyncer syncer = new MemberSyncer(YukiApplication.getInstance());
                             syncer.sync(chatMessage.getBody().getChatGroupId(), true);
-                        } else if(chatMessage.getType() == 10003) {
+                        } else if(chatMessage.getType() == ChatMessage.TYPE_SYSTEM_SYNC_GROUP) {
                             /**
                              * 更新本地的聊天室信息
                              */
