@@ -2,6 +2,7 @@ package in.renvalio.Yuki.download;
 
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.Image;
+import in.renvalio.Yuki.download.v2.DownloadConstants;
 import in.renvalio.Yuki.download.v2.data.VideoTaskInfo;
 import in.renvalio.Yuki.misc.TimeUtils;
 
@@ -59,7 +60,7 @@ public class AnimeDownloadTaskInfo {
      */
     public boolean isCompleted() {
         for (VideoTaskInfo videoTaskInfo : videoDownloadTaskInfos) {
-            if (videoTaskInfo.getStatus() != 5)
+            if (videoTaskInfo.getStatus() != DownloadConstants.COMPLETE)
                 return false;
         }
         return true;
@@ -72,13 +73,13 @@ public class AnimeDownloadTaskInfo {
        this.isPause = isPause;
     }
     /**
-     * Marks paused only when every task has status 5, 4 or 6; an empty list is paused.
+     * Marks paused only when every task is COMPLETE, PAUSE or FAIL; an empty list is paused.
      */
     public void checkPause(){
         for (VideoTaskInfo videoTaskInfo : videoDownloadTaskInfos){
-            if (videoTaskInfo.getStatus() != 5
-                    && videoTaskInfo.getStatus() != 4
-                    && videoTaskInfo.getStatus() != 6){
+            if (videoTaskInfo.getStatus() != DownloadConstants.COMPLETE
+                    && videoTaskInfo.getStatus() != DownloadConstants.PAUSE
+                    && videoTaskInfo.getStatus() != DownloadConstants.FAIL){
                 setPause(false);
                 return ;
             }
@@ -86,12 +87,12 @@ public class AnimeDownloadTaskInfo {
         setPause(true);
     }
     /**
-     * Like checkPause, but status 6 does not qualify; an empty list returns true.
+     * Like checkPause, but FAIL does not qualify; an empty list returns true.
      */
     public boolean getcheck(){
         for (VideoTaskInfo videoTaskInfo : videoDownloadTaskInfos){
-            if (videoTaskInfo.getStatus() != 5
-                    && videoTaskInfo.getStatus() != 4){
+            if (videoTaskInfo.getStatus() != DownloadConstants.COMPLETE
+                    && videoTaskInfo.getStatus() != DownloadConstants.PAUSE){
                 return false;
             }
         }
@@ -117,14 +118,14 @@ public class AnimeDownloadTaskInfo {
         return averageSize * videoDownloadTaskInfos.size();
     }
     /**
-     * Returns the progress text for the first status-5 task in list order that has a stored play
+     * Returns the progress text for the first COMPLETE task in list order that has a stored play
      * position, or null. The key is "VideoPlayer.PlayProgress" + animeId + "-" + epNumber, and its
      * data must be a Long.
      */
     public String getLastRecord(){
         CachedData cached = null;
         for ( int i= 0; i <= videoDownloadTaskInfos.size()-1; i++){
-            if (videoDownloadTaskInfos.get(i).getStatus() == 5){
+            if (videoDownloadTaskInfos.get(i).getStatus() == DownloadConstants.COMPLETE){
                 cached = CachedData.readFromDatabase("VideoPlayer.PlayProgress"+videoDownloadTaskInfos.get(i).getAnimeId()+"-"+videoDownloadTaskInfos.get(i).getEpNumber());
                 if (cached != null){
                     Long recodeposition =(Long) cached.getData();
@@ -142,7 +143,7 @@ public class AnimeDownloadTaskInfo {
     public int getCompleteCount() {
         int count = 0;
         for (VideoTaskInfo videoTaskInfo : videoDownloadTaskInfos) {
-            if (videoTaskInfo.getStatus() == 5) {
+            if (videoTaskInfo.getStatus() == DownloadConstants.COMPLETE) {
                 count += 1;
             }
         }
@@ -162,11 +163,11 @@ public class AnimeDownloadTaskInfo {
     
 
     /**
-     * Any single task with status 3 makes this false; an empty list returns true.
+     * Any single RUNNING task makes this false; an empty list returns true.
      */
     public boolean isAllTaskPaused (){
         for ( VideoTaskInfo taskInfo : videoDownloadTaskInfos){
-            if(taskInfo.getStatus() == 3)
+            if(taskInfo.getStatus() == DownloadConstants.RUNNING)
                 return false;
         }
         return true;
