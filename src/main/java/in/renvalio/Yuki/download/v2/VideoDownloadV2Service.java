@@ -68,13 +68,13 @@ public class VideoDownloadV2Service extends Service {
     }
 
     /**
-     * Runs on the main thread for every status change. Only a move to status 6 from any non-zero
+     * Runs on the main thread for every status change. Only a move to FAIL from any non-zero
      * status starts a source switch. Tasks whose animeId is "empty" record the failure but are
      * never switched.
      */
     public void onEventMainThread(final VideoDownloadStatusChangeEvent event) {
         final VideoTaskInfo taskInfo = event.getVideoDownloadTask().getTaskInfo();
-        if (event.getOldStatus() != 0 && event.getNewStatus() == 6) {
+        if (event.getOldStatus() != 0 && event.getNewStatus() == DownloadConstants.FAIL) {
             // 此下载源失败，将此源的名称加入到失败记录中去
             taskInfo.addFailureSource(taskInfo.getSourceDescription());
 
