@@ -335,10 +335,9 @@ public class PushReceiver extends BroadcastReceiver {
                 Notification notification = mBuilder.build();
 
                 notification.contentView = mRemoteViews;
-                Notification n = notification;
                 // Only this branch of normalNotification applies the defaults helper. The image
                 // callbacks post without it.
-                NotificationDefaultHelper.set(n);
+                NotificationDefaultHelper.set(notification);
                 mNotifyMgr.notify((int)System.currentTimeMillis(), notification);
                 BadgeUtil.showBadgeCount(notification, pn.getBadgeCount());
             }
