@@ -101,7 +101,7 @@ public class PushReceiver extends BroadcastReceiver {
                         }
                         });
                     } else {
-                        debug();
+                        increaseDebugCount();
                     }
                     break;
                 default:
@@ -133,7 +133,7 @@ public class PushReceiver extends BroadcastReceiver {
      * Number of clientid deliveries that were null or matched the stored token. It is 0 if none
      * were recorded.
      */
-    public static int get(){
+    public static int getDebugCount(){
         String DEBUG_KEY = "debugCount";
         SharedPreferences sp = YukiApplication.getInstance()
                 .getSharedPreferences(PushReceiver.class.getSimpleName(), Context.MODE_PRIVATE);
@@ -143,7 +143,7 @@ public class PushReceiver extends BroadcastReceiver {
     /**
      * The read and increment are not atomic. Two overlapping calls can both write the same count.
      */
-    private void debug() {
+    private void increaseDebugCount() {
         String DEBUG_KEY = "debugCount";
         SharedPreferences sp = YukiApplication.getInstance()
                 .getSharedPreferences(PushReceiver.class.getSimpleName(), Context.MODE_PRIVATE);
