@@ -9,8 +9,8 @@ import in.renvalio.Yuki.data.User;
 
 public interface Client {
     /**
-     * Stored by QQClient before authorizing, so its one login callback knows whether to log in or
-     * bind.
+     * Stored by QQClient and WeiboClient before authorizing, so their one login callback knows
+     * whether to log in or bind.
      */
     int ACTION_LOGIN = 101;
     int ACTION_BIND = 102;

@@ -48,7 +48,7 @@ public class WeiboClient implements Client {
   private Activity activity;
   private static SsoHandler ssoHandler;
   // 101 = login, 102 = bind
-  private int action = 101;
+  private int action = ACTION_LOGIN;
   private BaseApiListener<User> cb = new SimpleApiListener<>();
 
   private WeiboAuthListener weiboAuthListener = new WeiboAuthListener() {
@@ -73,7 +73,7 @@ public class WeiboClient implements Client {
                       return;
                     }
                     LoginAPI loginAPI = RetrofitAdapter.getInstance().create(LoginAPI.class);
-                    if (action == 101) {
+                    if (action == ACTION_LOGIN) {
                       loginAPI.loginByThirdParty(
                               account.getType(),
                               account.getKey(),
@@ -81,7 +81,7 @@ public class WeiboClient implements Client {
                               account.getAvatarUrl(),
                               account.getExtraInfo(),
                               cb);
-                    } else if(action == 102) {
+                    } else if(action == ACTION_BIND) {
                       loginAPI.bindThirdParty(
                               account.getType(),
                               account.getKey(),
@@ -140,14 +140,14 @@ public class WeiboClient implements Client {
 
   @Override
   public void bind(BaseApiListener<User> cb) {
-    action = 102;
+    action = ACTION_BIND;
     this.cb = cb;
     getSsoHandler().authorize(weiboAuthListener);
   }
 
   @Override
   public void login(BaseApiListener<User> cb) {
-    action = 101;
+    action = ACTION_LOGIN;
     this.cb = cb;
     getSsoHandler().authorize(weiboAuthListener);
   }
