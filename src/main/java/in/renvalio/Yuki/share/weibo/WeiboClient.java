@@ -206,8 +206,7 @@ public class WeiboClient implements Client {
     }
 
     Log.d(TAG, "share:" + status + ", image: bitmap");
-    String url;
-    url = "https://api.weibo.com/2/statuses/upload.json";
+    String url = "https://api.weibo.com/2/statuses/upload.json";
 
     WeiboParameters params = new WeiboParameters(WeiboConfig.APP_KEY);
     params.put("access_token", AccessTokenKeeper.readAccessToken(activity).getToken());
