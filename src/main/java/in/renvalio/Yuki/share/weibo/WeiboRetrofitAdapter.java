@@ -83,18 +83,15 @@ public class WeiboRetrofitAdapter {
             throw new ConversionException("validation error");
           }
         } else if (o != null && o instanceof Verifiable[]) {
-          Verifiable[] arr = null;
           Verifiable[] verifiables = (Verifiable[]) o;
           ArrayList<Verifiable> ret = new ArrayList<Verifiable>();
-          for (Verifiable v:
-            arr = verifiables
-              ) {
+          for (Verifiable v: verifiables) {
             if (verify(v)) {
               ret.add(v);
             }
           }
           if (ret.size() != verifiables.length) {
-            o = JSONUtil.toObject(ret,arr.getClass());
+            o = JSONUtil.toObject(ret,verifiables.getClass());
           }
         }
         return o;
