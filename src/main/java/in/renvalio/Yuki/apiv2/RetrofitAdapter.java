@@ -112,9 +112,7 @@ public class RetrofitAdapter {
         public Object fromBody(TypedInput body, Type type) throws ConversionException {
             try {
                 JsonResult jsonResult = JSONUtil.toObject(body.in(), JsonResult.class);
-                Object target = JSONUtil.toObject(jsonResult.getResult(), (Class<Verifiable>) type);
-
-                return target;
+                return JSONUtil.toObject(jsonResult.getResult(), (Class<Verifiable>) type);
             } catch (Exception e) {
                 e.printStackTrace();
                 throw new ConversionException("wrong format");

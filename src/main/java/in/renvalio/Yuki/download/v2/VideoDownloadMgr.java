@@ -732,8 +732,7 @@ public class VideoDownloadMgr extends Thread {
                 for (VideoTaskInfo t : origin) {
                     DataMgr.getInstance().updateDownloadInfo(t.genDatabaseKey(), t);
                 }
-                Setting isUpdate2 = new Setting("Dowload.Update", "updated");
-                DataMgr.getInstance().updateSetting(isUpdate2);
+                DataMgr.getInstance().updateSetting(new Setting("Dowload.Update", "updated"));
                 ts = origin;
             }
         } else {
