@@ -65,10 +65,10 @@ public abstract class BaseApiListener<T> implements Callback<T> {
             e.printStackTrace();
             // Fallback error with status "500" and a fixed message, used whenever the body cannot
             // be turned into an ApiErrorMessage.
-            ApiErrorMessage expiredError = new ApiErrorMessage();
-            expiredError.setStatus("500");
-            expiredError.setDescription("网络不给力");
-            onApiFailure(expiredError);
+            ApiErrorMessage networkError = new ApiErrorMessage();
+            networkError.setStatus("500");
+            networkError.setDescription("网络不给力");
+            onApiFailure(networkError);
         }
     }
 
