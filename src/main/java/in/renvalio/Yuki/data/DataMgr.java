@@ -141,10 +141,10 @@ public class DataMgr {
                             String info = (String) DBUtils.getObjectFromCursor(cur, 
                                     "value");
                             if (info != null) {
-                                VideoTaskInfo setting = JSONUtil.
+                                VideoTaskInfo taskInfo = JSONUtil.
                                         toObject(info, VideoTaskInfo.class);
-                                if (setting != null) {
-                                    ret.add(setting);
+                                if (taskInfo != null) {
+                                    ret.add(taskInfo);
                                 }
                             }
                         }
