@@ -385,7 +385,7 @@ public class SectionDownloadTask extends AsyncTask<Void, Integer, Long> {
 			taskInfo.setTotalSize(response.getEntity().getContentLength());
 		}
 
-		long response2 = 0;
+		long copiedSize = 0;
 		// When the local file already matches the reported length, copying is skipped.
 		if (file.exists() && taskInfo.getTotalSize() == file.length()) {
 
@@ -438,9 +438,9 @@ public class SectionDownloadTask extends AsyncTask<Void, Integer, Long> {
 		outputStream = new ProgressReportingRandomAccessFile(file, "rw");
 		if (response != null && response.getEntity() != null) {
 			InputStream input = response.getEntity().getContent();
-			response2 = copy(input, outputStream);
+			copiedSize = copy(input, outputStream);
 		}
-		return response2;
+		return copiedSize;
 	}
 
 	/**
