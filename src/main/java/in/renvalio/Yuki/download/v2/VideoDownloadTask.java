@@ -163,7 +163,7 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
     }
 
     private void callApiToGetVideoInfo(final int sectionNumber){
-        videoAPI.loadVideoDownloadInfo(taskInfo.getVideoId(), sectionNumber >= 0 ? sectionNumber : -1, taskInfo.getQualityType(), String.valueOf(1003),new BaseApiListener<VideoPlayInfo>() {
+        videoAPI.loadVideoDownloadInfo(taskInfo.getVideoId(), sectionNumber >= 0 ? sectionNumber : -1, taskInfo.getQualityType(), String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID),new BaseApiListener<VideoPlayInfo>() {
             @Override
             protected void onApiSuccess(final VideoPlayInfo videoPlayInfo) {
                 if (videoPlayInfo != null) {

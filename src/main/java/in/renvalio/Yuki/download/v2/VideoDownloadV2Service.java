@@ -22,6 +22,7 @@ import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.DataMgr;
 import in.renvalio.Yuki.data.Video;
+import in.renvalio.Yuki.data.VideoPlayInfo;
 import in.renvalio.Yuki.download.Constant;
 import in.renvalio.Yuki.download.SettingConfig;
 import in.renvalio.Yuki.download.v2.data.VideoTaskInfo;
@@ -80,7 +81,7 @@ public class VideoDownloadV2Service extends Service {
 
             if (!"empty".equals(taskInfo.getAnimeId())) {
                 RetrofitAdapter.getInstance().create(VideoAPI.class).findVideoDownloadableInfos(taskInfo.getAnimeId(),
-                        String.valueOf(taskInfo.getEpNumber()), String.valueOf(1003), new SimpleApiListener<Video[]>() {
+                        String.valueOf(taskInfo.getEpNumber()), String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID), new SimpleApiListener<Video[]>() {
                     @Override
                     protected void onApiSuccess(Video[] videos) {
                         if (null == videos || videos.length <= 0) {
