@@ -20,6 +20,7 @@ import in.renvalio.Yuki.data.DataMgr;
 import in.renvalio.Yuki.data.Setting;
 import in.renvalio.Yuki.download.VideoDownloadManagerListener;
 import in.renvalio.Yuki.download.VideoDownloadUtils;
+import in.renvalio.Yuki.download.error.DownloadErrorConstants;
 import in.renvalio.Yuki.download.v2.data.VideoSectionInfo;
 import in.renvalio.Yuki.download.v2.data.VideoTaskInfo;
 import in.renvalio.Yuki.misc.JSONUtil;
@@ -134,7 +135,7 @@ public class VideoDownloadMgr extends Thread {
                     case DownloadConstants.FAIL://失败
                         // Clearing this flag makes every later idle pass of run user-pause all
                         // tasks with status 2 or 3, until setMemoryEnough(true) is called.
-                        if (task.getErrorCode() == 3003) {//空间不足
+                        if (task.getErrorCode() == DownloadErrorConstants.ErrorNoMemory) {//空间不足
                             isMemoryEnough.set(false);
                         }
                         // The count is raised before the check below. restart sets it back to 0.

@@ -37,6 +37,7 @@ import in.renvalio.Yuki.data.VideoPlayInfo;
 import in.renvalio.Yuki.data.VideoSection;
 import in.renvalio.Yuki.download.DownloadLogger;
 import in.renvalio.Yuki.download.VideoDownloadUtils;
+import in.renvalio.Yuki.download.error.DownloadErrorConstants;
 import in.renvalio.Yuki.download.v2.data.VideoSectionInfo;
 import in.renvalio.Yuki.download.v2.data.VideoTaskInfo;
 import in.renvalio.Yuki.event.VideoDownloadStatusChangeEvent;
@@ -290,7 +291,7 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
         } catch (Exception e) {
             logger.append("Delete task failed." + e.getMessage() + e.getStackTrace().toString());
             e.printStackTrace();
-            errorCode = 3002;
+            errorCode = DownloadErrorConstants.ErrorDeleteFile;
         }
     }
 
@@ -344,7 +345,7 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
             }else if (currentSection.getVideoUrl() == null && currentSection.getDirectParseScript() == null){
                 logger.append("video url is null && script is null");
                 currentSection.setFailCause("Illegal sectioninfo");
-                currentSection.setErrorCode(2002);
+                currentSection.setErrorCode(DownloadErrorConstants.ErrorIllegalVideoPlayInfo);
                 currentSection.setStatus(DownloadConstants.FAIL);
             }else if (currentSection.getUrl() == null){
                 logger.append("call api to get video info since url is null");
@@ -667,7 +668,7 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
                     }
                 }else {
                     logger.append("No section in taskinfo.");
-                    errorCode = 2005;
+                    errorCode = DownloadErrorConstants.ErrorParseJavascript;
                     setStatus(DownloadConstants.FAIL, true);
                 }
                 Message m = new Message();
@@ -729,7 +730,7 @@ public class VideoDownloadTask implements SectionDownloadTaskListener {
                                             logger.append("task remains size " + checkSize);
                                             currentSection.setInterrupt(true);
                                             currentSection.setFailCause("Download size remains " + checkSize);
-                                            currentSection.setErrorCode(1022);
+                                            currentSection.setErrorCode(DownloadErrorConstants.ErrorDownloadStop);
                                             currentSection.setStatus(DownloadConstants.FAIL);
                                             failCause = "check";
                                         }else {
