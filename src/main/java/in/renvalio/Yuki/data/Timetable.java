@@ -66,31 +66,30 @@ public class Timetable extends Entity {
      */
     public String getDateChineseDescription() {
 
-        // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, which the cases below follow.
         int weekday = getCalendar().get(Calendar.DAY_OF_WEEK);
 
         String chineseDescription = null;
 
         switch (weekday) {
-            case 1:
+            case Calendar.SUNDAY:
                 chineseDescription = "星期日";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 chineseDescription = "星期一";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 chineseDescription = "星期二";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 chineseDescription = "星期三";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 chineseDescription = "星期四";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 chineseDescription = "星期五";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 chineseDescription = "星期六";
                 break;
             default:
