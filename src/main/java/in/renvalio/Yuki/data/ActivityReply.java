@@ -89,7 +89,7 @@ public class ActivityReply  implements Serializable, Reply{
 	public boolean validForDisplay(User tom) {
 		// Without a viewer (tom null), only status 0 is shown. Otherwise the viewer must equal the
 		// reply's user.
-		return status == 0 || tom != null && tom.equals(user);
+		return status == STATUS_NORMAL || tom != null && tom.equals(user);
 	}
 
 	public void setStatus(int status) {

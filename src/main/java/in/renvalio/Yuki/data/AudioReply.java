@@ -91,7 +91,7 @@ public class AudioReply implements Serializable, Reply {
     public boolean validForDisplay(User currentUser) {
         // Any reply with status 0 is shown. With another status it is shown only to its own
         // author, and a null currentUser sees status 0 only.
-        return status == 0 || (currentUser != null && currentUser.equals(user));
+        return status == STATUS_NORMAL || (currentUser != null && currentUser.equals(user));
     }
 
     public void setStatus(int status) {
