@@ -86,10 +86,10 @@ public class ActivityReply  implements Serializable, Reply{
 		return status;
 	}
 
-	public boolean validForDisplay(User tom) {
-		// Without a viewer (tom null), only status 0 is shown. Otherwise the viewer must equal the
-		// reply's user.
-		return status == STATUS_NORMAL || tom != null && tom.equals(user);
+	public boolean validForDisplay(User currentUser) {
+		// Without a viewer (currentUser null), only status 0 is shown. Otherwise the viewer must equal
+		// the reply's user.
+		return status == STATUS_NORMAL || currentUser != null && currentUser.equals(user);
 	}
 
 	public void setStatus(int status) {
