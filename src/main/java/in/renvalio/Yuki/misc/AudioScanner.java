@@ -79,10 +79,10 @@ public class AudioScanner implements Handler.Callback {
             Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
             if (cursor != null) {
                 int columnData = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-                int columnCursor = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
+                int columnDisplayName = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
 
                 while (cursor.moveToNext()) {
-                    String title = cursor.getString(columnCursor);
+                    String title = cursor.getString(columnDisplayName);
                     String path = cursor.getString(columnData);
                     ret.add(new ScannedAudio(title, path));
                 }
@@ -103,15 +103,15 @@ public class AudioScanner implements Handler.Callback {
         if (listener != null) {
             switch (msg.what) {
                 case SCAN_COMPLETE:
-                    List<ScannedAudio> obj = (List<ScannedAudio>) msg.obj;
-                    obj = filter(obj);
-                    Collections.sort(obj, new Comparator<ScannedAudio>() {
+                    List<ScannedAudio> audios = (List<ScannedAudio>) msg.obj;
+                    audios = filter(audios);
+                    Collections.sort(audios, new Comparator<ScannedAudio>() {
                         @Override
                         public int compare(ScannedAudio lhs, ScannedAudio rhs) {
                             return audioComparator.compare(lhs.getName(), rhs.getName());
                         }
                     });
-                    listener.onScanComplete(obj);
+                    listener.onScanComplete(audios);
                     break;
             }
         }
@@ -121,9 +121,9 @@ public class AudioScanner implements Handler.Callback {
     /**
      * Drops null items and items with no name, because the name comparison cannot take null.
      */
-    private List<ScannedAudio> filter(List<ScannedAudio> obj) {
+    private List<ScannedAudio> filter(List<ScannedAudio> audios) {
         List<ScannedAudio> scannedAudios = new ArrayList<>();
-        for (ScannedAudio item: obj) {
+        for (ScannedAudio item: audios) {
             if (item != null && item.getName() != null)
                 scannedAudios.add(item);
         }
