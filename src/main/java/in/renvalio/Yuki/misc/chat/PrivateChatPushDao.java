@@ -44,7 +44,7 @@ public class PrivateChatPushDao extends SQLiteOpenHelper {
     }
 
     private boolean exist(String userId) {
-        boolean used = false;
+        boolean exists = false;
 
         String sql = "select count(*) from " + TABLE_NAME
                 + " where userId=?";
@@ -53,13 +53,13 @@ public class PrivateChatPushDao extends SQLiteOpenHelper {
             int count = cursor.getInt(0);
             cursor.close();
             if (count > 0) {
-                used = true;
+                exists = true;
             }
         } else {
             cursor.close();
         }
 
-        return used;
+        return exists;
     }
 
     /**
