@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public interface DraftHelper<T extends Serializable> {
 
-    void save(T timelinePost);
+    void save(T draft);
 
     T read();
 
