@@ -34,16 +34,16 @@ public class SettingConfig {
     public static boolean isNotficationVibrate(Context context) {
         return getSharePreferences(context).getBoolean("notification-vibrate", true);
     }
-    public static void setPrivateChatNotificationEnabled(Context context, boolean isVibrate) {
-        getSharePreferences(context).edit().putBoolean("private-chat-notification", isVibrate).apply();
+    public static void setPrivateChatNotificationEnabled(Context context, boolean isEnabled) {
+        getSharePreferences(context).edit().putBoolean("private-chat-notification", isEnabled).apply();
     }
 
     public static boolean isPrivateChatNotficationEnabled(Context context) {
         return getSharePreferences(context).getBoolean("private-chat-notification", true);
     }
 
-    public static void setGroupChatNotificationEnabled(Context context, boolean isVibrate) {
-        getSharePreferences(context).edit().putBoolean("group-chat-notification", isVibrate).apply();
+    public static void setGroupChatNotificationEnabled(Context context, boolean isEnabled) {
+        getSharePreferences(context).edit().putBoolean("group-chat-notification", isEnabled).apply();
     }
 
     public static boolean isGroupChatNotficationEnabled(Context context) {
