@@ -2,6 +2,7 @@ package in.renvalio.Yuki.data;
 
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.api.TopicAPI;
+import in.renvalio.Yuki.api.UserReportAPI;
 import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.misc.TimeUtils;
 
@@ -75,7 +76,7 @@ public class ActivityReply  implements Serializable, Reply{
 
 	@Override
 	public int getTargetType() {
-		return 14;
+		return UserReportAPI.TARGET_TYPE_ACTIVITY;
 	}
 
 	public void setImages(Image[] images) {

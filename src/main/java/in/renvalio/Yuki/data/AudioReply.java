@@ -1,5 +1,6 @@
 package in.renvalio.Yuki.data;
 
+import in.renvalio.Yuki.api.UserReportAPI;
 import in.renvalio.Yuki.misc.TimeUtils;
 
 import java.io.Serializable;
@@ -75,7 +76,7 @@ public class AudioReply implements Serializable, Reply {
 
     @Override
     public int getTargetType() {
-        return 7;
+        return UserReportAPI.TARGET_TYPE_AUDIO;
     }
 
     public void setImages(Image[] images) {

@@ -1,5 +1,6 @@
 package in.renvalio.Yuki.data;
 
+import in.renvalio.Yuki.api.UserReportAPI;
 import in.renvalio.Yuki.misc.TimeUtils;
 
 import java.io.Serializable;
@@ -82,7 +83,7 @@ public class CommentReply implements Serializable, Verifiable, Reply {
     @Override
     public int getTargetType() {
         // CommentReply returns 2 here, while AudioReply returns 7.
-        return 2;
+        return UserReportAPI.TARGET_TYPE_COMMENT;
     }
 
     public void setImages(Image[] images) {

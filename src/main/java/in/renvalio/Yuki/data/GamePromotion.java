@@ -1,5 +1,6 @@
 package in.renvalio.Yuki.data;
 
+import in.renvalio.Yuki.api.UserReportAPI;
 import in.renvalio.Yuki.share.Sharable;
 import in.renvalio.Yuki.share.Share;
 
@@ -154,7 +155,7 @@ public class GamePromotion implements Serializable, ImageContent, Sharable {
 
     @Override
     public int getTargetType() {
-        return -1;
+        return UserReportAPI.TARGET_TYPE_UNKNOWN;
     }
 
     /**

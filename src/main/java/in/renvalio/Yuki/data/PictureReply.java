@@ -1,5 +1,6 @@
 package in.renvalio.Yuki.data;
 
+import in.renvalio.Yuki.api.UserReportAPI;
 import in.renvalio.Yuki.misc.TimeUtils;
 
 import java.io.Serializable;
@@ -75,7 +76,7 @@ public class PictureReply implements Serializable, Verifiable, Reply {
     @Override
     public int getTargetType() {
         // Fixed target type for picture replies; TimelinePost answers 13.
-        return 1;
+        return UserReportAPI.TARGET_TYPE_PICTURE;
     }
 
     public void setImages(Image[] images) {

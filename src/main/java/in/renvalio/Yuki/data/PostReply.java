@@ -1,5 +1,6 @@
 package in.renvalio.Yuki.data;
 
+import in.renvalio.Yuki.api.UserReportAPI;
 import in.renvalio.Yuki.misc.TimeUtils;
 
 import java.io.Serializable;
@@ -108,7 +109,7 @@ public class PostReply implements Serializable, Reply {
     @Override
     public int getTargetType() {
         // Replies are reported with target type 6.
-        return 6;
+        return UserReportAPI.TARGET_TYPE_REPLY;
     }
 
     @Override

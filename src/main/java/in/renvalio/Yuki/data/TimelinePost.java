@@ -7,6 +7,7 @@ import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.api.TimelinePostAPI;
+import in.renvalio.Yuki.api.UserReportAPI;
 import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.misc.SubjectDisplayHelper;
 import in.renvalio.Yuki.share.Sharable;
@@ -165,7 +166,7 @@ public class TimelinePost implements Serializable, ImageContent, Sharable, UGC{
     @Override
     public int getTargetType() {
         // Fixed target type for timeline posts; PictureReply answers 1.
-        return 13;
+        return UserReportAPI.TARGET_TYPE_POST;
     }
 
     @Override

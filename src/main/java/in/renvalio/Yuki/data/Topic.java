@@ -7,6 +7,7 @@ import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.api.TopicAPI;
+import in.renvalio.Yuki.api.UserReportAPI;
 import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.misc.TimeUtils;
 import in.renvalio.Yuki.share.Sharable;
@@ -324,7 +325,7 @@ public class Topic implements Serializable, Verifiable, ImageContent, Sharable, 
     @Override
     public int getTargetType() {
         // TopicReply returns the same target type.
-        return 10;
+        return UserReportAPI.TARGET_TYPE_TOPIC;
     }
 
     @Override

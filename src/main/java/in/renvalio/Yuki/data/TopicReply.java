@@ -2,6 +2,7 @@ package in.renvalio.Yuki.data;
 
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.api.TopicAPI;
+import in.renvalio.Yuki.api.UserReportAPI;
 import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.misc.TimeUtils;
 
@@ -92,7 +93,7 @@ public class TopicReply implements Serializable, Verifiable, Reply {
     @Override
     public int getTargetType() {
         // Same target type as Topic.
-        return 10;
+        return UserReportAPI.TARGET_TYPE_TOPIC;
     }
 
     public void setImages(Image[] images) {
