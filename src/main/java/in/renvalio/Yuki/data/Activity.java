@@ -94,10 +94,10 @@ public class Activity implements Serializable, Verifiable, Sharable, Stateful {
 	}
 
 	@Override
-	public boolean validForDisplay(User tom) {
-		// Hidden and removed entries are still shown to their owner. A null tom sees only
+	public boolean validForDisplay(User currentUser) {
+		// Hidden and removed entries are still shown to their owner. A null currentUser sees only
 		// STATUS_NORMAL.
-		return status == STATUS_NORMAL || (tom != null && tom.equals(getOwnerObject()));
+		return status == STATUS_NORMAL || (currentUser != null && currentUser.equals(getOwnerObject()));
 	}
 
 	public void setStatus(int status) {
