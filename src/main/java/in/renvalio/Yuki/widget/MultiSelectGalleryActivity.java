@@ -153,21 +153,21 @@ public class MultiSelectGalleryActivity extends BaseActivity implements View.OnC
         // No sort order is given, so rows come in the provider's default order.
         Cursor cursor = resolver.query(mImageUri, projection, null, null, null);
         int coldata = cursor.getColumnIndexOrThrow(Media.DATA);
-        int columncursor = cursor.getColumnIndexOrThrow(Media.BUCKET_DISPLAY_NAME);
+        int columnBucketName = cursor.getColumnIndexOrThrow(Media.BUCKET_DISPLAY_NAME);
         Map<String, Album> map = new HashMap<String, Album>();
         while (cursor.moveToNext()) {
 
-            String title = cursor.getString(columncursor);
+            String title = cursor.getString(columnBucketName);
             // Keyed by bucket name, not bucket id, so two folders with the same name merge into
             // one album.
             if (!map.containsKey(title)) {
-                Album tmp = new Album();
-                tmp.setAlbumName(cursor.getString(columncursor));
-                tmp.setAlbumPath(cursor.getString(coldata));
-                map.put(title, tmp);
-                tmp.setCount(1);
-                tmp.getPhotoList().add(new Photo(cursor.getString(coldata)));
-                albums.add(tmp);
+                Album album = new Album();
+                album.setAlbumName(cursor.getString(columnBucketName));
+                album.setAlbumPath(cursor.getString(coldata));
+                map.put(title, album);
+                album.setCount(1);
+                album.getPhotoList().add(new Photo(cursor.getString(coldata)));
+                albums.add(album);
             }
             else {
                 map.get(title).getPhotoList().add(new Photo(cursor.getString(coldata)));
@@ -177,9 +177,9 @@ public class MultiSelectGalleryActivity extends BaseActivity implements View.OnC
         }
         // Reversal makes the last row returned for each bucket its cover. For example, rows a, b,
         // c become c, b, a, and the cover is c.
-        for (Album tmp : map.values()) {
-            Collections.reverse(tmp.getPhotoList());
-            tmp.setAlbumPath(tmp.getPhotoList().get(0).getPhotoPath());
+        for (Album album : map.values()) {
+            Collections.reverse(album.getPhotoList());
+            album.setAlbumPath(album.getPhotoList().get(0).getPhotoPath());
         }
         cursor.close();
         return albums;
