@@ -29,7 +29,7 @@ public class ProgressDialogHelper {
         if (activity.isFinishing()) {
             progressDialog = null;
         } else {
-            progressDialog = new SweetAlertDialog(activity, 5).setTitleText(title).setContentText(content);
+            progressDialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE).setTitleText(title).setContentText(content);
             // A tap outside closes the progress dialog, so callers cannot count on it staying up
             // until they call dismiss.
             progressDialog.setCanceledOnTouchOutside(true);
