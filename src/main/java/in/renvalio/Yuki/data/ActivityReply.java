@@ -2,6 +2,7 @@ package in.renvalio.Yuki.data;
 
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.api.TopicAPI;
+import in.renvalio.Yuki.api.UserReportAPI;
 import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.misc.TimeUtils;
 
@@ -75,7 +76,7 @@ public class ActivityReply  implements Serializable, Reply{
 
 	@Override
 	public int getTargetType() {
-		return 14;
+		return UserReportAPI.TARGET_TYPE_ACTIVITY;
 	}
 
 	public void setImages(Image[] images) {
@@ -86,10 +87,10 @@ public class ActivityReply  implements Serializable, Reply{
 		return status;
 	}
 
-	public boolean validForDisplay(User tom) {
-		// Without a viewer (tom null), only status 0 is shown. Otherwise the viewer must equal the
-		// reply's user.
-		return status == 0 || tom != null && tom.equals(user);
+	public boolean validForDisplay(User currentUser) {
+		// Without a viewer (currentUser null), only status 0 is shown. Otherwise the viewer must equal
+		// the reply's user.
+		return status == STATUS_NORMAL || currentUser != null && currentUser.equals(user);
 	}
 
 	public void setStatus(int status) {

@@ -1,5 +1,6 @@
 package in.renvalio.Yuki.data;
 
+import in.renvalio.Yuki.api.UserReportAPI;
 import in.renvalio.Yuki.misc.TimeUtils;
 
 import java.io.Serializable;
@@ -75,7 +76,7 @@ public class AudioReply implements Serializable, Reply {
 
     @Override
     public int getTargetType() {
-        return 7;
+        return UserReportAPI.TARGET_TYPE_AUDIO;
     }
 
     public void setImages(Image[] images) {
@@ -91,7 +92,7 @@ public class AudioReply implements Serializable, Reply {
     public boolean validForDisplay(User currentUser) {
         // Any reply with status 0 is shown. With another status it is shown only to its own
         // author, and a null currentUser sees status 0 only.
-        return status == 0 || (currentUser != null && currentUser.equals(user));
+        return status == STATUS_NORMAL || (currentUser != null && currentUser.equals(user));
     }
 
     public void setStatus(int status) {

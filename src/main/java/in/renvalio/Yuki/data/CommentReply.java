@@ -1,5 +1,6 @@
 package in.renvalio.Yuki.data;
 
+import in.renvalio.Yuki.api.UserReportAPI;
 import in.renvalio.Yuki.misc.TimeUtils;
 
 import java.io.Serializable;
@@ -82,7 +83,7 @@ public class CommentReply implements Serializable, Verifiable, Reply {
     @Override
     public int getTargetType() {
         // CommentReply returns 2 here, while AudioReply returns 7.
-        return 2;
+        return UserReportAPI.TARGET_TYPE_COMMENT;
     }
 
     public void setImages(Image[] images) {
@@ -98,7 +99,7 @@ public class CommentReply implements Serializable, Verifiable, Reply {
     public boolean validForDisplay(User currentUser) {
         // Any reply with status 0 is shown. With another status it is shown only to its own
         // author, and a null currentUser sees status 0 only.
-        return status == 0 || (currentUser != null && currentUser.equals(user));
+        return status == STATUS_NORMAL || (currentUser != null && currentUser.equals(user));
     }
 
     public void setStatus(int status) {

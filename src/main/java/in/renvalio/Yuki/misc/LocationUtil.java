@@ -1,5 +1,6 @@
 package in.renvalio.Yuki.misc;
 
+import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -9,13 +10,12 @@ public class LocationUtil {
 
 
     public static boolean isChina() {
-        Boolean isChina = checkIMSI();
-        return isChina;
+        return checkIMSI();
     }
 
 
-    private static Boolean checkIMSI() {
-        TelephonyManager telManager = (TelephonyManager) YukiApplication.getInstance().getSystemService(YukiApplication.getInstance().TELEPHONY_SERVICE);
+    private static boolean checkIMSI() {
+        TelephonyManager telManager = (TelephonyManager) YukiApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         String imsi = telManager.getSubscriberId();
         if (TextUtils.isEmpty(imsi)) {
             return true;

@@ -101,7 +101,7 @@ public class PushReceiver extends BroadcastReceiver {
                         }
                         });
                     } else {
-                        debug();
+                        increaseDebugCount();
                     }
                     break;
                 default:
@@ -133,7 +133,7 @@ public class PushReceiver extends BroadcastReceiver {
      * Number of clientid deliveries that were null or matched the stored token. It is 0 if none
      * were recorded.
      */
-    public static int get(){
+    public static int getDebugCount(){
         String DEBUG_KEY = "debugCount";
         SharedPreferences sp = YukiApplication.getInstance()
                 .getSharedPreferences(PushReceiver.class.getSimpleName(), Context.MODE_PRIVATE);
@@ -143,7 +143,7 @@ public class PushReceiver extends BroadcastReceiver {
     /**
      * The read and increment are not atomic. Two overlapping calls can both write the same count.
      */
-    private void debug() {
+    private void increaseDebugCount() {
         String DEBUG_KEY = "debugCount";
         SharedPreferences sp = YukiApplication.getInstance()
                 .getSharedPreferences(PushReceiver.class.getSimpleName(), Context.MODE_PRIVATE);
@@ -270,7 +270,7 @@ public class PushReceiver extends BroadcastReceiver {
                         if(TextUtils.isEmpty(pn.getMessage()))
                             mRemoteViews.setViewVisibility(R.id.Message,View.GONE);
                         else{
-                            if(pn.getMessage()!=null&&pn.getMessage().length()>28&&Build.VERSION.SDK_INT>16) {
+                            if(pn.getMessage()!=null&&pn.getMessage().length()>28&&Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN) {
                                 Log.i("devlog", pn.getMessage());
                                 mRemoteViews.setTextViewText(R.id.Message, pn.getMessage());
                             }
@@ -305,7 +305,7 @@ public class PushReceiver extends BroadcastReceiver {
 
                         // Under the same length and API condition, the custom layout becomes the
                         // expanded view. Otherwise it replaces the collapsed view.
-                        if(pn.getMessage()!=null&&pn.getMessage().length()>28&&Build.VERSION.SDK_INT>16)
+                        if(pn.getMessage()!=null&&pn.getMessage().length()>28&&Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN)
                             notification.bigContentView = mRemoteViews;
                         else
                             notification.contentView = mRemoteViews;
@@ -335,10 +335,9 @@ public class PushReceiver extends BroadcastReceiver {
                 Notification notification = mBuilder.build();
 
                 notification.contentView = mRemoteViews;
-                Notification n = notification;
                 // Only this branch of normalNotification applies the defaults helper. The image
                 // callbacks post without it.
-                NotificationDefaultHelper.set(n);
+                NotificationDefaultHelper.set(notification);
                 mNotifyMgr.notify((int)System.currentTimeMillis(), notification);
                 BadgeUtil.showBadgeCount(notification, pn.getBadgeCount());
             }
@@ -364,7 +363,7 @@ public class PushReceiver extends BroadcastReceiver {
                     .setContentText(pn.getMessage());
             // Long messages (over 28 chars) on API 17 and up get the expandable big-text style.
             // Otherwise the plain content text is kept.
-            if(pn.getMessage()!=null&&pn.getMessage().length()>28 && Build.VERSION.SDK_INT>16) {
+            if(pn.getMessage()!=null&&pn.getMessage().length()>28 && Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN) {
                 NotificationCompat.BigTextStyle bs = new NotificationCompat.BigTextStyle().bigText(pn.getMessage());
                 mBuilder.setStyle(bs);
             }

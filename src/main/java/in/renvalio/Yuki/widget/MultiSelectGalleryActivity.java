@@ -2,6 +2,7 @@ package in.renvalio.Yuki.widget;
 
 import android.app.Dialog;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -17,6 +18,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -151,21 +153,21 @@ public class MultiSelectGalleryActivity extends BaseActivity implements View.OnC
         // No sort order is given, so rows come in the provider's default order.
         Cursor cursor = resolver.query(mImageUri, projection, null, null, null);
         int coldata = cursor.getColumnIndexOrThrow(Media.DATA);
-        int columncursor = cursor.getColumnIndexOrThrow(Media.BUCKET_DISPLAY_NAME);
+        int columnBucketName = cursor.getColumnIndexOrThrow(Media.BUCKET_DISPLAY_NAME);
         Map<String, Album> map = new HashMap<String, Album>();
         while (cursor.moveToNext()) {
 
-            String title = cursor.getString(columncursor);
+            String title = cursor.getString(columnBucketName);
             // Keyed by bucket name, not bucket id, so two folders with the same name merge into
             // one album.
             if (!map.containsKey(title)) {
-                Album tmp = new Album();
-                tmp.setAlbumName(cursor.getString(columncursor));
-                tmp.setAlbumPath(cursor.getString(coldata));
-                map.put(title, tmp);
-                tmp.setCount(1);
-                tmp.getPhotoList().add(new Photo(cursor.getString(coldata)));
-                albums.add(tmp);
+                Album album = new Album();
+                album.setAlbumName(cursor.getString(columnBucketName));
+                album.setAlbumPath(cursor.getString(coldata));
+                map.put(title, album);
+                album.setCount(1);
+                album.getPhotoList().add(new Photo(cursor.getString(coldata)));
+                albums.add(album);
             }
             else {
                 map.get(title).getPhotoList().add(new Photo(cursor.getString(coldata)));
@@ -175,9 +177,9 @@ public class MultiSelectGalleryActivity extends BaseActivity implements View.OnC
         }
         // Reversal makes the last row returned for each bucket its cover. For example, rows a, b,
         // c become c, b, a, and the cover is c.
-        for (Album tmp : map.values()) {
-            Collections.reverse(tmp.getPhotoList());
-            tmp.setAlbumPath(((Photo) tmp.getPhotoList().get(0)).getPhotoPath());
+        for (Album album : map.values()) {
+            Collections.reverse(album.getPhotoList());
+            album.setAlbumPath(album.getPhotoList().get(0).getPhotoPath());
         }
         cursor.close();
         return albums;
@@ -211,11 +213,11 @@ public class MultiSelectGalleryActivity extends BaseActivity implements View.OnC
 
 
     /**
-     * Builds the preview dialog once: full width (-1), wrap-content height (-2), at the bottom of
+     * Builds the preview dialog once: full width, wrap-content height, at the bottom of
      * the screen. showPreviewContainer refills its contents each time.
      */
     private void initPreviewContainer() {
-        final LinearLayout downloadPopupLayout = (LinearLayout) ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.preiview_layout, null);
+        final LinearLayout downloadPopupLayout = (LinearLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.preiview_layout, null);
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -224,7 +226,7 @@ public class MultiSelectGalleryActivity extends BaseActivity implements View.OnC
         float width = outMetrics.widthPixels;
         previewDialog = new Dialog(this, R.style.PopupTheme);
         previewDialog.setContentView(downloadPopupLayout);
-        previewDialog.getWindow().setLayout(-1, -2);
+        previewDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         previewDialog.getWindow().setGravity(Gravity.BOTTOM);
         previewDialog.setCanceledOnTouchOutside(true);
 
