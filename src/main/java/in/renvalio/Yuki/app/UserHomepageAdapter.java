@@ -238,7 +238,7 @@ public class UserHomepageAdapter extends BaseAdapter implements
                 intent.putExtra("userId", this.user.get_id());
                 // The comment and topic buttons open the same activity and differ only in this
                 // single-element type filter and the title.
-                intent.putExtra("types", new int[]{ 10001 });
+                intent.putExtra("types", new int[]{ in.renvalio.Yuki.data.Activity.TYPE_USER_EP_COMMENT });
                 intent.putExtra("naviTitle", "吐槽");
                 this.activity.startActivity(intent);
                 break;
@@ -246,7 +246,7 @@ public class UserHomepageAdapter extends BaseAdapter implements
             case R.id.topicListBtn:
                 intent = new Intent(this.activity, ActivityListActivity.class);
                 intent.putExtra("userId", this.user.get_id());
-                intent.putExtra("types", new int[] { 10002 });
+                intent.putExtra("types", new int[] { in.renvalio.Yuki.data.Activity.TYPE_USER_TOPIC });
                 intent.putExtra("naviTitle", "小组");
                 this.activity.startActivity(intent);
                 break;
