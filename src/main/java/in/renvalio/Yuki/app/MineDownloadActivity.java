@@ -17,6 +17,7 @@ import in.renvalio.Yuki.app.video.VideoDownloadManagerActivity;
 import in.renvalio.Yuki.data.DataReader;
 import in.renvalio.Yuki.data.Image;
 import in.renvalio.Yuki.download.AnimeDownloadTaskInfo;
+import in.renvalio.Yuki.download.Constant;
 import in.renvalio.Yuki.download.VideoDownloadManagerListener;
 import in.renvalio.Yuki.download.v2.VideoDownloadMgr;
 import in.renvalio.Yuki.download.v2.VideoDownloadV2Service;
@@ -117,7 +118,7 @@ public class MineDownloadActivity extends BaseActivity implements VideoDownloadM
                         if (downloadTaskInfo != null) {
                             for (VideoTaskInfo videoDownloadTaskInfo : downloadTaskInfo.getVideoDownloadTaskInfos()) {
                                 Intent intent = new Intent(MineDownloadActivity.this, VideoDownloadV2Service.class);
-                                intent.putExtra("command", 6);
+                                intent.putExtra("command", Constant.Command.DELETE);
                                 intent.putExtra("videoId", videoDownloadTaskInfo.getVideoId());
                                 startService(intent);
                             }

@@ -18,6 +18,7 @@ import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.Image;
 import in.renvalio.Yuki.download.AnimeDownloadTaskInfo;
+import in.renvalio.Yuki.download.Constant;
 import in.renvalio.Yuki.download.VideoDownloadUtils;
 import in.renvalio.Yuki.download.v2.VideoDownloadV2Service;
 import in.renvalio.Yuki.misc.ImageDisplayHelper;
@@ -279,7 +280,7 @@ public class MineDownloadedListAdapter extends BaseAdapter implements IHHListAda
         viewHolder.actionBtn.setSelected(true);
         Intent i = new Intent(context,
                 VideoDownloadV2Service.class);
-        i.putExtra("command", 13);
+        i.putExtra("command", Constant.Command.CONTINUEANIME);
         i.putExtra("animeId", animeDownloadTaskInfo.getAnimeId());
         context.startService(i);
     }
@@ -293,7 +294,7 @@ public class MineDownloadedListAdapter extends BaseAdapter implements IHHListAda
         viewHolder.actionBtn.setSelected(false);
         Intent i = new Intent(context,
                 VideoDownloadV2Service.class);
-        i.putExtra("command", 12);
+        i.putExtra("command", Constant.Command.PAUSEANIME);
         i.putExtra("animeId", animeDownloadTaskInfo.getAnimeId());
         context.startService(i);
     }

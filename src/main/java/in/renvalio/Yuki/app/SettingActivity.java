@@ -44,6 +44,7 @@ import in.renvalio.Yuki.data.Device;
 import in.renvalio.Yuki.data.SettingCustomEntrance;
 import in.renvalio.Yuki.data.SettingCustomEntrances;
 import in.renvalio.Yuki.data.User;
+import in.renvalio.Yuki.download.Constant;
 import in.renvalio.Yuki.download.SettingConfig;
 import in.renvalio.Yuki.download.v2.VideoDownloadMgr;
 import in.renvalio.Yuki.download.v2.VideoDownloadV2Service;
@@ -394,7 +395,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
         Intent videoDownloadV2Intent = new Intent(getApplicationContext(), VideoDownloadV2Service.class);
         videoDownloadV2Intent.putExtra("gprs_switch",enable);
-        videoDownloadV2Intent.putExtra("command", 16);
+        videoDownloadV2Intent.putExtra("command", Constant.Command.GPRS_ENABLE);
         startService(videoDownloadV2Intent);
     }
     /**
@@ -649,7 +650,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             // Only a switch to external storage sends "root_path" to the service.
                             // Choosing internal storage only saves the path.
                             Intent videoDownloadV2Intent = new Intent(getApplicationContext(), VideoDownloadV2Service.class);
-                            videoDownloadV2Intent.putExtra("command", 14);
+                            videoDownloadV2Intent.putExtra("command", Constant.Command.ROOTPATH);
                             videoDownloadV2Intent.putExtra("root_path",sdExternalCard2);
                             startService(videoDownloadV2Intent);
                             break;

@@ -27,6 +27,7 @@ import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.Video;
 import in.renvalio.Yuki.data.VideoQuality;
+import in.renvalio.Yuki.download.Constant;
 import in.renvalio.Yuki.download.v2.VideoDownloadMgr;
 import in.renvalio.Yuki.download.v2.VideoDownloadV2Service;
 import in.renvalio.Yuki.download.v2.data.VideoTaskInfo;
@@ -198,7 +199,7 @@ public class AnimeDownloadActivity extends BaseActivity implements AnimeDownload
                 // finishes right after sending them and does not wait for the service.
                 for (Video downloadVideo: downloadList) {
                     Intent intent = new Intent(AnimeDownloadActivity.this, VideoDownloadV2Service.class);
-                    intent.putExtra("command", 2);
+                    intent.putExtra("command", Constant.Command.ADD);
                     intent.putExtra("animeId", intentExtras.getString("animeId"));
                     intent.putExtra("animeName", intentExtras.getString("naviTitle"));
                     intent.putExtra("animeImageUrl", intentExtras.getString("animeImageUrl"));

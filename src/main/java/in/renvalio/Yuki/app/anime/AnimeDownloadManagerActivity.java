@@ -24,6 +24,7 @@ import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.Image;
 import in.renvalio.Yuki.data.UserAnime;
 import in.renvalio.Yuki.download.AnimeDownloadTaskInfo;
+import in.renvalio.Yuki.download.Constant;
 import in.renvalio.Yuki.download.VideoDownloadManagerListener;
 import in.renvalio.Yuki.download.v2.VideoDownloadMgr;
 import in.renvalio.Yuki.download.v2.VideoDownloadV2Service;
@@ -175,7 +176,7 @@ public class AnimeDownloadManagerActivity extends BaseActivity implements AnimeD
                         Intent intent = new Intent(AnimeDownloadManagerActivity.this, VideoDownloadV2Service.class);
                         // Each selected video is sent to the service as its own start request,
                         // carrying command 6 and its video id.
-                        intent.putExtra("command", 6);
+                        intent.putExtra("command", Constant.Command.DELETE);
                         intent.putExtra("videoId", videoTaskInfo.getVideoId());
                         startService(intent);
                         // Removal goes through the local model, not the selection being iterated,

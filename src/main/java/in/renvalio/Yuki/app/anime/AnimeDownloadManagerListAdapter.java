@@ -27,6 +27,7 @@ import in.renvalio.Yuki.data.LocalVideoTaskInfoList;
 import in.renvalio.Yuki.data.Setting;
 import in.renvalio.Yuki.data.VideoPlayInfo;
 import in.renvalio.Yuki.data.VideoSection;
+import in.renvalio.Yuki.download.Constant;
 import in.renvalio.Yuki.download.VideoDownloadUtils;
 import in.renvalio.Yuki.download.v2.DownloadConstants;
 import in.renvalio.Yuki.download.v2.VideoDownloadV2Service;
@@ -300,7 +301,7 @@ public class AnimeDownloadManagerListAdapter extends BaseAdapter implements IHHL
                                         Intent startDownLoad = new Intent(activity, VideoDownloadV2Service.class);
                                         startDownLoad.putExtra("quality_type", "" + videoDownloadTaskInfo.getQualityType());
                                         startDownLoad.putExtra("animeImageUrl", videoDownloadTaskInfo.getAnimeImageUrl());
-                                        startDownLoad.putExtra("command", 2);
+                                        startDownLoad.putExtra("command", Constant.Command.ADD);
                                         startDownLoad.putExtra("animeId", videoDownloadTaskInfo.getAnimeId());
                                         startDownLoad.putExtra("animeName", videoDownloadTaskInfo.getAnimeName());
                                         startDownLoad.putExtra("epNumber", String.valueOf(videoDownloadTaskInfo.getEpNumber()));
@@ -375,7 +376,7 @@ public class AnimeDownloadManagerListAdapter extends BaseAdapter implements IHHL
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         Intent startDownLoad = new Intent(context, VideoDownloadV2Service.class);
-                                        startDownLoad.putExtra("command", 5);
+                                        startDownLoad.putExtra("command", Constant.Command.CONTINUE);
                                         startDownLoad.putExtra("videoId", videoDownloadTaskInfo.getVideoId());
                                         context.startService(startDownLoad);
                                         // The icon and bar drawable change at once on confirm,
@@ -399,7 +400,7 @@ public class AnimeDownloadManagerListAdapter extends BaseAdapter implements IHHL
                         } else {
 
                             Intent startDownLoad = new Intent(context, VideoDownloadV2Service.class);
-                            startDownLoad.putExtra("command", 5);
+                            startDownLoad.putExtra("command", Constant.Command.CONTINUE);
                             startDownLoad.putExtra("videoId", videoDownloadTaskInfo.getVideoId());
                             context.startService(startDownLoad);
                             // On WiFi, command 5 is sent without asking.
@@ -412,7 +413,7 @@ public class AnimeDownloadManagerListAdapter extends BaseAdapter implements IHHL
                         // Status 6 sends command 15 and keeps the retry icon and disabled bar
                         // drawable.
                         Intent deleteAndDownLoad = new Intent(context, VideoDownloadV2Service.class);
-                        deleteAndDownLoad.putExtra("command", 15);
+                        deleteAndDownLoad.putExtra("command", Constant.Command.RETRY);
                         deleteAndDownLoad.putExtra("videoId", videoDownloadTaskInfo.getVideoId());
                         context.startService(deleteAndDownLoad);
                         holder.actionBtn.setImageResource(R.drawable.download_icon_again);
@@ -421,7 +422,7 @@ public class AnimeDownloadManagerListAdapter extends BaseAdapter implements IHHL
                         // Every status not handled above (2, 3 and any other) sends command 4,
                         // then switches to the continue icon and disabled bar.
                         Intent startDownLoad = new Intent(context, VideoDownloadV2Service.class);
-                        startDownLoad.putExtra("command", 4);
+                        startDownLoad.putExtra("command", Constant.Command.PAUSE);
                         startDownLoad.putExtra("videoId", videoDownloadTaskInfo.getVideoId());
                         context.startService(startDownLoad);
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import in.renvalio.Yuki.app.BaseActivity;
+import in.renvalio.Yuki.download.Constant;
 import in.renvalio.Yuki.download.v2.VideoDownloadV2Service;
 import in.renvalio.Yuki.misc.ProgressDialogHelper;
 
@@ -22,7 +23,7 @@ public class DeleteDownloadConfirmActivity extends BaseActivity {
                         Intent intent = new Intent(DeleteDownloadConfirmActivity.this, VideoDownloadV2Service.class);
                         // The service reads the command and videoId extras; the id is the one
                         // passed to show().
-                        intent.putExtra("command", 6);
+                        intent.putExtra("command", Constant.Command.DELETE);
                         intent.putExtra("videoId", getIntent().getStringExtra("videoId"));
                         startService(intent);
                         // The toast is shown once the service is started, without waiting for its

@@ -66,6 +66,7 @@ import in.renvalio.Yuki.data.VideoPlayInfo;
 import in.renvalio.Yuki.data.VideoQuality;
 import in.renvalio.Yuki.data.ep.EpFeedTip;
 import in.renvalio.Yuki.data.ep.EpsTip;
+import in.renvalio.Yuki.download.Constant;
 import in.renvalio.Yuki.download.v2.DownloadConstants;
 import in.renvalio.Yuki.download.v2.VideoDownloadMgr;
 import in.renvalio.Yuki.download.v2.VideoDownloadV2Service;
@@ -1141,7 +1142,7 @@ public class EpActivity extends BaseActivity {
                     }
                 }
                 intent.putExtra("animeImageUrl", getIntent().getStringExtra("animeImageUrl"));
-                intent.putExtra("command", 2);
+                intent.putExtra("command", Constant.Command.ADD);
                 intent.putExtra("animeId", animeId);
                 intent.putExtra("animeName", ep.getAnimeName());
                 intent.putExtra("epNumber", epNumber + "");

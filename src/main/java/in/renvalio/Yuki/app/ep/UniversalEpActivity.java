@@ -53,6 +53,7 @@ import in.renvalio.Yuki.data.Video;
 import in.renvalio.Yuki.data.VideoPlayInfo;
 import in.renvalio.Yuki.data.VideoQuality;
 import in.renvalio.Yuki.data.ep.EpFeedTip;
+import in.renvalio.Yuki.download.Constant;
 import in.renvalio.Yuki.download.v2.DownloadConstants;
 import in.renvalio.Yuki.download.v2.VideoDownloadMgr;
 import in.renvalio.Yuki.download.v2.VideoDownloadV2Service;
@@ -867,7 +868,7 @@ public class UniversalEpActivity extends BaseActivity {
                 // The cover URL is passed through from the launch intent, not taken from ep.
                 // epNumber is sent as a string.
                 intent.putExtra("animeImageUrl", getIntent().getStringExtra("animeImageUrl"));
-                intent.putExtra("command", 2);
+                intent.putExtra("command", Constant.Command.ADD);
                 intent.putExtra("animeId", animeId);
                 intent.putExtra("animeName", ep.getAnimeName());
                 intent.putExtra("epNumber", epNumber + "");

@@ -16,6 +16,7 @@ import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.DataMgr;
 import in.renvalio.Yuki.data.Image;
 import in.renvalio.Yuki.download.AnimeDownloadTaskInfo;
+import in.renvalio.Yuki.download.Constant;
 import in.renvalio.Yuki.download.VideoDownloadManagerListener;
 import in.renvalio.Yuki.download.v2.VideoDownloadMgr;
 import in.renvalio.Yuki.download.v2.VideoDownloadV2Service;
@@ -153,7 +154,7 @@ public class VideoDownloadManagerActivity extends BaseActivity implements VideoD
                     // dropped from the local list so the screen no longer shows it.
                     for (VideoTaskInfo videoDownloadTaskInfo : deletedVideoDownloadTaskInfos) {
                         Intent it = new Intent(VideoDownloadManagerActivity.this, VideoDownloadV2Service.class);
-                        it.putExtra("command", 6);
+                        it.putExtra("command", Constant.Command.DELETE);
                         it.putExtra("videoId", videoDownloadTaskInfo.getVideoId());
                         startService(it);
                         animeDownloadTaskInfo.getVideoDownloadTaskInfos().remove(videoDownloadTaskInfo);

@@ -29,6 +29,7 @@ import in.renvalio.Yuki.data.LocalVideoTaskInfoList;
 import in.renvalio.Yuki.data.Setting;
 import in.renvalio.Yuki.data.VideoPlayInfo;
 import in.renvalio.Yuki.data.VideoSection;
+import in.renvalio.Yuki.download.Constant;
 import in.renvalio.Yuki.download.VideoDownloadUtils;
 import in.renvalio.Yuki.download.v2.DownloadConstants;
 import in.renvalio.Yuki.download.v2.VideoDownloadV2Service;
@@ -398,7 +399,7 @@ public class VideoDownloadManagerListAdapter extends BaseAdapter implements IHHL
                                     // Confirming sends the same command and makes the same row
                                     // update as the WiFi path below.
                                     Intent intent = new Intent(context, VideoDownloadV2Service.class);
-                                    intent.putExtra("command", 5);
+                                    intent.putExtra("command", Constant.Command.CONTINUE);
                                     intent.putExtra("videoId", videoDownloadTaskInfo.getVideoId());
                                     context.startService(intent);
                                     holder.actionBtn.setImageResource(R.drawable.download_icon_stop);
@@ -419,7 +420,7 @@ public class VideoDownloadManagerListAdapter extends BaseAdapter implements IHHL
                         }
                     } else {
                         Intent intent = new Intent(context, VideoDownloadV2Service.class);
-                        intent.putExtra("command", 5);
+                        intent.putExtra("command", Constant.Command.CONTINUE);
                         intent.putExtra("videoId", videoDownloadTaskInfo.getVideoId());
                         context.startService(intent);
                         holder.actionBtn.setImageResource(R.drawable.download_icon_stop);
@@ -428,7 +429,7 @@ public class VideoDownloadManagerListAdapter extends BaseAdapter implements IHHL
                     }
                 } else if (videoDownloadTaskInfo.getStatus() == DownloadConstants.FAIL) {
                     Intent intent = new Intent(context, VideoDownloadV2Service.class);
-                    intent.putExtra("command", 15);
+                    intent.putExtra("command", Constant.Command.RETRY);
                     intent.putExtra("videoId", videoDownloadTaskInfo.getVideoId());
                     context.startService(intent);
                     holder.actionBtn.setImageResource(R.drawable.download_icon_again);
@@ -436,7 +437,7 @@ public class VideoDownloadManagerListAdapter extends BaseAdapter implements IHHL
                             R.drawable.progress_bar_disable));
                 } else {
                     Intent intent = new Intent(context, VideoDownloadV2Service.class);
-                    intent.putExtra("command", 4);
+                    intent.putExtra("command", Constant.Command.PAUSE);
                     intent.putExtra("videoId", videoDownloadTaskInfo.getVideoId());
                     context.startService(intent);
                     holder.actionBtn.setImageResource(R.drawable.download_icon_continue);
