@@ -1314,7 +1314,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                             // recomputing the section.
                             retryTime++;
                             uploadEventTrackPlayLog();
-                            videoAPI.loadVideoPlayInfo(videoPlayInfo.getVideoId(), 0, IJKPlayerActivity.this.qualityType, String.valueOf(1003), new BaseApiListener<VideoPlayInfo>() {
+                            videoAPI.loadVideoPlayInfo(videoPlayInfo.getVideoId(), 0, IJKPlayerActivity.this.qualityType, String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID), new BaseApiListener<VideoPlayInfo>() {
                                 @Override
                                 protected void onApiSuccess(VideoPlayInfo v) {
                                     videoPlayInfo = v;
@@ -1397,7 +1397,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
             handler.removeMessages(MSG_CHECK_VIDEO_PARSE);
             retryTime++;
             uploadEventTrackPlayLog();
-            videoAPI.loadVideoPlayInfo(videoPlayInfo.getVideoId(), 0, qualityType, String.valueOf(1003), new BaseApiListener<VideoPlayInfo>() {
+            videoAPI.loadVideoPlayInfo(videoPlayInfo.getVideoId(), 0, qualityType, String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID), new BaseApiListener<VideoPlayInfo>() {
                 @Override
                 protected void onApiSuccess(VideoPlayInfo v) {
                     videoPlayInfo = v;
@@ -2164,7 +2164,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
             } else {
                 videoid = videoPlayInfo.getVideoId();
             }
-            videoAPI.loadVideoPlayInfo(videoid, currentSectionIndex, qualityType, String.valueOf(1003), new BaseApiListener<VideoPlayInfo>() {
+            videoAPI.loadVideoPlayInfo(videoid, currentSectionIndex, qualityType, String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID), new BaseApiListener<VideoPlayInfo>() {
                 @Override
                 protected void onApiSuccess(VideoPlayInfo v) {
                     if(v!=null) {
@@ -2404,7 +2404,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
         // Local playback still fetches snippets online, requested with quality 2. Other fields of
         // the answer are ignored.
         if(playLocalFile){
-            videoAPI.loadVideoPlayInfo(videoPlayInfo.getVideoId(), 0, 2, String.valueOf(1003), new BaseApiListener<VideoPlayInfo>() {
+            videoAPI.loadVideoPlayInfo(videoPlayInfo.getVideoId(), 0, 2, String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID), new BaseApiListener<VideoPlayInfo>() {
                 @Override
                 protected void onApiSuccess(VideoPlayInfo v) {
                     if(v!=null) {
@@ -2736,7 +2736,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                         source = ep.getVideos()[0].getSourceWording();
                     }
                     episodeId = ep.getId();
-                    videoAPI.loadVideoPlayInfo(currentVideoId, 0, qualityType, String.valueOf(1003), new BaseApiListener<VideoPlayInfo>() {
+                    videoAPI.loadVideoPlayInfo(currentVideoId, 0, qualityType, String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID), new BaseApiListener<VideoPlayInfo>() {
                         @Override
                         protected void onApiSuccess(VideoPlayInfo v) {
                             if (v == null) {

@@ -1470,7 +1470,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                             // section index is stored in retryCurrentPlaySectionIndex before
                             // initVideo(). Then playback seeks to the old seekbar position. Any
                             // API failure reports fail code 2 and closes the player.
-                            videoAPI.loadVideoPlayInfo(videoPlayInfo.getVideoId(), 0, qualityType, String.valueOf(1003),
+                            videoAPI.loadVideoPlayInfo(videoPlayInfo.getVideoId(), 0, qualityType, String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID),
                                     new BaseApiListener<VideoPlayInfo>() {
                                 @Override
                                 protected void onApiSuccess(VideoPlayInfo videoPlayInfo) {
@@ -1661,7 +1661,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             handler.removeMessages(MSG_CHECK_VIDEO_PARSE);
             retryTime++;
             uploadEventTrackPlayLog();
-            videoAPI.loadVideoPlayInfo(videoPlayInfo.getVideoId(), 0, qualityType, String.valueOf(1003),
+            videoAPI.loadVideoPlayInfo(videoPlayInfo.getVideoId(), 0, qualityType, String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID),
                     new BaseApiListener<VideoPlayInfo>() {
                         @Override
                         protected void onApiSuccess(VideoPlayInfo result) {
@@ -2495,7 +2495,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
         }else{
             videoid = videoPlayInfo.getVideoId();
         }
-        videoAPI.loadVideoPlayInfo(videoid, currentSectionIndex, qualityType, String.valueOf(1003), new BaseApiListener<VideoPlayInfo>() {
+        videoAPI.loadVideoPlayInfo(videoid, currentSectionIndex, qualityType, String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID), new BaseApiListener<VideoPlayInfo>() {
             @Override
             protected void onApiSuccess(VideoPlayInfo v) {
                 // A null response keeps the previous play info, so the relayout below still has
@@ -2761,7 +2761,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
         // For local files only the skip snippets are fetched, using section 0 and quality 2. The
         // sections built from local paths are kept.
         if (playLocalFile) {
-            videoAPI.loadVideoPlayInfo(videoPlayInfo.getVideoId(), 0, 2, String.valueOf(1003), new BaseApiListener<VideoPlayInfo>() {
+            videoAPI.loadVideoPlayInfo(videoPlayInfo.getVideoId(), 0, 2, String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID), new BaseApiListener<VideoPlayInfo>() {
                 @Override
                 protected void onApiSuccess(VideoPlayInfo v) {
                     videoPlayInfo.setVideoTimeSnippets(v.getVideoTimeSnippets());
@@ -3104,7 +3104,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     }
 
                     episodeId = ep.getId();
-                    videoAPI.loadVideoPlayInfo(currentVideoId, 0, qualityType, String.valueOf(1003), new BaseApiListener<VideoPlayInfo>() {
+                    videoAPI.loadVideoPlayInfo(currentVideoId, 0, qualityType, String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID), new BaseApiListener<VideoPlayInfo>() {
                         @Override
                         protected void onApiSuccess(VideoPlayInfo o) {
                             if (o == null)

@@ -112,7 +112,7 @@ public class PickVideoSourceView extends RelativeLayout {
               quality = (Integer) cachedData.getData();
             }
             final String source = video.getSourceWording();
-            videoAPI.loadVideoPlayInfo(video.getId(), 0, quality, String.valueOf(1003), new BaseApiListener<VideoPlayInfo>() {
+            videoAPI.loadVideoPlayInfo(video.getId(), 0, quality, String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID), new BaseApiListener<VideoPlayInfo>() {
               @Override
               protected void onApiSuccess(VideoPlayInfo videoPlayInfo) {
                 Intent intent = null;

@@ -26,6 +26,7 @@ import in.renvalio.Yuki.app.EpisodeNumberAdapter;
 import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.Video;
+import in.renvalio.Yuki.data.VideoPlayInfo;
 import in.renvalio.Yuki.data.VideoQuality;
 import in.renvalio.Yuki.download.Constant;
 import in.renvalio.Yuki.download.v2.VideoDownloadMgr;
@@ -237,7 +238,7 @@ public class AnimeDownloadActivity extends BaseActivity implements AnimeDownload
         // allVideos stays null until this succeeds. The source and quality lists are empty until
         // then, so no dialog item can reach it first. An empty result or a failure closes the
         // screen.
-        videoAPI.findVideoDownloadableInfosByAnime(animeId, String.valueOf(1003), new BaseApiListener<Video[]>() {
+        videoAPI.findVideoDownloadableInfosByAnime(animeId, String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID), new BaseApiListener<Video[]>() {
             @Override
             protected void onApiSuccess(Video[] videos) {
                 finishLoading();

@@ -866,7 +866,7 @@ public class EpActivity extends BaseActivity {
     private void loadVideoDownloadableInfos() {
         if (ep != null) {
             if (isAnimePage) {
-                videoAPI.findVideoDownloadableInfos(ep.getAnimeId(), String.valueOf(ep.getNumber()), String.valueOf(1003),
+                videoAPI.findVideoDownloadableInfos(ep.getAnimeId(), String.valueOf(ep.getNumber()), String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID),
                         new SimpleApiListener<Video[]>() {
                             @Override
                             protected void onApiSuccess(final Video[] videos) {
@@ -1423,7 +1423,7 @@ public class EpActivity extends BaseActivity {
                     video.getId(),
                     0,
                     3,
-                    String.valueOf(1003),
+                    String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID),
                     new SimpleApiListener<VideoPlayInfo>() {
                         @Override
                         protected void onApiSuccess(final VideoPlayInfo videoPlayInfo) {

@@ -1144,7 +1144,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                         eventTrackPlayLog();
                         retryTime++;
                         videoAPI.loadVideoPlayInfo(videoPlayInfo.getVideoId(), 0,
-                                qualityType, String.valueOf(1003),
+                                qualityType, String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID),
                                 new BaseApiListener<VideoPlayInfo>(EpPlayerFragment.this) {
                                     @Override
                                     protected void onApiSuccess(VideoPlayInfo data) {
@@ -1405,7 +1405,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             handler.removeMessages(MSG_CHECK_VIDEO_PARSE);
             retryTime++;
             videoAPI.loadVideoPlayInfo(videoPlayInfo.getVideoId(), 0, qualityType,
-                    String.valueOf(1003), new BaseApiListener<VideoPlayInfo>(this) {
+                    String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID), new BaseApiListener<VideoPlayInfo>(this) {
                 @Override
                 protected void onApiSuccess(VideoPlayInfo videoPlayInfo1) {
                     EpPlayerFragment.this.videoPlayInfo = videoPlayInfo1;
@@ -2189,7 +2189,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             updateQualityList();
             initVideo();
         } else {
-            videoAPI.loadVideoPlayInfo(videoid, currentSectionIndex, qualityType, String.valueOf(1003), new BaseApiListener<VideoPlayInfo>(this) {
+            videoAPI.loadVideoPlayInfo(videoid, currentSectionIndex, qualityType, String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID), new BaseApiListener<VideoPlayInfo>(this) {
                 @Override
                 protected void onApiSuccess(VideoPlayInfo v) {
                     if (v != null) {
@@ -2444,7 +2444,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
         // Local playback still fetches play info (quality 2) only to copy the time snippets, so
         // videoPlayInfo must not be null even for local files.
         if (playLocalFile) {
-            videoAPI.loadVideoPlayInfo(videoPlayInfo.getVideoId(), 0, 2, String.valueOf(1003), new BaseApiListener<VideoPlayInfo>(EpPlayerFragment.this) {
+            videoAPI.loadVideoPlayInfo(videoPlayInfo.getVideoId(), 0, 2, String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID), new BaseApiListener<VideoPlayInfo>(EpPlayerFragment.this) {
                 @Override
                 protected void onApiSuccess(VideoPlayInfo v) {
                     EpPlayerFragment.this.videoPlayInfo.setVideoTimeSnippets(v.getVideoTimeSnippets());

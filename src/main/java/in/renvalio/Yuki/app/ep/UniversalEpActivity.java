@@ -622,7 +622,7 @@ public class UniversalEpActivity extends BaseActivity {
     private void loadVideoDownloadableInfos() {
         if (ep != null) {
             if (isAnimePage) {
-                videoAPI.findVideoDownloadableInfos(ep.getAnimeId(), String.valueOf(ep.getNumber()), String.valueOf(1003), new SimpleApiListener<Video[]>() {
+                videoAPI.findVideoDownloadableInfos(ep.getAnimeId(), String.valueOf(ep.getNumber()), String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID), new SimpleApiListener<Video[]>() {
                     @Override
                     protected void onApiSuccess(Video[] data) {
                         if (data != null && data.length > 0) {

@@ -177,7 +177,7 @@ public class EpSourceSelectionView extends RelativeLayout {
             source.setOnLongClickListener(new OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    videoAPI.loadVideoPlayInfo(video.getId(), 0, 3, String.valueOf(1003), new SimpleApiListener<VideoPlayInfo>() {
+                    videoAPI.loadVideoPlayInfo(video.getId(), 0, 3, String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID), new SimpleApiListener<VideoPlayInfo>() {
 
                         @Override
                         protected void onApiSuccess(VideoPlayInfo videoPlayInfo) {
@@ -220,7 +220,7 @@ public class EpSourceSelectionView extends RelativeLayout {
                         // Captured at click time; it picks the player branch and fills the source
                         // extra.
                         final String currentSourceWording = video.getSourceWording();
-                        videoAPI.loadVideoPlayInfo(video.getId(), 0, quality, String.valueOf(1003), new BaseApiListener<VideoPlayInfo>() {
+                        videoAPI.loadVideoPlayInfo(video.getId(), 0, quality, String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID), new BaseApiListener<VideoPlayInfo>() {
 
                             @Override
                             protected void onApiSuccess(VideoPlayInfo videoPlayInfo) {
