@@ -638,7 +638,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
         // restores the previous quality labels.
         if (videoPlayInfo != null && !TextUtils.isEmpty(videoPlayInfo.getVideoId())) {
             if (videoId != null) {
-                videoAPI.loadVideoPlayInfo(videoId, -1, quality, String.valueOf(1003),
+                videoAPI.loadVideoPlayInfo(videoId, -1, quality, String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID),
                         new BaseApiListener<VideoPlayInfo>() {
                             @Override
                             protected void onApiSuccess(VideoPlayInfo v) {
@@ -664,7 +664,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
     // 修改播放源
     private void changeSource(final Video video, final String sourceType) {
         if (video != null) {
-            videoAPI.loadVideoPlayInfo(video.getId(), -1, qualityType, String.valueOf(1003), new BaseApiListener<VideoPlayInfo>() {
+            videoAPI.loadVideoPlayInfo(video.getId(), -1, qualityType, String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID), new BaseApiListener<VideoPlayInfo>() {
                 @Override
                 protected void onApiSuccess(VideoPlayInfo v) {
                     turnToOurPlayer(v, sourceType);
@@ -2078,7 +2078,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
                     }
                     episodeId = ep.getId();
                     // 取出下一集的videoPlayInfo
-                    videoAPI.loadVideoPlayInfo(nextId, -1, qualityType, String.valueOf(1003), new BaseApiListener<VideoPlayInfo>() {
+                    videoAPI.loadVideoPlayInfo(nextId, -1, qualityType, String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID), new BaseApiListener<VideoPlayInfo>() {
                         @Override
                         protected void onApiSuccess(VideoPlayInfo v) {
                             videoPlayInfo = v;
