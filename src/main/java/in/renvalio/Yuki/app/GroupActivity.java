@@ -31,6 +31,7 @@ import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.api.GroupAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.api.TopicAPI;
+import in.renvalio.Yuki.api.UserReportAPI;
 import in.renvalio.Yuki.app.chat.LatestWaveActivity;
 import in.renvalio.Yuki.app.group.PostTopicActivity;
 import in.renvalio.Yuki.app.listener.ApiCallListener;
@@ -886,7 +887,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
     private void reportTopic() {
         Intent intent = new Intent(getApplicationContext(), UserReportActivity.class);
         intent.putExtra("targetId", topicId);
-        intent.putExtra("targetType", 10);
+        intent.putExtra("targetType", UserReportAPI.TARGET_TYPE_TOPIC);
         startActivity(intent);
     }
 

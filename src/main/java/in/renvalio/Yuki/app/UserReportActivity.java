@@ -48,7 +48,7 @@ public class UserReportActivity extends BaseActivity {
 		
 		targetId = getIntent().getStringExtra("targetId");
 		// targetType falls back to 13 when the intent carries no "targetType" extra.
-		targetType = getIntent().getIntExtra("targetType", 13);
+		targetType = getIntent().getIntExtra("targetType", UserReportAPI.TARGET_TYPE_POST);
 		
 		navi.setRightText("提交");
 		navi.setRightTextVisible(true);

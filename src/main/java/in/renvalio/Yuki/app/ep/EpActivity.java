@@ -40,6 +40,7 @@ import in.renvalio.Yuki.api.ConfigAPI;
 import in.renvalio.Yuki.api.DanmukuAPI;
 import in.renvalio.Yuki.api.EpAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
+import in.renvalio.Yuki.api.UserReportAPI;
 import in.renvalio.Yuki.api.VideoAPI;
 import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.app.BaseActivity;
@@ -571,7 +572,7 @@ public class EpActivity extends BaseActivity {
                         public void onClick(View v) {
                             Intent intent = new Intent(getApplicationContext(), UserReportActivity.class);
                             intent.putExtra("targetId", epId);
-                            intent.putExtra("targetType", 12);
+                            intent.putExtra("targetType", UserReportAPI.TARGET_TYPE_EP);
                             startActivity(intent);
                         }
                     });

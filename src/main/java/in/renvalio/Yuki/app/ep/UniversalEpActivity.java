@@ -30,6 +30,7 @@ import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.api.ConfigAPI;
 import in.renvalio.Yuki.api.EpAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
+import in.renvalio.Yuki.api.UserReportAPI;
 import in.renvalio.Yuki.api.VideoAPI;
 import in.renvalio.Yuki.app.BaseActivity;
 import in.renvalio.Yuki.app.PostEpCommentActivity;
@@ -311,7 +312,7 @@ public class UniversalEpActivity extends BaseActivity {
                         public void onClick(View v) {
                             Intent intent = new Intent(getApplicationContext(), UserReportActivity.class);
                             intent.putExtra("targetId", epId);
-                            intent.putExtra("targetType", 12);
+                            intent.putExtra("targetType", UserReportAPI.TARGET_TYPE_EP);
                             startActivity(intent);
                         }
                     });

@@ -17,6 +17,7 @@ import de.greenrobot.event.EventBus;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.YukiApplication;
+import in.renvalio.Yuki.api.UserReportAPI;
 import in.renvalio.Yuki.app.ActivityLightAdapter;
 import in.renvalio.Yuki.app.BaseActivity;
 import in.renvalio.Yuki.app.ReplyListAdapter;
@@ -494,9 +495,9 @@ public class UGCActivity extends BaseActivity {
                 intent.putExtra("targetId", ugc.get_id());
                 // Topics and other posts are reported under different target types.
                 if (ugc instanceof Topic) {
-                    intent.putExtra("targetType", 10);
+                    intent.putExtra("targetType", UserReportAPI.TARGET_TYPE_TOPIC);
                 } else {
-                    intent.putExtra("targetType", 13);
+                    intent.putExtra("targetType", UserReportAPI.TARGET_TYPE_POST);
                 }
                 startActivity(intent);
             }
