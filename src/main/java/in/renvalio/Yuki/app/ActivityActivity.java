@@ -20,6 +20,7 @@ import in.renvalio.Yuki.YukiApplication;
 import in.renvalio.Yuki.api.ActivityAPI;
 import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.api.SimpleApiListener;
+import in.renvalio.Yuki.api.UserReportAPI;
 import in.renvalio.Yuki.app.chat.LatestWaveActivity;
 import in.renvalio.Yuki.app.repost.RepostActivityActivity;
 import in.renvalio.Yuki.app.share.SharePopWindow;
@@ -282,7 +283,7 @@ public class ActivityActivity extends BaseActivity {
                         Intent i = new Intent(getApplicationContext(), UserReportActivity.class);
                         // Reports the activity by its id.
                         i.putExtra("targetId", activityId);
-                        i.putExtra("targetType", 14);
+                        i.putExtra("targetType", UserReportAPI.TARGET_TYPE_ACTIVITY);
                         startActivity(i);
                     }
                 });

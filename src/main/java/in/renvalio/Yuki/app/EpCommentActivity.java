@@ -19,6 +19,7 @@ import com.usepropeller.routable.Router;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.YukiApplication;
+import in.renvalio.Yuki.api.UserReportAPI;
 import in.renvalio.Yuki.app.chat.LatestWaveActivity;
 import in.renvalio.Yuki.app.emotion.EmotionFragment;
 import in.renvalio.Yuki.app.emotion.EmotionPagerFragment;
@@ -478,7 +479,7 @@ public class EpCommentActivity extends BaseActivity {
                 public void onClick(View v) {
                     Intent intent = new Intent(getApplicationContext(), UserReportActivity.class);
                     intent.putExtra("targetId", commentId);
-                    intent.putExtra("targetType", 2);
+                    intent.putExtra("targetType", UserReportAPI.TARGET_TYPE_COMMENT);
                     startActivity(intent);
                 }
             });

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.api.ReplyAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
+import in.renvalio.Yuki.api.UserReportAPI;
 import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.Group;
 import in.renvalio.Yuki.data.Reply;
@@ -184,7 +185,7 @@ public class ReplyListAdapter extends StatefulEntityAdapter implements PageAdapt
     private void report(Reply reply) {
         Intent intent = new Intent(activity, UserReportActivity.class);
         intent.putExtra("targetId", reply.get_id());
-        intent.putExtra("targetType", 6);
+        intent.putExtra("targetType", UserReportAPI.TARGET_TYPE_REPLY);
         activity.startActivity(intent);
     }
 

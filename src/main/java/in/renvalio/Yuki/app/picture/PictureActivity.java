@@ -25,6 +25,7 @@ import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.api.BoardAPI;
 import in.renvalio.Yuki.api.PictrueAPI;
+import in.renvalio.Yuki.api.UserReportAPI;
 import in.renvalio.Yuki.app.BaseActivity;
 import in.renvalio.Yuki.app.UserReportActivity;
 import in.renvalio.Yuki.app.chat.LatestWaveActivity;
@@ -198,7 +199,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
                     public void onClick(View v) {
                         Intent intent = new Intent(getApplicationContext(), UserReportActivity.class);
                         intent.putExtra("targetId", pictureId);
-                        intent.putExtra("targetType", 1);
+                        intent.putExtra("targetType", UserReportAPI.TARGET_TYPE_PICTURE);
                         startActivity(intent);
                     }
                 });

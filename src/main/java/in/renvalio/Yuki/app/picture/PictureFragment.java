@@ -39,6 +39,7 @@ import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.api.PictrueAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.api.TopicAPI;
+import in.renvalio.Yuki.api.UserReportAPI;
 import in.renvalio.Yuki.app.BaseFragment;
 import in.renvalio.Yuki.app.UserReportActivity;
 import in.renvalio.Yuki.apiv2.RetrofitAdapter;
@@ -982,7 +983,7 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
                 Intent intent = new Intent(getActivity(), UserReportActivity.class);
                 // Both menu actions act on the reply saved by the last long press.
                 intent.putExtra("targetId", longPressedReply.get_id());
-                intent.putExtra("targetType", 6);
+                intent.putExtra("targetType", UserReportAPI.TARGET_TYPE_REPLY);
                 startActivity(intent);
                 popMenu.dismiss();
             }
