@@ -117,7 +117,7 @@ public class RecordAudioAddInfoActivity extends BaseActivity {
             Intent intent = new Intent(getApplicationContext(), FileUploadService.class);
             intent.putExtra("url", croppedUri.toString());
             // Type 1 is sent for the cover upload; uploadAudio sends 2 for the audio file.
-            intent.putExtra("type", 1);
+            intent.putExtra("type", ProgressEvent.TYPE_IMAGE);
             startService(intent);
         }
     }
@@ -181,7 +181,7 @@ public class RecordAudioAddInfoActivity extends BaseActivity {
         if (!TextUtils.isEmpty(url)){
             Intent intent = new Intent(getApplicationContext(), FileUploadService.class);
             intent.putExtra("url", url);
-            intent.putExtra("type", 2);
+            intent.putExtra("type", ProgressEvent.TYPE_AUDIO);
             startService(intent);
         }
     }

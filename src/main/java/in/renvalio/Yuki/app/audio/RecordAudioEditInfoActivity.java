@@ -143,7 +143,7 @@ public class RecordAudioEditInfoActivity extends BaseActivity {
             Log.d(TAG, "startUploadCover");
             final Intent intent = new Intent(getApplicationContext(), FileUploadService.class);
             intent.putExtra("url", croppedUri.toString());
-            intent.putExtra("type", 1);
+            intent.putExtra("type", ProgressEvent.TYPE_IMAGE);
             startService(intent);
         } else {
             saveAudio();
