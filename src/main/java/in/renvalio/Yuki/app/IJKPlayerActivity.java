@@ -2817,7 +2817,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
             playerReport.setEndPosition(mSeekbar.getProgress());
             playerReport.setTotalDuration(mSeekbar.getMax());
             playerReport.setEndTime(System.currentTimeMillis() - playtime);
-            playerReport.setType(2);
+            playerReport.setType(PlayerReport.TYPE);
             playtime = System.currentTimeMillis();
             try {
                 if ((playerReport.getLoadDurations() != null && playerReport.getLoadDurations().size() > 0) || (playerReport.getLags() != null && playerReport.getLags().size() > 0) || (playerReport.getFails() != null && playerReport.getFails().size() > 0)) {

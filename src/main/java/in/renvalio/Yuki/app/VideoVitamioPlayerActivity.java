@@ -3191,7 +3191,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
         playerReport.setEndPosition(mSeekbar.getProgress());
         playerReport.setTotalDuration(mSeekbar.getMax());
         playerReport.setEndTime(System.currentTimeMillis() - playtime);
-        playerReport.setType(2);
+        playerReport.setType(PlayerReport.TYPE);
 
         playtime = System.currentTimeMillis();
         try {
