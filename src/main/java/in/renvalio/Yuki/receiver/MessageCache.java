@@ -417,7 +417,7 @@ public class MessageCache {
         if(unreadCount == null)
             unreadCount = 0;
 
-        NotificationCompat.Builder progressBuilder = new NotificationCompat.Builder(YukiApplication.getInstance().getApplicationContext())
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(YukiApplication.getInstance().getApplicationContext())
                 .setSmallIcon(R.drawable.notification_icon)
                 .setContentTitle(chatGroup.getName())
                 .setContentText(atTip + "["+unreadCount+" 条] " + userDescription + content);
@@ -428,10 +428,10 @@ public class MessageCache {
         // The request code is the target's hash, and FLAG_UPDATE_CURRENT makes the newest extras
         // replace older ones for the same target.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(YukiApplication.getInstance(), message.getTargetId().hashCode(), notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        progressBuilder.setContentIntent(resultPendingIntent);
-        progressBuilder.setAutoCancel(false);
+        notificationBuilder.setContentIntent(resultPendingIntent);
+        notificationBuilder.setAutoCancel(false);
 
-        Notification notification = progressBuilder.build();
+        Notification notification = notificationBuilder.build();
         long tc = System.currentTimeMillis();
         // Defaults are applied only if more than 1000 ms have passed since the last notification.
         // The time is updated on every call, so notifications that keep arriving under a second
@@ -461,7 +461,7 @@ public class MessageCache {
         if(unreadCount == null)
             unreadCount = 0;
 
-        NotificationCompat.Builder progressBuilder = new NotificationCompat.Builder(YukiApplication.getInstance().getApplicationContext())
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(YukiApplication.getInstance().getApplicationContext())
                 .setSmallIcon(R.drawable.notification_icon)
                 .setContentTitle(user.getNickname())
                 .setContentText("["+unreadCount+" 条] " + content);
@@ -469,10 +469,10 @@ public class MessageCache {
         Intent notifyIntent = new Intent(YukiApplication.getInstance(), PrivateChatActivity.class);
         notifyIntent.putExtra("user", user);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(YukiApplication.getInstance(), message.getTargetId().hashCode(), notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        progressBuilder.setContentIntent(resultPendingIntent);
-        progressBuilder.setAutoCancel(false);
+        notificationBuilder.setContentIntent(resultPendingIntent);
+        notificationBuilder.setAutoCancel(false);
 
-        Notification notification = progressBuilder.build();
+        Notification notification = notificationBuilder.build();
         long tc = System.currentTimeMillis();
         if(tc - lastVibrateTime > 1000)
             NotificationDefaultHelper.set(notification);
