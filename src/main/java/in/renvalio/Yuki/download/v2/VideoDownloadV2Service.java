@@ -38,7 +38,7 @@ public class VideoDownloadV2Service extends Service {
 
     public static void init(@NonNull Context context) {
         Intent videoDownloadServiceIntent = new Intent(context, VideoDownloadV2Service.class);
-        videoDownloadServiceIntent.putExtra("command", Constant.Command.START);
+        videoDownloadServiceIntent.putExtra(Constant.COMMAND, Constant.Command.START);
         context.startService(videoDownloadServiceIntent);
         // startService only queues the command, so when init runs on the main thread this limit is
         // set before the START command reaches the manager.
@@ -119,24 +119,24 @@ public class VideoDownloadV2Service extends Service {
 
                         // 开始下载
                         Intent startDownloadIntent = new Intent(getApplicationContext(), VideoDownloadV2Service.class);
-                        startDownloadIntent.putExtra("command", Constant.Command.ADD);
-                        startDownloadIntent.putExtra("animeId", taskInfo.getAnimeId());
-                        startDownloadIntent.putExtra("animeName", taskInfo.getAnimeName());
-                        startDownloadIntent.putExtra("animeImageUrl", taskInfo.getAnimeImageUrl());
+                        startDownloadIntent.putExtra(Constant.COMMAND, Constant.Command.ADD);
+                        startDownloadIntent.putExtra(Constant.ANIME_ID, taskInfo.getAnimeId());
+                        startDownloadIntent.putExtra(Constant.ANIME_NAME, taskInfo.getAnimeName());
+                        startDownloadIntent.putExtra(Constant.ANIME_IMAGE_URL, taskInfo.getAnimeImageUrl());
                         // The ADD command runs Integer.parseInt on this extra, so a null episode
                         // number is sent as "0" rather than as a missing value.
-                        startDownloadIntent.putExtra("epNumber", taskInfo.getEpNumber() == null ? "0" : taskInfo.getEpNumber().toString());
-                        startDownloadIntent.putExtra("sourceDescription", usedVideo.getSourceWording());
-                        startDownloadIntent.putExtra("videoId", usedVideo.getId());
+                        startDownloadIntent.putExtra(Constant.EP_NUMBER, taskInfo.getEpNumber() == null ? "0" : taskInfo.getEpNumber().toString());
+                        startDownloadIntent.putExtra(Constant.SOURCE_DESCRIPTION, usedVideo.getSourceWording());
+                        startDownloadIntent.putExtra(Constant.VIDEO_ID, usedVideo.getId());
                         // Sent as a string because the ADD command parses it with Integer.parseInt.
-                        startDownloadIntent.putExtra("quality_type", String.valueOf(usedQuality));
+                        startDownloadIntent.putExtra(Constant.QUALITY_TYPE, String.valueOf(usedQuality));
                         startDownloadIntent.putExtra("epId", taskInfo.getEpId());
                         startService(startDownloadIntent);
 
                         // 将当前任务删除
                         Intent deleteCurrentTaskIntent = new Intent(getApplicationContext(), VideoDownloadV2Service.class);
-                        deleteCurrentTaskIntent.putExtra("command", Constant.Command.DELETE);
-                        deleteCurrentTaskIntent.putExtra("videoId", taskInfo.getVideoId());
+                        deleteCurrentTaskIntent.putExtra(Constant.COMMAND, Constant.Command.DELETE);
+                        deleteCurrentTaskIntent.putExtra(Constant.VIDEO_ID, taskInfo.getVideoId());
                         startService(deleteCurrentTaskIntent);
 
                         NotificationCompat.Builder progressBuilder = new NotificationCompat.Builder(YukiApplication.getInstance().getApplicationContext())
@@ -188,7 +188,7 @@ public class VideoDownloadV2Service extends Service {
         }
 
         // Codes that no case handles, including the -1 default, are ignored.
-        int commandKey = intent.getIntExtra("command", -1);
+        int commandKey = intent.getIntExtra(Constant.COMMAND, -1);
         Log.v("VideoDownloadService", "onStartCommand: " + commandKey);
 
         switch (commandKey) {
@@ -198,21 +198,21 @@ public class VideoDownloadV2Service extends Service {
             case Constant.Command.ADD: {
                 VideoTaskInfo videoDownloadTaskInfo = new VideoTaskInfo();
                 // 设置动漫任务相关参数
-                videoDownloadTaskInfo.setAnimeId(intent.getStringExtra("animeId"));
-                videoDownloadTaskInfo.setAnimeName(intent.getStringExtra("animeName"));
-                videoDownloadTaskInfo.setAnimeImageUrl(intent.getStringExtra("animeImageUrl"));
+                videoDownloadTaskInfo.setAnimeId(intent.getStringExtra(Constant.ANIME_ID));
+                videoDownloadTaskInfo.setAnimeName(intent.getStringExtra(Constant.ANIME_NAME));
+                videoDownloadTaskInfo.setAnimeImageUrl(intent.getStringExtra(Constant.ANIME_IMAGE_URL));
                 // epNumber and quality_type must be numeric strings. A missing or bad value throws
                 // before the task is added, and the throw is caught in onStartCommand.
-                videoDownloadTaskInfo.setEpNumber(Integer.parseInt(intent.getStringExtra("epNumber")));
+                videoDownloadTaskInfo.setEpNumber(Integer.parseInt(intent.getStringExtra(Constant.EP_NUMBER)));
 
                 // 设置通用任务相关参数
-                videoDownloadTaskInfo.setSourceDescription(intent.getStringExtra("sourceDescription"));
-                videoDownloadTaskInfo.setVideoId(intent.getStringExtra("videoId"));
-                videoDownloadTaskInfo.setQualityType(Integer.parseInt(intent.getStringExtra("quality_type")));
+                videoDownloadTaskInfo.setSourceDescription(intent.getStringExtra(Constant.SOURCE_DESCRIPTION));
+                videoDownloadTaskInfo.setVideoId(intent.getStringExtra(Constant.VIDEO_ID));
+                videoDownloadTaskInfo.setQualityType(Integer.parseInt(intent.getStringExtra(Constant.QUALITY_TYPE)));
                 videoDownloadTaskInfo.setEpId(intent.getStringExtra("epId"));
 
                 // 设置任务是否是正常任务
-                videoDownloadTaskInfo.setAnimeEp(intent.getBooleanExtra("epFromAnime", true));
+                videoDownloadTaskInfo.setAnimeEp(intent.getBooleanExtra(Constant.EP_FROM_ANIME, true));
                 // Non-anime tasks get the "empty" anime id, which genDatabaseKey and the
                 // source-switch check test for.
                 if (!videoDownloadTaskInfo.isAnimeEp()) {
@@ -221,7 +221,7 @@ public class VideoDownloadV2Service extends Service {
                 }
 
                 // 标记是否应该是强制重试
-                boolean forceDownload = intent.getBooleanExtra("download_again", false);
+                boolean forceDownload = intent.getBooleanExtra(Constant.DOWNLOAD_AGAIN, false);
                 // download_again picks addTaskForce instead of addTask.
                 if (forceDownload) {
                     mDownloadManager.addTaskForce(videoDownloadTaskInfo);
@@ -239,42 +239,42 @@ public class VideoDownloadV2Service extends Service {
                 break;
             }
             case Constant.Command.PAUSE: {
-                String videoId = intent.getStringExtra("videoId");
+                String videoId = intent.getStringExtra(Constant.VIDEO_ID);
                 mDownloadManager.userPauseTask(videoId);
                 break;
             }
             case Constant.Command.CONTINUE: {
-                String videoId = intent.getStringExtra("videoId");
+                String videoId = intent.getStringExtra(Constant.VIDEO_ID);
                 mDownloadManager.continueTask(videoId);
                 break;
             }
             case Constant.Command.DELETE: {
-                String videoId = intent.getStringExtra("videoId");
+                String videoId = intent.getStringExtra(Constant.VIDEO_ID);
                 mDownloadManager.deleteTask(videoId);
                 break;
             }
             case Constant.Command.PAUSEANIME: {
-                String animeId = intent.getStringExtra("animeId");
+                String animeId = intent.getStringExtra(Constant.ANIME_ID);
                 mDownloadManager.pauseAnime(animeId);
                 break;
             }
             case Constant.Command.CONTINUEANIME: {
-                String animeId = intent.getStringExtra("animeId");
+                String animeId = intent.getStringExtra(Constant.ANIME_ID);
                 mDownloadManager.continueAnime(animeId);
                 break;
             }
             case Constant.Command.ROOTPATH: {
-                String rootPath = intent.getStringExtra("root_path");
+                String rootPath = intent.getStringExtra(Constant.ROOT_PATH);
                 mDownloadManager.changeRootPath(rootPath);
                 break;
             }
             case Constant.Command.RETRY: {
-                String videoId = intent.getStringExtra("videoId");
+                String videoId = intent.getStringExtra(Constant.VIDEO_ID);
                 mDownloadManager.restart(videoId);
                 break;
             }
             case Constant.Command.GPRS_ENABLE: {
-                boolean enableGprsDownload = intent.getBooleanExtra("gprs_switch", false);
+                boolean enableGprsDownload = intent.getBooleanExtra(Constant.GPRS_SWITCH, false);
                 mDownloadManager.GPRSDownloadEnableChanged(enableGprsDownload);
                 break;
             }
