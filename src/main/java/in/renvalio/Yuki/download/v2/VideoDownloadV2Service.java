@@ -139,7 +139,7 @@ public class VideoDownloadV2Service extends Service {
                         deleteCurrentTaskIntent.putExtra(Constant.VIDEO_ID, taskInfo.getVideoId());
                         startService(deleteCurrentTaskIntent);
 
-                        NotificationCompat.Builder progressBuilder = new NotificationCompat.Builder(YukiApplication.getInstance().getApplicationContext())
+                        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(YukiApplication.getInstance().getApplicationContext())
                                 .setSmallIcon(R.drawable.notification_icon)
                                 .setContentTitle(taskInfo.getAnimeName())
                                 .setContentText(taskInfo.getSourceDescription() + "源 下载遇到问题，为你切换到了 " + usedVideo.getSourceWording() + "源");
@@ -149,10 +149,10 @@ public class VideoDownloadV2Service extends Service {
                         PendingIntent resultPendingIntent =
                                 PendingIntent.getActivity(YukiApplication.getInstance(), VideoDownloadTask.getUniqueRequestCodeForPendingIntent(), resultIntent,
                                         PendingIntent.FLAG_UPDATE_CURRENT);
-                        progressBuilder.setContentIntent(resultPendingIntent);
-                        progressBuilder.setAutoCancel(false);
+                        notificationBuilder.setContentIntent(resultPendingIntent);
+                        notificationBuilder.setAutoCancel(false);
                         NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                        mNotifyMgr.notify(VideoDownloadTask.getUniqueRequestCodeForPendingIntent(), progressBuilder.build());
+                        mNotifyMgr.notify(VideoDownloadTask.getUniqueRequestCodeForPendingIntent(), notificationBuilder.build());
                     }
                 });
             }
