@@ -40,6 +40,7 @@ import in.renvalio.Yuki.api.ConfigAPI;
 import in.renvalio.Yuki.api.DanmukuAPI;
 import in.renvalio.Yuki.api.EpAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
+import in.renvalio.Yuki.api.UserReportAPI;
 import in.renvalio.Yuki.api.VideoAPI;
 import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.app.BaseActivity;
@@ -66,6 +67,7 @@ import in.renvalio.Yuki.data.VideoPlayInfo;
 import in.renvalio.Yuki.data.VideoQuality;
 import in.renvalio.Yuki.data.ep.EpFeedTip;
 import in.renvalio.Yuki.data.ep.EpsTip;
+import in.renvalio.Yuki.download.Constant;
 import in.renvalio.Yuki.download.v2.DownloadConstants;
 import in.renvalio.Yuki.download.v2.VideoDownloadMgr;
 import in.renvalio.Yuki.download.v2.VideoDownloadV2Service;
@@ -570,7 +572,7 @@ public class EpActivity extends BaseActivity {
                         public void onClick(View v) {
                             Intent intent = new Intent(getApplicationContext(), UserReportActivity.class);
                             intent.putExtra("targetId", epId);
-                            intent.putExtra("targetType", 12);
+                            intent.putExtra("targetType", UserReportAPI.TARGET_TYPE_EP);
                             startActivity(intent);
                         }
                     });
@@ -865,7 +867,7 @@ public class EpActivity extends BaseActivity {
     private void loadVideoDownloadableInfos() {
         if (ep != null) {
             if (isAnimePage) {
-                videoAPI.findVideoDownloadableInfos(ep.getAnimeId(), String.valueOf(ep.getNumber()), String.valueOf(1003),
+                videoAPI.findVideoDownloadableInfos(ep.getAnimeId(), String.valueOf(ep.getNumber()), String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID),
                         new SimpleApiListener<Video[]>() {
                             @Override
                             protected void onApiSuccess(final Video[] videos) {
@@ -1141,7 +1143,7 @@ public class EpActivity extends BaseActivity {
                     }
                 }
                 intent.putExtra("animeImageUrl", getIntent().getStringExtra("animeImageUrl"));
-                intent.putExtra("command", 2);
+                intent.putExtra("command", Constant.Command.ADD);
                 intent.putExtra("animeId", animeId);
                 intent.putExtra("animeName", ep.getAnimeName());
                 intent.putExtra("epNumber", epNumber + "");
@@ -1422,7 +1424,7 @@ public class EpActivity extends BaseActivity {
                     video.getId(),
                     0,
                     3,
-                    String.valueOf(1003),
+                    String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID),
                     new SimpleApiListener<VideoPlayInfo>() {
                         @Override
                         protected void onApiSuccess(final VideoPlayInfo videoPlayInfo) {

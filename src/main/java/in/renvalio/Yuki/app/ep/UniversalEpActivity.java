@@ -30,6 +30,7 @@ import in.renvalio.Yuki.api.BaseApiListener;
 import in.renvalio.Yuki.api.ConfigAPI;
 import in.renvalio.Yuki.api.EpAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
+import in.renvalio.Yuki.api.UserReportAPI;
 import in.renvalio.Yuki.api.VideoAPI;
 import in.renvalio.Yuki.app.BaseActivity;
 import in.renvalio.Yuki.app.PostEpCommentActivity;
@@ -53,6 +54,7 @@ import in.renvalio.Yuki.data.Video;
 import in.renvalio.Yuki.data.VideoPlayInfo;
 import in.renvalio.Yuki.data.VideoQuality;
 import in.renvalio.Yuki.data.ep.EpFeedTip;
+import in.renvalio.Yuki.download.Constant;
 import in.renvalio.Yuki.download.v2.DownloadConstants;
 import in.renvalio.Yuki.download.v2.VideoDownloadMgr;
 import in.renvalio.Yuki.download.v2.VideoDownloadV2Service;
@@ -310,7 +312,7 @@ public class UniversalEpActivity extends BaseActivity {
                         public void onClick(View v) {
                             Intent intent = new Intent(getApplicationContext(), UserReportActivity.class);
                             intent.putExtra("targetId", epId);
-                            intent.putExtra("targetType", 12);
+                            intent.putExtra("targetType", UserReportAPI.TARGET_TYPE_EP);
                             startActivity(intent);
                         }
                     });
@@ -621,7 +623,7 @@ public class UniversalEpActivity extends BaseActivity {
     private void loadVideoDownloadableInfos() {
         if (ep != null) {
             if (isAnimePage) {
-                videoAPI.findVideoDownloadableInfos(ep.getAnimeId(), String.valueOf(ep.getNumber()), String.valueOf(1003), new SimpleApiListener<Video[]>() {
+                videoAPI.findVideoDownloadableInfos(ep.getAnimeId(), String.valueOf(ep.getNumber()), String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID), new SimpleApiListener<Video[]>() {
                     @Override
                     protected void onApiSuccess(Video[] data) {
                         if (data != null && data.length > 0) {
@@ -867,7 +869,7 @@ public class UniversalEpActivity extends BaseActivity {
                 // The cover URL is passed through from the launch intent, not taken from ep.
                 // epNumber is sent as a string.
                 intent.putExtra("animeImageUrl", getIntent().getStringExtra("animeImageUrl"));
-                intent.putExtra("command", 2);
+                intent.putExtra("command", Constant.Command.ADD);
                 intent.putExtra("animeId", animeId);
                 intent.putExtra("animeName", ep.getAnimeName());
                 intent.putExtra("epNumber", epNumber + "");
