@@ -2542,7 +2542,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                         index = i;
                         break;
                     }
-                    nowTime -= (long) ((int) videoPlayInfo.getSections()[i].getDuration() * 1000);
+                    nowTime -= (int) videoPlayInfo.getSections()[i].getDuration() * 1000;
                 }
                 // In the same section a seek is enough. Otherwise the in-section offset goes into
                 // videoStartTime so playSection opens the other section at that point.
@@ -3365,7 +3365,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
 
             int w = getWindow().getDecorView().getWidth();
             //更新文字
-            int left = (int) ((float) (w) * (((p * 100 / mSeekbar.getMax()) * 0.01f)));
+            int left = (int) (w * (((p * 100 / mSeekbar.getMax()) * 0.01f)));
 
 
             Log.i("player_dev", "left is" + left + "," + p + "," + mSeekbar.getMax());
@@ -3917,7 +3917,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     if (lp.screenBrightness > 1) {
                         lp.screenBrightness = 1;
                     } else if (lp.screenBrightness < 0.2) {
-                        lp.screenBrightness = (float) 0.2;
+                        lp.screenBrightness = 0.2f;
                     }
                     Log.e("VideoVitamio", "lp.screenBrightness= " + lp.screenBrightness);
                     getWindow().setAttributes(lp);
