@@ -134,7 +134,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
 	private VideoView mVideoView;
 	private int mVideoWidth;
 	private int mVideoHeight;
-	private android.view.SurfaceView mSurface;
+	private SurfaceView mSurface;
 	private SurfaceHolder mSurfaceHolder;
 	private static final int MSG_CHECK_VIDEO_PARSE = 0;
 
