@@ -1420,7 +1420,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     for (int i = 0; i < currentSectionIndex && i < videoPlayInfo.getSections().length; i++) {
                         videoStartTime -= (long) (videoPlayInfo.getSections()[i].getDuration() * 1000.0);
                     }
-                    if (retryPlayTime < 1 && currentSectionIndex < videoPlayInfo.getSections().length) {
+                    if (retryPlayTime < RETRY_LIMIT && currentSectionIndex < videoPlayInfo.getSections().length) {
                         VideoSection section = videoPlayInfo.getSections()[currentSectionIndex];
                         setVideoURI(Uri.parse(section.getVideoUrl()), section.getHeaders());
                         mVideoView.seekTo(videoStartTime);
@@ -1453,7 +1453,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                         // escalation gives up. It bumps a cached counter under
                         // "forbidden.source.<episodeId>.<source>", starting at 1 when absent, then
                         // closes the player.
-                        if (retryTime >= 1) {
+                        if (retryTime >= RETRY_LIMIT) {
                             Toast.makeText(getApplicationContext(), "获取视频信息失败", Toast.LENGTH_LONG)
                                     .show();
                             Integer minutes = (Integer) CacheUtil.readCache("forbidden.source." + episodeId + "." +
@@ -1656,7 +1656,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
 
     private void retryVideoParse() {
         // At most one retry. A second parse failure logs, toasts and closes the player.
-        if (retryTime < 1) {
+        if (retryTime < RETRY_LIMIT) {
             // Drops any pending what=0 message before the new request.
             handler.removeMessages(MSG_CHECK_VIDEO_PARSE);
             retryTime++;
