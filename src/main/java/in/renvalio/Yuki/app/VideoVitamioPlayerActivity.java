@@ -655,9 +655,8 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
 		mVideoHeight = mVideoView.getVideoHeight();
 		mVideoWidth = mVideoView.getVideoWidth();
 		Log.i("PlayerDebug", "size is " + dw + "," + dh + "|" + mVideoHeight + "," + mVideoWidth);
-		// 1 is Configuration.ORIENTATION_PORTRAIT, so any other orientation is treated as
-		// landscape.
-		if (getResources().getConfiguration().orientation != 1) {
+		// Any orientation other than portrait is treated as landscape.
+		if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
 			isPortrait = false;
 		}
 		// 屏幕宽高与当前方向不一致时交换
@@ -1265,8 +1264,8 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             @Override
             public void onSystemUiVisibilityChange(int i) {
                 // This is an exact match on the whole visibility bitmask: any other flag set
-                // alongside 2 takes the false branch.
-                if (i == 2) {
+                // alongside SYSTEM_UI_FLAG_HIDE_NAVIGATION takes the false branch.
+                if (i == View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) {
                     changeSurfaceSize(true);
                 } else {
                     changeSurfaceSize(false);
