@@ -2004,7 +2004,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             // The danmaku flag is seeded to false only when no cached value exists.
             Object showDanmuTip = CacheUtil.readCache("Danmuku.video.show", -1l);
             if (showDanmuTip == null) {
-                CacheUtil.saveData("Danmuku.video.show", new Boolean(false));
+                CacheUtil.saveData("Danmuku.video.show", false);
             }
             
             CachedData saveData = new CachedData();
