@@ -444,11 +444,10 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
 			case MSG_SHOW_PROGRESS: {
 				int pos = activity.setOverlayProgress();
 				if (activity.canShowProgress() || activity.mLocked) {
-					msg = obtainMessage(MSG_SHOW_PROGRESS, activity);
 					// Aligns the next tick to the next whole second of playback. For example, pos
 					// 12345 gives a 655 ms delay, so the label updates near 13000. The loop keeps
 					// running while locked even when the overlay is hidden.
-					sendMessageDelayed(msg, 1000 - (pos % 1000));
+					sendMessageDelayed(obtainMessage(MSG_SHOW_PROGRESS, activity), 1000 - (pos % 1000));
 				}
 				break;
 			}
@@ -456,10 +455,9 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
 			case MSG_SHOW_SYSTEM_INFO: {
 				activity.updateSystemInfo();
 				if (activity.mShowing) {
-					msg = obtainMessage(MSG_SHOW_SYSTEM_INFO, activity);
 					// Roughly once a minute, trimmed to a wall-clock second boundary. If the
 					// current time ends in 250 ms, the delay is 59750.
-					sendMessageDelayed(msg, 60000 - (System.currentTimeMillis() % 1000));
+					sendMessageDelayed(obtainMessage(MSG_SHOW_SYSTEM_INFO, activity), 60000 - (System.currentTimeMillis() % 1000));
 				}
 
 				break;
@@ -2841,8 +2839,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             // A pending hide message is cleared so the lock button always gets a fresh 3 s. A call
             // while it is showing only clears the flag.
             handler.removeMessages(MSG_FADE_OUT);
-            Message msg = handler.obtainMessage(MSG_FADE_OUT, this);
-            handler.sendMessageDelayed(msg, 3000);
+            handler.sendMessageDelayed(handler.obtainMessage(MSG_FADE_OUT, this), 3000);
         } else {
             mShowing = false;
         }
@@ -3393,8 +3390,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
         lockOverlayRight.setVisibility(View.VISIBLE);
         handler.sendMessage(handler.obtainMessage(MSG_SHOW_PROGRESS, this));
         lockProgressBar.setVisibility(View.VISIBLE);
-        Message msg = handler.obtainMessage(MSG_HIDE_LOCK_OVERLAY, this);
-        handler.sendMessageDelayed(msg, OVERLAY_TIMEOUT);
+        handler.sendMessageDelayed(handler.obtainMessage(MSG_HIDE_LOCK_OVERLAY, this), OVERLAY_TIMEOUT);
     }
 
     private void showNextPop() {
