@@ -1209,7 +1209,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
 
         TextView originalUrlTextView = (TextView) findViewById(R.id.original_url);
         if (videoPlayInfo != null && !TextUtils.isEmpty(videoPlayInfo.getVideoPageUrl())) {
-            originalUrlTextView.setText("" + videoPlayInfo.getVideoPageUrl());
+            originalUrlTextView.setText(videoPlayInfo.getVideoPageUrl());
         } else {
             originalUrlTextView.setVisibility(View.GONE);
         }
@@ -1453,8 +1453,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                         if (retryTime >= RETRY_LIMIT) {
                             Toast.makeText(getApplicationContext(), "获取视频信息失败", Toast.LENGTH_LONG)
                                     .show();
-                            Integer minutes = (Integer) CacheUtil.readCache("forbidden.source." + episodeId + "." +
-                                    "" + source, 300000L);
+                            Integer minutes = (Integer) CacheUtil.readCache("forbidden.source." + episodeId + "." + source, 300000L);
                             if (minutes == null) {
                                 CacheUtil.saveData("forbidden.source." + episodeId + "." + source, 1);
                             } else {
