@@ -3053,28 +3053,28 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
      * Pauses and uploads the report for the episode being left before switching. Returns false and
      * finishes when the number passes epCount.
      */
-    private boolean selectEp(int nextEpisodaeId) {
+    private boolean selectEp(int nextEpNumber) {
         pauseVideo();
         uploadEventTrackPlayLog();
         boolean succeed = true;
         playLocalFile = false;
-        if (nextEpisodaeId > epCount) {
+        if (nextEpNumber > epCount) {
             finish();
             succeed = false;
         } else {
             TextView videoTitle = (TextView) findViewById(R.id.videoTitle);
             if (!TextUtils.isEmpty(title)) {
-                title = title.replace(String.valueOf(epNumber), String.valueOf(nextEpisodaeId));
+                title = title.replace(String.valueOf(epNumber), String.valueOf(nextEpNumber));
                 videoTitle.setText(title);
             } else {
                 videoTitle.setVisibility(View.GONE);
             }
             final String previousTitle = videoTitle.getText().toString();
-            videoTitle.setText(previousTitle.replace(String.valueOf(epNumber), String.valueOf(nextEpisodaeId)));
+            videoTitle.setText(previousTitle.replace(String.valueOf(epNumber), String.valueOf(nextEpNumber)));
             // Set before the async load so that showNextEpTips below shows the new number.
-            epNumber = nextEpisodaeId;
+            epNumber = nextEpNumber;
 
-            animeAPI.loadEp(animeId, nextEpisodaeId, new BaseApiListener<Ep>() {
+            animeAPI.loadEp(animeId, nextEpNumber, new BaseApiListener<Ep>() {
                 @Override
                 protected void onApiSuccess(Ep ep) {
                     currentEp = ep;
