@@ -3246,14 +3246,14 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
      * section 1, it saves 312000. Once the end is reached it saves 0. The key is episodeId, or the
      * video id when that is empty. Nothing is saved when both are empty.
      */
-    private void recordPlayProgress(long int_progress) {
+    private void recordPlayProgress(long requestedProgress) {
         if (videoInited && mVideoView != null && videoPlayInfo != null && videoPlayInfo.getSections() != null && videoPlayInfo.getSections().length != 0) {
             String key = episodeId;
             if (TextUtils.isEmpty(key) && !TextUtils.isEmpty(videoPlayInfo.getVideoId())) {
                 key = videoPlayInfo.getVideoId();
             }
             if (!TextUtils.isEmpty(key)) {
-                long progress = int_progress;
+                long progress = requestedProgress;
                 if (endReached) {
                     progress = 0;
                 } else {
