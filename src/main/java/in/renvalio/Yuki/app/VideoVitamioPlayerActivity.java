@@ -3295,11 +3295,11 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
         if (videoPlayInfo != null && videoPlayInfo.getSections() != null && currentSectionIndex < videoPlayInfo.getSections().length) {
             totalLength = videoPlayInfo.getDuration() * 1000;
             time = (int) mVideoView.getCurrentPosition();
-            int _duration = (int) mVideoView.getDuration();
-            if (_duration > 0 && (adPlayed || currentAd == null)) {
+            int sectionDuration = (int) mVideoView.getDuration();
+            if (sectionDuration > 0 && (adPlayed || currentAd == null)) {
                 // The player reports ms and sections hold whole seconds, so this truncates: 299500
                 // ms is stored as 299 s.
-                videoPlayInfo.getSections()[currentSectionIndex].setDuration(_duration / 1000);
+                videoPlayInfo.getSections()[currentSectionIndex].setDuration(sectionDuration / 1000);
             }
             // Used only when the play info gives a duration of 0. The total is then the sum of the
             // section durations.
