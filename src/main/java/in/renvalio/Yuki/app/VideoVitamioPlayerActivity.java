@@ -1593,17 +1593,17 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                 // A Canvas can only draw into a mutable bitmap. If the frame is immutable, the
                 // constructor throws and the catch shows the failure toast.
                 Canvas canvas = new Canvas(bitmap);
-                Bitmap mBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.player_screenshot_watermark)).getBitmap();
+                Bitmap watermark = ((BitmapDrawable) getResources().getDrawable(R.drawable.player_screenshot_watermark)).getBitmap();
                 // The watermark is scaled to 14% of the frame width, keeping its aspect ratio. A
                 // 1280-wide frame gives bw = 179; a 200x100 watermark then gets bh = 100 * 179 /
                 // 200 = 89. It is drawn 20 px in from the right and bottom edges.
                 int bw = (int) (bitmap.getWidth() * 0.14);
-                int bh = mBitmap.getHeight() * bw / mBitmap.getWidth();
+                int bh = watermark.getHeight() * bw / watermark.getWidth();
 
                 Matrix matrix = new Matrix();
                 matrix.postScale(bw, bh);
-                Bitmap bitmapTmp = Bitmap.createScaledBitmap(mBitmap, bw, bh, true);
-                canvas.drawBitmap(bitmapTmp, bitmap.getWidth() - 20 - bw, bitmap.getHeight() - 20 - bh, null);
+                Bitmap scaledWatermark = Bitmap.createScaledBitmap(watermark, bw, bh, true);
+                canvas.drawBitmap(scaledWatermark, bitmap.getWidth() - 20 - bw, bitmap.getHeight() - 20 - bh, null);
                 canvas.save();
 
                 String path = StorageUtils.SDCARD_ROOT + "/CrazyPudding";
