@@ -2640,12 +2640,12 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             }else{
                 Toast.makeText(getApplicationContext(), "当前网速太低啦，已自动切换到较低清晰度", Toast.LENGTH_LONG).show();
                 qualityType = videoQuality.getType();
-                TextView tmpText;
+                TextView qualityItem;
                 // Each child of qualityContainer is a TextView tagged with its VideoQuality. Only
                 // the one matching the new type is highlighted.
                 for (int i = 0; i < qualityContainer.getChildCount(); i++) {
-                    tmpText = (TextView) qualityContainer.getChildAt(i);
-                    tmpText.setTextColor(getResources().getColor(qualityType == ((VideoQuality) tmpText.getTag()).getType() ? R.color.Orange : R.color.White));
+                    qualityItem = (TextView) qualityContainer.getChildAt(i);
+                    qualityItem.setTextColor(getResources().getColor(qualityType == ((VideoQuality) qualityItem.getTag()).getType() ? R.color.Orange : R.color.White));
                 }
                 qualityText.setText(videoQuality.getDescription());
                 // Progress is saved before pausing and reloading, because loadVideoInfo resumes
