@@ -1386,11 +1386,11 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                 }
 
                 // Local files show only the percentage, since no download rate applies.
-                String ffrix = "";
+                String speedText = "";
                 if (!playLocalFile) {
-                    ffrix = Float.toString(downloadSpeed) + " kb/s ";
+                    speedText = Float.toString(downloadSpeed) + " kb/s ";
                 }
-                mInfo.setText("正在努力加载> < " + ffrix + percent + "%");
+                mInfo.setText("正在努力加载> < " + speedText + percent + "%");
             }
         });
         mVideoView.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
