@@ -3586,12 +3586,12 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             }
         } else {
             isDoubleClickPause = true;
-            final Timer tExit = new Timer();
-            tExit.schedule(new TimerTask() {
+            final Timer doubleClickTimer = new Timer();
+            doubleClickTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isDoubleClickPause = false;
-                    tExit.cancel();
+                    doubleClickTimer.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
