@@ -1999,8 +1999,8 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             });
             
             // The danmaku flag is seeded to false only when no cached value exists.
-            Object showDanmuTip = CacheUtil.readCache("Danmuku.video.show", -1l);
-            if (showDanmuTip == null) {
+            Object cachedDanmuShow = CacheUtil.readCache("Danmuku.video.show", -1l);
+            if (cachedDanmuShow == null) {
                 CacheUtil.saveData("Danmuku.video.show", false);
             }
             
