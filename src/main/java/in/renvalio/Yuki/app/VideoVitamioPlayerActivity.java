@@ -1954,8 +1954,8 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
      * Applies the choice to the view and the pending handler messages, then persists it under the
      * same key initDanmaku reads.
      */
-    private void setDanmakuShowConfig(boolean isDanmaku) {
-        if (isDanmaku) {
+    private void setDanmakuShowConfig(boolean show) {
+        if (show) {
             isDanmukuShow = true;
             simpleDanmukuView.setVisibility(View.VISIBLE);
             // MSG_RELOAD_DANMAKU is posted only if no load has started yet.
