@@ -1453,11 +1453,11 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                         if (retryTime >= RETRY_LIMIT) {
                             Toast.makeText(getApplicationContext(), "获取视频信息失败", Toast.LENGTH_LONG)
                                     .show();
-                            Integer minutes = (Integer) CacheUtil.readCache("forbidden.source." + episodeId + "." + source, 300000L);
-                            if (minutes == null) {
+                            Integer failCount = (Integer) CacheUtil.readCache("forbidden.source." + episodeId + "." + source, 300000L);
+                            if (failCount == null) {
                                 CacheUtil.saveData("forbidden.source." + episodeId + "." + source, 1);
                             } else {
-                                CacheUtil.saveData("forbidden.source." + episodeId + "." + source, minutes + 1);
+                                CacheUtil.saveData("forbidden.source." + episodeId + "." + source, failCount + 1);
                             }
                             finish();
                         } else {
