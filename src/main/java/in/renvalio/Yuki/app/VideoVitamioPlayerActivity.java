@@ -720,7 +720,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
 		}
 	}
 
-	private boolean adPlayed = false;
+	private boolean adPlayed = false;// 判断广告是否已经播放过
 
 
     /**
@@ -3980,6 +3980,6 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                 }
             });
         }
-    }// 判断广告是否已经播放过
+    }
 
 }
