@@ -3913,7 +3913,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     } else if (lp.screenBrightness < 0.2) {
                         lp.screenBrightness = 0.2f;
                     }
-                    Log.e("VideoVitamio", "lp.screenBrightness= " + lp.screenBrightness);
+                    Log.e(TAG, "lp.screenBrightness= " + lp.screenBrightness);
                     getWindow().setAttributes(lp);
                 }
                 firstScroll = false;
