@@ -134,7 +134,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
 	private VideoView mVideoView;
 	private int mVideoWidth;
 	private int mVideoHeight;
-	private android.view.SurfaceView mSurface;
+	private SurfaceView mSurface;
 	private SurfaceHolder mSurfaceHolder;
 	private static final int MSG_CHECK_VIDEO_PARSE = 0;
 
@@ -444,11 +444,10 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
 			case MSG_SHOW_PROGRESS: {
 				int pos = activity.setOverlayProgress();
 				if (activity.canShowProgress() || activity.mLocked) {
-					msg = obtainMessage(MSG_SHOW_PROGRESS, activity);
 					// Aligns the next tick to the next whole second of playback. For example, pos
 					// 12345 gives a 655 ms delay, so the label updates near 13000. The loop keeps
 					// running while locked even when the overlay is hidden.
-					sendMessageDelayed(msg, 1000 - (pos % 1000));
+					sendMessageDelayed(obtainMessage(MSG_SHOW_PROGRESS, activity), 1000 - (pos % 1000));
 				}
 				break;
 			}
@@ -456,10 +455,9 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
 			case MSG_SHOW_SYSTEM_INFO: {
 				activity.updateSystemInfo();
 				if (activity.mShowing) {
-					msg = obtainMessage(MSG_SHOW_SYSTEM_INFO, activity);
 					// Roughly once a minute, trimmed to a wall-clock second boundary. If the
 					// current time ends in 250 ms, the delay is 59750.
-					sendMessageDelayed(msg, 60000 - (System.currentTimeMillis() % 1000));
+					sendMessageDelayed(obtainMessage(MSG_SHOW_SYSTEM_INFO, activity), 60000 - (System.currentTimeMillis() % 1000));
 				}
 
 				break;
@@ -655,9 +653,8 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
 		mVideoHeight = mVideoView.getVideoHeight();
 		mVideoWidth = mVideoView.getVideoWidth();
 		Log.i("PlayerDebug", "size is " + dw + "," + dh + "|" + mVideoHeight + "," + mVideoWidth);
-		// 1 is Configuration.ORIENTATION_PORTRAIT, so any other orientation is treated as
-		// landscape.
-		if (getResources().getConfiguration().orientation != 1) {
+		// Any orientation other than portrait is treated as landscape.
+		if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
 			isPortrait = false;
 		}
 		// 屏幕宽高与当前方向不一致时交换
@@ -723,7 +720,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
 		}
 	}
 
-	private boolean adPlayed = false;
+	private boolean adPlayed = false;// 判断广告是否已经播放过
 
 
     /**
@@ -1212,7 +1209,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
 
         TextView originalUrlTextView = (TextView) findViewById(R.id.original_url);
         if (videoPlayInfo != null && !TextUtils.isEmpty(videoPlayInfo.getVideoPageUrl())) {
-            originalUrlTextView.setText("" + videoPlayInfo.getVideoPageUrl());
+            originalUrlTextView.setText(videoPlayInfo.getVideoPageUrl());
         } else {
             originalUrlTextView.setVisibility(View.GONE);
         }
@@ -1265,8 +1262,8 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             @Override
             public void onSystemUiVisibilityChange(int i) {
                 // This is an exact match on the whole visibility bitmask: any other flag set
-                // alongside 2 takes the false branch.
-                if (i == 2) {
+                // alongside SYSTEM_UI_FLAG_HIDE_NAVIGATION takes the false branch.
+                if (i == View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) {
                     changeSurfaceSize(true);
                 } else {
                     changeSurfaceSize(false);
@@ -1389,11 +1386,11 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                 }
 
                 // Local files show only the percentage, since no download rate applies.
-                String ffrix = "";
+                String speedText = "";
                 if (!playLocalFile) {
-                    ffrix = Float.toString(downloadSpeed) + " kb/s ";
+                    speedText = Float.toString(downloadSpeed) + " kb/s ";
                 }
-                mInfo.setText("正在努力加载> < " + ffrix + percent + "%");
+                mInfo.setText("正在努力加载> < " + speedText + percent + "%");
             }
         });
         mVideoView.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
@@ -1420,7 +1417,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     for (int i = 0; i < currentSectionIndex && i < videoPlayInfo.getSections().length; i++) {
                         videoStartTime -= (long) (videoPlayInfo.getSections()[i].getDuration() * 1000.0);
                     }
-                    if (retryPlayTime < 1 && currentSectionIndex < videoPlayInfo.getSections().length) {
+                    if (retryPlayTime < RETRY_LIMIT && currentSectionIndex < videoPlayInfo.getSections().length) {
                         VideoSection section = videoPlayInfo.getSections()[currentSectionIndex];
                         setVideoURI(Uri.parse(section.getVideoUrl()), section.getHeaders());
                         mVideoView.seekTo(videoStartTime);
@@ -1453,15 +1450,14 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                         // escalation gives up. It bumps a cached counter under
                         // "forbidden.source.<episodeId>.<source>", starting at 1 when absent, then
                         // closes the player.
-                        if (retryTime >= 1) {
+                        if (retryTime >= RETRY_LIMIT) {
                             Toast.makeText(getApplicationContext(), "获取视频信息失败", Toast.LENGTH_LONG)
                                     .show();
-                            Integer minutes = (Integer) CacheUtil.readCache("forbidden.source." + episodeId + "." +
-                                    "" + source, 300000L);
-                            if (minutes == null) {
+                            Integer failCount = (Integer) CacheUtil.readCache("forbidden.source." + episodeId + "." + source, 300000L);
+                            if (failCount == null) {
                                 CacheUtil.saveData("forbidden.source." + episodeId + "." + source, 1);
                             } else {
-                                CacheUtil.saveData("forbidden.source." + episodeId + "." + source, minutes + 1);
+                                CacheUtil.saveData("forbidden.source." + episodeId + "." + source, failCount + 1);
                             }
                             finish();
                         } else {
@@ -1597,17 +1593,17 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                 // A Canvas can only draw into a mutable bitmap. If the frame is immutable, the
                 // constructor throws and the catch shows the failure toast.
                 Canvas canvas = new Canvas(bitmap);
-                Bitmap mBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.player_screenshot_watermark)).getBitmap();
+                Bitmap watermark = ((BitmapDrawable) getResources().getDrawable(R.drawable.player_screenshot_watermark)).getBitmap();
                 // The watermark is scaled to 14% of the frame width, keeping its aspect ratio. A
                 // 1280-wide frame gives bw = 179; a 200x100 watermark then gets bh = 100 * 179 /
                 // 200 = 89. It is drawn 20 px in from the right and bottom edges.
                 int bw = (int) (bitmap.getWidth() * 0.14);
-                int bh = mBitmap.getHeight() * bw / mBitmap.getWidth();
+                int bh = watermark.getHeight() * bw / watermark.getWidth();
 
                 Matrix matrix = new Matrix();
                 matrix.postScale(bw, bh);
-                Bitmap bitmapTmp = Bitmap.createScaledBitmap(mBitmap, bw, bh, true);
-                canvas.drawBitmap(bitmapTmp, bitmap.getWidth() - 20 - bw, bitmap.getHeight() - 20 - bh, null);
+                Bitmap scaledWatermark = Bitmap.createScaledBitmap(watermark, bw, bh, true);
+                canvas.drawBitmap(scaledWatermark, bitmap.getWidth() - 20 - bw, bitmap.getHeight() - 20 - bh, null);
                 canvas.save();
 
                 String path = StorageUtils.SDCARD_ROOT + "/CrazyPudding";
@@ -1656,7 +1652,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
 
     private void retryVideoParse() {
         // At most one retry. A second parse failure logs, toasts and closes the player.
-        if (retryTime < 1) {
+        if (retryTime < RETRY_LIMIT) {
             // Drops any pending what=0 message before the new request.
             handler.removeMessages(MSG_CHECK_VIDEO_PARSE);
             retryTime++;
@@ -1958,8 +1954,8 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
      * Applies the choice to the view and the pending handler messages, then persists it under the
      * same key initDanmaku reads.
      */
-    private void setDanmakuShowConfig(boolean isDanmaku) {
-        if (isDanmaku) {
+    private void setDanmakuShowConfig(boolean show) {
+        if (show) {
             isDanmukuShow = true;
             simpleDanmukuView.setVisibility(View.VISIBLE);
             // MSG_RELOAD_DANMAKU is posted only if no load has started yet.
@@ -2003,9 +1999,9 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             });
             
             // The danmaku flag is seeded to false only when no cached value exists.
-            Object showDanmuTip = CacheUtil.readCache("Danmuku.video.show", -1l);
-            if (showDanmuTip == null) {
-                CacheUtil.saveData("Danmuku.video.show", new Boolean(false));
+            Object cachedDanmuShow = CacheUtil.readCache("Danmuku.video.show", -1l);
+            if (cachedDanmuShow == null) {
+                CacheUtil.saveData("Danmuku.video.show", false);
             }
             
             CachedData saveData = new CachedData();
@@ -2542,7 +2538,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                         index = i;
                         break;
                     }
-                    nowTime -= (long) ((int) videoPlayInfo.getSections()[i].getDuration() * 1000);
+                    nowTime -= (int) videoPlayInfo.getSections()[i].getDuration() * 1000;
                 }
                 // In the same section a seek is enough. Otherwise the in-section offset goes into
                 // videoStartTime so playSection opens the other section at that point.
@@ -2644,12 +2640,12 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             }else{
                 Toast.makeText(getApplicationContext(), "当前网速太低啦，已自动切换到较低清晰度", Toast.LENGTH_LONG).show();
                 qualityType = videoQuality.getType();
-                TextView tmpText;
+                TextView qualityItem;
                 // Each child of qualityContainer is a TextView tagged with its VideoQuality. Only
                 // the one matching the new type is highlighted.
                 for (int i = 0; i < qualityContainer.getChildCount(); i++) {
-                    tmpText = (TextView) qualityContainer.getChildAt(i);
-                    tmpText.setTextColor(getResources().getColor(qualityType == ((VideoQuality) tmpText.getTag()).getType() ? R.color.Orange : R.color.White));
+                    qualityItem = (TextView) qualityContainer.getChildAt(i);
+                    qualityItem.setTextColor(getResources().getColor(qualityType == ((VideoQuality) qualityItem.getTag()).getType() ? R.color.Orange : R.color.White));
                 }
                 qualityText.setText(videoQuality.getDescription());
                 // Progress is saved before pausing and reloading, because loadVideoInfo resumes
@@ -2842,8 +2838,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             // A pending hide message is cleared so the lock button always gets a fresh 3 s. A call
             // while it is showing only clears the flag.
             handler.removeMessages(MSG_FADE_OUT);
-            Message msg = handler.obtainMessage(MSG_FADE_OUT, this);
-            handler.sendMessageDelayed(msg, 3000);
+            handler.sendMessageDelayed(handler.obtainMessage(MSG_FADE_OUT, this), 3000);
         } else {
             mShowing = false;
         }
@@ -2873,7 +2868,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     if (gestureScrolling) {
                         // A horizontal seek gesture is committed on release through the same
                         // listener the seek bar uses.
-                        if (GESTURE_FLAG == 1) {
+                        if (GESTURE_FLAG == GESTURE_MODIFY_PROGRESS) {
                             mSeekListener.onStopTrackingTouch(mSeekbar);
                         }
                         hideGestureContainer();
@@ -3058,28 +3053,28 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
      * Pauses and uploads the report for the episode being left before switching. Returns false and
      * finishes when the number passes epCount.
      */
-    private boolean selectEp(int nextEpisodaeId) {
+    private boolean selectEp(int nextEpNumber) {
         pauseVideo();
         uploadEventTrackPlayLog();
         boolean succeed = true;
         playLocalFile = false;
-        if (nextEpisodaeId > epCount) {
+        if (nextEpNumber > epCount) {
             finish();
             succeed = false;
         } else {
             TextView videoTitle = (TextView) findViewById(R.id.videoTitle);
             if (!TextUtils.isEmpty(title)) {
-                title = title.replace(String.valueOf(epNumber), String.valueOf(nextEpisodaeId));
+                title = title.replace(String.valueOf(epNumber), String.valueOf(nextEpNumber));
                 videoTitle.setText(title);
             } else {
                 videoTitle.setVisibility(View.GONE);
             }
             final String previousTitle = videoTitle.getText().toString();
-            videoTitle.setText(previousTitle.replace(String.valueOf(epNumber), String.valueOf(nextEpisodaeId)));
+            videoTitle.setText(previousTitle.replace(String.valueOf(epNumber), String.valueOf(nextEpNumber)));
             // Set before the async load so that showNextEpTips below shows the new number.
-            epNumber = nextEpisodaeId;
+            epNumber = nextEpNumber;
 
-            animeAPI.loadEp(animeId, nextEpisodaeId, new BaseApiListener<Ep>() {
+            animeAPI.loadEp(animeId, nextEpNumber, new BaseApiListener<Ep>() {
                 @Override
                 protected void onApiSuccess(Ep ep) {
                     currentEp = ep;
@@ -3251,14 +3246,14 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
      * section 1, it saves 312000. Once the end is reached it saves 0. The key is episodeId, or the
      * video id when that is empty. Nothing is saved when both are empty.
      */
-    private void recordPlayProgress(long int_progress) {
+    private void recordPlayProgress(long requestedProgress) {
         if (videoInited && mVideoView != null && videoPlayInfo != null && videoPlayInfo.getSections() != null && videoPlayInfo.getSections().length != 0) {
             String key = episodeId;
             if (TextUtils.isEmpty(key) && !TextUtils.isEmpty(videoPlayInfo.getVideoId())) {
                 key = videoPlayInfo.getVideoId();
             }
             if (!TextUtils.isEmpty(key)) {
-                long progress = int_progress;
+                long progress = requestedProgress;
                 if (endReached) {
                     progress = 0;
                 } else {
@@ -3300,11 +3295,11 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
         if (videoPlayInfo != null && videoPlayInfo.getSections() != null && currentSectionIndex < videoPlayInfo.getSections().length) {
             totalLength = videoPlayInfo.getDuration() * 1000;
             time = (int) mVideoView.getCurrentPosition();
-            int _duration = (int) mVideoView.getDuration();
-            if (_duration > 0 && (adPlayed || currentAd == null)) {
+            int sectionDuration = (int) mVideoView.getDuration();
+            if (sectionDuration > 0 && (adPlayed || currentAd == null)) {
                 // The player reports ms and sections hold whole seconds, so this truncates: 299500
                 // ms is stored as 299 s.
-                videoPlayInfo.getSections()[currentSectionIndex].setDuration(_duration / 1000);
+                videoPlayInfo.getSections()[currentSectionIndex].setDuration(sectionDuration / 1000);
             }
             // Used only when the play info gives a duration of 0. The total is then the sum of the
             // section durations.
@@ -3365,7 +3360,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
 
             int w = getWindow().getDecorView().getWidth();
             //更新文字
-            int left = (int) ((float) (w) * (((p * 100 / mSeekbar.getMax()) * 0.01f)));
+            int left = (int) (w * (((p * 100 / mSeekbar.getMax()) * 0.01f)));
 
 
             Log.i("player_dev", "left is" + left + "," + p + "," + mSeekbar.getMax());
@@ -3394,8 +3389,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
         lockOverlayRight.setVisibility(View.VISIBLE);
         handler.sendMessage(handler.obtainMessage(MSG_SHOW_PROGRESS, this));
         lockProgressBar.setVisibility(View.VISIBLE);
-        Message msg = handler.obtainMessage(MSG_HIDE_LOCK_OVERLAY, this);
-        handler.sendMessageDelayed(msg, OVERLAY_TIMEOUT);
+        handler.sendMessageDelayed(handler.obtainMessage(MSG_HIDE_LOCK_OVERLAY, this), OVERLAY_TIMEOUT);
     }
 
     private void showNextPop() {
@@ -3592,12 +3586,12 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             }
         } else {
             isDoubleClickPause = true;
-            final Timer tExit = new Timer();
-            tExit.schedule(new TimerTask() {
+            final Timer doubleClickTimer = new Timer();
+            doubleClickTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isDoubleClickPause = false;
-                    tExit.cancel();
+                    doubleClickTimer.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -3780,7 +3774,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     // least 4dp adjusts volume or brightness. Later events keep the chosen mode.
                     if (Math.abs(distanceX) >= Math.abs(distanceY) && Math.abs(distanceX) >= DensityUtil.dip2px(VideoVitamioPlayerActivity.this, 7f)) {
                         progressContainer.setVisibility(View.VISIBLE);
-                        GESTURE_FLAG = 1;
+                        GESTURE_FLAG = GESTURE_MODIFY_PROGRESS;
                         // This reports the drag to the seek listener as if the seekbar were being
                         // dragged.
                         mSeekListener.onStartTrackingTouch(mSeekbar);
@@ -3794,17 +3788,17 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                         // Brightness needs both the start and the current point in the left half;
                         // anything else adjusts volume.
                         if (e1.getX() < getWindow().getDecorView().getWidth() / 2 && e2.getX() < getWindow().getDecorView().getWidth() / 2) {
-                            GESTURE_FLAG = 3;
+                            GESTURE_FLAG = GESTURE_MODIFY_BRITENESS;
                             brightOverlay.setVisibility(View.VISIBLE);
                         } else {
-                            GESTURE_FLAG = 2;
+                            GESTURE_FLAG = GESTURE_MODIFY_VOLUME;
                             soundOverlay.setVisibility(View.VISIBLE);
                         }
                         gestureScrolling = true;
                     }
                 }
 
-                if (GESTURE_FLAG == 1) {
+                if (GESTURE_FLAG == GESTURE_MODIFY_PROGRESS) {
                     if (Math.abs(distanceX) > Math.abs(distanceY)) {
                         isModifyProgress = true;
                         // Each scroll event past about 0.58dp moves the position by one second.
@@ -3843,7 +3837,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     }
                     mTime.setText(millisToString(playerCurrentPosition, false));
                     mSeekbar.setProgress(playerCurrentPosition);
-                } else if (GESTURE_FLAG == 2) {
+                } else if (GESTURE_FLAG == GESTURE_MODIFY_VOLUME) {
                     currentVolume = audioManager
                             .getStreamVolume(AudioManager.STREAM_MUSIC);// 获取当前值
                     // When the drag reverses direction, the accumulator restarts instead of first
@@ -3876,7 +3870,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     }
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
                             currentVolume, 0);
-                } else if (GESTURE_FLAG == 3) {
+                } else if (GESTURE_FLAG == GESTURE_MODIFY_BRITENESS) {
                     WindowManager.LayoutParams lp = getWindow().getAttributes();
                     if (brightStepTotal > 0 && distanceY < 0) {
                         brightStepTotal = distanceY;
@@ -3917,9 +3911,9 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     if (lp.screenBrightness > 1) {
                         lp.screenBrightness = 1;
                     } else if (lp.screenBrightness < 0.2) {
-                        lp.screenBrightness = (float) 0.2;
+                        lp.screenBrightness = 0.2f;
                     }
-                    Log.e("VideoVitamio", "lp.screenBrightness= " + lp.screenBrightness);
+                    Log.e(TAG, "lp.screenBrightness= " + lp.screenBrightness);
                     getWindow().setAttributes(lp);
                 }
                 firstScroll = false;
@@ -3986,6 +3980,6 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                 }
             });
         }
-    }// 判断广告是否已经播放过
+    }
 
 }
