@@ -1478,7 +1478,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                         emotionBtn.setSelected(false);
                         emotionFragment.setVisibility(View.GONE);
                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                        imm.showSoftInput(danmukuEdit, 1);
+                        imm.showSoftInput(danmukuEdit, InputMethodManager.SHOW_IMPLICIT);
                     }
                 }
             });
@@ -3288,7 +3288,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
         emotionFragment.getLayoutParams().height = keyboardHeight;
         emotionFragment.setVisibility(View.VISIBLE);
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(danmukuEdit.getWindowToken(), 1);
+        imm.hideSoftInputFromWindow(danmukuEdit.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     @Override
