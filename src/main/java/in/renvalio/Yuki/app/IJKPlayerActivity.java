@@ -1125,9 +1125,8 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
         mVideoView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int i) {
-                // 2 is the hide-navigation flag on its own; in that case the real screen size is
-                // used.
-                if (i == 2) {
+                // With the hide-navigation flag on its own, the real screen size is used.
+                if (i == View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) {
                     changeSurfaceSize(true);
                 } else {
                     changeSurfaceSize(false);
