@@ -549,10 +549,8 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                 break;
             // Original uses the decoded pixel size, which may be larger than the screen.
             case SURFACE_ORIGINAL:
-                int videoHeight = mVideoHeight;
-                int videoWidth = mVideoWidth;
-                dh = videoHeight;
-                dw = videoWidth;
+                dh = mVideoHeight;
+                dw = mVideoWidth;
                 break;
             // On a 1920x1080 display (ratio 1.78), a 4:3 video (1.33) is narrower, so the width
             // becomes 1080 * 1.33 = 1440 and the bars go on the sides.
@@ -719,8 +717,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
 
     private void recordVideoPlayStat() {
         if (videoPlayInfo != null && totalLength > 0) {
-            long time = System.currentTimeMillis();
-            final long watchtime = time - startTime;
+            final long watchtime = System.currentTimeMillis() - startTime;
             videoAPI.videoWatchStat(videoPlayInfo.getVideoId(), totalLength, watchtime, new BaseApiListener<Serializable>() {
                 @Override
                 protected void onApiSuccess(Serializable alarmHours) {
@@ -3397,8 +3394,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
      * play info.
      */
     private VideoPlayInfo getOriginVideoPlayInfo() {
-        String jsonObject = JSONUtil.toJSON(videoPlayInfo);
-        VideoPlayInfo videoPlayInfoCopy = JSONUtil.toObject(jsonObject, VideoPlayInfo.class);
+        VideoPlayInfo videoPlayInfoCopy = JSONUtil.toObject(JSONUtil.toJSON(videoPlayInfo), VideoPlayInfo.class);
         videoPlayInfoCopy.setSections( originalSections==null?videoPlayInfo.getSections():originalSections);
         return videoPlayInfoCopy;
     }
