@@ -1700,7 +1700,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                 }
             });
             if (CacheUtil.readCache("Danmuku.video.show", -1L) == null) {
-                CacheUtil.saveData("Danmuku.video.show", new Boolean(false));
+                CacheUtil.saveData("Danmuku.video.show", false);
             }
             CachedData saveData = new CachedData();
             saveData.setData(true);
