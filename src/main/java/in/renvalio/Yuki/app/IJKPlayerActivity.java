@@ -2696,22 +2696,21 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
         initDanmakuInvoked = false;
         pauseVideo();
         uploadEventTrackPlayLog();
-        int nextEpisodaeId = newEp;
-        Log.i("PlayerDebug", "next is " + nextEpisodaeId + " " + epCount);
-        if (nextEpisodaeId > epCount) {
+        Log.i("PlayerDebug", "next is " + newEp + " " + epCount);
+        if (newEp > epCount) {
             finish();
         } else {
             final TextView videoTitle = (TextView) findViewById(R.id.videoTitle);
             if (!TextUtils.isEmpty(title)) {
-                title = title.replace(String.valueOf(epNumber), String.valueOf(nextEpisodaeId));
+                title = title.replace(String.valueOf(epNumber), String.valueOf(newEp));
                 videoTitle.setText(title);
             } else {
                 videoTitle.setVisibility(View.GONE);
             }
             String oldTitle = videoTitle.getText().toString();
             videoTitle.setText(oldTitle.replace(String.valueOf(epNumber), String.valueOf(newEp)));
-            epNumber = nextEpisodaeId;
-            animeAPI.loadEp(animeId, nextEpisodaeId, new BaseApiListener<Ep>() {
+            epNumber = newEp;
+            animeAPI.loadEp(animeId, newEp, new BaseApiListener<Ep>() {
                 @Override
                 protected void onApiSuccess(final Ep ep) {
                     currentEp = ep;
