@@ -3471,11 +3471,11 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
             if (e1 == null || getWindow() == null || getWindow().getDecorView() == null) {
                 return true;
             }
-            Log.i("PlayerDebug", "play touch scroll" + e1.getY() + "," + ((double) getWindow().getDecorView().getHeight()) * 0.05d + "," + distanceX + "," + firstScroll + "," + totalLength);
+            Log.i("PlayerDebug", "play touch scroll" + e1.getY() + "," + getWindow().getDecorView().getHeight() * 0.05d + "," + distanceX + "," + firstScroll + "," + totalLength);
             if (!mLocked && totalLength != 0) {
                 if (firstScroll) {
                     // On a 1080 px tall window the ignored top band is 54 px.
-                    if (e1.getY() < ((double) getWindow().getDecorView().getHeight()) * 0.05d) {
+                    if (e1.getY() < getWindow().getDecorView().getHeight() * 0.05d) {
                         // 如果滑动屏幕上面，什么都不做
                         return true;
                     }
