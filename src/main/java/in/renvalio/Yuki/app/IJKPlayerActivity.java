@@ -720,7 +720,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
             final long watchtime = System.currentTimeMillis() - startTime;
             videoAPI.videoWatchStat(videoPlayInfo.getVideoId(), totalLength, watchtime, new BaseApiListener<Serializable>() {
                 @Override
-                protected void onApiSuccess(Serializable alarmHours) {
+                protected void onApiSuccess(Serializable result) {
                 }
 
                 @Override
