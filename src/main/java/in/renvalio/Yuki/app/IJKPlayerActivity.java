@@ -1983,19 +1983,19 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
         // other type uses the type 3 value.
         if (videoPlayInfo != null && source != null && source.equalsIgnoreCase("布丁")) {
             VideoQuality videoQuality = videoPlayInfo.getQuality();
-            long challeng;
+            long bufferSize;
             if (videoQuality.getType() == 4) {
-                challeng = 8388608L;
+                bufferSize = 8388608L;
             } else if (videoQuality.getType() == 3) {
-                challeng = 4194304L;
+                bufferSize = 4194304L;
             } else if (videoQuality.getType() == 2) {
-                challeng = 2097152L;
+                bufferSize = 2097152L;
             } else if (videoQuality.getType() == 1) {
-                challeng = 1048576L;
+                bufferSize = 1048576L;
             } else {
-                challeng = 4194304L;
+                bufferSize = 4194304L;
             }
-            mVideoView.mBufferSize = challeng;
+            mVideoView.mBufferSize = bufferSize;
         }
         // Stamps the load start for load-duration reports.
         startBufferTime = System.currentTimeMillis();
