@@ -1234,11 +1234,11 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                         Log.e("####", "缓冲进度" + percent + "%");
                     }
                 }
-                String ffrix = "";
+                String speedText = "";
                 if (!playLocalFile) {
-                    ffrix = Float.toString(downloadSpeed) + " kb/s ";
+                    speedText = Float.toString(downloadSpeed) + " kb/s ";
                 }
-                mInfo.setText("正在努力加载> < " + ffrix + percent + "%");
+                mInfo.setText("正在努力加载> < " + speedText + percent + "%");
                 // Any buffering update during the first buffer also clears the loading screen,
                 // without waiting for buffering end.
                 if (firstBuffer) {
