@@ -924,10 +924,10 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
         },100);
         PlayerTipDao playerTipDao = new PlayerTipDao(this);
         // The tip lookup takes the current time in seconds.
-        PlayerTip tip =playerTipDao.getForTime(System.currentTimeMillis() / 1000);
-        if(tip!=null){
-            Log.d("PlayerTipLog","Tip:" + tip.getMsg());
-            loadingtiptext.setText(tip.getMsg());
+        PlayerTip playerTip =playerTipDao.getForTime(System.currentTimeMillis() / 1000);
+        if(playerTip!=null){
+            Log.d("PlayerTipLog","Tip:" + playerTip.getMsg());
+            loadingtiptext.setText(playerTip.getMsg());
             loadingtiptext.setTextColor(getResources().getColor(R.color.LightGray));
         }
         loadingCon = (LinearLayout) findViewById(R.id.LoadingCon);
