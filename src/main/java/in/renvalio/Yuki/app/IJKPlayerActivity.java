@@ -2539,8 +2539,8 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
         // The resume position is shown only when playback is more than 1 s in, and the tip hides
         // after 2 s.
         if(mVideoView.getCurrentPosition()>1000) {
-            long startTime = setOverlayProgress();
-            tip.setText("正在从" + millisToString(startTime, true) + "继续播放");
+            long position = setOverlayProgress();
+            tip.setText("正在从" + millisToString(position, true) + "继续播放");
             tipOverlay.setVisibility(View.VISIBLE);
             handler.sendMessageDelayed(handler.obtainMessage(MSG_HIDE_TIP, this), 2000);
         }
