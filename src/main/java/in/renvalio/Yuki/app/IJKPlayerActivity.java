@@ -3378,12 +3378,12 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
         // The integer division happens before widening, so progress is in whole seconds: 420,500
         // ms becomes 420.0, which falls in the second of two 300 s sections.
         double progress = mSeekbar.getProgress() / 1000;
-        long totalLength = 0;
+        long sectionStart = 0;
         for (int i = 0; i < sections.length; i++) {
-            if (progress >= totalLength && progress < totalLength + sections[i].getDuration()) {
+            if (progress >= sectionStart && progress < sectionStart + sections[i].getDuration()) {
                 return sections[i].getVideoUrl();
             }
-            totalLength += sections[i].getDuration();
+            sectionStart += sections[i].getDuration();
         }
         return url;
     }
