@@ -1282,15 +1282,15 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                         retryPlayTime = 0;
                         addPlayerReportFail(1);
                         uploadEventTrackPlayLog();
-                        int message;
+                        int messageId;
                         if (what == 200) {
-                            message = getResources().getIdentifier("VideoView_error_text_invalid_progressive_playback", "string", getPackageName());
+                            messageId = getResources().getIdentifier("VideoView_error_text_invalid_progressive_playback", "string", getPackageName());
                         } else {
-                            message = getResources().getIdentifier("VideoView_error_text_unknown", "string", getPackageName());
+                            messageId = getResources().getIdentifier("VideoView_error_text_unknown", "string", getPackageName());
                         }
                         StringBuilder sb = new StringBuilder();
                         sb.append(animeId).append(",").append(epNumber).append("话");
-                        YukiLogger.log("Play", "发生播放错误,错误代码是" + message + "," + sb.toString());
+                        YukiLogger.log("Play", "发生播放错误,错误代码是" + messageId + "," + sb.toString());
                         // After the one reload of the play info has been spent, the source is
                         // counted as forbidden for this episode and the player closes.
                         if (retryTime >= RETRY_LIMIT) {
