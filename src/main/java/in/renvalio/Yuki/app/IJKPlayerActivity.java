@@ -549,10 +549,8 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                 break;
             // Original uses the decoded pixel size, which may be larger than the screen.
             case SURFACE_ORIGINAL:
-                int videoHeight = mVideoHeight;
-                int videoWidth = mVideoWidth;
-                dh = videoHeight;
-                dw = videoWidth;
+                dh = mVideoHeight;
+                dw = mVideoWidth;
                 break;
             // On a 1920x1080 display (ratio 1.78), a 4:3 video (1.33) is narrower, so the width
             // becomes 1080 * 1.33 = 1440 and the bars go on the sides.
@@ -701,10 +699,10 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                 video.setSource(currentSourceWording);
                 video.setWatchedTitle(((TextView) findViewById(R.id.videoTitle)).getText().toString());
 
-                CachedData userData = new CachedData();
-                userData.setData(video);
-                userData.setUpdatedAt(System.currentTimeMillis());
-                userData.save(DataMgr.getInstance(), "Anime.last.video");
+                CachedData cachedData = new CachedData();
+                cachedData.setData(video);
+                cachedData.setUpdatedAt(System.currentTimeMillis());
+                cachedData.save(DataMgr.getInstance(), "Anime.last.video");
             }
         }
         recordVideoPlayStat();
@@ -719,11 +717,10 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
 
     private void recordVideoPlayStat() {
         if (videoPlayInfo != null && totalLength > 0) {
-            long time = System.currentTimeMillis();
-            final long watchtime = time - startTime;
+            final long watchtime = System.currentTimeMillis() - startTime;
             videoAPI.videoWatchStat(videoPlayInfo.getVideoId(), totalLength, watchtime, new BaseApiListener<Serializable>() {
                 @Override
-                protected void onApiSuccess(Serializable alarmHours) {
+                protected void onApiSuccess(Serializable result) {
                 }
 
                 @Override
@@ -927,10 +924,10 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
         },100);
         PlayerTipDao playerTipDao = new PlayerTipDao(this);
         // The tip lookup takes the current time in seconds.
-        PlayerTip tip =playerTipDao.getForTime(System.currentTimeMillis() / 1000);
-        if(tip!=null){
-            Log.d("PlayerTipLog","Tip:" + tip.getMsg());
-            loadingtiptext.setText(tip.getMsg());
+        PlayerTip playerTip =playerTipDao.getForTime(System.currentTimeMillis() / 1000);
+        if(playerTip!=null){
+            Log.d("PlayerTipLog","Tip:" + playerTip.getMsg());
+            loadingtiptext.setText(playerTip.getMsg());
             loadingtiptext.setTextColor(getResources().getColor(R.color.LightGray));
         }
         loadingCon = (LinearLayout) findViewById(R.id.LoadingCon);
@@ -1125,9 +1122,8 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
         mVideoView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int i) {
-                // 2 is the hide-navigation flag on its own; in that case the real screen size is
-                // used.
-                if (i == 2) {
+                // With the hide-navigation flag on its own, the real screen size is used.
+                if (i == View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) {
                     changeSurfaceSize(true);
                 } else {
                     changeSurfaceSize(false);
@@ -1238,11 +1234,11 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                         Log.e("####", "缓冲进度" + percent + "%");
                     }
                 }
-                String ffrix = "";
+                String speedText = "";
                 if (!playLocalFile) {
-                    ffrix = Float.toString(downloadSpeed) + " kb/s ";
+                    speedText = Float.toString(downloadSpeed) + " kb/s ";
                 }
-                mInfo.setText("正在努力加载> < " + ffrix + percent + "%");
+                mInfo.setText("正在努力加载> < " + speedText + percent + "%");
                 // Any buffering update during the first buffer also clears the loading screen,
                 // without waiting for buffering end.
                 if (firstBuffer) {
@@ -1286,15 +1282,15 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                         retryPlayTime = 0;
                         addPlayerReportFail(1);
                         uploadEventTrackPlayLog();
-                        int message;
+                        int messageId;
                         if (what == 200) {
-                            message = getResources().getIdentifier("VideoView_error_text_invalid_progressive_playback", "string", getPackageName());
+                            messageId = getResources().getIdentifier("VideoView_error_text_invalid_progressive_playback", "string", getPackageName());
                         } else {
-                            message = getResources().getIdentifier("VideoView_error_text_unknown", "string", getPackageName());
+                            messageId = getResources().getIdentifier("VideoView_error_text_unknown", "string", getPackageName());
                         }
                         StringBuilder sb = new StringBuilder();
                         sb.append(animeId).append(",").append(epNumber).append("话");
-                        YukiLogger.log("Play", "发生播放错误,错误代码是" + message + "," + sb.toString());
+                        YukiLogger.log("Play", "发生播放错误,错误代码是" + messageId + "," + sb.toString());
                         // After the one reload of the play info has been spent, the source is
                         // counted as forbidden for this episode and the player closes.
                         if (retryTime >= RETRY_LIMIT) {
@@ -1478,7 +1474,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                         emotionBtn.setSelected(false);
                         emotionFragment.setVisibility(View.GONE);
                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                        imm.showSoftInput(danmukuEdit, 1);
+                        imm.showSoftInput(danmukuEdit, InputMethodManager.SHOW_IMPLICIT);
                     }
                 }
             });
@@ -1673,19 +1669,19 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                 handler.sendMessage(handler.obtainMessage(MSG_RELOAD_DANMAKU, this));
             }
             handler.sendMessage(handler.obtainMessage(MSG_DANMAKU_UPDATE, this));
-            CachedData userData = new CachedData();
-            userData.setData(true);
-            userData.setUpdatedAt(System.currentTimeMillis());
-            userData.save(DataMgr.getInstance(), "Danmuku.video.show");
+            CachedData cachedData = new CachedData();
+            cachedData.setData(true);
+            cachedData.setUpdatedAt(System.currentTimeMillis());
+            cachedData.save(DataMgr.getInstance(), "Danmuku.video.show");
         } else {
             isDanmukuShow = false;
             simpleDanmukuView.setVisibility(View.GONE);
             handler.removeMessages(MSG_RELOAD_DANMAKU);
             handler.removeMessages(MSG_DANMAKU_UPDATE);
-            CachedData userData = new CachedData();
-            userData.setData(false);
-            userData.setUpdatedAt(System.currentTimeMillis());
-            userData.save(DataMgr.getInstance(), "Danmuku.video.show");
+            CachedData cachedData = new CachedData();
+            cachedData.setData(false);
+            cachedData.setUpdatedAt(System.currentTimeMillis());
+            cachedData.save(DataMgr.getInstance(), "Danmuku.video.show");
         }
     }
 
@@ -1704,7 +1700,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                 }
             });
             if (CacheUtil.readCache("Danmuku.video.show", -1L) == null) {
-                CacheUtil.saveData("Danmuku.video.show", new Boolean(false));
+                CacheUtil.saveData("Danmuku.video.show", false);
             }
             CachedData saveData = new CachedData();
             saveData.setData(true);
@@ -1987,19 +1983,19 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
         // other type uses the type 3 value.
         if (videoPlayInfo != null && source != null && source.equalsIgnoreCase("布丁")) {
             VideoQuality videoQuality = videoPlayInfo.getQuality();
-            long challeng;
+            long bufferSize;
             if (videoQuality.getType() == 4) {
-                challeng = 8388608L;
+                bufferSize = 8388608L;
             } else if (videoQuality.getType() == 3) {
-                challeng = 4194304L;
+                bufferSize = 4194304L;
             } else if (videoQuality.getType() == 2) {
-                challeng = 2097152L;
+                bufferSize = 2097152L;
             } else if (videoQuality.getType() == 1) {
-                challeng = 1048576L;
+                bufferSize = 1048576L;
             } else {
-                challeng = 4194304L;
+                bufferSize = 4194304L;
             }
-            mVideoView.mBufferSize = challeng;
+            mVideoView.mBufferSize = bufferSize;
         }
         // Stamps the load start for load-duration reports.
         startBufferTime = System.currentTimeMillis();
@@ -2543,8 +2539,8 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
         // The resume position is shown only when playback is more than 1 s in, and the tip hides
         // after 2 s.
         if(mVideoView.getCurrentPosition()>1000) {
-            long startTime = setOverlayProgress();
-            tip.setText("正在从" + millisToString(startTime, true) + "继续播放");
+            long position = setOverlayProgress();
+            tip.setText("正在从" + millisToString(position, true) + "继续播放");
             tipOverlay.setVisibility(View.VISIBLE);
             handler.sendMessageDelayed(handler.obtainMessage(MSG_HIDE_TIP, this), 2000);
         }
@@ -2700,22 +2696,21 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
         initDanmakuInvoked = false;
         pauseVideo();
         uploadEventTrackPlayLog();
-        int nextEpisodaeId = newEp;
-        Log.i("PlayerDebug", "next is " + nextEpisodaeId + " " + epCount);
-        if (nextEpisodaeId > epCount) {
+        Log.i("PlayerDebug", "next is " + newEp + " " + epCount);
+        if (newEp > epCount) {
             finish();
         } else {
             final TextView videoTitle = (TextView) findViewById(R.id.videoTitle);
             if (!TextUtils.isEmpty(title)) {
-                title = title.replace(String.valueOf(epNumber), String.valueOf(nextEpisodaeId));
+                title = title.replace(String.valueOf(epNumber), String.valueOf(newEp));
                 videoTitle.setText(title);
             } else {
                 videoTitle.setVisibility(View.GONE);
             }
             String oldTitle = videoTitle.getText().toString();
             videoTitle.setText(oldTitle.replace(String.valueOf(epNumber), String.valueOf(newEp)));
-            epNumber = nextEpisodaeId;
-            animeAPI.loadEp(animeId, nextEpisodaeId, new BaseApiListener<Ep>() {
+            epNumber = newEp;
+            animeAPI.loadEp(animeId, newEp, new BaseApiListener<Ep>() {
                 @Override
                 protected void onApiSuccess(final Ep ep) {
                     currentEp = ep;
@@ -3288,7 +3283,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
         emotionFragment.getLayoutParams().height = keyboardHeight;
         emotionFragment.setVisibility(View.VISIBLE);
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(danmukuEdit.getWindowToken(), 1);
+        imm.hideSoftInputFromWindow(danmukuEdit.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     @Override
@@ -3383,12 +3378,12 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
         // The integer division happens before widening, so progress is in whole seconds: 420,500
         // ms becomes 420.0, which falls in the second of two 300 s sections.
         double progress = mSeekbar.getProgress() / 1000;
-        long totalLength = 0;
+        long sectionStart = 0;
         for (int i = 0; i < sections.length; i++) {
-            if (progress >= totalLength && progress < totalLength + sections[i].getDuration()) {
+            if (progress >= sectionStart && progress < sectionStart + sections[i].getDuration()) {
                 return sections[i].getVideoUrl();
             }
-            totalLength += sections[i].getDuration();
+            sectionStart += sections[i].getDuration();
         }
         return url;
     }
@@ -3398,8 +3393,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
      * play info.
      */
     private VideoPlayInfo getOriginVideoPlayInfo() {
-        String jsonObject = JSONUtil.toJSON(videoPlayInfo);
-        VideoPlayInfo videoPlayInfoCopy = JSONUtil.toObject(jsonObject, VideoPlayInfo.class);
+        VideoPlayInfo videoPlayInfoCopy = JSONUtil.toObject(JSONUtil.toJSON(videoPlayInfo), VideoPlayInfo.class);
         videoPlayInfoCopy.setSections( originalSections==null?videoPlayInfo.getSections():originalSections);
         return videoPlayInfoCopy;
     }
@@ -3477,11 +3471,11 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
             if (e1 == null || getWindow() == null || getWindow().getDecorView() == null) {
                 return true;
             }
-            Log.i("PlayerDebug", "play touch scroll" + e1.getY() + "," + ((double) getWindow().getDecorView().getHeight()) * 0.05d + "," + distanceX + "," + firstScroll + "," + totalLength);
+            Log.i("PlayerDebug", "play touch scroll" + e1.getY() + "," + getWindow().getDecorView().getHeight() * 0.05d + "," + distanceX + "," + firstScroll + "," + totalLength);
             if (!mLocked && totalLength != 0) {
                 if (firstScroll) {
                     // On a 1080 px tall window the ignored top band is 54 px.
-                    if (e1.getY() < ((double) getWindow().getDecorView().getHeight()) * 0.05d) {
+                    if (e1.getY() < getWindow().getDecorView().getHeight() * 0.05d) {
                         // 如果滑动屏幕上面，什么都不做
                         return true;
                     }
