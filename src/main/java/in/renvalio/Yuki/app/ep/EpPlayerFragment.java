@@ -1446,7 +1446,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             if (simpleDanmukuView.getTime() <= 0) {
                 return setOverlayProgress() / 1000;
             } else {
-                return (long) simpleDanmukuView.getTime();
+                return simpleDanmukuView.getTime();
             }
         }
 
