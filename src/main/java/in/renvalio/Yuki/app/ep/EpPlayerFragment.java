@@ -779,7 +779,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
         loadingOverlay = rootView.findViewById(R.id.loadingOverlay);
         TextView loadingtiptext = (TextView) rootView.findViewById(R.id.loadingTipText);
         int tipIndex = new Random().nextInt(6);
-        ArrayList<java.lang.String> tips = new ArrayList<>();
+        ArrayList<String> tips = new ArrayList<>();
         tips.add("布丁娘的生日是6月4日，给我好好记住(・∀・)");
         tips.add("每年新番分4个季度，分别在1月，4月，7月和10月");
         tips.add("点“私宅”页面的布丁统计有惊喜哦(≧ω≦)");
@@ -3245,7 +3245,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
      */
     private static String millisToString(long millis, boolean text) {
         boolean negative = millis < 0;
-        millis = java.lang.Math.abs(millis);
+        millis = Math.abs(millis);
         millis /= 1000;
         int sec = (int) (millis % 60);
         millis /= 60;
