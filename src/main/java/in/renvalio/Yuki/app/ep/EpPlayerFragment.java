@@ -2253,21 +2253,21 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                 // the current section is a plain seek; any other target restarts the section at
                 // that offset.
                 long progress = skipTotime;
-                int currentSectionIndex = 0;
+                int targetSectionIndex = 0;
                 mVideoView.pause();
                 for (int i = 0; i < videoPlayInfo.getSections().length; i++) {
                     if (progress > videoPlayInfo.getSections()[i].getDuration() * 1000) {
                         progress -= (int) videoPlayInfo.getSections()[i].getDuration() * 1000;
                     } else {
-                        currentSectionIndex = i;
+                        targetSectionIndex = i;
                         break;
                     }
                 }
-                if (currentSectionIndex == EpPlayerFragment.this.currentSectionIndex) {
+                if (targetSectionIndex == currentSectionIndex) {
                     mVideoView.seekTo(progress);
                     showLoadingTips();
                 } else {
-                    EpPlayerFragment.this.currentSectionIndex = currentSectionIndex;
+                    currentSectionIndex = targetSectionIndex;
                     EpPlayerFragment.this.videoStartTime = progress;
                     playSection();
                 }
