@@ -3753,15 +3753,15 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             return sections[0].getVideoUrl();
         }
 
-        long totalLength = 0;
+        long sectionStart = 0;
         for (int i = 0; i < sections.length; i++) {
             // Cumulative section lengths in seconds, e.g. 650 s with sections of 600 s and 720 s →
             // second section.
-            if (progress >= totalLength && progress < (totalLength + sections[i].getDuration())) {
+            if (progress >= sectionStart && progress < (sectionStart + sections[i].getDuration())) {
                 Log.e("####", "section url:" + sections[i].getVideoUrl());
                 return sections[i].getVideoUrl();
             }
-            totalLength += sections[i].getDuration();
+            sectionStart += sections[i].getDuration();
         }
 
         return "";
