@@ -3576,13 +3576,13 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             }
         } else {
             isDoubleClickPause = true;
-            final Timer tExit = new Timer();
+            final Timer doubleTapTimer = new Timer();
             // TimerTask runs off the UI thread, so the view changes go through runOnUiThread, and
             // only while the fragment is attached.
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
-                    tExit.cancel();
+                    doubleTapTimer.cancel();
                     isDoubleClickPause = false;
                     if (isAdded()) {
                         getActivity().runOnUiThread(new Runnable() {
@@ -3605,7 +3605,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                     }
                 }
             };
-            tExit.schedule(task, 500);
+            doubleTapTimer.schedule(task, 500);
         }
     }
 
