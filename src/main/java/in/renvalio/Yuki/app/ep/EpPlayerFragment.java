@@ -1073,8 +1073,8 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                 // Rewrites only the last loading line, and only while more than one line exists
                 // and the loading overlay is visible.
                 if (firstBuffer && loadingOverlay.getVisibility() == View.VISIBLE && loadingCon.getChildCount() > 1 && loadingCon.getChildAt(loadingCon.getChildCount() - 1) instanceof TextView) {
-                    TextView tipTest = (TextView) loadingCon.getChildAt(loadingCon.getChildCount() - 1);
-                    tipTest.setText("缓冲进度" + percent + "%");
+                    TextView lastTip = (TextView) loadingCon.getChildAt(loadingCon.getChildCount() - 1);
+                    lastTip.setText("缓冲进度" + percent + "%");
                 }
 
                 mInfo.setText("已加载 " + percent + "%");
