@@ -1407,8 +1407,8 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             videoAPI.loadVideoPlayInfo(videoPlayInfo.getVideoId(), 0, qualityType,
                     String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID), new BaseApiListener<VideoPlayInfo>(this) {
                 @Override
-                protected void onApiSuccess(VideoPlayInfo videoPlayInfo1) {
-                    EpPlayerFragment.this.videoPlayInfo = videoPlayInfo1;
+                protected void onApiSuccess(VideoPlayInfo data) {
+                    EpPlayerFragment.this.videoPlayInfo = data;
                     // Marks the reload so that a parse-script result resumes currentSectionIndex
                     // through playSection instead of starting initVideo again.
                     isRetrying = true;
