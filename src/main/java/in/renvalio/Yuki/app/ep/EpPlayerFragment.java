@@ -1716,8 +1716,8 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
      * Persists the choice under the same key initDanmuku reads. Hiding also cancels the pending
      * reload and update messages.
      */
-    private void setDanmukuShowConfig(boolean isDanmuku) {
-        if (isDanmuku) {
+    private void setDanmukuShowConfig(boolean show) {
+        if (show) {
             this.isDanmukuShow = true;
             this.simpleDanmukuView.setVisibility(View.VISIBLE);
             // Only requests a load when no load has ever been started; otherwise only the update
