@@ -1757,7 +1757,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             operateTips.setVisibility(View.VISIBLE);
             operateTips.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     operateTips.setVisibility(View.GONE);
                 }
             });
@@ -3358,7 +3358,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
         }
 
         @Override
-        public void onLongPress(MotionEvent arg0) {
+        public void onLongPress(MotionEvent e) {
         }
 
         @Override
