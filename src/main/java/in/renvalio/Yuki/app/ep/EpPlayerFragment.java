@@ -120,7 +120,7 @@ import tv.danmaku.ijk.media.widget.VideoView;
 public class EpPlayerFragment extends BaseFragment implements EmotionFragment.OnEmotionClickListener, View.OnTouchListener {
 
     /**
-     * Values of GESTURE_FLAG. 0 means no gesture has been chosen yet; ACTION_UP in onTouch sets it
+     * Values of gestureFlag. 0 means no gesture has been chosen yet; ACTION_UP in onTouch sets it
      * back to 0 unless the player is locked.
      */
     private static final int GESTURE_MODIFY_PROGRESS = 0x01;
@@ -177,7 +177,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
      * on that first scroll event.
      */
     private boolean firstScroll = false;
-    private int GESTURE_FLAG = 0;
+    private int gestureFlag = 0;
 
     private EditText danmukuEdit;
     private ImageView sendDanmukuBtn;
@@ -2559,13 +2559,13 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             case MotionEvent.ACTION_UP:
                 if (!mLocked) {
                     if (gestureScrolling) {
-                        if (GESTURE_FLAG == GESTURE_MODIFY_PROGRESS) {
+                        if (gestureFlag == GESTURE_MODIFY_PROGRESS) {
                             mSeekListener.onStopTrackingTouch(mSeekbar);
                         }
                         hideGestureContainer();
                         gestureScrolling = false;
                     }
-                    GESTURE_FLAG = 0;
+                    gestureFlag = 0;
                 }
                 break;
         }
@@ -3381,7 +3381,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                         return true;
                     } else if (Math.abs(distanceX) >= Math.abs(distanceY) && Math.abs(distanceX) >= DensityUtil.dip2px(getActivity(), STEP_PROGRESS)) {
                         progressContainer.setVisibility(View.VISIBLE);
-                        GESTURE_FLAG = GESTURE_MODIFY_PROGRESS;
+                        gestureFlag = GESTURE_MODIFY_PROGRESS;
                         mSeekListener.onStartTrackingTouch(mSeekbar);
                         soundOverlay.setVisibility(View.GONE);
                         brightOverlay.setVisibility(View.GONE);
@@ -3395,17 +3395,17 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                                 e2.getX() < getActivity().getWindow().getDecorView().getWidth() / 2) {
                             // Brightness only when both the start and the current point are in the
                             // left half.
-                            GESTURE_FLAG = GESTURE_MODIFY_BRITENESS;
+                            gestureFlag = GESTURE_MODIFY_BRITENESS;
                             brightOverlay.setVisibility(View.VISIBLE);
                         } else {
-                            GESTURE_FLAG = GESTURE_MODIFY_VOLUME;
+                            gestureFlag = GESTURE_MODIFY_VOLUME;
                             soundOverlay.setVisibility(View.VISIBLE);
                         }
                         gestureScrolling = true;
                     }
                 }
 
-                if (GESTURE_FLAG == GESTURE_MODIFY_PROGRESS) {
+                if (gestureFlag == GESTURE_MODIFY_PROGRESS) {
                     if (Math.abs(distanceX) > Math.abs(distanceY)) {
                         isModifyProgress = true;
                         // GestureDetector distances are previous minus current, so a positive
@@ -3444,7 +3444,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                     mTime.setText(millisToString(playerCurrentPosition, false));
                     mLiteTime.setText(millisToString(playerCurrentPosition, false));
                     mSeekbar.setProgress(playerCurrentPosition);
-                } else if (GESTURE_FLAG == GESTURE_MODIFY_VOLUME) {
+                } else if (gestureFlag == GESTURE_MODIFY_VOLUME) {
                     currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     // Reversing direction restarts the accumulator instead of cancelling the
                     // distance already built up.
@@ -3473,7 +3473,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                         rootView.findViewById(R.id.soundImage).setSelected(false);
                     }
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
-                } else if (GESTURE_FLAG == GESTURE_MODIFY_BRITENESS) {
+                } else if (gestureFlag == GESTURE_MODIFY_BRITENESS) {
                     WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
                     if (brightStepTotal > 0 && distanceY < 0) {
                         brightStepTotal = distanceY;
