@@ -2821,7 +2821,6 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
         if (TextUtils.isEmpty(saveEpId)) {
             return;
         }
-        int index;
         // After the end is reached, 0 is saved so the next open starts from the beginning.
         if (endReached) {
             progress = 0;
@@ -2829,7 +2828,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             // Adds the lengths of the earlier sections, e.g. 30 000 ms into index 1 after a 600 s
             // section → 630 000.
             progress = mVideoView.getCurrentPosition();
-            for (index = 0; index < videoPlayInfo.getSections().length && index < currentSectionIndex; index++) {
+            for (int index = 0; index < videoPlayInfo.getSections().length && index < currentSectionIndex; index++) {
                 progress += videoPlayInfo.getSections()[index].getDuration() * 1000;
             }
         }
