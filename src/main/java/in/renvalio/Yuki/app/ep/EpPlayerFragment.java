@@ -2539,8 +2539,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             lockBtn.setVisibility(View.VISIBLE);
             mShowing = true;
             handler.removeMessages(MSG_FADE_OUT);
-            Message msg = handler.obtainMessage(MSG_FADE_OUT, this);
-            handler.sendMessageDelayed(msg, 3000);
+            handler.sendMessageDelayed(handler.obtainMessage(MSG_FADE_OUT, this), 3000);
         } else {
             mShowing = false;
         }
@@ -2999,8 +2998,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
         lockOverlayRight.setVisibility(View.VISIBLE);
         handler.sendMessage(handler.obtainMessage(MSG_SHOW_PROGRESS, this));
         lockProgressBar.setVisibility(View.VISIBLE);
-        Message msg = handler.obtainMessage(MSG_HIDE_LOCK_OVERLAY, this);
-        handler.sendMessageDelayed(msg, 4000);
+        handler.sendMessageDelayed(handler.obtainMessage(MSG_HIDE_LOCK_OVERLAY, this), 4000);
     }
 
     /**
