@@ -909,7 +909,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
         });
         TextView originalUrlTextView = (TextView) rootView.findViewById(R.id.original_url);
         if (videoPlayInfo != null && !TextUtils.isEmpty(videoPlayInfo.getVideoPageUrl())) {
-            originalUrlTextView.setText("" + videoPlayInfo.getVideoPageUrl());
+            originalUrlTextView.setText(videoPlayInfo.getVideoPageUrl());
         } else {
             originalUrlTextView.setVisibility(View.GONE);
         }
