@@ -120,7 +120,7 @@ import tv.danmaku.ijk.media.widget.VideoView;
 public class EpPlayerFragment extends BaseFragment implements EmotionFragment.OnEmotionClickListener, View.OnTouchListener {
 
     /**
-     * Values of GESTURE_FLAG. 0 means no gesture has been chosen yet; ACTION_UP in onTouch sets it
+     * Values of gestureFlag. 0 means no gesture has been chosen yet; ACTION_UP in onTouch sets it
      * back to 0 unless the player is locked.
      */
     private static final int GESTURE_MODIFY_PROGRESS = 0x01;
@@ -177,7 +177,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
      * on that first scroll event.
      */
     private boolean firstScroll = false;
-    private int GESTURE_FLAG = 0;
+    private int gestureFlag = 0;
 
     private EditText danmukuEdit;
     private ImageView sendDanmukuBtn;
@@ -779,7 +779,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
         loadingOverlay = rootView.findViewById(R.id.loadingOverlay);
         TextView loadingtiptext = (TextView) rootView.findViewById(R.id.loadingTipText);
         int tipIndex = new Random().nextInt(6);
-        ArrayList<java.lang.String> tips = new ArrayList<>();
+        ArrayList<String> tips = new ArrayList<>();
         tips.add("布丁娘的生日是6月4日，给我好好记住(・∀・)");
         tips.add("每年新番分4个季度，分别在1月，4月，7月和10月");
         tips.add("点“私宅”页面的布丁统计有惊喜哦(≧ω≦)");
@@ -909,7 +909,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
         });
         TextView originalUrlTextView = (TextView) rootView.findViewById(R.id.original_url);
         if (videoPlayInfo != null && !TextUtils.isEmpty(videoPlayInfo.getVideoPageUrl())) {
-            originalUrlTextView.setText("" + videoPlayInfo.getVideoPageUrl());
+            originalUrlTextView.setText(videoPlayInfo.getVideoPageUrl());
         } else {
             originalUrlTextView.setVisibility(View.GONE);
         }
@@ -1073,8 +1073,8 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                 // Rewrites only the last loading line, and only while more than one line exists
                 // and the loading overlay is visible.
                 if (firstBuffer && loadingOverlay.getVisibility() == View.VISIBLE && loadingCon.getChildCount() > 1 && loadingCon.getChildAt(loadingCon.getChildCount() - 1) instanceof TextView) {
-                    TextView tipTest = (TextView) loadingCon.getChildAt(loadingCon.getChildCount() - 1);
-                    tipTest.setText("缓冲进度" + percent + "%");
+                    TextView lastTip = (TextView) loadingCon.getChildAt(loadingCon.getChildCount() - 1);
+                    lastTip.setText("缓冲进度" + percent + "%");
                 }
 
                 mInfo.setText("已加载 " + percent + "%");
@@ -1407,8 +1407,8 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             videoAPI.loadVideoPlayInfo(videoPlayInfo.getVideoId(), 0, qualityType,
                     String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID), new BaseApiListener<VideoPlayInfo>(this) {
                 @Override
-                protected void onApiSuccess(VideoPlayInfo videoPlayInfo1) {
-                    EpPlayerFragment.this.videoPlayInfo = videoPlayInfo1;
+                protected void onApiSuccess(VideoPlayInfo data) {
+                    EpPlayerFragment.this.videoPlayInfo = data;
                     // Marks the reload so that a parse-script result resumes currentSectionIndex
                     // through playSection instead of starting initVideo again.
                     isRetrying = true;
@@ -1446,7 +1446,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             if (simpleDanmukuView.getTime() <= 0) {
                 return setOverlayProgress() / 1000;
             } else {
-                return (long) simpleDanmukuView.getTime();
+                return simpleDanmukuView.getTime();
             }
         }
 
@@ -1716,8 +1716,8 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
      * Persists the choice under the same key initDanmuku reads. Hiding also cancels the pending
      * reload and update messages.
      */
-    private void setDanmukuShowConfig(boolean isDanmuku) {
-        if (isDanmuku) {
+    private void setDanmukuShowConfig(boolean show) {
+        if (show) {
             this.isDanmukuShow = true;
             this.simpleDanmukuView.setVisibility(View.VISIBLE);
             // Only requests a load when no load has ever been started; otherwise only the update
@@ -1757,7 +1757,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             operateTips.setVisibility(View.VISIBLE);
             operateTips.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     operateTips.setVisibility(View.GONE);
                 }
             });
@@ -2253,21 +2253,21 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                 // the current section is a plain seek; any other target restarts the section at
                 // that offset.
                 long progress = skipTotime;
-                int currentSectionIndex = 0;
+                int targetSectionIndex = 0;
                 mVideoView.pause();
                 for (int i = 0; i < videoPlayInfo.getSections().length; i++) {
                     if (progress > videoPlayInfo.getSections()[i].getDuration() * 1000) {
                         progress -= (int) videoPlayInfo.getSections()[i].getDuration() * 1000;
                     } else {
-                        currentSectionIndex = i;
+                        targetSectionIndex = i;
                         break;
                     }
                 }
-                if (currentSectionIndex == EpPlayerFragment.this.currentSectionIndex) {
+                if (targetSectionIndex == currentSectionIndex) {
                     mVideoView.seekTo(progress);
                     showLoadingTips();
                 } else {
-                    EpPlayerFragment.this.currentSectionIndex = currentSectionIndex;
+                    currentSectionIndex = targetSectionIndex;
                     EpPlayerFragment.this.videoStartTime = progress;
                     playSection();
                 }
@@ -2539,8 +2539,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             lockBtn.setVisibility(View.VISIBLE);
             mShowing = true;
             handler.removeMessages(MSG_FADE_OUT);
-            Message msg = handler.obtainMessage(MSG_FADE_OUT, this);
-            handler.sendMessageDelayed(msg, 3000);
+            handler.sendMessageDelayed(handler.obtainMessage(MSG_FADE_OUT, this), 3000);
         } else {
             mShowing = false;
         }
@@ -2559,13 +2558,13 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             case MotionEvent.ACTION_UP:
                 if (!mLocked) {
                     if (gestureScrolling) {
-                        if (GESTURE_FLAG == GESTURE_MODIFY_PROGRESS) {
+                        if (gestureFlag == GESTURE_MODIFY_PROGRESS) {
                             mSeekListener.onStopTrackingTouch(mSeekbar);
                         }
                         hideGestureContainer();
                         gestureScrolling = false;
                     }
-                    GESTURE_FLAG = 0;
+                    gestureFlag = 0;
                 }
                 break;
         }
@@ -2821,7 +2820,6 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
         if (TextUtils.isEmpty(saveEpId)) {
             return;
         }
-        int index;
         // After the end is reached, 0 is saved so the next open starts from the beginning.
         if (endReached) {
             progress = 0;
@@ -2829,7 +2827,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             // Adds the lengths of the earlier sections, e.g. 30 000 ms into index 1 after a 600 s
             // section → 630 000.
             progress = mVideoView.getCurrentPosition();
-            for (index = 0; index < videoPlayInfo.getSections().length && index < currentSectionIndex; index++) {
+            for (int index = 0; index < videoPlayInfo.getSections().length && index < currentSectionIndex; index++) {
                 progress += videoPlayInfo.getSections()[index].getDuration() * 1000;
             }
         }
@@ -3000,8 +2998,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
         lockOverlayRight.setVisibility(View.VISIBLE);
         handler.sendMessage(handler.obtainMessage(MSG_SHOW_PROGRESS, this));
         lockProgressBar.setVisibility(View.VISIBLE);
-        Message msg = handler.obtainMessage(MSG_HIDE_LOCK_OVERLAY, this);
-        handler.sendMessageDelayed(msg, 4000);
+        handler.sendMessageDelayed(handler.obtainMessage(MSG_HIDE_LOCK_OVERLAY, this), 4000);
     }
 
     /**
@@ -3245,7 +3242,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
      */
     private static String millisToString(long millis, boolean text) {
         boolean negative = millis < 0;
-        millis = java.lang.Math.abs(millis);
+        millis = Math.abs(millis);
         millis /= 1000;
         int sec = (int) (millis % 60);
         millis /= 60;
@@ -3358,7 +3355,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
         }
 
         @Override
-        public void onLongPress(MotionEvent arg0) {
+        public void onLongPress(MotionEvent e) {
         }
 
         @Override
@@ -3381,7 +3378,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                         return true;
                     } else if (Math.abs(distanceX) >= Math.abs(distanceY) && Math.abs(distanceX) >= DensityUtil.dip2px(getActivity(), STEP_PROGRESS)) {
                         progressContainer.setVisibility(View.VISIBLE);
-                        GESTURE_FLAG = GESTURE_MODIFY_PROGRESS;
+                        gestureFlag = GESTURE_MODIFY_PROGRESS;
                         mSeekListener.onStartTrackingTouch(mSeekbar);
                         soundOverlay.setVisibility(View.GONE);
                         brightOverlay.setVisibility(View.GONE);
@@ -3395,17 +3392,17 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                                 e2.getX() < getActivity().getWindow().getDecorView().getWidth() / 2) {
                             // Brightness only when both the start and the current point are in the
                             // left half.
-                            GESTURE_FLAG = GESTURE_MODIFY_BRITENESS;
+                            gestureFlag = GESTURE_MODIFY_BRITENESS;
                             brightOverlay.setVisibility(View.VISIBLE);
                         } else {
-                            GESTURE_FLAG = GESTURE_MODIFY_VOLUME;
+                            gestureFlag = GESTURE_MODIFY_VOLUME;
                             soundOverlay.setVisibility(View.VISIBLE);
                         }
                         gestureScrolling = true;
                     }
                 }
 
-                if (GESTURE_FLAG == GESTURE_MODIFY_PROGRESS) {
+                if (gestureFlag == GESTURE_MODIFY_PROGRESS) {
                     if (Math.abs(distanceX) > Math.abs(distanceY)) {
                         isModifyProgress = true;
                         // GestureDetector distances are previous minus current, so a positive
@@ -3444,7 +3441,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                     mTime.setText(millisToString(playerCurrentPosition, false));
                     mLiteTime.setText(millisToString(playerCurrentPosition, false));
                     mSeekbar.setProgress(playerCurrentPosition);
-                } else if (GESTURE_FLAG == GESTURE_MODIFY_VOLUME) {
+                } else if (gestureFlag == GESTURE_MODIFY_VOLUME) {
                     currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     // Reversing direction restarts the accumulator instead of cancelling the
                     // distance already built up.
@@ -3473,7 +3470,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                         rootView.findViewById(R.id.soundImage).setSelected(false);
                     }
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
-                } else if (GESTURE_FLAG == GESTURE_MODIFY_BRITENESS) {
+                } else if (gestureFlag == GESTURE_MODIFY_BRITENESS) {
                     WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
                     if (brightStepTotal > 0 && distanceY < 0) {
                         brightStepTotal = distanceY;
@@ -3576,13 +3573,13 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             }
         } else {
             isDoubleClickPause = true;
-            final Timer tExit = new Timer();
+            final Timer doubleTapTimer = new Timer();
             // TimerTask runs off the UI thread, so the view changes go through runOnUiThread, and
             // only while the fragment is attached.
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
-                    tExit.cancel();
+                    doubleTapTimer.cancel();
                     isDoubleClickPause = false;
                     if (isAdded()) {
                         getActivity().runOnUiThread(new Runnable() {
@@ -3605,7 +3602,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                     }
                 }
             };
-            tExit.schedule(task, 500);
+            doubleTapTimer.schedule(task, 500);
         }
     }
 
@@ -3753,15 +3750,15 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             return sections[0].getVideoUrl();
         }
 
-        long totalLength = 0;
+        long sectionStart = 0;
         for (int i = 0; i < sections.length; i++) {
             // Cumulative section lengths in seconds, e.g. 650 s with sections of 600 s and 720 s →
             // second section.
-            if (progress >= totalLength && progress < (totalLength + sections[i].getDuration())) {
+            if (progress >= sectionStart && progress < (sectionStart + sections[i].getDuration())) {
                 Log.e("####", "section url:" + sections[i].getVideoUrl());
                 return sections[i].getVideoUrl();
             }
-            totalLength += sections[i].getDuration();
+            sectionStart += sections[i].getDuration();
         }
 
         return "";
