@@ -252,7 +252,7 @@ public class EpCommentActivity extends BaseActivity {
             = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            in.renvalio.Yuki.data.Activity repost
+            Activity repost
                     = (Activity)adapterView.getAdapter().getItem(i);
             // Opens the route "activity/" followed by the repost's id. A null item is ignored.
             if (repost != null)
