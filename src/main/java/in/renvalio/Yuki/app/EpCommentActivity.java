@@ -201,13 +201,13 @@ public class EpCommentActivity extends BaseActivity {
      * When reload is set, the old rows are cleared before the new batch goes in. A null or empty
      * batch marks the end of paging; otherwise the batch is appended.
      */
-    public void showReposts(Activity[] replies, boolean reload) {
+    public void showReposts(Activity[] reposts, boolean reload) {
         if (reload)
             repostAdapter.clear();
-        if (replies == null || replies.length == 0)
+        if (reposts == null || reposts.length == 0)
             listView.loadingMoreReachEnd();
         else {
-            repostAdapter.add(replies);
+            repostAdapter.add(reposts);
             listView.loadingMoreFinish();
         }
 
@@ -673,12 +673,12 @@ public class EpCommentActivity extends BaseActivity {
             presenter.loadVotes(0, true);
         }
 
-        public void setUpCount(EpComment post) {
-            // A null post leaves the labels unchanged.
-            if (post != null) {
-                replyCountView.setText(post.getReplyCount() + " 回复");
-                repostCountView.setText(post.getRepostCount() + " 转发");
-                voteCountView.setText(post.getVoteCount() + " 赞");
+        public void setUpCount(EpComment comment) {
+            // A null comment leaves the labels unchanged.
+            if (comment != null) {
+                replyCountView.setText(comment.getReplyCount() + " 回复");
+                repostCountView.setText(comment.getRepostCount() + " 转发");
+                voteCountView.setText(comment.getVoteCount() + " 赞");
             }
         }
     }
