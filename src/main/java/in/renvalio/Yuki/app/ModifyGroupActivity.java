@@ -90,7 +90,7 @@ public class ModifyGroupActivity extends BaseActivity implements NetworkMgr.OnAp
     private AlertDialog confirmDialog, deleteDialog;
     private User candidate;
     private Uri uri, iconUri;
-    private List<User> candidatelist = new ArrayList<User>();
+    private List<User> viceOwnerList = new ArrayList<User>();
     private String title, intro, groupId;
     private UserAPI userAPI;
     private GroupAPI groupAPI;
@@ -181,7 +181,7 @@ public class ModifyGroupActivity extends BaseActivity implements NetworkMgr.OnAp
                 for (User u : group.getViceOwners())
                 {
                     addViceCon(u);
-                    candidatelist.add(u);
+                    viceOwnerList.add(u);
                 }
                 introText.setText(group.getIntro());
                 // Three is the vice-owner limit. The search toggle stays hidden (set GONE in
@@ -393,7 +393,7 @@ public class ModifyGroupActivity extends BaseActivity implements NetworkMgr.OnAp
         {
             // Duplicates are rejected by comparing ids, because the searched User is a different
             // object from the ones loaded with the group.
-            for (User u : candidatelist)
+            for (User u : viceOwnerList)
                 if (candidate.get_id().equals(u.get_id()))
                 {
                     Toast.makeText(getApplicationContext(), "error", Toast.LENGTH_SHORT).show();
@@ -408,8 +408,8 @@ public class ModifyGroupActivity extends BaseActivity implements NetworkMgr.OnAp
                     // The list and rows change only after the server accepts. The fourth button
                     // press is prevented by hiding the toggle once the count reaches 3.
                     addViceCon(candidate);
-                    candidatelist.add(candidate);
-                    if (candidatelist.size() >= 3)
+                    viceOwnerList.add(candidate);
+                    if (viceOwnerList.size() >= 3)
                         toggleSearchBtn.setVisibility(View.GONE);
                     candidateDialog.dismiss();
                 }
@@ -552,15 +552,15 @@ public class ModifyGroupActivity extends BaseActivity implements NetworkMgr.OnAp
                                                                                                     .show();
                                                                                                // List.remove matches by equals, unlike the id
                                                                                                // comparison in assignOwner.
-                                                                                               candidatelist.remove(removeUser);
-                                                                                               if (candidatelist.size() < 3)
+                                                                                               viceOwnerList.remove(removeUser);
+                                                                                               if (viceOwnerList.size() < 3)
                                                                                                    toggleSearchBtn.setVisibility(
                                                                                                            View.VISIBLE);
                                                                                                // Rows are rebuilt from the list rather than removed
                                                                                                // one at a time, so the views always mirror
-                                                                                               // candidatelist.
+                                                                                               // viceOwnerList.
                                                                                                candidateLayout.removeAllViews();
-                                                                                               for (User u : candidatelist)
+                                                                                               for (User u : viceOwnerList)
                                                                                                    addViceCon(u);
                                                                                            }
 
