@@ -579,18 +579,18 @@ public class PrivateChatActivity extends BaseActivity implements ChatView.ChatAc
                         String photo_path_split[] = imguri.toString().split("%3A");
                         imguri = Uri.parse("content://media/external/images/media/" + photo_path_split[1]);
                     }
-                    final File file0 = new File(getCacheDir(), "source" + UUID.randomUUID().toString() + ".jpg");
-                    final File file1 = new File(getCacheDir(), "thumb" + UUID.randomUUID().toString() + ".jpg");
-                    FileOutputStream fos = null;
-                    FileOutputStream fos1 = null;
+                    final File imageFileSource = new File(getCacheDir(), "source" + UUID.randomUUID().toString() + ".jpg");
+                    final File imageFileThumb = new File(getCacheDir(), "thumb" + UUID.randomUUID().toString() + ".jpg");
+                    FileOutputStream fosSource = null;
+                    FileOutputStream fosThumb = null;
                     try {
                         Bitmap bmp = BitmapUtil.decodeSafely(path);
                         // An undecodable path is skipped, and later paths from the same pick are
                         // still sent.
                         if (bmp==null) continue;
-                        file0.createNewFile();
-                        fos = new FileOutputStream(file0);
-                        bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        imageFileSource.createNewFile();
+                        fosSource = new FileOutputStream(imageFileSource);
+                        bmp.compress(Bitmap.CompressFormat.JPEG, 100, fosSource);
 
                         Matrix matrix = new Matrix();
                         // The thumbnail box is half the screen width by half the screen height,
@@ -609,18 +609,18 @@ public class PrivateChatActivity extends BaseActivity implements ChatView.ChatAc
                         }
                         matrix.setRectToRect(new RectF(0, 0, bmp.getWidth(), bmp.getHeight()), new RectF(0, 0, width, height), Matrix.ScaleToFit.CENTER);
                         bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
-                        file1.createNewFile();
-                        fos1 = new FileOutputStream(file1);
-                        bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos1);
-                        fos.close();
-                        fos1.close();
+                        imageFileThumb.createNewFile();
+                        fosThumb = new FileOutputStream(imageFileThumb);
+                        bmp.compress(Bitmap.CompressFormat.JPEG, 60, fosThumb);
+                        fosSource.close();
+                        fosThumb.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                         continue;
                     } finally {
-                        CloseableUtil.close(fos, fos1);
+                        CloseableUtil.close(fosSource, fosThumb);
                     }
-                    ImageMessage imageMessage = ImageMessage.obtain(Uri.fromFile(file1), imguri);
+                    ImageMessage imageMessage = ImageMessage.obtain(Uri.fromFile(imageFileThumb), imguri);
                     // The extra carries the peer's isFollower flag and a gif flag taken from the
                     // file name ending.
                     Extra extra = new Extra().setIsFollowing(PrivateChatActivity.this.user.isFollower());
@@ -697,9 +697,9 @@ public class PrivateChatActivity extends BaseActivity implements ChatView.ChatAc
         } else {
             // Pages backwards from the adapter's last message id, 100 at a time. A page shorter
             // than 100 marks the start of the history.
-            int offset = adapter.getLastMessageId();
+            int oldestMessageId = adapter.getLastMessageId();
             RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE,
-                    user.get_id(), offset, 100, new RongIMClient.ResultCallback<List<Message>>() {
+                    user.get_id(), oldestMessageId, 100, new RongIMClient.ResultCallback<List<Message>>() {
                         @Override
                         public void onSuccess(List<Message> messages) {
                             if (messages != null && !messages.isEmpty()) {
