@@ -718,8 +718,7 @@ public class MessageListActivity extends BaseActivity implements ChatView.ChatAc
         try {
             String bgPath = chatGroupDao.getBgPath(chatGroupId);
             if (bgPath != null) {
-                Drawable drawable = Drawable.createFromPath(bgPath);
-                bgImageView.setImageDrawable(drawable);
+                bgImageView.setImageDrawable(Drawable.createFromPath(bgPath));
             } else {
                 bgImageView.setImageDrawable(null);
             }
@@ -948,8 +947,7 @@ public class MessageListActivity extends BaseActivity implements ChatView.ChatAc
      */
     private void sendTextMessage(String msg) {
         if (!TextUtils.isEmpty(msg)) {
-            TextMessage textMessage = TextMessage.obtain(msg);
-            sendTextMessage(textMessage);
+            sendTextMessage(TextMessage.obtain(msg));
             inputTextView.setText("");
 
             userChatGroupDao.updateLastActiveTime(chatGroupId, currentUser.get_id(), System.currentTimeMillis() / 1000);
@@ -957,8 +955,7 @@ public class MessageListActivity extends BaseActivity implements ChatView.ChatAc
     }
 
     private void sendTextMessage() {
-        String msg = inputTextView.getText().toString();
-        sendTextMessage(msg);
+        sendTextMessage(inputTextView.getText().toString());
     }
 
     // message handler
@@ -1114,8 +1111,7 @@ public class MessageListActivity extends BaseActivity implements ChatView.ChatAc
     }
 
     void sendVoiceMessage(File file, int duration) {
-        VoiceMessage voiceMessage = VoiceMessage.obtain(Uri.fromFile(file), duration);
-        sendVoiceMessage(voiceMessage);
+        sendVoiceMessage(VoiceMessage.obtain(Uri.fromFile(file), duration));
     }
 
     /**

@@ -669,8 +669,7 @@ public class PrivateChatActivity extends BaseActivity implements ChatView.ChatAc
         try {
             String bgPath = new ChatGroupDao(getApplicationContext()).getBgPath(user.get_id());
             if (bgPath != null) {
-                Drawable drawable = Drawable.createFromPath(bgPath);
-                bgImageView.setImageDrawable(drawable);
+                bgImageView.setImageDrawable(Drawable.createFromPath(bgPath));
             } else {
                 bgImageView.setImageDrawable(null);
             }
@@ -905,8 +904,7 @@ public class PrivateChatActivity extends BaseActivity implements ChatView.ChatAc
     }
 
     private void sendTextMessage() {
-        String msg = inputTextView.getText().toString();
-        sendTextMessage(msg);
+        sendTextMessage(inputTextView.getText().toString());
     }
 
     private void requestRefreshList() {
@@ -1043,8 +1041,7 @@ public class PrivateChatActivity extends BaseActivity implements ChatView.ChatAc
     }
 
     void sendVoiceMessage(File file, int duration) {
-        VoiceMessage voiceMessage = VoiceMessage.obtain(Uri.fromFile(file), duration);
-        sendVoiceMessage(voiceMessage);
+        sendVoiceMessage(VoiceMessage.obtain(Uri.fromFile(file), duration));
     }
 
     private void finishRecord() {
