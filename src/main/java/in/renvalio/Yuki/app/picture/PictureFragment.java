@@ -150,7 +150,7 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
     };
 
     private int firstPosition;
-    private int offset;
+    private int firstPositionTop;
     private boolean isReload;
     private boolean replyReachEnd;
     private boolean boardReachEnd;
@@ -326,7 +326,7 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
                     listView.setOnItemLongClickListener(replyLongClickListener);
                     // Restores the scroll position that onClick saved before the tab switch, so
                     // the headers stay put when the adapter changes.
-                    listView.setSelectionFromTop(firstPosition, PictureFragment.this.offset);
+                    listView.setSelectionFromTop(firstPosition, firstPositionTop);
                 }
             }
 
@@ -366,7 +366,7 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
                     pictureReplies.clear();
                     listView.setAdapter(boardListAdapter);
                     listView.setOnItemLongClickListener(null);
-                    listView.setSelectionFromTop(firstPosition, PictureFragment.this.offset);
+                    listView.setSelectionFromTop(firstPosition, firstPositionTop);
                 }
             }
 
@@ -844,8 +844,8 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
                 activeReplyListButton();
                 loadReplyList(0);
                 if ((firstVisibleItem) != null) {
-                    offset = (firstVisibleItem).getTop();
-                    listView.setSelectionFromTop(firstPosition, offset);
+                    firstPositionTop = (firstVisibleItem).getTop();
+                    listView.setSelectionFromTop(firstPosition, firstPositionTop);
                 }
             }
         } else if (v == boardListButton || v == boardListButtonFloat) {
@@ -858,8 +858,8 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
                 activeBoardListButton();
                 loadBoardList(0);
                 if ((firstVisibleItem) != null) {
-                    offset = (firstVisibleItem).getTop();
-                    listView.setSelectionFromTop(firstPosition, offset);
+                    firstPositionTop = (firstVisibleItem).getTop();
+                    listView.setSelectionFromTop(firstPosition, firstPositionTop);
                 }
             }
         }
