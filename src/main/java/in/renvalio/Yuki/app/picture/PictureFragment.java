@@ -549,7 +549,7 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
             ImageLoader.getInstance().clearMemoryCache();
             System.gc();
             showLoadingError();
-            ex.printStackTrace();;
+            ex.printStackTrace();
         }
     }
 
@@ -725,13 +725,13 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
         if (tabIndex == TAB_INDEX_REPLY) {
             // The count and instanceof checks skip header and footer positions, which have no
             // PictureReply or Board item.
-            if (onReplyClickListener != null && parent.getAdapter().getCount() > position && parent.getAdapter().getItem((position)) instanceof PictureReply) {
-                PictureReply pictureReply = (PictureReply)parent.getAdapter().getItem((position));
+            if (onReplyClickListener != null && parent.getAdapter().getCount() > position && parent.getAdapter().getItem(position) instanceof PictureReply) {
+                PictureReply pictureReply = (PictureReply)parent.getAdapter().getItem(position);
                 onReplyClickListener.onReplyClick(pictureReply);
             }
         } else if (tabIndex == TAB_INDEX_BOARD) {
-            if (parent.getAdapter().getCount() > position && parent.getAdapter().getItem((position)) instanceof Board) {
-                Board board = (Board)(parent.getAdapter().getItem((position)));
+            if (parent.getAdapter().getCount() > position && parent.getAdapter().getItem(position) instanceof Board) {
+                Board board = (Board)parent.getAdapter().getItem(position);
                 // Opens the board's picture list through the router path built from the board id.
                 Router.sharedRouter().open("board/" + board.get_id() + "/picture");
             }
@@ -843,8 +843,8 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
                 listView.removeFooterView(noReplyView);
                 activeReplyListButton();
                 loadReplyList(0);
-                if ((firstVisibleItem) != null) {
-                    firstPositionTop = (firstVisibleItem).getTop();
+                if (firstVisibleItem != null) {
+                    firstPositionTop = firstVisibleItem.getTop();
                     listView.setSelectionFromTop(firstPosition, firstPositionTop);
                 }
             }
@@ -857,8 +857,8 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
                 listView.removeFooterView(noReplyView);
                 activeBoardListButton();
                 loadBoardList(0);
-                if ((firstVisibleItem) != null) {
-                    firstPositionTop = (firstVisibleItem).getTop();
+                if (firstVisibleItem != null) {
+                    firstPositionTop = firstVisibleItem.getTop();
                     listView.setSelectionFromTop(firstPosition, firstPositionTop);
                 }
             }
