@@ -540,18 +540,18 @@ public class UGCActivity extends BaseActivity {
     }
 
     /**
-     * The array parameter holds reposts despite its name. The flow matches showReplies.
+     * The flow matches showReplies.
      */
-    public void showReposts(Activity[] replies, boolean reload) {
+    public void showReposts(Activity[] reposts, boolean reload) {
         if (reload) {
             repostAdapter.clear();
         }
 
-        if (replies == null || replies.length == 0) {
+        if (reposts == null || reposts.length == 0) {
             listView.loadingMoreReachEnd();
 
         } else {
-            repostAdapter.add(replies);
+            repostAdapter.add(reposts);
             listView.loadingMoreFinish();
         }
 
