@@ -3,7 +3,6 @@ package in.renvalio.Yuki.app.audio;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -715,8 +714,7 @@ public class AudioFragment extends BaseFragment implements SeekBar.OnSeekBarChan
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Seeks only when the finger lifts, with the same percent scale used in the progress
         // update.
-        int progress = seekBar.getProgress();
-        EventBus.getDefault().post(new SeekCommand(progress));
+        EventBus.getDefault().post(new SeekCommand(seekBar.getProgress()));
     }
 
     @OnClick(R.id.shareBtn)
@@ -856,8 +854,7 @@ public class AudioFragment extends BaseFragment implements SeekBar.OnSeekBarChan
         setDanmakuTime();
         emotionFragment.setVisibility(View.GONE);
         emotionButton.setSelected(false);
-        Rect r = getVisibleRect();
-        final int height = r.height() - replyBox.getMeasuredHeight();
+        final int height = getVisibleRect().height() - replyBox.getMeasuredHeight();
         danmukuView.setVisibleHeight(height);
     }
 
