@@ -825,9 +825,9 @@ public class ModifyGroupActivity extends BaseActivity implements NetworkMgr.OnAp
                     // The URL uses the key the server returns. If none is returned it ends in "/"
                     // with no name.
                     String key = resp.optString("key", "");
-                    String UrlPath = "http://" + Conf.getDomain() + "/" + key;
+                    String iconUrl = "http://" + Conf.getDomain() + "/" + key;
                     ProgressDialogHelper.updateContentText(dialog, getString(R.string.createingGroup));
-                    startHttpRequest(UrlPath);
+                    startHttpRequest(iconUrl);
                 }
 
                 @Override

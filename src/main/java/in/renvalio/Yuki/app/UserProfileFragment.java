@@ -613,8 +613,8 @@ public class UserProfileFragment extends BaseFragment implements View.OnClickLis
                         if (isAdded()) {
                             String key = resp.optString("key", "");
                             // If the response has no key, the URL ends in "/" after the domain.
-                            String redirect = "http://" + Conf.getDomain() + "/" + key;
-                            saveImage(redirect);
+                            String avatarUrl = "http://" + Conf.getDomain() + "/" + key;
+                            saveImage(avatarUrl);
                             showProgressDialog(getString(R.string.pleaseWait), "上传图片成功，正在保存...");
                         }
                     }
