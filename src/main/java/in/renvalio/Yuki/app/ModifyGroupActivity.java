@@ -673,13 +673,13 @@ public class ModifyGroupActivity extends BaseActivity implements NetworkMgr.OnAp
     }
 
     /**
-     * key is the full URL of the uploaded icon. The intro sent is the group's current one, so only
-     * the icon changes.
+     * iconUrl is the full URL of the uploaded icon. The intro sent is the group's current one, so
+     * only the icon changes.
      */
-    private void startHttpRequest(String key)
+    private void startHttpRequest(String iconUrl)
     {
 
-        groupAPI.updateGroupInfo(group.get_id(), key, group.getIntro(), new BaseApiListener<Group>() {
+        groupAPI.updateGroupInfo(group.get_id(), iconUrl, group.getIntro(), new BaseApiListener<Group>() {
             @Override
             protected void onApiSuccess(Group g)
             {
