@@ -228,7 +228,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     View view = getLayoutInflater().inflate(R.layout.layout_list_popup, null);
                     dialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     ListView listView = (ListView) view.findViewById(R.id.listView);
-                    ArrayAdapter<String> adapter = new ArrayAdapter(getApplicationContext(), R.layout.element_textview, getUserNicknames(users));
+                    ArrayAdapter<String> adapter = new ArrayAdapter<>(getApplicationContext(), R.layout.element_textview, getUserNicknames(users));
                     listView.setAdapter(adapter);
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
