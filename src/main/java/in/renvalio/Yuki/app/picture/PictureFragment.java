@@ -150,7 +150,7 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
     };
 
     private int firstPosition;
-    private int offset;
+    private int firstPositionTop;
     private boolean isReload;
     private boolean replyReachEnd;
     private boolean boardReachEnd;
@@ -326,7 +326,7 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
                     listView.setOnItemLongClickListener(replyLongClickListener);
                     // Restores the scroll position that onClick saved before the tab switch, so
                     // the headers stay put when the adapter changes.
-                    listView.setSelectionFromTop(firstPosition, PictureFragment.this.offset);
+                    listView.setSelectionFromTop(firstPosition, firstPositionTop);
                 }
             }
 
@@ -366,7 +366,7 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
                     pictureReplies.clear();
                     listView.setAdapter(boardListAdapter);
                     listView.setOnItemLongClickListener(null);
-                    listView.setSelectionFromTop(firstPosition, PictureFragment.this.offset);
+                    listView.setSelectionFromTop(firstPosition, firstPositionTop);
                 }
             }
 
@@ -549,7 +549,7 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
             ImageLoader.getInstance().clearMemoryCache();
             System.gc();
             showLoadingError();
-            ex.printStackTrace();;
+            ex.printStackTrace();
         }
     }
 
@@ -725,13 +725,13 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
         if (tabIndex == TAB_INDEX_REPLY) {
             // The count and instanceof checks skip header and footer positions, which have no
             // PictureReply or Board item.
-            if (onReplyClickListener != null && parent.getAdapter().getCount() > position && parent.getAdapter().getItem((position)) instanceof PictureReply) {
-                PictureReply pictureReply = (PictureReply)parent.getAdapter().getItem((position));
+            if (onReplyClickListener != null && parent.getAdapter().getCount() > position && parent.getAdapter().getItem(position) instanceof PictureReply) {
+                PictureReply pictureReply = (PictureReply)parent.getAdapter().getItem(position);
                 onReplyClickListener.onReplyClick(pictureReply);
             }
         } else if (tabIndex == TAB_INDEX_BOARD) {
-            if (parent.getAdapter().getCount() > position && parent.getAdapter().getItem((position)) instanceof Board) {
-                Board board = (Board)(parent.getAdapter().getItem((position)));
+            if (parent.getAdapter().getCount() > position && parent.getAdapter().getItem(position) instanceof Board) {
+                Board board = (Board)parent.getAdapter().getItem(position);
                 // Opens the board's picture list through the router path built from the board id.
                 Router.sharedRouter().open("board/" + board.get_id() + "/picture");
             }
@@ -843,9 +843,9 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
                 listView.removeFooterView(noReplyView);
                 activeReplyListButton();
                 loadReplyList(0);
-                if ((firstVisibleItem) != null) {
-                    offset = (firstVisibleItem).getTop();
-                    listView.setSelectionFromTop(firstPosition, offset);
+                if (firstVisibleItem != null) {
+                    firstPositionTop = firstVisibleItem.getTop();
+                    listView.setSelectionFromTop(firstPosition, firstPositionTop);
                 }
             }
         } else if (v == boardListButton || v == boardListButtonFloat) {
@@ -857,9 +857,9 @@ public class PictureFragment extends BaseFragment implements AdapterView.OnItemC
                 listView.removeFooterView(noReplyView);
                 activeBoardListButton();
                 loadBoardList(0);
-                if ((firstVisibleItem) != null) {
-                    offset = (firstVisibleItem).getTop();
-                    listView.setSelectionFromTop(firstPosition, offset);
+                if (firstVisibleItem != null) {
+                    firstPositionTop = firstVisibleItem.getTop();
+                    listView.setSelectionFromTop(firstPosition, firstPositionTop);
                 }
             }
         }
