@@ -363,7 +363,6 @@ public abstract class ChatView extends RelativeLayout implements View.OnLongClic
         // Text messages offer copy (复制) and delete (删除). Other messages offer delete only.
         final String[] items = canCopy ? new String[] {"复制", "删除"} : new String[] {"删除"};
 
-        final boolean finalCanCopy = canCopy;
         final Dialog dialog = new Dialog(getContext(), R.style.alert_dialog);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.element_listview, null);
@@ -378,7 +377,7 @@ public abstract class ChatView extends RelativeLayout implements View.OnLongClic
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (finalCanCopy) {
+                if (canCopy) {
                     // With copy shown, position 0 is copy and 1 is delete.
                     if (position == 0) {
                         copy(message);
