@@ -145,13 +145,13 @@ public class EpSourceSelectionView extends RelativeLayout {
     /**
      * The host context must be an Activity, otherwise the cast below throws ClassCastException.
      */
-    private void setUpVideoSourceSelectionView(Video[] tempvideos, boolean isSearch, boolean isSearchSingle, FlowLayout toSourceLayout) {
+    private void setUpVideoSourceSelectionView(Video[] videos, boolean isSearch, boolean isSearchSingle, FlowLayout toSourceLayout) {
         VideoAPI videoAPI = RetrofitAdapter.getVideoAdapter().create(VideoAPI.class);
         final Activity activity = (Activity) getContext();
 
         final Video[] fisrtTypeVideos = ep.getVideos();
 
-        for (final Video video : tempvideos) {
+        for (final Video video : videos) {
 
             int layout = R.layout.episode_source_btn;
             if (isSearch && !isSearchSingle)
@@ -357,8 +357,7 @@ public class EpSourceSelectionView extends RelativeLayout {
                 intent.putExtra("epNumber", ep.getNumber());
                 intent.putExtra("videoPlayInfo", videoPlayInfo);
                 intent.putExtra("playLocalFile", true);
-                String sourceWording = "local";
-                intent.putExtra("source", sourceWording);
+                intent.putExtra("source", "local");
                 intent.putExtra("animeId", ep.getAnimeId());
                 intent.putExtra("episodeId", ep.getId());
                 activity.startActivityForResult(intent, 100);
