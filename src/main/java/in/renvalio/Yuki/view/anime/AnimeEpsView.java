@@ -103,7 +103,6 @@ public class AnimeEpsView extends RelativeLayout {
         } else {
             epLabel.setText("更新到 " + userAnime.getAnime().getOnairEpNumber() + " 话");
         }
-        TextView onairTextView = (TextView) findViewById(R.id.onairTextView);
         onairTextView.setText(userAnime.getAnime().getOnairRuleDescription());
         // The page picker is offered only when the on-air episodes span more than one page.
         if (userAnime.getAnime().getOnairEpNumber() > epCountPerPage) {
