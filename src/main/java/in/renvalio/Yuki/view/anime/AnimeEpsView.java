@@ -142,14 +142,14 @@ public class AnimeEpsView extends RelativeLayout {
     private void showEpWindow() {
         final Dialog dialog = new Dialog(getContext(), R.style.alert_dialog);
         // The context must be an Activity, or this cast fails.
-        View mView = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.layout_list_popup, null);
-        dialog.setContentView(mView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        View popupView = ((Activity) getContext()).getLayoutInflater().inflate(R.layout.layout_list_popup, null);
+        dialog.setContentView(popupView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.setCanceledOnTouchOutside(true);
-        ListView mlistView = (ListView) mView.findViewById(R.id.listView);
-        EpisodeNumberAdapter mListAdapter = new EpisodeNumberAdapter(((Activity) getContext()), userAnime.getAnime().getOnairEpNumber());
-        mListAdapter.setCountPerPage(epCountPerPage);
-        mlistView.setAdapter(mListAdapter);
-        mlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        ListView listView = (ListView) popupView.findViewById(R.id.listView);
+        EpisodeNumberAdapter listAdapter = new EpisodeNumberAdapter(((Activity) getContext()), userAnime.getAnime().getOnairEpNumber());
+        listAdapter.setCountPerPage(epCountPerPage);
+        listView.setAdapter(listAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 TrackUtil.trackEvent(pv, "ep_click.to.change.page");
