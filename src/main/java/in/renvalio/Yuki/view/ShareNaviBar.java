@@ -84,30 +84,30 @@ public class ShareNaviBar extends RelativeLayout {
         ButterKnife.bind(this, this);
 
         if (attrs != null) {
-            // Indexes follow the ShareNavi styleable order, and 12 to 15 are not read here. When
+            // The tab and active attributes of ShareNavi are not read here. When
             // attrs is null every flag stays false and every drawable null, so a bar built in code
             // shows nothing until its setters are called.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ShareNavi);
 
-            leftVisible = typedArray.getBoolean(0, true);
-            rightVisible = typedArray.getBoolean(1, true);
-            rightSecondVisible = typedArray.getBoolean(2, false);
-            rightTextVisible = typedArray.getBoolean(3, false);
-            titleVisible = typedArray.getBoolean(4, true);
-            underlineVisible = typedArray.getBoolean(5, true);
-            transparent = typedArray.getBoolean(6, false);
+            leftVisible = typedArray.getBoolean(R.styleable.ShareNavi_leftVisible, true);
+            rightVisible = typedArray.getBoolean(R.styleable.ShareNavi_rightVisible, true);
+            rightSecondVisible = typedArray.getBoolean(R.styleable.ShareNavi_rightSecondVisible, false);
+            rightTextVisible = typedArray.getBoolean(R.styleable.ShareNavi_rightTextVisible, false);
+            titleVisible = typedArray.getBoolean(R.styleable.ShareNavi_titleVisible, true);
+            underlineVisible = typedArray.getBoolean(R.styleable.ShareNavi_underlineVisible, true);
+            transparent = typedArray.getBoolean(R.styleable.ShareNavi_transparent, false);
 
-            leftSrc = typedArray.getDrawable(7);
+            leftSrc = typedArray.getDrawable(R.styleable.ShareNavi_leftSrc);
             // The back arrow is the left icon when XML gives none.
             if (leftSrc == null) {
                 leftSrc = getResources().getDrawable(R.drawable.navi_btn_back);
             }
-            rightSrc = typedArray.getDrawable(9);
-            rightSecondSrc = typedArray.getDrawable(10);
-            leftSecondSrc = typedArray.getDrawable(8);
+            rightSrc = typedArray.getDrawable(R.styleable.ShareNavi_rightSrc);
+            rightSecondSrc = typedArray.getDrawable(R.styleable.ShareNavi_rightSecondSrc);
+            leftSecondSrc = typedArray.getDrawable(R.styleable.ShareNavi_leftSecondSrc);
 
-            rightText = typedArray.getString(11);
-            title = typedArray.getString(16);
+            rightText = typedArray.getString(R.styleable.ShareNavi_rightText);
+            title = typedArray.getString(R.styleable.ShareNavi_title);
 
             typedArray.recycle();
         }

@@ -96,25 +96,23 @@ public class ShareNaviTabs extends RelativeLayout {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ShareNavi);
 
-            // Indices are positions within R.styleable.ShareNavi and must follow its declaration
-            // order; skipped numbers belong to attributes not read here.
-            leftVisible = typedArray.getBoolean(0, true);
-            rightVisible = typedArray.getBoolean(1, true);
-            rightTextVisible = typedArray.getBoolean(3, false);
-            underlineVisible = typedArray.getBoolean(5, true);
+            leftVisible = typedArray.getBoolean(R.styleable.ShareNavi_leftVisible, true);
+            rightVisible = typedArray.getBoolean(R.styleable.ShareNavi_rightVisible, true);
+            rightTextVisible = typedArray.getBoolean(R.styleable.ShareNavi_rightTextVisible, false);
+            underlineVisible = typedArray.getBoolean(R.styleable.ShareNavi_underlineVisible, true);
 
-            leftSrc = typedArray.getDrawable(7);
+            leftSrc = typedArray.getDrawable(R.styleable.ShareNavi_leftSrc);
             if (leftSrc == null) {
                 leftSrc = getResources().getDrawable(R.drawable.navi_btn_back);
             }
-            rightSrc = typedArray.getDrawable(9);
-            rightText = typedArray.getString(11);
+            rightSrc = typedArray.getDrawable(R.styleable.ShareNavi_rightSrc);
+            rightText = typedArray.getString(R.styleable.ShareNavi_rightText);
 
-            tabs[0] = typedArray.getString(12);
-            tabs[1] = typedArray.getString(13);
-            tabs[2] = typedArray.getString(14);
+            tabs[0] = typedArray.getString(R.styleable.ShareNavi_tab0);
+            tabs[1] = typedArray.getString(R.styleable.ShareNavi_tab1);
+            tabs[2] = typedArray.getString(R.styleable.ShareNavi_tab2);
 
-            active = typedArray.getInt(15, 0);
+            active = typedArray.getInt(R.styleable.ShareNavi_active, 0);
 
             typedArray.recycle();
         }
