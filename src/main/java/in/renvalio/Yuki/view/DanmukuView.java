@@ -126,8 +126,8 @@ public class DanmukuView extends SurfaceView implements
     public DanmukuView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DanmukuView, defStyle, 0);
-        aboveUiWidget = a.getBoolean(0, true);
-        avatarEnable = a.getBoolean(1, true);
+        aboveUiWidget = a.getBoolean(R.styleable.DanmukuView_sufacePosition, true);
+        avatarEnable = a.getBoolean(R.styleable.DanmukuView_avatarEnable, true);
         a.recycle();
         init();
     }

@@ -111,10 +111,10 @@ public class SimpleDanmukuView extends SurfaceView
 
     public SimpleDanmukuView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Attribute index 0 of DanmukuView sets the z-order mode and defaults to above other
+        // The sufacePosition attribute of DanmukuView sets the z-order mode and defaults to above other
         // views. The one-argument constructor skips this, so there it stays false.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DanmukuView, defStyle, 0);
-        aboveUiWidget = a.getBoolean(0, true);
+        aboveUiWidget = a.getBoolean(R.styleable.DanmukuView_sufacePosition, true);
         a.recycle();
 
         // Must run after aboveUiWidget is set, because init reads it.
