@@ -59,10 +59,10 @@ public class ContentActionBar extends LinearLayout implements View.OnClickListen
     
     private void init(Context context, AttributeSet attrs) {
     	if (attrs != null) {
-    		// Reads attribute index 0 with a default of 1 (TYPE_STICK). Without attrs, mType keeps
+    		// Reads the mType attribute with a default of TYPE_STICK. Without attrs, mType keeps
     		// TYPE_STICK.
     		TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.ContentActionBar, 0, 0);
-    		mType = arr.getInt(0, 1);
+    		mType = arr.getInt(R.styleable.ContentActionBar_mType, TYPE_STICK);
     		arr.recycle();
     	}
 
