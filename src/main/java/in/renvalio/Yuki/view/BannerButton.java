@@ -57,10 +57,9 @@ public class BannerButton extends RelativeLayout {
 
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BannerButton);
-            // styleable indices: 0 text, 1 text color, 2 icon
-            iconSrc = a.getDrawable(2);
-            text = a.getString(0);
-            textColor = a.getColor(1, getResources().getColor(R.color.White));
+            iconSrc = a.getDrawable(R.styleable.BannerButton_bb_icon);
+            text = a.getString(R.styleable.BannerButton_bb_text);
+            textColor = a.getColor(R.styleable.BannerButton_bb_textColor, getResources().getColor(R.color.White));
             // The TypedArray must not be used after recycle, so every value is read first.
             a.recycle();
         }

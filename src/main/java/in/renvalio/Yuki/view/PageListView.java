@@ -30,10 +30,10 @@ public class PageListView extends ListView implements AbsListView.OnScrollListen
     public PageListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        // Styleable index 0 says whether the footer is wanted. It defaults to true.
+        // The needFooter attribute says whether the footer is wanted. It defaults to true.
         if (attrs != null) {
             TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.PageListView, defStyle, 0);
-            this.isNeedFooter = attributes.getBoolean(0, true);
+            this.isNeedFooter = attributes.getBoolean(R.styleable.PageListView_needFooter, true);
             attributes.recycle();
         }
 

@@ -60,10 +60,10 @@ public class SearchInputView extends RelativeLayout implements View.OnTouchListe
         ButterKnife.bind(this, this);
 
         if (attrs != null) {
-            // Index 0 of the styleable is read as the hint. When it is absent the default hint
+            // The siv_hint attribute is read as the hint. When it is absent the default hint
             // stays, and recycle returns the array.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SearchInputView);
-            String customHint = typedArray.getString(0);
+            String customHint = typedArray.getString(R.styleable.SearchInputView_siv_hint);
             if (customHint != null) {
                 hint = customHint;
             }

@@ -40,10 +40,9 @@ public class SectionViewLayout extends LinearLayout {
         ButterKnife.bind(this, this);
         if(attrs!=null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SectionViewLayout);
-            // Index 0 is the icon and index 1 the name. Either is null when its attribute is
-            // absent.
-            icon = typedArray.getDrawable(0);
-            name = typedArray.getString(1);
+            // The icon or the name is null when its attribute is absent.
+            icon = typedArray.getDrawable(R.styleable.SectionViewLayout_svl_icon);
+            name = typedArray.getString(R.styleable.SectionViewLayout_svl_name);
             typedArray.recycle();
         }
     }

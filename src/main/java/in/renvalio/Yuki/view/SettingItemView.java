@@ -57,12 +57,11 @@ public class SettingItemView extends RelativeLayout {
         ButterKnife.bind(this, this);
 
         if (attrs != null) {
-            // Indexes 0 to 2 follow the attribute order of the SettingItemView styleable. Without
-            // attrs every field stays null.
+            // Without attrs every field stays null.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SettingItemView);
-            icon = typedArray.getDrawable(0);
-            text = typedArray.getString(1);
-            themeKey = typedArray.getString(2);
+            icon = typedArray.getDrawable(R.styleable.SettingItemView_siv_icon);
+            text = typedArray.getString(R.styleable.SettingItemView_siv_text);
+            themeKey = typedArray.getString(R.styleable.SettingItemView_siv_theme_key);
             setThemeKey(themeKey);
             typedArray.recycle();
         }

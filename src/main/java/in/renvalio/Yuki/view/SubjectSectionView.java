@@ -66,9 +66,8 @@ public class SubjectSectionView extends RelativeLayout {
 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SubjectSectionView);
-            // attribute 0 is the icon, attribute 1 the section name
-            icon = typedArray.getDrawable(0);
-            name = typedArray.getString(1);
+            icon = typedArray.getDrawable(R.styleable.SubjectSectionView_ssv_icon);
+            name = typedArray.getString(R.styleable.SubjectSectionView_ssv_name);
             typedArray.recycle();
         }
     }

@@ -70,8 +70,8 @@ public class TabSwitchView extends RelativeLayout {
 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TabSwitchView);
-            tabs[0] = typedArray.getString(0);
-            tabs[1] = typedArray.getString(1);
+            tabs[0] = typedArray.getString(R.styleable.TabSwitchView_tsv_tab0);
+            tabs[1] = typedArray.getString(R.styleable.TabSwitchView_tsv_tab1);
             typedArray.recycle();
         }
     }

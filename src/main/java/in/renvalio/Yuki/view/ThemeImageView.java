@@ -30,11 +30,11 @@ public class ThemeImageView extends ImageView {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ThemeImageView);
 
-            originalSrc = typedArray.getDrawable(0);
-            themeKey = typedArray.getString(1);
+            originalSrc = typedArray.getDrawable(R.styleable.ThemeImageView_originalSrc);
+            themeKey = typedArray.getString(R.styleable.ThemeImageView_themeKey);
 
-            selectedOriginalSrc = typedArray.getDrawable(2);
-            selectedThemeKey = typedArray.getString(3);
+            selectedOriginalSrc = typedArray.getDrawable(R.styleable.ThemeImageView_selectedOriginalSrc);
+            selectedThemeKey = typedArray.getString(R.styleable.ThemeImageView_selectedThemeKey);
 
             typedArray.recycle();
         }

@@ -57,10 +57,9 @@ public class TipActionView extends RelativeLayout {
         init();
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TipActionView);
-            // Indices into the TipActionView styleable: title, subtitle, action text
-            title = typedArray.getString(0);
-            subtitle = typedArray.getString(1);
-            action = typedArray.getString(2);
+            title = typedArray.getString(R.styleable.TipActionView_tav_title);
+            subtitle = typedArray.getString(R.styleable.TipActionView_tav_subtitle);
+            action = typedArray.getString(R.styleable.TipActionView_tav_action);
             // The TypedArray must be recycled once read; the three Strings are taken out before
             // that.
             typedArray.recycle();
