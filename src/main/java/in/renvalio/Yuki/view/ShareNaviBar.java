@@ -213,8 +213,8 @@ public class ShareNaviBar extends RelativeLayout {
         updateView();
     }
 
-    public void setRightSecondVisible(boolean leftVisible) {
-        this.rightSecondVisible = leftVisible;
+    public void setRightSecondVisible(boolean rightSecondVisible) {
+        this.rightSecondVisible = rightSecondVisible;
         updateView();
     }
 
