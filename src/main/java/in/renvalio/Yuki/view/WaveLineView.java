@@ -131,8 +131,7 @@ public class WaveLineView extends SurfaceView implements Handler.Callback, Surfa
 			// 逐点计算曲线
 			for(int x = 0; x < width; x++) {
 				float fi = -(x / fx - 1) * (x / fx - 1) + 1; // 曲线包络线振幅
-				float y1 = (float) (peek * fi * ((i + 1.0f) / waveCount) * Math.sin(Math.PI * 2 * x / width * 1.2f + phase));
-				float dy = y1;
+				float dy = (float) (peek * fi * ((i + 1.0f) / waveCount) * Math.sin(Math.PI * 2 * x / width * 1.2f + phase));
 
                 // 波峰 = 最大分贝对应的波峰值 * 当前的波
                 dy *= wave;
