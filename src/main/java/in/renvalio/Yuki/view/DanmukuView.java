@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
@@ -212,7 +213,7 @@ public class DanmukuView extends SurfaceView implements
             textPaints[i].setColor(colors[i]);
             textPaints[i].setTextSize(fontSize);
         }
-        clearPatin.setColor(0);
+        clearPatin.setColor(Color.TRANSPARENT);
         clearPatin.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         holder = getHolder();
         holder.addCallback(this);
@@ -472,7 +473,7 @@ public class DanmukuView extends SurfaceView implements
                 return;
             }
             try {
-                canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 for (Danmuku danmaku : displayedDanmakus) {
                     try {
                         // True while any part of the comment is still on screen.
