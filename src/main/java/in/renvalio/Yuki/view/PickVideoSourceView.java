@@ -83,7 +83,6 @@ public class PickVideoSourceView extends RelativeLayout {
     final VideoAPI videoAPI = RetrofitAdapter.getInstance().create(VideoAPI.class);
     // Clears the buttons from an earlier call so they are not duplicated.
     sourceContainer.removeAllViews();
-    final Ep finalEP = ep;
     final Video[] videos = ep.getVideos();
     for (final Video video : videos) {
       TextView textView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.view_source_light, sourceContainer, false);
@@ -96,7 +95,7 @@ public class PickVideoSourceView extends RelativeLayout {
           CounterUtils.countEvent("field:video_play_stat;video_id:" + video.getId() + ";key:play");
           // The cached count is read with a 20 * 60 * 1000 = 1,200,000 ms (20 minute) limit. The
           // key is built from the episode id and the source wording.
-          final Integer count = (Integer) CacheUtil.readCache("forbidden.source." + finalEP.getId() + "." + video.getSourceWording(), 20 * 60 * 1000L);
+          final Integer count = (Integer) CacheUtil.readCache("forbidden.source." + ep.getId() + "." + video.getSourceWording(), 20 * 60 * 1000L);
           // The hint to try another source shows only when there is another source to pick and
           // this one has a count of 3 or more. Otherwise loading goes ahead.
           if (videos.length > 1 && count != null && count > 2) {
@@ -121,32 +120,32 @@ public class PickVideoSourceView extends RelativeLayout {
                 if (videoPlayInfo.isPlayDirectly() && videoPlayInfo.getPlayDelay() == 0) {
                   intent = new Intent(PickVideoSourceView.this.getContext(), VideoPlayer.get());
                   intent.putExtra("videoPlayInfo", videoPlayInfo);
-                  intent.putExtra("EP", finalEP);
-                  intent.putExtra("episodeId", finalEP.getId());
-                  if (!TextUtils.isEmpty(finalEP.getAnimeName())) {
-                    intent.putExtra("title", finalEP.getAnimeName() + " 第 " + finalEP.getNumber() + " 话");
+                  intent.putExtra("EP", ep);
+                  intent.putExtra("episodeId", ep.getId());
+                  if (!TextUtils.isEmpty(ep.getAnimeName())) {
+                    intent.putExtra("title", ep.getAnimeName() + " 第 " + ep.getNumber() + " 话");
                   }
                   intent.putExtra("source", source);
                   CachedData cachedData = new CachedData();
                   cachedData.setData(true);
                   cachedData.setUpdatedAt(System.currentTimeMillis());
-                  DataMgr.getInstance().updateSetting(new Setting("Anime.Watched" + finalEP.getAnimeId() + "-" + finalEP.getNumber(), cachedData));
+                  DataMgr.getInstance().updateSetting(new Setting("Anime.Watched" + ep.getAnimeId() + "-" + ep.getNumber(), cachedData));
                 } else {
                   intent = new Intent(PickVideoSourceView.this.getContext(), WebVideoActivity.class);
                   intent.putExtra("videoPlayInfo", videoPlayInfo);
-                  intent.putExtra("episodeId", finalEP.getId());
-                  intent.putExtra("EP", finalEP);
-                  if (!TextUtils.isEmpty(finalEP.getAnimeName())) {
-                    intent.putExtra("title", finalEP.getAnimeName() + " 第 " + finalEP.getNumber() + " 话");
+                  intent.putExtra("episodeId", ep.getId());
+                  intent.putExtra("EP", ep);
+                  if (!TextUtils.isEmpty(ep.getAnimeName())) {
+                    intent.putExtra("title", ep.getAnimeName() + " 第 " + ep.getNumber() + " 话");
                   }
                   if (video.getSourceWording() != null) intent.putExtra("source", video.getSourceWording());
                 }
                 // A non-null source wording is set again here, so both branches end with the same
                 // "source" extra.
                 if (source != null) intent.putExtra("source", source);
-                intent.putExtra("animeId", finalEP.getAnimeId());
+                intent.putExtra("animeId", ep.getAnimeId());
                 intent.putExtra("epCount", epCount);
-                intent.putExtra("epNumber", finalEP.getNumber());
+                intent.putExtra("epNumber", ep.getNumber());
                 progressDialog.dismiss();
                 // Loads that take more than 3000 ms are counted once under their own key.
                 long cost = System.currentTimeMillis() - startTime;
