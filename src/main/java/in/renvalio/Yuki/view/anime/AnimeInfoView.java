@@ -128,9 +128,9 @@ public class AnimeInfoView extends RelativeLayout {
                 TextView titleTextView = (TextView) stuffView.findViewById(R.id.titleView);
                 LinearLayout infoContainer = (LinearLayout) stuffView.findViewById(R.id.container);
 
-                Map.Entry entry = iterator.next();
-                String title = (String) entry.getKey();
-                String[] infos = (String[]) entry.getValue();
+                Map.Entry<String, String[]> entry = iterator.next();
+                String title = entry.getKey();
+                String[] infos = entry.getValue();
 
                 titleTextView.setText(title + ":");
 
