@@ -180,7 +180,7 @@ public class GameGiftView extends LinearLayout {
             copyToClipboardAlert.getCopyCodeButton().setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClipboardManager myClipboard = (ClipboardManager) getContext().getSystemService(getContext().CLIPBOARD_SERVICE);
+                    ClipboardManager myClipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData data = ClipData.newPlainText("兑换码", gameGiftCode.getCode());
                     myClipboard.setPrimaryClip(data);
                     Toast.makeText(getContext(),
