@@ -36,7 +36,7 @@ public class FlipFeatureViewPager {
   /**
    * Used as the message what code, not as a time.
    */
-  private int start = 1000;
+  private int flipMessageWhat = 1000;
   private int style = STYLE_DEFAULT;
 
   public FlipFeatureViewPager(Context context, Activity activity, int style) {
@@ -84,7 +84,7 @@ public class FlipFeatureViewPager {
               // Restarting the countdown gives the user a full interval after letting go before
               // the next automatic flip.
               if(handler != null && isFliping){
-                  handler.removeMessages(start);
+                  handler.removeMessages(flipMessageWhat);
                   sendMsg();
               }
           }
@@ -119,7 +119,7 @@ public class FlipFeatureViewPager {
    */
   private void sendMsg() {
     Message msg = new Message();
-    msg.what = start;
+    msg.what = flipMessageWhat;
     handler.sendMessageDelayed(msg, interval);
   }
 
@@ -134,7 +134,7 @@ public class FlipFeatureViewPager {
       if(handler == null)
         initHandler();
       // Drop any pending flip so repeated calls never queue two timers.
-      handler.removeMessages(start);
+      handler.removeMessages(flipMessageWhat);
       sendMsg();
       isFliping = true;
     }
@@ -144,7 +144,7 @@ public class FlipFeatureViewPager {
     // The handler is created here too, so stop may run before any start.
     if(handler == null)
       initHandler();
-    handler.removeMessages(start);
+    handler.removeMessages(flipMessageWhat);
     isFliping = false;
   }
 
@@ -184,7 +184,7 @@ public class FlipFeatureViewPager {
       super.handleMessage(msg);
       FlipFeatureViewPager viewPager = weakViewPager.get();
       if (viewPager != null) {
-        if ((msg.what == viewPager.start) && (viewPager.flipFeatureBanners.getAdapter() != null)) {
+        if ((msg.what == viewPager.flipMessageWhat) && (viewPager.flipFeatureBanners.getAdapter() != null)) {
           int currentPage = viewPager.flipFeatureBanners.getCurrentItem();
           // After the last page, wrap to the first.
           if(currentPage == viewPager.flipFeatureBanners.getAdapter().getCount()-1)
