@@ -28,7 +28,7 @@ import in.renvalio.Yuki.data.User;
 public class EpCustomFeedCoinDialog extends Dialog{
 
     public interface OnEpCustomFeedCoinListener {
-        public void onClick(EpCustomFeedCoinDialog epChargeDialog, int _chargeAmount);
+        public void onClick(EpCustomFeedCoinDialog dialog, int coinCount);
     }
 
     private AnimationSet mModalInAnim;
