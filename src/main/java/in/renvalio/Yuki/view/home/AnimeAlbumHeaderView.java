@@ -76,7 +76,7 @@ public class AnimeAlbumHeaderView extends LinearLayout {
 
     public void setUp(AnimeAlbum album, boolean animation) {
         if (animation) {
-            AlphaAnimation alphaAnimation = new AlphaAnimation(1, (float) 0.25);
+            AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0.25f);
             alphaAnimation.setDuration(ANIMATION_DURATION);
             alphaAnimation.setStartOffset(0);
             episodeContainer.startAnimation(alphaAnimation);
