@@ -19,6 +19,7 @@ import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.data.chat.MemberBaseLevel;
 import in.renvalio.Yuki.data.chat.MemberLevel;
 import in.renvalio.Yuki.data.chat.MemberRole;
+import in.renvalio.Yuki.data.chat.UserChatGroup;
 
 /**
  * Row for one level or role entry. It edits the model's draft text in place, so the text typed
@@ -74,9 +75,9 @@ public class MemberLevelItemView extends RelativeLayout implements TextWatcher, 
         if (memberLevel instanceof MemberLevel) {
             levelView.setText("LV." + memberLevel.getLevel());
         } else if (memberLevel instanceof MemberRole) {
-            if (memberLevel.getRole() == 1) {
+            if (memberLevel.getRole() == UserChatGroup.ROLE_OWNER) {
                 levelView.setText("群主");
-            } else if (memberLevel.getRole() == 2) {
+            } else if (memberLevel.getRole() == UserChatGroup.ROLE_ADMIN) {
                 levelView.setText("管理员");
             }
         }
