@@ -52,7 +52,7 @@ public class LightContentActionBar extends RelativeLayout implements View.OnClic
     ButterKnife.bind(this, this);
   }
 
-  public LightContentActionBar setComment(int numberOfComments, OnClickListener checkAll) {
+  public LightContentActionBar setComment(int numberOfComments, OnClickListener commentClick) {
     // Zero or negative counts show a text label instead of the number.
     if (numberOfComments > 0) {
       commentCountView.setText(String.valueOf(numberOfComments));
@@ -60,7 +60,7 @@ public class LightContentActionBar extends RelativeLayout implements View.OnClic
       commentCountView.setText("回复");
     }
     // Comments open directly, with no login check, unlike vote and repost.
-    commentButton.setOnClickListener(checkAll);
+    commentButton.setOnClickListener(commentClick);
     return this;
   }
 
