@@ -93,8 +93,7 @@ public class SettingItemView extends RelativeLayout {
     }
 
     public void setIcon(Bitmap bm) {
-        Drawable drawable = new BitmapDrawable(this.getResources(), bm);
-        setIcon(drawable);
+        setIcon(new BitmapDrawable(this.getResources(), bm));
     }
 
     /**
