@@ -97,7 +97,6 @@ public class ImageSwipeViewAdapter extends InfiniteBanner {
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
-        final ViewPager pager = (ViewPager) container;
     }
 
     @Override
