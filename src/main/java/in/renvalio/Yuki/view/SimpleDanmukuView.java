@@ -605,7 +605,7 @@ public class SimpleDanmukuView extends SurfaceView
 
                 // The toast below appears 500 ms after the request succeeds.
                 RetrofitAdapter.getInstance().create(UserReportAPI.class).report(danmuku.get_id(),
-                        3, userReport.getType(), null, new BaseApiListener<Serializable>() {
+                        UserReportAPI.TARGET_TYPE_DANMUKU, userReport.getType(), null, new BaseApiListener<Serializable>() {
                             @Override
                             protected void onApiSuccess(Serializable object) {
                                 SimpleDanmukuView.this.postDelayed(new Runnable() {
