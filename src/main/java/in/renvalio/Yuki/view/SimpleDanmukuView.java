@@ -569,22 +569,22 @@ public class SimpleDanmukuView extends SurfaceView
         UserReport[] userReports = new UserReport[6];
 
         UserReport userReport0 = new UserReport();
-        userReport0.setType(6);
+        userReport0.setType(UserReportAPI.REPORT_TYPE_INSULT);
         userReport0.setTypeString("侮辱作品/角色");
         UserReport userReport1 = new UserReport();
-        userReport1.setType(3);
+        userReport1.setType(UserReportAPI.REPORT_TYPE_DIRTY);
         userReport1.setTypeString("骂人");
         UserReport userReport2 = new UserReport();
-        userReport2.setType(7);
+        userReport2.setType(UserReportAPI.REPORT_TYPE_SPOILER);
         userReport2.setTypeString("剧透");
         UserReport userReport3 = new UserReport();
-        userReport3.setType(4);
+        userReport3.setType(UserReportAPI.REPORT_TYPE_AD);
         userReport3.setTypeString("广告");
         UserReport userReport4 = new UserReport();
-        userReport4.setType(8);
+        userReport4.setType(UserReportAPI.REPORT_TYPE_BORING);
         userReport4.setTypeString("刷屏");
         UserReport userReport5 = new UserReport();
-        userReport5.setType(5);
+        userReport5.setType(UserReportAPI.REPORT_TYPE_OTHER);
         userReport5.setTypeString("其他");
 
         userReports[0] = userReport0;
