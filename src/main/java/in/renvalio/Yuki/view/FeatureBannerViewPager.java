@@ -17,7 +17,7 @@ public class FeatureBannerViewPager extends ViewPager{
   private boolean mIsScrolling = false;
   private int mTouchSlop = 0;
 
-  public boolean ismIsScrolling() {
+  public boolean isScrolling() {
     return mIsScrolling;
   }
 
@@ -63,7 +63,7 @@ public class FeatureBannerViewPager extends ViewPager{
           break;
         }
       case MotionEvent.ACTION_CANCEL:
-      // The gesture is over, so clear the flag and ismIsScrolling reports false between touches.
+      // The gesture is over, so clear the flag and isScrolling reports false between touches.
       case MotionEvent.ACTION_UP:
         mIsScrolling = false;
         intercept = false;
