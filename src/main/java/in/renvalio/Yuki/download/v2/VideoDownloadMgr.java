@@ -78,8 +78,6 @@ public class VideoDownloadMgr extends Thread {
     private BroadcastReceiver wifiReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            int state = wifi.getWifiState();
             String action = intent.getAction();
             if (action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
                 onWifiTurnDown();
@@ -145,7 +143,6 @@ public class VideoDownloadMgr extends Thread {
                                 if (task.getRetryCount() > 0) {
                                     failQueue.add(task);
                                     {
-                                        String message = "Fail task:" + task.getTaskInfo().getAnimeName() + task.getTaskInfo().getEpNumber() + "," + task.getTaskInfo().getTotalSize();
                                         Log.i("fuluchii", "Fail task:" + task.getTaskInfo().getAnimeName() + task.getTaskInfo().getEpNumber() + "," + task.getTaskInfo().getTotalSize());
 
 
@@ -183,7 +180,6 @@ public class VideoDownloadMgr extends Thread {
             isInited.set(true);
         }
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        WifiManager wifiservice = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         // A partial wake lock keeps the CPU running while downloads go on with the screen off.
         // WakeLock is reference-counted by default, so every acquire needs its own release; the
         // isHeld checks below keep the count at one.
