@@ -234,7 +234,6 @@ public class VideoDownloadMgr extends Thread {
                                 }
                                 pauseTask(taskMap.get(id).getTaskInfo().getVideoId());
                             }
-                            ;
                         }
                     }
                     if (!isMemoryEnough.get()) {
@@ -424,7 +423,6 @@ public class VideoDownloadMgr extends Thread {
             } else {
                 userPauseTask(task.getTaskInfo().getVideoId());
             }
-            ;
         }
     }
 
@@ -438,7 +436,6 @@ public class VideoDownloadMgr extends Thread {
             } else {
                 continueTask(task.getTaskInfo().getVideoId());
             }
-            ;
         }
 
 
@@ -468,7 +465,6 @@ public class VideoDownloadMgr extends Thread {
             }
 
         }
-        ;
     }
 
     /**
