@@ -717,10 +717,10 @@ public class VideoDownloadMgr extends Thread {
         List<VideoTaskInfo> ts = DataMgr.getInstance().getAllDownloadInfos();
         if (ts.size() == 0) {
             //数据库为空时从旧的文件记录迁移
-            Setting isUpdate = DataMgr.getInstance().getSetting("Dowload.Update");
+            Setting migrationMark = DataMgr.getInstance().getSetting("Dowload.Update");
             // Migration runs once, even when no old files exist, because the flag is written
             // whatever the result.
-            if (isUpdate == null) {
+            if (migrationMark == null) {
                 List<VideoTaskInfo> origin = getAllTaskOld();
                 for (VideoTaskInfo t : origin) {
                     DataMgr.getInstance().updateDownloadInfo(t.genDatabaseKey(), t);
