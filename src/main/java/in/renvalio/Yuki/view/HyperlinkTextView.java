@@ -98,8 +98,8 @@ public class HyperlinkTextView extends TextView {
     /**
      * The flag stays set for every later setText call, not just this one.
      */
-    public void setText(CharSequence text, boolean e) {
-        this.ellipsizeEnabled = e;
+    public void setText(CharSequence text, boolean ellipsizeEnabled) {
+        this.ellipsizeEnabled = ellipsizeEnabled;
         setText(text);
     }
 
