@@ -73,7 +73,7 @@ public abstract class ChatView extends RelativeLayout implements View.OnLongClic
     protected abstract int getLinkColorResource();
     protected abstract int getMaskResource();
 
-    private io.rong.imlib.model.Message message;
+    private Message message;
 
     public interface ChatActionCallback {
         void copy(Message message);
@@ -357,7 +357,7 @@ public abstract class ChatView extends RelativeLayout implements View.OnLongClic
         imageView.setVisibility(VISIBLE);
     }
 
-    private void showActionMenu(@NonNull final io.rong.imlib.model.Message message) {
+    private void showActionMenu(@NonNull final Message message) {
         boolean canCopy = message.getContent() instanceof TextMessage;
 
         // Text messages offer copy (复制) and delete (删除). Other messages offer delete only.
@@ -399,13 +399,13 @@ public abstract class ChatView extends RelativeLayout implements View.OnLongClic
     /**
      * The callback is optional. Without it, copy and delete do nothing.
      */
-    private void copy(io.rong.imlib.model.Message message) {
+    private void copy(Message message) {
         if (chatActionCallback != null) {
             chatActionCallback.copy(message);
         }
     }
 
-    private void delete(io.rong.imlib.model.Message message) {
+    private void delete(Message message) {
         if (chatActionCallback != null) {
             chatActionCallback.delete(message);
         }
@@ -416,8 +416,8 @@ public abstract class ChatView extends RelativeLayout implements View.OnLongClic
      * have passed since the previous one. If there is a previous message, a sent time of 0 is
      * first replaced by the current time, which changes the message.
      */
-    private boolean shouldShowTime(io.rong.imlib.model.Message message,
-                                   io.rong.imlib.model.Message lastMessage) {
+    private boolean shouldShowTime(Message message,
+                                   Message lastMessage) {
 
         if (lastMessage != null) {
             if (message.getSentTime() == 0) {
