@@ -11,8 +11,7 @@ import in.renvalio.peterson.misc.DensityUtil;
  */
 public class EmptyFooter {
     public static View newFooter(Context context) {
-        int h = DensityUtil.dip2px(context, 48);
-        return newFooter(context, h);
+        return newFooter(context, DensityUtil.dip2px(context, 48));
     }
 
     public static View newFooter(Context context, int h) {
