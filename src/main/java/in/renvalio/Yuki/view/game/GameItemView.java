@@ -119,10 +119,10 @@ public class GameItemView extends RelativeLayout {
             PackageInfo packageInfo = null;
             List<PackageInfo> packageInfoList = GameListFragment.installedPackages;
             if (packageInfoList != null) {
-                for (PackageInfo _packageInfo : packageInfoList) {
-                    if (_packageInfo.packageName.equals(game.getAndroidPackageName())) {
+                for (PackageInfo installedPackage : packageInfoList) {
+                    if (installedPackage.packageName.equals(game.getAndroidPackageName())) {
                         installed = true;
-                        packageInfo = _packageInfo;
+                        packageInfo = installedPackage;
                         break;
                     }
                 }
