@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
@@ -126,8 +127,8 @@ public class DanmukuView extends SurfaceView implements
     public DanmukuView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DanmukuView, defStyle, 0);
-        aboveUiWidget = a.getBoolean(0, true);
-        avatarEnable = a.getBoolean(1, true);
+        aboveUiWidget = a.getBoolean(R.styleable.DanmukuView_sufacePosition, true);
+        avatarEnable = a.getBoolean(R.styleable.DanmukuView_avatarEnable, true);
         a.recycle();
         init();
     }
@@ -212,7 +213,7 @@ public class DanmukuView extends SurfaceView implements
             textPaints[i].setColor(colors[i]);
             textPaints[i].setTextSize(fontSize);
         }
-        clearPatin.setColor(0);
+        clearPatin.setColor(Color.TRANSPARENT);
         clearPatin.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         holder = getHolder();
         holder.addCallback(this);
@@ -472,7 +473,7 @@ public class DanmukuView extends SurfaceView implements
                 return;
             }
             try {
-                canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 for (Danmuku danmaku : displayedDanmakus) {
                     try {
                         // True while any part of the comment is still on screen.

@@ -111,10 +111,10 @@ public class SimpleDanmukuView extends SurfaceView
 
     public SimpleDanmukuView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Attribute index 0 of DanmukuView sets the z-order mode and defaults to above other
+        // The sufacePosition attribute of DanmukuView sets the z-order mode and defaults to above other
         // views. The one-argument constructor skips this, so there it stays false.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DanmukuView, defStyle, 0);
-        aboveUiWidget = a.getBoolean(0, true);
+        aboveUiWidget = a.getBoolean(R.styleable.DanmukuView_sufacePosition, true);
         a.recycle();
 
         // Must run after aboveUiWidget is set, because init reads it.
@@ -569,22 +569,22 @@ public class SimpleDanmukuView extends SurfaceView
         UserReport[] userReports = new UserReport[6];
 
         UserReport userReport0 = new UserReport();
-        userReport0.setType(6);
+        userReport0.setType(UserReportAPI.REPORT_TYPE_INSULT);
         userReport0.setTypeString("侮辱作品/角色");
         UserReport userReport1 = new UserReport();
-        userReport1.setType(3);
+        userReport1.setType(UserReportAPI.REPORT_TYPE_DIRTY);
         userReport1.setTypeString("骂人");
         UserReport userReport2 = new UserReport();
-        userReport2.setType(7);
+        userReport2.setType(UserReportAPI.REPORT_TYPE_SPOILER);
         userReport2.setTypeString("剧透");
         UserReport userReport3 = new UserReport();
-        userReport3.setType(4);
+        userReport3.setType(UserReportAPI.REPORT_TYPE_AD);
         userReport3.setTypeString("广告");
         UserReport userReport4 = new UserReport();
-        userReport4.setType(8);
+        userReport4.setType(UserReportAPI.REPORT_TYPE_BORING);
         userReport4.setTypeString("刷屏");
         UserReport userReport5 = new UserReport();
-        userReport5.setType(5);
+        userReport5.setType(UserReportAPI.REPORT_TYPE_OTHER);
         userReport5.setTypeString("其他");
 
         userReports[0] = userReport0;
@@ -605,7 +605,7 @@ public class SimpleDanmukuView extends SurfaceView
 
                 // The toast below appears 500 ms after the request succeeds.
                 RetrofitAdapter.getInstance().create(UserReportAPI.class).report(danmuku.get_id(),
-                        3, userReport.getType(), null, new BaseApiListener<Serializable>() {
+                        UserReportAPI.TARGET_TYPE_DANMUKU, userReport.getType(), null, new BaseApiListener<Serializable>() {
                             @Override
                             protected void onApiSuccess(Serializable object) {
                                 SimpleDanmukuView.this.postDelayed(new Runnable() {

@@ -78,8 +78,6 @@ public class VideoDownloadMgr extends Thread {
     private BroadcastReceiver wifiReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            int state = wifi.getWifiState();
             String action = intent.getAction();
             if (action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
                 onWifiTurnDown();
@@ -145,7 +143,6 @@ public class VideoDownloadMgr extends Thread {
                                 if (task.getRetryCount() > 0) {
                                     failQueue.add(task);
                                     {
-                                        String message = "Fail task:" + task.getTaskInfo().getAnimeName() + task.getTaskInfo().getEpNumber() + "," + task.getTaskInfo().getTotalSize();
                                         Log.i("fuluchii", "Fail task:" + task.getTaskInfo().getAnimeName() + task.getTaskInfo().getEpNumber() + "," + task.getTaskInfo().getTotalSize());
 
 
@@ -183,7 +180,6 @@ public class VideoDownloadMgr extends Thread {
             isInited.set(true);
         }
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        WifiManager wifiservice = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         // A partial wake lock keeps the CPU running while downloads go on with the screen off.
         // WakeLock is reference-counted by default, so every acquire needs its own release; the
         // isHeld checks below keep the count at one.
@@ -238,7 +234,6 @@ public class VideoDownloadMgr extends Thread {
                                 }
                                 pauseTask(taskMap.get(id).getTaskInfo().getVideoId());
                             }
-                            ;
                         }
                     }
                     if (!isMemoryEnough.get()) {
@@ -428,7 +423,6 @@ public class VideoDownloadMgr extends Thread {
             } else {
                 userPauseTask(task.getTaskInfo().getVideoId());
             }
-            ;
         }
     }
 
@@ -442,7 +436,6 @@ public class VideoDownloadMgr extends Thread {
             } else {
                 continueTask(task.getTaskInfo().getVideoId());
             }
-            ;
         }
 
 
@@ -472,7 +465,6 @@ public class VideoDownloadMgr extends Thread {
             }
 
         }
-        ;
     }
 
     /**
@@ -725,10 +717,10 @@ public class VideoDownloadMgr extends Thread {
         List<VideoTaskInfo> ts = DataMgr.getInstance().getAllDownloadInfos();
         if (ts.size() == 0) {
             //数据库为空时从旧的文件记录迁移
-            Setting isUpdate = DataMgr.getInstance().getSetting("Dowload.Update");
+            Setting migrationMark = DataMgr.getInstance().getSetting("Dowload.Update");
             // Migration runs once, even when no old files exist, because the flag is written
             // whatever the result.
-            if (isUpdate == null) {
+            if (migrationMark == null) {
                 List<VideoTaskInfo> origin = getAllTaskOld();
                 for (VideoTaskInfo t : origin) {
                     DataMgr.getInstance().updateDownloadInfo(t.genDatabaseKey(), t);
