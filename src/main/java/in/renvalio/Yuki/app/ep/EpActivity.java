@@ -605,9 +605,9 @@ public class EpActivity extends BaseActivity {
         // epCount defaults to 1 when the extra is absent.
         this.epCount = getIntent().getIntExtra("epCount", 1);
         this.showAnimeSection = getIntent().getBooleanExtra("showAnimeSection", true);
-        epAPI = in.renvalio.Yuki.apiv2.RetrofitAdapter.getInstance().create(EpAPI.class);
-        videoAPI = in.renvalio.Yuki.apiv2.RetrofitAdapter.getVideoAdapter().create(VideoAPI.class);
-        danmukuAPI = in.renvalio.Yuki.apiv2.RetrofitAdapter.getInstance().create(DanmukuAPI.class);
+        epAPI = RetrofitAdapter.getInstance().create(EpAPI.class);
+        videoAPI = RetrofitAdapter.getVideoAdapter().create(VideoAPI.class);
+        danmukuAPI = RetrofitAdapter.getInstance().create(DanmukuAPI.class);
 
         epRelatedListAdapter = new EpRelatedListAdapter(this);
         epCommentListAdapter = new EpCommentListAdapter(this);
@@ -1318,7 +1318,7 @@ public class EpActivity extends BaseActivity {
                     CacheUtil.saveData(key, count + 1);
                 } else if (count == 5) {
                     CacheUtil.saveData(key, count + 1);
-                    in.renvalio.Yuki.apiv2.RetrofitAdapter.getInstance().create(ConfigAPI.class).loadPlayNps(new SimpleApiListener<PlayNPSConfig>() {
+                    RetrofitAdapter.getInstance().create(ConfigAPI.class).loadPlayNps(new SimpleApiListener<PlayNPSConfig>() {
                         @Override
                         protected void onApiSuccess(final PlayNPSConfig playNPSConfig) {
                             // The prompt needs the config enabled and its version string equal to

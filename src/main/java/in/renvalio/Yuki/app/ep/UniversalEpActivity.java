@@ -1054,9 +1054,7 @@ public class UniversalEpActivity extends BaseActivity {
                         else if(clickedCoinCount == 0) {
                             showToast("请选择菓子数量 > <", true);
                         }else {
-                            // Fully qualified because the imported RetrofitAdapter is a different
-                            // class.
-                            in.renvalio.Yuki.apiv2.RetrofitAdapter.getInstance().create(EpAPI.class).feedEp(epId, clickedCoinCount, new BaseApiListener<EpFeedTip>() {
+                            RetrofitAdapter.getInstance().create(EpAPI.class).feedEp(epId, clickedCoinCount, new BaseApiListener<EpFeedTip>() {
                                 @Override
                                 protected void onApiSuccess(EpFeedTip data) {
                                     showFeedSuccess(clickedCoinCount);
@@ -1107,7 +1105,7 @@ public class UniversalEpActivity extends BaseActivity {
                                         }
                                     }
                                     else {
-                                        in.renvalio.Yuki.apiv2.RetrofitAdapter.getInstance().create(EpAPI.class).feedEp(epId, clickedCoinCount, new BaseApiListener<EpFeedTip>() {
+                                        RetrofitAdapter.getInstance().create(EpAPI.class).feedEp(epId, clickedCoinCount, new BaseApiListener<EpFeedTip>() {
                                             @Override
                                             protected void onApiSuccess(EpFeedTip data) {
                                                 showFeedSuccess(clickedCoinCount);
