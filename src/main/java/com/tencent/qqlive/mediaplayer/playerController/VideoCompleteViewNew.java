@@ -131,7 +131,7 @@ public class VideoCompleteViewNew extends FrameLayout {
 		CreateRePlayUI();
 		createTitleUI();
 		
-		if(Utils.getScreenOrientation(mContext) == mContext.getResources().getConfiguration().ORIENTATION_PORTRAIT)
+		if(Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT)
 		{
 			mIsfullScreen = false;
 		}
@@ -161,7 +161,7 @@ public class VideoCompleteViewNew extends FrameLayout {
 	private void createViewUI()
 	{
 		mFinishedShowLayout = new LinearLayout(mContext);
-		mFinishedShowLayout.setGravity(android.view.Gravity.TOP);
+		mFinishedShowLayout.setGravity(Gravity.TOP);
 		mFinishedShowLayout.setOrientation(LinearLayout.VERTICAL);
 		mFinishedShowLayout.setBackgroundDrawable(Utils.DRAWABLEFROMASSETS("ic_player_controller_bg_new.9.png", Utils.DIRECTORY.COMMON, 
 				mContext, Utils.sDensity / 2));
@@ -211,7 +211,7 @@ public class VideoCompleteViewNew extends FrameLayout {
 		
 		mFinishedShowLayout.addView(mViewPaperLayout, llpFull);
 		FrameLayout.LayoutParams layPrarms = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-		layPrarms.gravity = android.view.Gravity.TOP;
+		layPrarms.gravity = Gravity.TOP;
 		addView(mFinishedShowLayout, layPrarms);
 	}
 	
@@ -267,7 +267,7 @@ public class VideoCompleteViewNew extends FrameLayout {
 		rPlayText.setText(" 重新播放");
 		rPlayText.setTextColor(Color.WHITE);
 		rPlayText.setGravity(Gravity.CENTER);
-		if(Utils.getScreenOrientation(mContext) == mContext.getResources().getConfiguration().ORIENTATION_PORTRAIT)
+		if(Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT)
 			rPlayText.setTextSize( TypedValue.COMPLEX_UNIT_DIP,   15);
 		else
 			rPlayText.setTextSize( TypedValue.COMPLEX_UNIT_DIP,   16);
@@ -466,7 +466,7 @@ public class VideoCompleteViewNew extends FrameLayout {
 			TextView text = new TextView(mContext);
 			text.setGravity(Gravity.CENTER);
 			text.setText(moreText);
-			if(Utils.getScreenOrientation(mContext) == mContext.getResources().getConfiguration().ORIENTATION_PORTRAIT)
+			if(Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT)
 				text.setTextSize( TypedValue.COMPLEX_UNIT_DIP,   16);
 			else
 				text.setTextSize( TypedValue.COMPLEX_UNIT_DIP,   18);
@@ -628,7 +628,7 @@ public class VideoCompleteViewNew extends FrameLayout {
 		@Override
 		public void onClick(View v) {
 			//only support back in landscape
-			if(Utils.getScreenOrientation(mContext) == mContext.getResources().getConfiguration().ORIENTATION_PORTRAIT)
+			if(Utils.getScreenOrientation(mContext) == Configuration.ORIENTATION_PORTRAIT)
 			{
 			}
 			else
@@ -940,8 +940,8 @@ public class VideoCompleteViewNew extends FrameLayout {
             		conn.setReadTimeout(15 * 1000);
             		conn.setDoInput(true);
             		conn.setDoOutput(false);
-            		bin = new java.io.BufferedInputStream(conn.getInputStream());
-            		bos = new java.io.BufferedOutputStream(new java.io.FileOutputStream(file));
+            		bin = new BufferedInputStream(conn.getInputStream());
+            		bos = new BufferedOutputStream(new java.io.FileOutputStream(file));
             		
             		byte[] buf = new byte[1024];
             		int len = 0;
