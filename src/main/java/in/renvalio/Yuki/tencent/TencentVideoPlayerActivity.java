@@ -2253,7 +2253,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
     private void exitBy2Click() {
         // Back must be pressed twice within 2 s to leave. The Timer clears the flag on a
         // background thread.
-        if (isExit == true) {
+        if (isExit) {
             finish();
         } else {
             isExit = true;

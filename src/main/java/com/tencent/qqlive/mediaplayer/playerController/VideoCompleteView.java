@@ -1162,7 +1162,7 @@ public class VideoCompleteView extends FrameLayout {
 				String fileName = Utils.getCacheFileName(url);
 				imageFile = FileSystem.getProperFile(VideoCompleteView.this.mContext,
 						"recommend", fileName);
-				if (true != IOUtil.createFile(imageFile)) {
+				if (!IOUtil.createFile(imageFile)) {
 					return;
 				}
 				connection = (HttpURLConnection) new URL(url).openConnection();

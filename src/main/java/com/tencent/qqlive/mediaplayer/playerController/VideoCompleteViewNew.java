@@ -647,7 +647,7 @@ public class VideoCompleteViewNew extends FrameLayout {
 		
 		@Override
 		public void onClick(View v) {
-			if(mIsBullet == true)
+			if(mIsBullet)
 			{
 				mDanmu.setText("弹幕");
 				mDanmu.setTextColor(Color.WHITE);
@@ -933,7 +933,7 @@ public class VideoCompleteViewNew extends FrameLayout {
             try {
             	String cachedName = Utils.getCacheFileName(imageUrl);
                 file = FileSystem.getProperFile(mContext, "recommend", cachedName);
-            	if (true == IOUtil.createFile(file)) {
+            	if (IOUtil.createFile(file)) {
             		URL url = new URL(imageUrl);
             		conn = (java.net.HttpURLConnection) url.openConnection();
             		conn.setConnectTimeout(5 * 1000);

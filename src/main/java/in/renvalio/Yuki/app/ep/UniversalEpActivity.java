@@ -1034,7 +1034,7 @@ public class UniversalEpActivity extends BaseActivity {
             } else {
                 // The explanatory toast is shown only the first time, as tracked by
                 // EpFeedTipAlertShowKeeper.
-                if(EpFeedTipAlertShowKeeper.isShown() == false) {
+                if(!EpFeedTipAlertShowKeeper.isShown()) {
                     EpFeedTipAlertShowKeeper.hasShown();
                     Toast.makeText(this.getApplicationContext(),
                             "给喜欢的视频投稿，将帮助视频获得更多曝光，让更多人能够看到该视频。此外，视频作者还将获得一定的菓子奖励。",
