@@ -611,8 +611,8 @@ public class MediaController implements IMediaController {
 	public void fetchEpisodeInfo(int startIndex, int endIndex) {
 		// The request takes the selectors in order: startIndex first, endIndex second.
 		List<Integer> dataSelectors = new ArrayList<Integer>();
-		dataSelectors.add(new Integer(startIndex));
-		dataSelectors.add(new Integer(endIndex));
+		dataSelectors.add(startIndex);
+		dataSelectors.add(endIndex);
 		EpisodeRequestParams paras = new EpisodeRequestParams();
 		paras.setVid(mVideoInfoUI.getmVid());
 		paras.setDataSelectors(dataSelectors);

@@ -449,7 +449,7 @@ public class EpActivity extends BaseActivity {
             CachedData data = CachedData.readFromDatabase("Download.GPRS");
             // A missing Download.GPRS entry counts as 0, which refuses mobile-data downloads. Only
             // a stored 1 offers the confirm dialog.
-            Integer gprs = data == null ? Integer.valueOf(0) : (Integer) data.getData();
+            int gprs = data == null ? 0 : (Integer) data.getData();
             if (gprs == 1) {
                 final SweetAlertDialog dialog = new SweetAlertDialog(this, 8);
                 dialog.setConfirmText("继续");
@@ -1313,7 +1313,7 @@ public class EpActivity extends BaseActivity {
             // and the return that finds 5 stores 6 and requests the config. So the survey prompt
             // is requested at most once, and counts above 5 are left as they are.
             if (CacheUtil.readCache(key, -1L) != null) {
-                final Integer count = (Integer) CacheUtil.readCache(key, -1L);
+                final int count = (Integer) CacheUtil.readCache(key, -1L);
                 if (count < 5) {
                     CacheUtil.saveData(key, count + 1);
                 } else if (count == 5) {

@@ -212,7 +212,7 @@ public class UniversalEpActivity extends BaseActivity {
             Toast.makeText(UniversalEpActivity.this, "当前没有可用的网络连接", Toast.LENGTH_SHORT).show();
         } else if (!NetworkUtils.isWifiConnected(this)) {
             CachedData cachedData = CachedData.readFromDatabase("Download.GPRS");
-            Integer allowGPRS = cachedData == null ? 0 : (Integer) cachedData.getData();
+            int allowGPRS = cachedData == null ? 0 : (Integer) cachedData.getData();
             if (allowGPRS == 1) {
                 final SweetAlertDialog dialog = new SweetAlertDialog(this, 8);
                 dialog.setConfirmText("继续");
@@ -994,7 +994,7 @@ public class UniversalEpActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK) {
             final String NPS_CACHE_KEY = "Play.VitamioGPV3.NPS-3.1.6";
             if (CacheUtil.readCache(NPS_CACHE_KEY, -1L) != null) {
-                Integer openCount = (Integer) CacheUtil.readCache(NPS_CACHE_KEY, -1L);
+                int openCount = (Integer) CacheUtil.readCache(NPS_CACHE_KEY, -1L);
                 if (openCount < 5) {
                     CacheUtil.saveData(NPS_CACHE_KEY, openCount + 1);
                 } else if (openCount == 5) {
