@@ -307,8 +307,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
                 mPlayer.seekTo((int) videoLoadStartTime);
                 videoLoadStartTime = -1;
             }
-            Message msg = playerHandler.obtainMessage(MSG_PROGRESS);
-            playerHandler.sendMessage(msg);
+            playerHandler.sendMessage(playerHandler.obtainMessage(MSG_PROGRESS));
             showOverlay(TIMEOUT);
         }
     };
@@ -412,7 +411,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
         }
         TextView originalUrlTextView = (TextView) findViewById(R.id.original_url);
         if (videoPlayInfo != null && !TextUtils.isEmpty(videoPlayInfo.getVideoPageUrl())) {
-            originalUrlTextView.setText("" + videoPlayInfo.getVideoPageUrl());
+            originalUrlTextView.setText(videoPlayInfo.getVideoPageUrl());
         } else {
             originalUrlTextView.setVisibility(View.GONE);
         }
@@ -1588,8 +1587,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
     private void dimStatusBar(boolean dim) {
         ViewConfiguration mConfig = ViewConfiguration.get(this);
         boolean hasMenuKey = mConfig.hasPermanentMenuKey();
-        String TAG = "playerdev";
-        Log.i(TAG, "I have permanentMenuKey." + hasMenuKey);
+        Log.i("playerdev", "I have permanentMenuKey." + hasMenuKey);
         // On API 18 and up, bars are hidden only on devices with soft keys. On API 11–17, only
         // without a permanent menu key. Below 11 nothing changes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {// 4.3

@@ -588,9 +588,8 @@ public class MediaController implements IMediaController {
 	}
 
 	protected Header[] getHeaders() {
-		Header[] headers = { new BasicHeader("Host", "sdkinfo.video.example"),
+		return new Header[] { new BasicHeader("Host", "sdkinfo.video.example"),
 				new BasicHeader("User-Agent", "qqlive") };
-		return headers;
 	}
 
 	private EpisodeInfo mEpisodeInfo = null;
