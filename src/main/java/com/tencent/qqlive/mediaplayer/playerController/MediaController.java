@@ -513,7 +513,7 @@ public class MediaController implements IMediaController {
 
 			@Override
 			public void onSuccess(RecommendInfo info) {
-				LogUtil.log("", 0, 50, "MediaPlayerMgr", "[recommendinfo]recommend size"
+				LogUtil.log("", 0, 50, TAG, "[recommendinfo]recommend size"
 						+ info.getCoverItems().size());
 				// Integer division by 4 in portrait or 6 in landscape: 25 items give 6 or 4, but 3
 				// items give 0. A result of 0 counts as empty, so it is not cached and the cached
@@ -550,7 +550,7 @@ public class MediaController implements IMediaController {
 						"",
 						0,
 						20,
-						"MediaPlayerMgr",
+						TAG,
 						"[recommendinfo] errorcode =" + info.getRetCode()
 								+ " errMsg =" + info.getMsg());
 
@@ -619,7 +619,7 @@ public class MediaController implements IMediaController {
 
 			@Override
 			public void onSuccess(EpisodeInfo info) {
-				LogUtil.log("", 0, 50, "MediaPlayerMgr", "[espinfo] info(txt)="
+				LogUtil.log("", 0, 50, TAG, "[espinfo] info(txt)="
 						+ info.getTxt());
 				setmEpisodeInfo(info);
 			}
@@ -630,7 +630,7 @@ public class MediaController implements IMediaController {
 						"",
 						0,
 						20,
-						"MediaPlayerMgr",
+						TAG,
 						"[espinfo] errorcode =" + info.getErrCode()
 								+ " errMsg =" + info.getErrMsg());
 				// 获取失败时，从缓存中获取。判断直播还是点播。

@@ -401,7 +401,7 @@ public class EpActivity extends BaseActivity {
     }
 
     private void showFeedSuccess(final int coinCount) {
-        TrackUtil.trackEvent("ep", "pay_success");
+        TrackUtil.trackEvent(trackCategory, "pay_success");
         Random random = new Random();
         // showCount = (80..99) * coinCount + (0..49). For 3 coins that is 240 to 346. The number
         // only appears in the toast.
