@@ -220,21 +220,21 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
 
     TVK_IMediaPlayer.OnCaptureImageListener onCaptureImageListener = new TVK_IMediaPlayer.OnCaptureImageListener() {
         @Override
-        public void onCaptureImageSucceed(TVK_IMediaPlayer tvk_iMediaPlayer, int i, int i2, int i3, Bitmap bitmap) {
+        public void onCaptureImageSucceed(TVK_IMediaPlayer tvk_iMediaPlayer, int id, int width, int height, Bitmap bitmap) {
             screenShot(bitmap);
         }
 
         @Override
-        public void onCaptureImageFailed(TVK_IMediaPlayer tvk_iMediaPlayer, int i, int i2) {
+        public void onCaptureImageFailed(TVK_IMediaPlayer tvk_iMediaPlayer, int id, int errCode) {
 
         }
     };
 
     TVK_IMediaPlayer.OnErrorListener errorListener = new TVK_IMediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(TVK_IMediaPlayer tvk_iTencentPlayer, final int arg1, final int arg2, final int arg3, final String arg4, final Object arg5){
-            Log.i("debug", "video on error!!"+ arg4 +arg2);
-            Toast.makeText(getApplicationContext(), "播放出错！" +arg4+arg2, Toast.LENGTH_LONG).show();
+        public boolean onError(TVK_IMediaPlayer tvk_iTencentPlayer, final int model, final int what, final int extra, final String detail, final Object info){
+            Log.i("debug", "video on error!!"+ detail +what);
+            Toast.makeText(getApplicationContext(), "播放出错！" +detail+what, Toast.LENGTH_LONG).show();
             return false;
         }
     };
@@ -1391,7 +1391,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
         KeyguardManager kgMgr = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         // Playback restarts unless the player reports it is already continuing. Bars are dimmed
         // only when the lock screen is not up.
-        boolean showing = kgMgr.inKeyguardRestrictedInputMode();
+        boolean keyguardShowing = kgMgr.inKeyguardRestrictedInputMode();
         if (mPlayerView != null) {
             mPlayerView.OnResume();
         }
@@ -1400,7 +1400,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
                 mPlayer.start();
             }
         }
-        if (!showing) {
+        if (!keyguardShowing) {
             dimStatusBar(true);
         }
     }
@@ -1585,8 +1585,8 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
     @SuppressLint("InlinedApi")
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void dimStatusBar(boolean dim) {
-        ViewConfiguration mConfig = ViewConfiguration.get(this);
-        boolean hasMenuKey = mConfig.hasPermanentMenuKey();
+        ViewConfiguration viewConfiguration = ViewConfiguration.get(this);
+        boolean hasMenuKey = viewConfiguration.hasPermanentMenuKey();
         Log.i("playerdev", "I have permanentMenuKey." + hasMenuKey);
         // On API 18 and up, bars are hidden only on devices with soft keys. On API 11–17, only
         // without a permanent menu key. Below 11 nothing changes.
@@ -2137,11 +2137,11 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
         KeyguardManager kgMgr = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         // Progress is always recorded on pause. The player pauses only when the lock screen is not
         // showing.
-        boolean showing = kgMgr.inKeyguardRestrictedInputMode();
+        boolean keyguardShowing = kgMgr.inKeyguardRestrictedInputMode();
         // 记录观看视频进度
         Log.i("playerdev", "record2");
         recordPlayProgress();
-        if (!showing) {
+        if (!keyguardShowing) {
             mPlayer.pause();
             mPlayerView.setKeepScreenOn(false);
         }
