@@ -628,11 +628,11 @@ public class VideoCompleteView extends FrameLayout {
 				builder.appendQueryParameter(key, params.get(key));
 			}
 			String url = builder.toString();
-			HttpDownload mHttpDownload = new HttpDownload();
+			HttpDownload httpDownload = new HttpDownload();
 
 			mBannarState = BannarState.DOWNLOADING;
 			mHandler.sendEmptyMessage(UPDATEMORE);
-			mHttpDownload.download(mContext, url, mHandler);
+			httpDownload.download(mContext, url, mHandler);
 		}
 	});
 

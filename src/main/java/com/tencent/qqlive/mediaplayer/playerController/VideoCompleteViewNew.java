@@ -231,8 +231,8 @@ public class VideoCompleteViewNew extends FrameLayout {
 		else
 		{
 			String downloadedFile = Environment.getExternalStorageDirectory() + "/Download/TencentVideo.apk";
-			File mfile = new File(downloadedFile);
-			if(mfile.exists())
+			File file = new File(downloadedFile);
+			if(file.exists())
 			{
 				mBannarState = BannarState.DOWNLOADED;
 			}
@@ -761,9 +761,9 @@ public class VideoCompleteViewNew extends FrameLayout {
 				{
 					mIsNeedDelete = false;
 					String downloadedFile = Environment.getExternalStorageDirectory() + "/Download/TencentVideo.apk";
-					File mfile = new File(downloadedFile);
-					if (mfile.exists()) {
-						mfile.delete();
+					File file = new File(downloadedFile);
+					if (file.exists()) {
+						file.delete();
 					}
 					mHandler.sendEmptyMessage(UPDATEMORE);
 					mTimer.cancel();
@@ -816,9 +816,9 @@ public class VideoCompleteViewNew extends FrameLayout {
 			{
 				mIsNeedDelete = false;
 				String downloadedFile = Environment.getExternalStorageDirectory() + "/Download/TencentVideo.apk";
-				File mfile = new File(downloadedFile);
-				if (mfile.exists()) {
-					mfile.delete();
+				File file = new File(downloadedFile);
+				if (file.exists()) {
+					file.delete();
 				}
 			}
 		}
