@@ -273,37 +273,31 @@ public class UniversalEpActivity extends BaseActivity {
                 shareWindow.enableQZoneBtn(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        return;
                     }
                 });
                 shareWindow.enableQQBtn(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        return;
                     }
                 });
                 shareWindow.enableWeiboBtn(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        return;
                     }
                 });
                 shareWindow.enableCopyBtn(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        return;
                     }
                 });
                 shareWindow.enableWechatBtn(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        return;
                     }
                 });
                 shareWindow.enableMomentBtn(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        return;
                     }
                 });
                 if (epId != null) {
