@@ -2214,12 +2214,12 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
             // The timer fires either way and toggles the overlay. It runs off the UI thread, hence
             // runOnUiThread.
             isDoubleClickPause = true;
-            final Timer tExit = new Timer();
-            tExit.schedule(new TimerTask() {
+            final Timer doubleClickTimer = new Timer();
+            doubleClickTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isDoubleClickPause = false;
-                    tExit.cancel();
+                    doubleClickTimer.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
