@@ -1040,7 +1040,7 @@ public class UniversalEpActivity extends BaseActivity {
                 final float userCoinCount = User.current().getCoinCount();
                 final EpFeedCoinSelectionDialog alert = new EpFeedCoinSelectionDialog(UniversalEpActivity.this);
                 alert.setConfirmClickListener(new EpFeedCoinSelectionDialog.OnEpFeedCoinSelectionDialogClickListener() {
-                    @Override public void onClick(EpFeedCoinSelectionDialog sweetAlertDialog, final int clickedCoinCount) {
+                    @Override public void onClick(EpFeedCoinSelectionDialog dialog, final int clickedCoinCount) {
                         //当用户菓子为0时的情况
                         if (userCoinCount == 0) {
                             showToast("您暂时没有菓子 > <", true);
@@ -1074,7 +1074,7 @@ public class UniversalEpActivity extends BaseActivity {
                     }
                 });
                 alert.setCustomClickListener(new EpFeedCoinSelectionDialog.OnEpFeedCoinSelectionDialogClickListener() {
-                    @Override public void onClick(EpFeedCoinSelectionDialog sweetAlertDialog, int clickedCoinCount) {
+                    @Override public void onClick(EpFeedCoinSelectionDialog dialog, int clickedCoinCount) {
                         alert.dismissWithAnimation();
                         //当用户菓子为0时的情况
                         if (userCoinCount == 0) {
@@ -1085,7 +1085,7 @@ public class UniversalEpActivity extends BaseActivity {
                             feedCustomAlert.setConfirmClickListener(new EpCustomFeedCoinDialog.OnEpCustomFeedCoinListener() {
 
                                 @Override
-                                public void onClick(EpCustomFeedCoinDialog sweetAlertDialog, final int clickedCoinCount) {
+                                public void onClick(EpCustomFeedCoinDialog dialog, final int clickedCoinCount) {
                                     //Check input coin value is valid
                                     if(clickedCoinCount == 0) {
                                         showToast("请输入菓子数量 > <", true);
@@ -1126,12 +1126,12 @@ public class UniversalEpActivity extends BaseActivity {
 
                             });
                             feedCustomAlert.setCancelClickListener(new EpCustomFeedCoinDialog.OnEpCustomFeedCoinListener() {
-                                @Override public void onClick(EpCustomFeedCoinDialog sweetAlertDialog, int clickedCoinCount) {
+                                @Override public void onClick(EpCustomFeedCoinDialog dialog, int clickedCoinCount) {
 
                                 }
                             });
                             feedCustomAlert.setOutsideCancelClickListener(new EpCustomFeedCoinDialog.OnEpCustomFeedCoinListener() {
-                                @Override public void onClick(EpCustomFeedCoinDialog sweetAlertDialog, int clickedCoinCount) {
+                                @Override public void onClick(EpCustomFeedCoinDialog dialog, int clickedCoinCount) {
 
                                 }
                             });
