@@ -220,21 +220,21 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
 
     TVK_IMediaPlayer.OnCaptureImageListener onCaptureImageListener = new TVK_IMediaPlayer.OnCaptureImageListener() {
         @Override
-        public void onCaptureImageSucceed(TVK_IMediaPlayer tvk_iMediaPlayer, int i, int i2, int i3, Bitmap bitmap) {
+        public void onCaptureImageSucceed(TVK_IMediaPlayer tvk_iMediaPlayer, int id, int width, int height, Bitmap bitmap) {
             screenShot(bitmap);
         }
 
         @Override
-        public void onCaptureImageFailed(TVK_IMediaPlayer tvk_iMediaPlayer, int i, int i2) {
+        public void onCaptureImageFailed(TVK_IMediaPlayer tvk_iMediaPlayer, int id, int errCode) {
 
         }
     };
 
     TVK_IMediaPlayer.OnErrorListener errorListener = new TVK_IMediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(TVK_IMediaPlayer tvk_iTencentPlayer, final int arg1, final int arg2, final int arg3, final String arg4, final Object arg5){
-            Log.i("debug", "video on error!!"+ arg4 +arg2);
-            Toast.makeText(getApplicationContext(), "播放出错！" +arg4+arg2, Toast.LENGTH_LONG).show();
+        public boolean onError(TVK_IMediaPlayer tvk_iTencentPlayer, final int model, final int what, final int extra, final String detail, final Object info){
+            Log.i("debug", "video on error!!"+ detail +what);
+            Toast.makeText(getApplicationContext(), "播放出错！" +detail+what, Toast.LENGTH_LONG).show();
             return false;
         }
     };
@@ -307,8 +307,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
                 mPlayer.seekTo((int) videoLoadStartTime);
                 videoLoadStartTime = -1;
             }
-            Message msg = playerHandler.obtainMessage(MSG_PROGRESS);
-            playerHandler.sendMessage(msg);
+            playerHandler.sendMessage(playerHandler.obtainMessage(MSG_PROGRESS));
             showOverlay(TIMEOUT);
         }
     };
@@ -412,7 +411,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
         }
         TextView originalUrlTextView = (TextView) findViewById(R.id.original_url);
         if (videoPlayInfo != null && !TextUtils.isEmpty(videoPlayInfo.getVideoPageUrl())) {
-            originalUrlTextView.setText("" + videoPlayInfo.getVideoPageUrl());
+            originalUrlTextView.setText(videoPlayInfo.getVideoPageUrl());
         } else {
             originalUrlTextView.setVisibility(View.GONE);
         }
@@ -1392,7 +1391,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
         KeyguardManager kgMgr = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         // Playback restarts unless the player reports it is already continuing. Bars are dimmed
         // only when the lock screen is not up.
-        boolean showing = kgMgr.inKeyguardRestrictedInputMode();
+        boolean keyguardShowing = kgMgr.inKeyguardRestrictedInputMode();
         if (mPlayerView != null) {
             mPlayerView.OnResume();
         }
@@ -1401,7 +1400,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
                 mPlayer.start();
             }
         }
-        if (!showing) {
+        if (!keyguardShowing) {
             dimStatusBar(true);
         }
     }
@@ -1586,10 +1585,9 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
     @SuppressLint("InlinedApi")
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void dimStatusBar(boolean dim) {
-        ViewConfiguration mConfig = ViewConfiguration.get(this);
-        boolean hasMenuKey = mConfig.hasPermanentMenuKey();
-        String TAG = "playerdev";
-        Log.i(TAG, "I have permanentMenuKey." + hasMenuKey);
+        ViewConfiguration viewConfiguration = ViewConfiguration.get(this);
+        boolean hasMenuKey = viewConfiguration.hasPermanentMenuKey();
+        Log.i("playerdev", "I have permanentMenuKey." + hasMenuKey);
         // On API 18 and up, bars are hidden only on devices with soft keys. On API 11–17, only
         // without a permanent menu key. Below 11 nothing changes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {// 4.3
@@ -2139,11 +2137,11 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
         KeyguardManager kgMgr = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         // Progress is always recorded on pause. The player pauses only when the lock screen is not
         // showing.
-        boolean showing = kgMgr.inKeyguardRestrictedInputMode();
+        boolean keyguardShowing = kgMgr.inKeyguardRestrictedInputMode();
         // 记录观看视频进度
         Log.i("playerdev", "record2");
         recordPlayProgress();
-        if (!showing) {
+        if (!keyguardShowing) {
             mPlayer.pause();
             mPlayerView.setKeepScreenOn(false);
         }
@@ -2216,12 +2214,12 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
             // The timer fires either way and toggles the overlay. It runs off the UI thread, hence
             // runOnUiThread.
             isDoubleClickPause = true;
-            final Timer tExit = new Timer();
-            tExit.schedule(new TimerTask() {
+            final Timer doubleClickTimer = new Timer();
+            doubleClickTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isDoubleClickPause = false;
-                    tExit.cancel();
+                    doubleClickTimer.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -2253,7 +2251,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
     private void exitBy2Click() {
         // Back must be pressed twice within 2 s to leave. The Timer clears the flag on a
         // background thread.
-        if (isExit == true) {
+        if (isExit) {
             finish();
         } else {
             isExit = true;

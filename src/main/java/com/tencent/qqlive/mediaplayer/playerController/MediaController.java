@@ -513,7 +513,7 @@ public class MediaController implements IMediaController {
 
 			@Override
 			public void onSuccess(RecommendInfo info) {
-				LogUtil.log("", 0, 50, "MediaPlayerMgr", "[recommendinfo]recommend size"
+				LogUtil.log("", 0, 50, TAG, "[recommendinfo]recommend size"
 						+ info.getCoverItems().size());
 				// Integer division by 4 in portrait or 6 in landscape: 25 items give 6 or 4, but 3
 				// items give 0. A result of 0 counts as empty, so it is not cached and the cached
@@ -550,7 +550,7 @@ public class MediaController implements IMediaController {
 						"",
 						0,
 						20,
-						"MediaPlayerMgr",
+						TAG,
 						"[recommendinfo] errorcode =" + info.getRetCode()
 								+ " errMsg =" + info.getMsg());
 
@@ -588,9 +588,8 @@ public class MediaController implements IMediaController {
 	}
 
 	protected Header[] getHeaders() {
-		Header[] headers = { new BasicHeader("Host", "sdkinfo.video.example"),
+		return new Header[] { new BasicHeader("Host", "sdkinfo.video.example"),
 				new BasicHeader("User-Agent", "qqlive") };
-		return headers;
 	}
 
 	private EpisodeInfo mEpisodeInfo = null;
@@ -611,8 +610,8 @@ public class MediaController implements IMediaController {
 	public void fetchEpisodeInfo(int startIndex, int endIndex) {
 		// The request takes the selectors in order: startIndex first, endIndex second.
 		List<Integer> dataSelectors = new ArrayList<Integer>();
-		dataSelectors.add(new Integer(startIndex));
-		dataSelectors.add(new Integer(endIndex));
+		dataSelectors.add(startIndex);
+		dataSelectors.add(endIndex);
 		EpisodeRequestParams paras = new EpisodeRequestParams();
 		paras.setVid(mVideoInfoUI.getmVid());
 		paras.setDataSelectors(dataSelectors);
@@ -620,7 +619,7 @@ public class MediaController implements IMediaController {
 
 			@Override
 			public void onSuccess(EpisodeInfo info) {
-				LogUtil.log("", 0, 50, "MediaPlayerMgr", "[espinfo] info(txt)="
+				LogUtil.log("", 0, 50, TAG, "[espinfo] info(txt)="
 						+ info.getTxt());
 				setmEpisodeInfo(info);
 			}
@@ -631,7 +630,7 @@ public class MediaController implements IMediaController {
 						"",
 						0,
 						20,
-						"MediaPlayerMgr",
+						TAG,
 						"[espinfo] errorcode =" + info.getErrCode()
 								+ " errMsg =" + info.getErrMsg());
 				// 获取失败时，从缓存中获取。判断直播还是点播。

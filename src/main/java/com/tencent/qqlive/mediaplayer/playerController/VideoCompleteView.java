@@ -628,11 +628,11 @@ public class VideoCompleteView extends FrameLayout {
 				builder.appendQueryParameter(key, params.get(key));
 			}
 			String url = builder.toString();
-			HttpDownload mHttpDownload = new HttpDownload();
+			HttpDownload httpDownload = new HttpDownload();
 
 			mBannarState = BannarState.DOWNLOADING;
 			mHandler.sendEmptyMessage(UPDATEMORE);
-			mHttpDownload.download(mContext, url, mHandler);
+			httpDownload.download(mContext, url, mHandler);
 		}
 	});
 
@@ -1162,7 +1162,7 @@ public class VideoCompleteView extends FrameLayout {
 				String fileName = Utils.getCacheFileName(url);
 				imageFile = FileSystem.getProperFile(VideoCompleteView.this.mContext,
 						"recommend", fileName);
-				if (true != IOUtil.createFile(imageFile)) {
+				if (!IOUtil.createFile(imageFile)) {
 					return;
 				}
 				connection = (HttpURLConnection) new URL(url).openConnection();

@@ -401,7 +401,7 @@ public class EpActivity extends BaseActivity {
     }
 
     private void showFeedSuccess(final int coinCount) {
-        TrackUtil.trackEvent("ep", "pay_success");
+        TrackUtil.trackEvent(trackCategory, "pay_success");
         Random random = new Random();
         // showCount = (80..99) * coinCount + (0..49). For 3 coins that is 240 to 346. The number
         // only appears in the toast.
@@ -449,7 +449,7 @@ public class EpActivity extends BaseActivity {
             CachedData data = CachedData.readFromDatabase("Download.GPRS");
             // A missing Download.GPRS entry counts as 0, which refuses mobile-data downloads. Only
             // a stored 1 offers the confirm dialog.
-            Integer gprs = data == null ? Integer.valueOf(0) : (Integer) data.getData();
+            int gprs = data == null ? 0 : (Integer) data.getData();
             if (gprs == 1) {
                 final SweetAlertDialog dialog = new SweetAlertDialog(this, 8);
                 dialog.setConfirmText("继续");
@@ -605,9 +605,9 @@ public class EpActivity extends BaseActivity {
         // epCount defaults to 1 when the extra is absent.
         this.epCount = getIntent().getIntExtra("epCount", 1);
         this.showAnimeSection = getIntent().getBooleanExtra("showAnimeSection", true);
-        epAPI = in.renvalio.Yuki.apiv2.RetrofitAdapter.getInstance().create(EpAPI.class);
-        videoAPI = in.renvalio.Yuki.apiv2.RetrofitAdapter.getVideoAdapter().create(VideoAPI.class);
-        danmukuAPI = in.renvalio.Yuki.apiv2.RetrofitAdapter.getInstance().create(DanmukuAPI.class);
+        epAPI = RetrofitAdapter.getInstance().create(EpAPI.class);
+        videoAPI = RetrofitAdapter.getVideoAdapter().create(VideoAPI.class);
+        danmukuAPI = RetrofitAdapter.getInstance().create(DanmukuAPI.class);
 
         epRelatedListAdapter = new EpRelatedListAdapter(this);
         epCommentListAdapter = new EpCommentListAdapter(this);
@@ -1313,12 +1313,12 @@ public class EpActivity extends BaseActivity {
             // and the return that finds 5 stores 6 and requests the config. So the survey prompt
             // is requested at most once, and counts above 5 are left as they are.
             if (CacheUtil.readCache(key, -1L) != null) {
-                final Integer count = (Integer) CacheUtil.readCache(key, -1L);
+                final int count = (Integer) CacheUtil.readCache(key, -1L);
                 if (count < 5) {
                     CacheUtil.saveData(key, count + 1);
                 } else if (count == 5) {
                     CacheUtil.saveData(key, count + 1);
-                    in.renvalio.Yuki.apiv2.RetrofitAdapter.getInstance().create(ConfigAPI.class).loadPlayNps(new SimpleApiListener<PlayNPSConfig>() {
+                    RetrofitAdapter.getInstance().create(ConfigAPI.class).loadPlayNps(new SimpleApiListener<PlayNPSConfig>() {
                         @Override
                         protected void onApiSuccess(final PlayNPSConfig playNPSConfig) {
                             // The prompt needs the config enabled and its version string equal to

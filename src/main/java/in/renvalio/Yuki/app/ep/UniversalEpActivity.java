@@ -212,7 +212,7 @@ public class UniversalEpActivity extends BaseActivity {
             Toast.makeText(UniversalEpActivity.this, "当前没有可用的网络连接", Toast.LENGTH_SHORT).show();
         } else if (!NetworkUtils.isWifiConnected(this)) {
             CachedData cachedData = CachedData.readFromDatabase("Download.GPRS");
-            Integer allowGPRS = cachedData == null ? 0 : (Integer) cachedData.getData();
+            int allowGPRS = cachedData == null ? 0 : (Integer) cachedData.getData();
             if (allowGPRS == 1) {
                 final SweetAlertDialog dialog = new SweetAlertDialog(this, 8);
                 dialog.setConfirmText("继续");
@@ -273,37 +273,31 @@ public class UniversalEpActivity extends BaseActivity {
                 shareWindow.enableQZoneBtn(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        return;
                     }
                 });
                 shareWindow.enableQQBtn(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        return;
                     }
                 });
                 shareWindow.enableWeiboBtn(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        return;
                     }
                 });
                 shareWindow.enableCopyBtn(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        return;
                     }
                 });
                 shareWindow.enableWechatBtn(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        return;
                     }
                 });
                 shareWindow.enableMomentBtn(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        return;
                     }
                 });
                 if (epId != null) {
@@ -994,7 +988,7 @@ public class UniversalEpActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK) {
             final String NPS_CACHE_KEY = "Play.VitamioGPV3.NPS-3.1.6";
             if (CacheUtil.readCache(NPS_CACHE_KEY, -1L) != null) {
-                Integer openCount = (Integer) CacheUtil.readCache(NPS_CACHE_KEY, -1L);
+                int openCount = (Integer) CacheUtil.readCache(NPS_CACHE_KEY, -1L);
                 if (openCount < 5) {
                     CacheUtil.saveData(NPS_CACHE_KEY, openCount + 1);
                 } else if (openCount == 5) {
@@ -1034,7 +1028,7 @@ public class UniversalEpActivity extends BaseActivity {
             } else {
                 // The explanatory toast is shown only the first time, as tracked by
                 // EpFeedTipAlertShowKeeper.
-                if(EpFeedTipAlertShowKeeper.isShown() == false) {
+                if(!EpFeedTipAlertShowKeeper.isShown()) {
                     EpFeedTipAlertShowKeeper.hasShown();
                     Toast.makeText(this.getApplicationContext(),
                             "给喜欢的视频投稿，将帮助视频获得更多曝光，让更多人能够看到该视频。此外，视频作者还将获得一定的菓子奖励。",
@@ -1046,7 +1040,7 @@ public class UniversalEpActivity extends BaseActivity {
                 final float userCoinCount = User.current().getCoinCount();
                 final EpFeedCoinSelectionDialog alert = new EpFeedCoinSelectionDialog(UniversalEpActivity.this);
                 alert.setConfirmClickListener(new EpFeedCoinSelectionDialog.OnEpFeedCoinSelectionDialogClickListener() {
-                    @Override public void onClick(EpFeedCoinSelectionDialog sweetAlertDialog, final int clickedCoinCount) {
+                    @Override public void onClick(EpFeedCoinSelectionDialog dialog, final int clickedCoinCount) {
                         //当用户菓子为0时的情况
                         if (userCoinCount == 0) {
                             showToast("您暂时没有菓子 > <", true);
@@ -1054,9 +1048,7 @@ public class UniversalEpActivity extends BaseActivity {
                         else if(clickedCoinCount == 0) {
                             showToast("请选择菓子数量 > <", true);
                         }else {
-                            // Fully qualified because the imported RetrofitAdapter is a different
-                            // class.
-                            in.renvalio.Yuki.apiv2.RetrofitAdapter.getInstance().create(EpAPI.class).feedEp(epId, clickedCoinCount, new BaseApiListener<EpFeedTip>() {
+                            RetrofitAdapter.getInstance().create(EpAPI.class).feedEp(epId, clickedCoinCount, new BaseApiListener<EpFeedTip>() {
                                 @Override
                                 protected void onApiSuccess(EpFeedTip data) {
                                     showFeedSuccess(clickedCoinCount);
@@ -1082,7 +1074,7 @@ public class UniversalEpActivity extends BaseActivity {
                     }
                 });
                 alert.setCustomClickListener(new EpFeedCoinSelectionDialog.OnEpFeedCoinSelectionDialogClickListener() {
-                    @Override public void onClick(EpFeedCoinSelectionDialog sweetAlertDialog, int clickedCoinCount) {
+                    @Override public void onClick(EpFeedCoinSelectionDialog dialog, int clickedCoinCount) {
                         alert.dismissWithAnimation();
                         //当用户菓子为0时的情况
                         if (userCoinCount == 0) {
@@ -1093,7 +1085,7 @@ public class UniversalEpActivity extends BaseActivity {
                             feedCustomAlert.setConfirmClickListener(new EpCustomFeedCoinDialog.OnEpCustomFeedCoinListener() {
 
                                 @Override
-                                public void onClick(EpCustomFeedCoinDialog sweetAlertDialog, final int clickedCoinCount) {
+                                public void onClick(EpCustomFeedCoinDialog dialog, final int clickedCoinCount) {
                                     //Check input coin value is valid
                                     if(clickedCoinCount == 0) {
                                         showToast("请输入菓子数量 > <", true);
@@ -1107,7 +1099,7 @@ public class UniversalEpActivity extends BaseActivity {
                                         }
                                     }
                                     else {
-                                        in.renvalio.Yuki.apiv2.RetrofitAdapter.getInstance().create(EpAPI.class).feedEp(epId, clickedCoinCount, new BaseApiListener<EpFeedTip>() {
+                                        RetrofitAdapter.getInstance().create(EpAPI.class).feedEp(epId, clickedCoinCount, new BaseApiListener<EpFeedTip>() {
                                             @Override
                                             protected void onApiSuccess(EpFeedTip data) {
                                                 showFeedSuccess(clickedCoinCount);
@@ -1134,12 +1126,12 @@ public class UniversalEpActivity extends BaseActivity {
 
                             });
                             feedCustomAlert.setCancelClickListener(new EpCustomFeedCoinDialog.OnEpCustomFeedCoinListener() {
-                                @Override public void onClick(EpCustomFeedCoinDialog sweetAlertDialog, int clickedCoinCount) {
+                                @Override public void onClick(EpCustomFeedCoinDialog dialog, int clickedCoinCount) {
 
                                 }
                             });
                             feedCustomAlert.setOutsideCancelClickListener(new EpCustomFeedCoinDialog.OnEpCustomFeedCoinListener() {
-                                @Override public void onClick(EpCustomFeedCoinDialog sweetAlertDialog, int clickedCoinCount) {
+                                @Override public void onClick(EpCustomFeedCoinDialog dialog, int clickedCoinCount) {
 
                                 }
                             });
