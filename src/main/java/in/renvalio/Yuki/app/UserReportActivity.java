@@ -128,27 +128,27 @@ public class UserReportActivity extends BaseActivity {
 		userReports = new UserReport[5];
 		
 		UserReport userReport = new UserReport();
-		userReport.setType(1);
+		userReport.setType(UserReportAPI.REPORT_TYPE_PORN);
 		userReport.setTypeString("色情低俗");
 		userReports[0] = userReport;
 		
 		userReport = new UserReport();
-		userReport.setType(2);
+		userReport.setType(UserReportAPI.REPORT_TYPE_BLOODY);
 		userReport.setTypeString("暴力血腥");
 		userReports[1] = userReport;
 		
 		userReport = new UserReport();
-		userReport.setType(3);
+		userReport.setType(UserReportAPI.REPORT_TYPE_DIRTY);
 		userReport.setTypeString("脏话");
 		userReports[2] = userReport;
 		
 		userReport = new UserReport();
-		userReport.setType(4);
+		userReport.setType(UserReportAPI.REPORT_TYPE_AD);
 		userReport.setTypeString("广告骚扰");
 		userReports[3] = userReport;
 		
 		userReport = new UserReport();
-		userReport.setType(5);
+		userReport.setType(UserReportAPI.REPORT_TYPE_OTHER);
 		userReport.setTypeString("其他");
 		userReports[4] = userReport;
 		
