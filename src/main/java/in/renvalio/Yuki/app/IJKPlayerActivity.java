@@ -3229,12 +3229,12 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
     private void doubleClickPause() {
         if (isDoubleClickPause == false) {
             isDoubleClickPause = true;
-            final Timer tExit = new Timer();
-            tExit.schedule(new TimerTask() {
+            final Timer doubleClickTimer = new Timer();
+            doubleClickTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isDoubleClickPause = false;
-                    tExit.cancel();
+                    doubleClickTimer.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -3573,13 +3573,13 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
             }
         } else {
             isDoubleClickPause = true;
-            final Timer doubleTapTimer = new Timer();
+            final Timer doubleClickTimer = new Timer();
             // TimerTask runs off the UI thread, so the view changes go through runOnUiThread, and
             // only while the fragment is attached.
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
-                    doubleTapTimer.cancel();
+                    doubleClickTimer.cancel();
                     isDoubleClickPause = false;
                     if (isAdded()) {
                         getActivity().runOnUiThread(new Runnable() {
@@ -3602,7 +3602,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                     }
                 }
             };
-            doubleTapTimer.schedule(task, 500);
+            doubleClickTimer.schedule(task, 500);
         }
     }
 
