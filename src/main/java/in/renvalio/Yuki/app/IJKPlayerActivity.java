@@ -402,7 +402,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
     private boolean firstPlay;
     private float brightStepTotal;
     private float volStepTotal;
-    private int GESTURE_FLAG;
+    private int gestureFlag;
     private boolean firstScroll;
     private boolean firstBuffer = true;
     private float currentBrightness;
@@ -2474,12 +2474,12 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                 // through the seek listener.
                 if (!mLocked) {
                     if (gestureScrolling) {
-                        if (GESTURE_FLAG == GESTURE_MODIFY_PROGRESS)
+                        if (gestureFlag == GESTURE_MODIFY_PROGRESS)
                             mSeekListener.onStopTrackingTouch(mSeekbar);
                         hideGestureContainer();
                         gestureScrolling = false;
                     }
-                    GESTURE_FLAG = 0;
+                    gestureFlag = 0;
 
                 }
 
@@ -3481,10 +3481,10 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                     }
                     // The first scroll must move at least STEP_PROGRESS dp horizontally or
                     // STEP_VOLUME dp vertically to pick a gesture. Smaller moves leave
-                    // GESTURE_FLAG at 0.
+                    // gestureFlag at 0.
                     if (Math.abs(distanceX) >= Math.abs(distanceY) && Math.abs(distanceX) >= DensityUtil.dip2px(IJKPlayerActivity.this, STEP_PROGRESS)) {
                         progressContainer.setVisibility(View.VISIBLE);
-                        GESTURE_FLAG = GESTURE_MODIFY_PROGRESS;
+                        gestureFlag = GESTURE_MODIFY_PROGRESS;
                         mSeekListener.onStartTrackingTouch(mSeekbar);
                         soundOverlay.setVisibility(View.GONE);
                         brightOverlay.setVisibility(View.GONE);
@@ -3498,17 +3498,17 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                         // adjusts volume.
                         if (e1.getX() < getWindow().getDecorView().getWidth() / 2
                                 && e2.getX() < getWindow().getDecorView().getWidth() / 2) {
-                            GESTURE_FLAG = GESTURE_MODIFY_BRITENESS;
+                            gestureFlag = GESTURE_MODIFY_BRITENESS;
                             brightOverlay.setVisibility(View.VISIBLE);
                         } else {
-                            GESTURE_FLAG = GESTURE_MODIFY_VOLUME;
+                            gestureFlag = GESTURE_MODIFY_VOLUME;
                             soundOverlay.setVisibility(View.VISIBLE);
                         }
                         gestureScrolling = true;
                     }
                 }
                 // 每次触摸屏幕后第一次scroll决定手势类型，之后的scroll事件都按该类型处理，直到离开屏幕
-                if (GESTURE_FLAG == GESTURE_MODIFY_PROGRESS) {
+                if (gestureFlag == GESTURE_MODIFY_PROGRESS) {
                     if (Math.abs(distanceX) > Math.abs(distanceY)) {// 横向移动大于纵向移动
                         isModifyProgress = true;
 
@@ -3549,7 +3549,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                     // Only the bar and the label move here. The seek happens when the finger is
                     // lifted.
                     mSeekbar.setProgress(playerCurrentPosition);
-                } else if (GESTURE_FLAG == GESTURE_MODIFY_VOLUME) {
+                } else if (gestureFlag == GESTURE_MODIFY_VOLUME) {
                     currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     // distanceY is positive when dragging up, so upward drags raise the value. A
                     // change of direction restarts the accumulation.
@@ -3578,7 +3578,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                     }
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
 
-                } else if (GESTURE_FLAG == GESTURE_MODIFY_BRITENESS) {
+                } else if (gestureFlag == GESTURE_MODIFY_BRITENESS) {
 
                     WindowManager.LayoutParams lp = getWindow().getAttributes();
                     if (brightStepTotal > 0 && distanceY < 0) {

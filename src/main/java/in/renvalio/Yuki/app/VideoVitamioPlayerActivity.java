@@ -248,7 +248,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
 	private final static int GESTURE_MODIFY_VOLUME = 2;
 	private final static int GESTURE_MODIFY_BRITENESS = 3;
 
-	private int GESTURE_FLAG = 0;
+	private int gestureFlag = 0;
 
 	private boolean isWifiAllowed = false;
 	private View wifiPopView;
@@ -2868,13 +2868,13 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     if (gestureScrolling) {
                         // A horizontal seek gesture is committed on release through the same
                         // listener the seek bar uses.
-                        if (GESTURE_FLAG == GESTURE_MODIFY_PROGRESS) {
+                        if (gestureFlag == GESTURE_MODIFY_PROGRESS) {
                             mSeekListener.onStopTrackingTouch(mSeekbar);
                         }
                         hideGestureContainer();
                         gestureScrolling = false;
                     }
-                    GESTURE_FLAG = 0;
+                    gestureFlag = 0;
                 }
                 break;
         }
@@ -3774,7 +3774,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     // least 4dp adjusts volume or brightness. Later events keep the chosen mode.
                     if (Math.abs(distanceX) >= Math.abs(distanceY) && Math.abs(distanceX) >= DensityUtil.dip2px(VideoVitamioPlayerActivity.this, 7f)) {
                         progressContainer.setVisibility(View.VISIBLE);
-                        GESTURE_FLAG = GESTURE_MODIFY_PROGRESS;
+                        gestureFlag = GESTURE_MODIFY_PROGRESS;
                         // This reports the drag to the seek listener as if the seekbar were being
                         // dragged.
                         mSeekListener.onStartTrackingTouch(mSeekbar);
@@ -3788,17 +3788,17 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                         // Brightness needs both the start and the current point in the left half;
                         // anything else adjusts volume.
                         if (e1.getX() < getWindow().getDecorView().getWidth() / 2 && e2.getX() < getWindow().getDecorView().getWidth() / 2) {
-                            GESTURE_FLAG = GESTURE_MODIFY_BRITENESS;
+                            gestureFlag = GESTURE_MODIFY_BRITENESS;
                             brightOverlay.setVisibility(View.VISIBLE);
                         } else {
-                            GESTURE_FLAG = GESTURE_MODIFY_VOLUME;
+                            gestureFlag = GESTURE_MODIFY_VOLUME;
                             soundOverlay.setVisibility(View.VISIBLE);
                         }
                         gestureScrolling = true;
                     }
                 }
 
-                if (GESTURE_FLAG == GESTURE_MODIFY_PROGRESS) {
+                if (gestureFlag == GESTURE_MODIFY_PROGRESS) {
                     if (Math.abs(distanceX) > Math.abs(distanceY)) {
                         isModifyProgress = true;
                         // Each scroll event past about 0.58dp moves the position by one second.
@@ -3837,7 +3837,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     }
                     mTime.setText(millisToString(playerCurrentPosition, false));
                     mSeekbar.setProgress(playerCurrentPosition);
-                } else if (GESTURE_FLAG == GESTURE_MODIFY_VOLUME) {
+                } else if (gestureFlag == GESTURE_MODIFY_VOLUME) {
                     currentVolume = audioManager
                             .getStreamVolume(AudioManager.STREAM_MUSIC);// 获取当前值
                     // When the drag reverses direction, the accumulator restarts instead of first
@@ -3870,7 +3870,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     }
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
                             currentVolume, 0);
-                } else if (GESTURE_FLAG == GESTURE_MODIFY_BRITENESS) {
+                } else if (gestureFlag == GESTURE_MODIFY_BRITENESS) {
                     WindowManager.LayoutParams lp = getWindow().getAttributes();
                     if (brightStepTotal > 0 && distanceY < 0) {
                         brightStepTotal = distanceY;

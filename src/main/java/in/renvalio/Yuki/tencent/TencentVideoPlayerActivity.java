@@ -1075,7 +1075,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
                     // The dominant axis must also pass a minimum distance: 7 dp horizontally for
                     // progress, 4 dp vertically for volume or brightness.
                     if (Math.abs(distanceX) >= Math.abs(distanceY) && Math.abs(distanceX) >= DensityUtil.dip2px(TencentVideoPlayerActivity.this, STEP_PROGRESS)) {
-                        GESTURE_FLAG = GESTURE_MODIFY_PROGRESS;
+                        gestureFlag = GESTURE_MODIFY_PROGRESS;
                         if (playState.getplayerstate() == PlayState.playing) {
                             progressContainer.setVisibility(View.VISIBLE);
                             mSeekListener.onStartTrackingTouch(mSeekBar);
@@ -1089,10 +1089,10 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
                         soundBar.setVisibility(View.VISIBLE);
                         // 左半边调亮度，其余调音量
                         if (e1.getX() < getWindow().getDecorView().getWidth() / 2 && e2.getX() < getWindow().getDecorView().getWidth() / 2) {
-                            GESTURE_FLAG = GESTURE_MODIFY_BRITENESS;
+                            gestureFlag = GESTURE_MODIFY_BRITENESS;
                             brightOverlay.setVisibility(View.VISIBLE);
                         } else {
-                            GESTURE_FLAG = GESTURE_MODIFY_VOLUME;
+                            gestureFlag = GESTURE_MODIFY_VOLUME;
                             soundOverlay.setVisibility(View.VISIBLE);
                         }
                         gestureScrolling = true;
@@ -1100,7 +1100,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
                 }
                 // Progress gestures do nothing unless the player is in the playing state. This
                 // covers paused, initial and ad playback.
-                if (GESTURE_FLAG == GESTURE_MODIFY_PROGRESS) {
+                if (gestureFlag == GESTURE_MODIFY_PROGRESS) {
                     if (playState.getplayerstate() != PlayState.playing) {
                         return true;
                     }
@@ -1143,7 +1143,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
                     // through mSeekListener.onStopTrackingTouch.
                     mTime.setText(DateUtil.millisToString(playerCurrentPosition, false));
                     mSeekBar.setProgress(playerCurrentPosition / 1000);// 然后画面更新进度
-                } else if (GESTURE_FLAG == GESTURE_MODIFY_VOLUME) {
+                } else if (gestureFlag == GESTURE_MODIFY_VOLUME) {
                     currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     // A change of direction restarts the total from the new distance, so reversing
                     // takes effect right away instead of first cancelling the swipe so far. A
@@ -1173,7 +1173,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
                         findViewById(R.id.soundImage).setSelected(false);
                     }
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
-                } else if (GESTURE_FLAG == GESTURE_MODIFY_BRITENESS) {
+                } else if (gestureFlag == GESTURE_MODIFY_BRITENESS) {
                     WindowManager.LayoutParams lp = getWindow().getAttributes();
                     if (brightStepTotal > 0 && distanceY < 0) {
                         brightStepTotal = distanceY;
@@ -2303,7 +2303,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
         return "";
     }
 
-    private int GESTURE_FLAG = 0;
+    private int gestureFlag = 0;
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -2311,11 +2311,11 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
         switch (event.getAction()) {
 
         // Ends a gesture on finger-up. A progress gesture commits its seek only if still playing.
-        // The gesture overlays fade out, and GESTURE_FLAG is cleared only while unlocked.
+        // The gesture overlays fade out, and gestureFlag is cleared only while unlocked.
         case MotionEvent.ACTION_UP:
             if (!mLocked) {
                 if (gestureScrolling) {
-                    if (GESTURE_FLAG == GESTURE_MODIFY_PROGRESS) {
+                    if (gestureFlag == GESTURE_MODIFY_PROGRESS) {
                         if (playState.getplayerstate() == PlayState.playing) {
                             mSeekListener.onStopTrackingTouch(mSeekBar);
                         }
@@ -2323,7 +2323,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
                     hideGestureContainer();
                     gestureScrolling = false;
                 }
-                GESTURE_FLAG = 0;
+                gestureFlag = 0;
             }
             break;
         }
