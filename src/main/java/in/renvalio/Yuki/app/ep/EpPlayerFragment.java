@@ -1120,7 +1120,7 @@ public class EpPlayerFragment extends BaseFragment implements EmotionFragment.On
                 }
                 // Uses videoPlayInfo and currentSectionIndex without checks, so an error is
                 // expected only after a section has been opened.
-                if (retryPlayTime < 1) {
+                if (retryPlayTime < RETRY_LIMIT) {
                     setVideoPath(
                             videoPlayInfo
                                     .getSections()[currentSectionIndex]
