@@ -1659,8 +1659,8 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
         });
     }
 
-    private void setDanmakuShowConfig(boolean isDanmaku) {
-        if (isDanmaku) {
+    private void setDanmakuShowConfig(boolean show) {
+        if (show) {
             isDanmukuShow = true;
             simpleDanmukuView.setVisibility(View.VISIBLE);
             // danmukuLoaded is set as soon as a load starts, so switching danmaku on again does

@@ -881,8 +881,8 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
         });
     }
 
-    private void setDanmakuShowConfig(boolean isDanmaku) {
-        if (isDanmaku) {
+    private void setDanmakuShowConfig(boolean show) {
+        if (show) {
             isDanmukuShow = true;
             simpleDanmukuView.setVisibility(View.VISIBLE);
             // Reloads only if nothing was loaded since the last initDanmaku. Either way the update
