@@ -828,10 +828,10 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     video.setEpNumber(epNumber);
                     video.setSource(currentSourceWording);
                     video.setWatchedTitle(((TextView) findViewById(R.id.videoTitle)).getText().toString());
-                    CachedData userData = new CachedData();
-                    userData.setData(video);
-                    userData.setUpdatedAt(System.currentTimeMillis());
-                    userData.save(DataMgr.getInstance(), "Anime.last.video");
+                    CachedData cachedData = new CachedData();
+                    cachedData.setData(video);
+                    cachedData.setUpdatedAt(System.currentTimeMillis());
+                    cachedData.save(DataMgr.getInstance(), "Anime.last.video");
                 }
             }
         }
@@ -1963,10 +1963,10 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                 handler.sendMessage(handler.obtainMessage(MSG_RELOAD_DANMAKU, VideoVitamioPlayerActivity.this));
             }
             handler.sendMessage(handler.obtainMessage(MSG_DANMAKU_UPDATE, VideoVitamioPlayerActivity.this));
-            CachedData userData = new CachedData();
-            userData.setData(true);
-            userData.setUpdatedAt(System.currentTimeMillis());
-            userData.save(DataMgr.getInstance(), "Danmuku.video.show");
+            CachedData cachedData = new CachedData();
+            cachedData.setData(true);
+            cachedData.setUpdatedAt(System.currentTimeMillis());
+            cachedData.save(DataMgr.getInstance(), "Danmuku.video.show");
         } else {
             isDanmukuShow = false;
             simpleDanmukuView.setVisibility(View.GONE);
@@ -1975,10 +1975,10 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             handler.removeMessages(MSG_RELOAD_DANMAKU);
             handler.removeMessages(MSG_DANMAKU_UPDATE);
 
-            CachedData userData = new CachedData();
-            userData.setData(false);
-            userData.setUpdatedAt(System.currentTimeMillis());
-            userData.save(DataMgr.getInstance(), "Danmuku.video.show");
+            CachedData cachedData = new CachedData();
+            cachedData.setData(false);
+            cachedData.setUpdatedAt(System.currentTimeMillis());
+            cachedData.save(DataMgr.getInstance(), "Danmuku.video.show");
         }
     }
     

@@ -891,10 +891,10 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
                 playerHandler.sendMessage(playerHandler.obtainMessage(MSG_RELOAD_DANMAKU, TencentVideoPlayerActivity.this));
             }
             playerHandler.sendMessage(playerHandler.obtainMessage(MSG_DANMAKU_UPDATE, TencentVideoPlayerActivity.this));
-            CachedData userData = new CachedData();
-            userData.setData(true);
-            userData.setUpdatedAt(System.currentTimeMillis());
-            userData.save(DataMgr.getInstance(), "Danmuku.video.show");
+            CachedData cachedData = new CachedData();
+            cachedData.setData(true);
+            cachedData.setUpdatedAt(System.currentTimeMillis());
+            cachedData.save(DataMgr.getInstance(), "Danmuku.video.show");
         } else {
             isDanmukuShow = false;
             simpleDanmukuView.setVisibility(View.GONE);
@@ -902,10 +902,10 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
             // loop.
             playerHandler.removeMessages(MSG_RELOAD_DANMAKU);
             playerHandler.removeMessages(MSG_DANMAKU_UPDATE);
-            CachedData userData = new CachedData();
-            userData.setData(false);
-            userData.setUpdatedAt(System.currentTimeMillis());
-            userData.save(DataMgr.getInstance(), "Danmuku.video.show");
+            CachedData cachedData = new CachedData();
+            cachedData.setData(false);
+            cachedData.setUpdatedAt(System.currentTimeMillis());
+            cachedData.save(DataMgr.getInstance(), "Danmuku.video.show");
         }
     }
 
