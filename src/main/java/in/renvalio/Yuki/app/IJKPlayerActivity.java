@@ -2687,30 +2687,30 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
     }
 
     /**
-     * Switches to online episode newEp and closes when it is past the last one. Otherwise it loads
-     * the episode, picks the video matching the current source or else the first one, loads its
-     * play info and restarts. Returns true when a load was started.
+     * Switches to online episode nextEpNumber and closes when it is past the last one. Otherwise
+     * it loads the episode, picks the video matching the current source or else the first one,
+     * loads its play info and restarts. Returns true when a load was started.
      */
-    private boolean selectEp(int newEp) {
+    private boolean selectEp(int nextEpNumber) {
         playLocalFile = false;
         initDanmakuInvoked = false;
         pauseVideo();
         uploadEventTrackPlayLog();
-        Log.i("PlayerDebug", "next is " + newEp + " " + epCount);
-        if (newEp > epCount) {
+        Log.i("PlayerDebug", "next is " + nextEpNumber + " " + epCount);
+        if (nextEpNumber > epCount) {
             finish();
         } else {
             final TextView videoTitle = (TextView) findViewById(R.id.videoTitle);
             if (!TextUtils.isEmpty(title)) {
-                title = title.replace(String.valueOf(epNumber), String.valueOf(newEp));
+                title = title.replace(String.valueOf(epNumber), String.valueOf(nextEpNumber));
                 videoTitle.setText(title);
             } else {
                 videoTitle.setVisibility(View.GONE);
             }
             String oldTitle = videoTitle.getText().toString();
-            videoTitle.setText(oldTitle.replace(String.valueOf(epNumber), String.valueOf(newEp)));
-            epNumber = newEp;
-            animeAPI.loadEp(animeId, newEp, new BaseApiListener<Ep>() {
+            videoTitle.setText(oldTitle.replace(String.valueOf(epNumber), String.valueOf(nextEpNumber)));
+            epNumber = nextEpNumber;
+            animeAPI.loadEp(animeId, nextEpNumber, new BaseApiListener<Ep>() {
                 @Override
                 protected void onApiSuccess(final Ep ep) {
                     currentEp = ep;

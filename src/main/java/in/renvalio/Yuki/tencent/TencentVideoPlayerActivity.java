@@ -2037,11 +2037,11 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
     }
 
     // 换集
-    private boolean selectEp(int epNumber) {
+    private boolean selectEp(int nextEpNumber) {
         mPlayer.pause();
         recordPlayProgress();
         boolean result = true;
-        if (epNumber > epCount) {
+        if (nextEpNumber > epCount) {
             finish();
             result = false;
         } else {
@@ -2049,13 +2049,13 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
             if (!TextUtils.isEmpty(title)) {
                 // Replaces every occurrence of the old episode number's digits in the title. For
                 // example, "第2话" becomes "第3话".
-                title = title.replace(String.valueOf(this.epNumber), String.valueOf(epNumber));
+                title = title.replace(String.valueOf(this.epNumber), String.valueOf(nextEpNumber));
                 videoTitle.setText(title);
             } else {
                 videoTitle.setVisibility(View.GONE);
             }
-            this.epNumber = epNumber;
-            animeAPI.loadEp(animeId, epNumber, new BaseApiListener<Ep>() {
+            this.epNumber = nextEpNumber;
+            animeAPI.loadEp(animeId, nextEpNumber, new BaseApiListener<Ep>() {
                 @Override
                 protected void onApiSuccess(final Ep ep) {
                     TencentVideoPlayerActivity.this.ep = ep;
