@@ -3643,17 +3643,17 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
         // Progress is in milliseconds. Integer division gives whole seconds, the same unit as
         // section durations.
         double currentProgress = mSeekbar.getProgress() / 1000;
-        long currentSectionDuration = 0;
+        long sectionStart = 0;
         if (sections.length != 1) {
             // Walks the sections, summing durations to find the one covering the current position.
             // For example, with durations 300 and 300, a progress of 450000 ms is 450 s, which
             // falls in the second section. A position past the end returns an empty string.
             for (int i = 0; i < sections.length; i++) {
-                if (currentProgress >= currentSectionDuration && currentProgress < currentSectionDuration + sections[i].getDuration()) {
+                if (currentProgress >= sectionStart && currentProgress < sectionStart + sections[i].getDuration()) {
                     Log.e("####", "section url:" + sections[i].getVideoUrl());
                     return sections[i].getVideoUrl();
                 } else {
-                    currentSectionDuration += sections[i].getDuration();
+                    sectionStart += sections[i].getDuration();
                 }
             }
         } else {

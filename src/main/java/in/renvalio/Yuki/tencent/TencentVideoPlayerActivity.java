@@ -2286,7 +2286,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
 
         double progress = mSeekBar.getProgress() / 1000;
 
-        long length = 0;
+        long sectionStart = 0;
         // A single section is returned whatever the position. Missing info or sections give an
         // empty string.
         if (thisSections.length == 1) {
@@ -2294,11 +2294,11 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
         }
 
         for (int i = 0; i < thisSections.length; i++) {
-            if (progress >= length && progress < (length + thisSections[i].getDuration())) {
+            if (progress >= sectionStart && progress < (sectionStart + thisSections[i].getDuration())) {
                 Log.e("####", thisSections[i].getVideoUrl());
                 return thisSections[i].getVideoUrl();
             }
-            length += thisSections[i].getDuration();
+            sectionStart += thisSections[i].getDuration();
         }
         return "";
     }
