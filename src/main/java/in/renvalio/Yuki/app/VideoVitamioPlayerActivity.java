@@ -1469,8 +1469,8 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                             videoAPI.loadVideoPlayInfo(videoPlayInfo.getVideoId(), 0, qualityType, String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID),
                                     new BaseApiListener<VideoPlayInfo>() {
                                 @Override
-                                protected void onApiSuccess(VideoPlayInfo videoPlayInfo) {
-                                    VideoVitamioPlayerActivity.this.videoPlayInfo = videoPlayInfo;
+                                protected void onApiSuccess(VideoPlayInfo data) {
+                                    VideoVitamioPlayerActivity.this.videoPlayInfo = data;
                                     retryCurrentPlaySectionIndex = currentSectionIndex;
                                     initVideo();
                                     mVideoView.seekTo(mSeekbar.getProgress());
