@@ -1428,15 +1428,15 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                         retryPlayTime = 0;
                         addPlayerReportFail(1);
                         uploadEventTrackPlayLog();// 上报播放失败日志
-                        int id;
+                        int messageId;
                         // what 200 selects the invalid-progressive-playback message, everything
                         // else the generic one. Strings are looked up by name at runtime, so
                         // renaming those resources changes the id logged below.
                         if (what == 200) {
-                            id = getResources().getIdentifier
+                            messageId = getResources().getIdentifier
                                     ("VideoView_error_text_invalid_progressive_playback", "string", getPackageName());
                         } else {
-                            id = getResources().getIdentifier
+                            messageId = getResources().getIdentifier
                                     ("VideoView_error_text_unknown", "string", getPackageName());
 
                         }
@@ -1445,7 +1445,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                         sb.append("section ").append(currentSectionIndex);
                         sb.append(" ,url is ");
                         sb.append(videoPlayInfo.getSections()[currentSectionIndex].getVideoUrl());
-                        YukiLogger.log("Play", "发生播放错误,错误代码是" + id + ",".concat(sb.toString()));
+                        YukiLogger.log("Play", "发生播放错误,错误代码是" + messageId + ",".concat(sb.toString()));
                         // retryTime allows one re-fetch of play info per activity. A second
                         // escalation gives up. It bumps a cached counter under
                         // "forbidden.source.<episodeId>.<source>", starting at 1 when absent, then
