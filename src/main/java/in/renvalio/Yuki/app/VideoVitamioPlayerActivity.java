@@ -1595,15 +1595,16 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                 Canvas canvas = new Canvas(bitmap);
                 Bitmap watermark = ((BitmapDrawable) getResources().getDrawable(R.drawable.player_screenshot_watermark)).getBitmap();
                 // The watermark is scaled to 14% of the frame width, keeping its aspect ratio. A
-                // 1280-wide frame gives bw = 179; a 200x100 watermark then gets bh = 100 * 179 /
-                // 200 = 89. It is drawn 20 px in from the right and bottom edges.
-                int bw = (int) (bitmap.getWidth() * 0.14);
-                int bh = watermark.getHeight() * bw / watermark.getWidth();
+                // 1280-wide frame gives watermarkWidth = 179; a 200x100 watermark then gets
+                // watermarkHeight = 100 * 179 / 200 = 89. It is drawn 20 px in from the right and
+                // bottom edges.
+                int watermarkWidth = (int) (bitmap.getWidth() * 0.14);
+                int watermarkHeight = watermark.getHeight() * watermarkWidth / watermark.getWidth();
 
                 Matrix matrix = new Matrix();
-                matrix.postScale(bw, bh);
-                Bitmap scaledWatermark = Bitmap.createScaledBitmap(watermark, bw, bh, true);
-                canvas.drawBitmap(scaledWatermark, bitmap.getWidth() - 20 - bw, bitmap.getHeight() - 20 - bh, null);
+                matrix.postScale(watermarkWidth, watermarkHeight);
+                Bitmap scaledWatermark = Bitmap.createScaledBitmap(watermark, watermarkWidth, watermarkHeight, true);
+                canvas.drawBitmap(scaledWatermark, bitmap.getWidth() - 20 - watermarkWidth, bitmap.getHeight() - 20 - watermarkHeight, null);
                 canvas.save();
 
                 String path = StorageUtils.SDCARD_ROOT + "/CrazyPudding";
