@@ -1695,7 +1695,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
             operateTips.setVisibility(View.VISIBLE);
             operateTips.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     operateTips.setVisibility(View.GONE);
                 }
             });

@@ -1994,7 +1994,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             
             operateTips.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     operateTips.setVisibility(View.GONE);
                 }
             });
