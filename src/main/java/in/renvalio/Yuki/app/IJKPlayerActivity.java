@@ -1055,7 +1055,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
         if (epNumber > 0 && epNumber < epCount) {
             playNext.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     showNextPop();
                 }
             });
