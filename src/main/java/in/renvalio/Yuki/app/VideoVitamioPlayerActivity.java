@@ -2385,7 +2385,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
         // not re-run initVideo.
         mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
-            public void onPrepared(MediaPlayer arg0) {
+            public void onPrepared(MediaPlayer mp) {
                 
             }
         });
