@@ -402,7 +402,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
     private boolean firstPlay;
     private float brightStepTotal;
     private float volStepTotal;
-    private int GESTURE_FLAG;
+    private int gestureFlag;
     private boolean firstScroll;
     private boolean firstBuffer = true;
     private float currentBrightness;
@@ -1055,7 +1055,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
         if (epNumber > 0 && epNumber < epCount) {
             playNext.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     showNextPop();
                 }
             });
@@ -1659,8 +1659,8 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
         });
     }
 
-    private void setDanmakuShowConfig(boolean isDanmaku) {
-        if (isDanmaku) {
+    private void setDanmakuShowConfig(boolean show) {
+        if (show) {
             isDanmukuShow = true;
             simpleDanmukuView.setVisibility(View.VISIBLE);
             // danmukuLoaded is set as soon as a load starts, so switching danmaku on again does
@@ -1695,7 +1695,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
             operateTips.setVisibility(View.VISIBLE);
             operateTips.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     operateTips.setVisibility(View.GONE);
                 }
             });
@@ -2474,12 +2474,12 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                 // through the seek listener.
                 if (!mLocked) {
                     if (gestureScrolling) {
-                        if (GESTURE_FLAG == GESTURE_MODIFY_PROGRESS)
+                        if (gestureFlag == GESTURE_MODIFY_PROGRESS)
                             mSeekListener.onStopTrackingTouch(mSeekbar);
                         hideGestureContainer();
                         gestureScrolling = false;
                     }
-                    GESTURE_FLAG = 0;
+                    gestureFlag = 0;
 
                 }
 
@@ -2687,30 +2687,30 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
     }
 
     /**
-     * Switches to online episode newEp and closes when it is past the last one. Otherwise it loads
-     * the episode, picks the video matching the current source or else the first one, loads its
-     * play info and restarts. Returns true when a load was started.
+     * Switches to online episode nextEpNumber and closes when it is past the last one. Otherwise
+     * it loads the episode, picks the video matching the current source or else the first one,
+     * loads its play info and restarts. Returns true when a load was started.
      */
-    private boolean selectEp(int newEp) {
+    private boolean selectEp(int nextEpNumber) {
         playLocalFile = false;
         initDanmakuInvoked = false;
         pauseVideo();
         uploadEventTrackPlayLog();
-        Log.i("PlayerDebug", "next is " + newEp + " " + epCount);
-        if (newEp > epCount) {
+        Log.i("PlayerDebug", "next is " + nextEpNumber + " " + epCount);
+        if (nextEpNumber > epCount) {
             finish();
         } else {
             final TextView videoTitle = (TextView) findViewById(R.id.videoTitle);
             if (!TextUtils.isEmpty(title)) {
-                title = title.replace(String.valueOf(epNumber), String.valueOf(newEp));
+                title = title.replace(String.valueOf(epNumber), String.valueOf(nextEpNumber));
                 videoTitle.setText(title);
             } else {
                 videoTitle.setVisibility(View.GONE);
             }
             String oldTitle = videoTitle.getText().toString();
-            videoTitle.setText(oldTitle.replace(String.valueOf(epNumber), String.valueOf(newEp)));
-            epNumber = newEp;
-            animeAPI.loadEp(animeId, newEp, new BaseApiListener<Ep>() {
+            videoTitle.setText(oldTitle.replace(String.valueOf(epNumber), String.valueOf(nextEpNumber)));
+            epNumber = nextEpNumber;
+            animeAPI.loadEp(animeId, nextEpNumber, new BaseApiListener<Ep>() {
                 @Override
                 protected void onApiSuccess(final Ep ep) {
                     currentEp = ep;
@@ -3229,12 +3229,12 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
     private void doubleClickPause() {
         if (isDoubleClickPause == false) {
             isDoubleClickPause = true;
-            final Timer tExit = new Timer();
-            tExit.schedule(new TimerTask() {
+            final Timer doubleClickTimer = new Timer();
+            doubleClickTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isDoubleClickPause = false;
-                    tExit.cancel();
+                    doubleClickTimer.cancel();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -3481,10 +3481,10 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                     }
                     // The first scroll must move at least STEP_PROGRESS dp horizontally or
                     // STEP_VOLUME dp vertically to pick a gesture. Smaller moves leave
-                    // GESTURE_FLAG at 0.
+                    // gestureFlag at 0.
                     if (Math.abs(distanceX) >= Math.abs(distanceY) && Math.abs(distanceX) >= DensityUtil.dip2px(IJKPlayerActivity.this, STEP_PROGRESS)) {
                         progressContainer.setVisibility(View.VISIBLE);
-                        GESTURE_FLAG = GESTURE_MODIFY_PROGRESS;
+                        gestureFlag = GESTURE_MODIFY_PROGRESS;
                         mSeekListener.onStartTrackingTouch(mSeekbar);
                         soundOverlay.setVisibility(View.GONE);
                         brightOverlay.setVisibility(View.GONE);
@@ -3498,17 +3498,17 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                         // adjusts volume.
                         if (e1.getX() < getWindow().getDecorView().getWidth() / 2
                                 && e2.getX() < getWindow().getDecorView().getWidth() / 2) {
-                            GESTURE_FLAG = GESTURE_MODIFY_BRITENESS;
+                            gestureFlag = GESTURE_MODIFY_BRITENESS;
                             brightOverlay.setVisibility(View.VISIBLE);
                         } else {
-                            GESTURE_FLAG = GESTURE_MODIFY_VOLUME;
+                            gestureFlag = GESTURE_MODIFY_VOLUME;
                             soundOverlay.setVisibility(View.VISIBLE);
                         }
                         gestureScrolling = true;
                     }
                 }
                 // 每次触摸屏幕后第一次scroll决定手势类型，之后的scroll事件都按该类型处理，直到离开屏幕
-                if (GESTURE_FLAG == GESTURE_MODIFY_PROGRESS) {
+                if (gestureFlag == GESTURE_MODIFY_PROGRESS) {
                     if (Math.abs(distanceX) > Math.abs(distanceY)) {// 横向移动大于纵向移动
                         isModifyProgress = true;
 
@@ -3549,7 +3549,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                     // Only the bar and the label move here. The seek happens when the finger is
                     // lifted.
                     mSeekbar.setProgress(playerCurrentPosition);
-                } else if (GESTURE_FLAG == GESTURE_MODIFY_VOLUME) {
+                } else if (gestureFlag == GESTURE_MODIFY_VOLUME) {
                     currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     // distanceY is positive when dragging up, so upward drags raise the value. A
                     // change of direction restarts the accumulation.
@@ -3578,7 +3578,7 @@ public class IJKPlayerActivity extends BaseActivity implements EmotionFragment.O
                     }
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
 
-                } else if (GESTURE_FLAG == GESTURE_MODIFY_BRITENESS) {
+                } else if (gestureFlag == GESTURE_MODIFY_BRITENESS) {
 
                     WindowManager.LayoutParams lp = getWindow().getAttributes();
                     if (brightStepTotal > 0 && distanceY < 0) {

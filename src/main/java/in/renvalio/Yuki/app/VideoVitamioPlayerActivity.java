@@ -248,7 +248,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
 	private final static int GESTURE_MODIFY_VOLUME = 2;
 	private final static int GESTURE_MODIFY_BRITENESS = 3;
 
-	private int GESTURE_FLAG = 0;
+	private int gestureFlag = 0;
 
 	private boolean isWifiAllowed = false;
 	private View wifiPopView;
@@ -828,10 +828,10 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     video.setEpNumber(epNumber);
                     video.setSource(currentSourceWording);
                     video.setWatchedTitle(((TextView) findViewById(R.id.videoTitle)).getText().toString());
-                    CachedData userData = new CachedData();
-                    userData.setData(video);
-                    userData.setUpdatedAt(System.currentTimeMillis());
-                    userData.save(DataMgr.getInstance(), "Anime.last.video");
+                    CachedData cachedData = new CachedData();
+                    cachedData.setData(video);
+                    cachedData.setUpdatedAt(System.currentTimeMillis());
+                    cachedData.save(DataMgr.getInstance(), "Anime.last.video");
                 }
             }
         }
@@ -1428,15 +1428,15 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                         retryPlayTime = 0;
                         addPlayerReportFail(1);
                         uploadEventTrackPlayLog();// 上报播放失败日志
-                        int id;
+                        int messageId;
                         // what 200 selects the invalid-progressive-playback message, everything
                         // else the generic one. Strings are looked up by name at runtime, so
                         // renaming those resources changes the id logged below.
                         if (what == 200) {
-                            id = getResources().getIdentifier
+                            messageId = getResources().getIdentifier
                                     ("VideoView_error_text_invalid_progressive_playback", "string", getPackageName());
                         } else {
-                            id = getResources().getIdentifier
+                            messageId = getResources().getIdentifier
                                     ("VideoView_error_text_unknown", "string", getPackageName());
 
                         }
@@ -1445,7 +1445,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                         sb.append("section ").append(currentSectionIndex);
                         sb.append(" ,url is ");
                         sb.append(videoPlayInfo.getSections()[currentSectionIndex].getVideoUrl());
-                        YukiLogger.log("Play", "发生播放错误,错误代码是" + id + ",".concat(sb.toString()));
+                        YukiLogger.log("Play", "发生播放错误,错误代码是" + messageId + ",".concat(sb.toString()));
                         // retryTime allows one re-fetch of play info per activity. A second
                         // escalation gives up. It bumps a cached counter under
                         // "forbidden.source.<episodeId>.<source>", starting at 1 when absent, then
@@ -1469,8 +1469,8 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                             videoAPI.loadVideoPlayInfo(videoPlayInfo.getVideoId(), 0, qualityType, String.valueOf(VideoPlayInfo.DEVICE_TYPE_ANDROID),
                                     new BaseApiListener<VideoPlayInfo>() {
                                 @Override
-                                protected void onApiSuccess(VideoPlayInfo videoPlayInfo) {
-                                    VideoVitamioPlayerActivity.this.videoPlayInfo = videoPlayInfo;
+                                protected void onApiSuccess(VideoPlayInfo data) {
+                                    VideoVitamioPlayerActivity.this.videoPlayInfo = data;
                                     retryCurrentPlaySectionIndex = currentSectionIndex;
                                     initVideo();
                                     mVideoView.seekTo(mSeekbar.getProgress());
@@ -1595,15 +1595,16 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                 Canvas canvas = new Canvas(bitmap);
                 Bitmap watermark = ((BitmapDrawable) getResources().getDrawable(R.drawable.player_screenshot_watermark)).getBitmap();
                 // The watermark is scaled to 14% of the frame width, keeping its aspect ratio. A
-                // 1280-wide frame gives bw = 179; a 200x100 watermark then gets bh = 100 * 179 /
-                // 200 = 89. It is drawn 20 px in from the right and bottom edges.
-                int bw = (int) (bitmap.getWidth() * 0.14);
-                int bh = watermark.getHeight() * bw / watermark.getWidth();
+                // 1280-wide frame gives watermarkWidth = 179; a 200x100 watermark then gets
+                // watermarkHeight = 100 * 179 / 200 = 89. It is drawn 20 px in from the right and
+                // bottom edges.
+                int watermarkWidth = (int) (bitmap.getWidth() * 0.14);
+                int watermarkHeight = watermark.getHeight() * watermarkWidth / watermark.getWidth();
 
                 Matrix matrix = new Matrix();
-                matrix.postScale(bw, bh);
-                Bitmap scaledWatermark = Bitmap.createScaledBitmap(watermark, bw, bh, true);
-                canvas.drawBitmap(scaledWatermark, bitmap.getWidth() - 20 - bw, bitmap.getHeight() - 20 - bh, null);
+                matrix.postScale(watermarkWidth, watermarkHeight);
+                Bitmap scaledWatermark = Bitmap.createScaledBitmap(watermark, watermarkWidth, watermarkHeight, true);
+                canvas.drawBitmap(scaledWatermark, bitmap.getWidth() - 20 - watermarkWidth, bitmap.getHeight() - 20 - watermarkHeight, null);
                 canvas.save();
 
                 String path = StorageUtils.SDCARD_ROOT + "/CrazyPudding";
@@ -1963,10 +1964,10 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                 handler.sendMessage(handler.obtainMessage(MSG_RELOAD_DANMAKU, VideoVitamioPlayerActivity.this));
             }
             handler.sendMessage(handler.obtainMessage(MSG_DANMAKU_UPDATE, VideoVitamioPlayerActivity.this));
-            CachedData userData = new CachedData();
-            userData.setData(true);
-            userData.setUpdatedAt(System.currentTimeMillis());
-            userData.save(DataMgr.getInstance(), "Danmuku.video.show");
+            CachedData cachedData = new CachedData();
+            cachedData.setData(true);
+            cachedData.setUpdatedAt(System.currentTimeMillis());
+            cachedData.save(DataMgr.getInstance(), "Danmuku.video.show");
         } else {
             isDanmukuShow = false;
             simpleDanmukuView.setVisibility(View.GONE);
@@ -1975,10 +1976,10 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             handler.removeMessages(MSG_RELOAD_DANMAKU);
             handler.removeMessages(MSG_DANMAKU_UPDATE);
 
-            CachedData userData = new CachedData();
-            userData.setData(false);
-            userData.setUpdatedAt(System.currentTimeMillis());
-            userData.save(DataMgr.getInstance(), "Danmuku.video.show");
+            CachedData cachedData = new CachedData();
+            cachedData.setData(false);
+            cachedData.setUpdatedAt(System.currentTimeMillis());
+            cachedData.save(DataMgr.getInstance(), "Danmuku.video.show");
         }
     }
     
@@ -1993,7 +1994,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
             
             operateTips.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     operateTips.setVisibility(View.GONE);
                 }
             });
@@ -2384,7 +2385,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
         // not re-run initVideo.
         mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
-            public void onPrepared(MediaPlayer arg0) {
+            public void onPrepared(MediaPlayer mp) {
                 
             }
         });
@@ -2868,13 +2869,13 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     if (gestureScrolling) {
                         // A horizontal seek gesture is committed on release through the same
                         // listener the seek bar uses.
-                        if (GESTURE_FLAG == GESTURE_MODIFY_PROGRESS) {
+                        if (gestureFlag == GESTURE_MODIFY_PROGRESS) {
                             mSeekListener.onStopTrackingTouch(mSeekbar);
                         }
                         hideGestureContainer();
                         gestureScrolling = false;
                     }
-                    GESTURE_FLAG = 0;
+                    gestureFlag = 0;
                 }
                 break;
         }
@@ -3643,17 +3644,17 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
         // Progress is in milliseconds. Integer division gives whole seconds, the same unit as
         // section durations.
         double currentProgress = mSeekbar.getProgress() / 1000;
-        long currentSectionDuration = 0;
+        long sectionStart = 0;
         if (sections.length != 1) {
             // Walks the sections, summing durations to find the one covering the current position.
             // For example, with durations 300 and 300, a progress of 450000 ms is 450 s, which
             // falls in the second section. A position past the end returns an empty string.
             for (int i = 0; i < sections.length; i++) {
-                if (currentProgress >= currentSectionDuration && currentProgress < currentSectionDuration + sections[i].getDuration()) {
+                if (currentProgress >= sectionStart && currentProgress < sectionStart + sections[i].getDuration()) {
                     Log.e("####", "section url:" + sections[i].getVideoUrl());
                     return sections[i].getVideoUrl();
                 } else {
-                    currentSectionDuration += sections[i].getDuration();
+                    sectionStart += sections[i].getDuration();
                 }
             }
         } else {
@@ -3774,7 +3775,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     // least 4dp adjusts volume or brightness. Later events keep the chosen mode.
                     if (Math.abs(distanceX) >= Math.abs(distanceY) && Math.abs(distanceX) >= DensityUtil.dip2px(VideoVitamioPlayerActivity.this, 7f)) {
                         progressContainer.setVisibility(View.VISIBLE);
-                        GESTURE_FLAG = GESTURE_MODIFY_PROGRESS;
+                        gestureFlag = GESTURE_MODIFY_PROGRESS;
                         // This reports the drag to the seek listener as if the seekbar were being
                         // dragged.
                         mSeekListener.onStartTrackingTouch(mSeekbar);
@@ -3788,17 +3789,17 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                         // Brightness needs both the start and the current point in the left half;
                         // anything else adjusts volume.
                         if (e1.getX() < getWindow().getDecorView().getWidth() / 2 && e2.getX() < getWindow().getDecorView().getWidth() / 2) {
-                            GESTURE_FLAG = GESTURE_MODIFY_BRITENESS;
+                            gestureFlag = GESTURE_MODIFY_BRITENESS;
                             brightOverlay.setVisibility(View.VISIBLE);
                         } else {
-                            GESTURE_FLAG = GESTURE_MODIFY_VOLUME;
+                            gestureFlag = GESTURE_MODIFY_VOLUME;
                             soundOverlay.setVisibility(View.VISIBLE);
                         }
                         gestureScrolling = true;
                     }
                 }
 
-                if (GESTURE_FLAG == GESTURE_MODIFY_PROGRESS) {
+                if (gestureFlag == GESTURE_MODIFY_PROGRESS) {
                     if (Math.abs(distanceX) > Math.abs(distanceY)) {
                         isModifyProgress = true;
                         // Each scroll event past about 0.58dp moves the position by one second.
@@ -3837,7 +3838,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     }
                     mTime.setText(millisToString(playerCurrentPosition, false));
                     mSeekbar.setProgress(playerCurrentPosition);
-                } else if (GESTURE_FLAG == GESTURE_MODIFY_VOLUME) {
+                } else if (gestureFlag == GESTURE_MODIFY_VOLUME) {
                     currentVolume = audioManager
                             .getStreamVolume(AudioManager.STREAM_MUSIC);// 获取当前值
                     // When the drag reverses direction, the accumulator restarts instead of first
@@ -3870,7 +3871,7 @@ public class VideoVitamioPlayerActivity extends BaseActivity implements
                     }
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
                             currentVolume, 0);
-                } else if (GESTURE_FLAG == GESTURE_MODIFY_BRITENESS) {
+                } else if (gestureFlag == GESTURE_MODIFY_BRITENESS) {
                     WindowManager.LayoutParams lp = getWindow().getAttributes();
                     if (brightStepTotal > 0 && distanceY < 0) {
                         brightStepTotal = distanceY;

@@ -881,8 +881,8 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
         });
     }
 
-    private void setDanmakuShowConfig(boolean isDanmaku) {
-        if (isDanmaku) {
+    private void setDanmakuShowConfig(boolean show) {
+        if (show) {
             isDanmukuShow = true;
             simpleDanmukuView.setVisibility(View.VISIBLE);
             // Reloads only if nothing was loaded since the last initDanmaku. Either way the update
@@ -891,10 +891,10 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
                 playerHandler.sendMessage(playerHandler.obtainMessage(MSG_RELOAD_DANMAKU, TencentVideoPlayerActivity.this));
             }
             playerHandler.sendMessage(playerHandler.obtainMessage(MSG_DANMAKU_UPDATE, TencentVideoPlayerActivity.this));
-            CachedData userData = new CachedData();
-            userData.setData(true);
-            userData.setUpdatedAt(System.currentTimeMillis());
-            userData.save(DataMgr.getInstance(), "Danmuku.video.show");
+            CachedData cachedData = new CachedData();
+            cachedData.setData(true);
+            cachedData.setUpdatedAt(System.currentTimeMillis());
+            cachedData.save(DataMgr.getInstance(), "Danmuku.video.show");
         } else {
             isDanmukuShow = false;
             simpleDanmukuView.setVisibility(View.GONE);
@@ -902,10 +902,10 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
             // loop.
             playerHandler.removeMessages(MSG_RELOAD_DANMAKU);
             playerHandler.removeMessages(MSG_DANMAKU_UPDATE);
-            CachedData userData = new CachedData();
-            userData.setData(false);
-            userData.setUpdatedAt(System.currentTimeMillis());
-            userData.save(DataMgr.getInstance(), "Danmuku.video.show");
+            CachedData cachedData = new CachedData();
+            cachedData.setData(false);
+            cachedData.setUpdatedAt(System.currentTimeMillis());
+            cachedData.save(DataMgr.getInstance(), "Danmuku.video.show");
         }
     }
 
@@ -1075,7 +1075,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
                     // The dominant axis must also pass a minimum distance: 7 dp horizontally for
                     // progress, 4 dp vertically for volume or brightness.
                     if (Math.abs(distanceX) >= Math.abs(distanceY) && Math.abs(distanceX) >= DensityUtil.dip2px(TencentVideoPlayerActivity.this, STEP_PROGRESS)) {
-                        GESTURE_FLAG = GESTURE_MODIFY_PROGRESS;
+                        gestureFlag = GESTURE_MODIFY_PROGRESS;
                         if (playState.getplayerstate() == PlayState.playing) {
                             progressContainer.setVisibility(View.VISIBLE);
                             mSeekListener.onStartTrackingTouch(mSeekBar);
@@ -1089,10 +1089,10 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
                         soundBar.setVisibility(View.VISIBLE);
                         // 左半边调亮度，其余调音量
                         if (e1.getX() < getWindow().getDecorView().getWidth() / 2 && e2.getX() < getWindow().getDecorView().getWidth() / 2) {
-                            GESTURE_FLAG = GESTURE_MODIFY_BRITENESS;
+                            gestureFlag = GESTURE_MODIFY_BRITENESS;
                             brightOverlay.setVisibility(View.VISIBLE);
                         } else {
-                            GESTURE_FLAG = GESTURE_MODIFY_VOLUME;
+                            gestureFlag = GESTURE_MODIFY_VOLUME;
                             soundOverlay.setVisibility(View.VISIBLE);
                         }
                         gestureScrolling = true;
@@ -1100,7 +1100,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
                 }
                 // Progress gestures do nothing unless the player is in the playing state. This
                 // covers paused, initial and ad playback.
-                if (GESTURE_FLAG == GESTURE_MODIFY_PROGRESS) {
+                if (gestureFlag == GESTURE_MODIFY_PROGRESS) {
                     if (playState.getplayerstate() != PlayState.playing) {
                         return true;
                     }
@@ -1143,7 +1143,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
                     // through mSeekListener.onStopTrackingTouch.
                     mTime.setText(DateUtil.millisToString(playerCurrentPosition, false));
                     mSeekBar.setProgress(playerCurrentPosition / 1000);// 然后画面更新进度
-                } else if (GESTURE_FLAG == GESTURE_MODIFY_VOLUME) {
+                } else if (gestureFlag == GESTURE_MODIFY_VOLUME) {
                     currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     // A change of direction restarts the total from the new distance, so reversing
                     // takes effect right away instead of first cancelling the swipe so far. A
@@ -1173,7 +1173,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
                         findViewById(R.id.soundImage).setSelected(false);
                     }
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
-                } else if (GESTURE_FLAG == GESTURE_MODIFY_BRITENESS) {
+                } else if (gestureFlag == GESTURE_MODIFY_BRITENESS) {
                     WindowManager.LayoutParams lp = getWindow().getAttributes();
                     if (brightStepTotal > 0 && distanceY < 0) {
                         brightStepTotal = distanceY;
@@ -2037,11 +2037,11 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
     }
 
     // 换集
-    private boolean selectEp(int epNumber) {
+    private boolean selectEp(int nextEpNumber) {
         mPlayer.pause();
         recordPlayProgress();
         boolean result = true;
-        if (epNumber > epCount) {
+        if (nextEpNumber > epCount) {
             finish();
             result = false;
         } else {
@@ -2049,13 +2049,13 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
             if (!TextUtils.isEmpty(title)) {
                 // Replaces every occurrence of the old episode number's digits in the title. For
                 // example, "第2话" becomes "第3话".
-                title = title.replace(String.valueOf(this.epNumber), String.valueOf(epNumber));
+                title = title.replace(String.valueOf(this.epNumber), String.valueOf(nextEpNumber));
                 videoTitle.setText(title);
             } else {
                 videoTitle.setVisibility(View.GONE);
             }
-            this.epNumber = epNumber;
-            animeAPI.loadEp(animeId, epNumber, new BaseApiListener<Ep>() {
+            this.epNumber = nextEpNumber;
+            animeAPI.loadEp(animeId, nextEpNumber, new BaseApiListener<Ep>() {
                 @Override
                 protected void onApiSuccess(final Ep ep) {
                     TencentVideoPlayerActivity.this.ep = ep;
@@ -2286,7 +2286,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
 
         double progress = mSeekBar.getProgress() / 1000;
 
-        long length = 0;
+        long sectionStart = 0;
         // A single section is returned whatever the position. Missing info or sections give an
         // empty string.
         if (thisSections.length == 1) {
@@ -2294,16 +2294,16 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
         }
 
         for (int i = 0; i < thisSections.length; i++) {
-            if (progress >= length && progress < (length + thisSections[i].getDuration())) {
+            if (progress >= sectionStart && progress < (sectionStart + thisSections[i].getDuration())) {
                 Log.e("####", thisSections[i].getVideoUrl());
                 return thisSections[i].getVideoUrl();
             }
-            length += thisSections[i].getDuration();
+            sectionStart += thisSections[i].getDuration();
         }
         return "";
     }
 
-    private int GESTURE_FLAG = 0;
+    private int gestureFlag = 0;
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -2311,11 +2311,11 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
         switch (event.getAction()) {
 
         // Ends a gesture on finger-up. A progress gesture commits its seek only if still playing.
-        // The gesture overlays fade out, and GESTURE_FLAG is cleared only while unlocked.
+        // The gesture overlays fade out, and gestureFlag is cleared only while unlocked.
         case MotionEvent.ACTION_UP:
             if (!mLocked) {
                 if (gestureScrolling) {
-                    if (GESTURE_FLAG == GESTURE_MODIFY_PROGRESS) {
+                    if (gestureFlag == GESTURE_MODIFY_PROGRESS) {
                         if (playState.getplayerstate() == PlayState.playing) {
                             mSeekListener.onStopTrackingTouch(mSeekBar);
                         }
@@ -2323,7 +2323,7 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
                     hideGestureContainer();
                     gestureScrolling = false;
                 }
-                GESTURE_FLAG = 0;
+                gestureFlag = 0;
             }
             break;
         }
