@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -26,11 +30,14 @@ import in.renvalio.Yuki.app.ep.EpPlayerFragment;
 import in.renvalio.Yuki.app.ep.UniversalEpActivity;
 import in.renvalio.Yuki.tencent.TencentVideoPlayerActivity;
 
+import com.tencent.qqlive.mediaplayer.config.UIconfig;
+import com.tencent.qqlive.mediaplayer.playerController.MediaControllerView;
 import com.tencent.qqlive.mediaplayer.playerController.UIManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +101,22 @@ public class OtherPlayersTest {
         SeekBar bar = (SeekBar) player.findViewById(R.id.player_overlay_seekbar);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 90, true);
         assertEquals("01:30", ((TextView) player.findViewById(R.id.player_overlay_time)).getText().toString());
+    }
+
+    @Test
+    public void tencentBannerDownloadsTheClientOverHttps() {
+        PackageInfo downloads = new PackageInfo();
+        downloads.packageName = "com.android.providers.downloads";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(downloads);
+        UIconfig config = new UIconfig();
+        config.initConfig();
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        MediaControllerView controller = new MediaControllerView(screen, null, config.getmCurrentConfig(), false);
+        screen.setContentView(controller);
+        controller.startInit();
+        ((View) TestViews.find(controller, "下载客户端").getParent()).performClick();
+        DownloadManager manager = (DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals("https", shadowOf(shadowOf(manager).getRequest(0)).getUri().getScheme());
     }
 
     @Test
