@@ -21,7 +21,7 @@ class HttpDownloadRunnable
   {
     HashMap params = new HashMap();
     params.put("confid", ConfIdProvider.getConfId());
-    Uri.Builder builder = Uri.parse("http://mcgi.video.example/commdatav2?cmd=4&platform=aphone").buildUpon();
+    Uri.Builder builder = Uri.parse("https://mcgi.video.example/commdatav2?cmd=4&platform=aphone").buildUpon();
     Iterator iterator = params.keySet().iterator();
     while (iterator.hasNext())
     {
