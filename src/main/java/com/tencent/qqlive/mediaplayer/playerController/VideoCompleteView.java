@@ -623,7 +623,7 @@ public class VideoCompleteView extends FrameLayout {
 		public void run() {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("confid", ConfIdProvider.getConfId());
-			Uri.Builder builder = Uri.parse("http://download.example/commdatav2?cmd=4&platform=aphone").buildUpon();
+			Uri.Builder builder = Uri.parse("https://download.example/commdatav2?cmd=4&platform=aphone").buildUpon();
 			for (String key : params.keySet()) {
 				builder.appendQueryParameter(key, params.get(key));
 			}
@@ -969,7 +969,7 @@ public class VideoCompleteView extends FrameLayout {
 				mDownloadState = true;
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("confid", ConfIdProvider.getConfId());
-				Uri.Builder builder = Uri.parse("http://download.example/commdatav2?cmd=4&platform=aphone").buildUpon();
+				Uri.Builder builder = Uri.parse("https://download.example/commdatav2?cmd=4&platform=aphone").buildUpon();
 				for (String key : params.keySet()) {
 					builder.appendQueryParameter(key, params.get(key));
 				}
