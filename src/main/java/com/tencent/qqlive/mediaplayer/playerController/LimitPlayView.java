@@ -73,7 +73,7 @@ public class LimitPlayView extends FrameLayout {
 					mDownloadState = true;
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("confid", ConfIdProvider.getConfId());
-					Uri.Builder builder = Uri.parse("http://config.video.example/commdatav2?cmd=4&platform=aphone").buildUpon();
+					Uri.Builder builder = Uri.parse("https://config.video.example/commdatav2?cmd=4&platform=aphone").buildUpon();
 					Iterator<String> item = params.keySet().iterator();
 					while(item.hasNext()){
 						String key = item.next();
@@ -81,7 +81,7 @@ public class LimitPlayView extends FrameLayout {
 					}
 					String url = builder.toString();
 					
-					// Fall back to a plain HTTP download when the system download provider is disabled
+					// Fall back to HttpDownload when the system download provider is disabled
 					int enabled = mContext.getPackageManager().
 							getApplicationEnabledSetting("com.android.providers.downloads");
 					if(enabled == PackageManager.COMPONENT_ENABLED_STATE_DISABLED||
@@ -155,7 +155,7 @@ public class LimitPlayView extends FrameLayout {
 		public void run() {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("confid", ConfIdProvider.getConfId());
-			Uri.Builder builder = Uri.parse("http://config.video.example/commdatav2?cmd=4&platform=aphone").buildUpon();
+			Uri.Builder builder = Uri.parse("https://config.video.example/commdatav2?cmd=4&platform=aphone").buildUpon();
 			Iterator<String> item = params.keySet().iterator();
 			while(item.hasNext()){
 				String key = item.next();
