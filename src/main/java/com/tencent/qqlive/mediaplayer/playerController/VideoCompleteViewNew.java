@@ -698,7 +698,7 @@ public class VideoCompleteViewNew extends FrameLayout {
 			
 			params.put("confid", ConfIdProvider.getConfId());
 			
-        	Builder builder = Uri.parse("http://mcgi.v.qq.com/commdatav2?cmd=4&platform=aphone").buildUpon();
+        	Builder builder = Uri.parse("https://mcgi.v.qq.com/commdatav2?cmd=4&platform=aphone").buildUpon();
         	Set<String> keys = params.keySet();
         	for (String key : keys) {
         		builder.appendQueryParameter(key, params.get(key));
@@ -863,7 +863,7 @@ public class VideoCompleteViewNew extends FrameLayout {
 			
 			params.put("confid", ConfIdProvider.getConfId());
 			
-        	Builder builder = Uri.parse("http://mcgi.v.qq.com/commdatav2?cmd=4&platform=aphone").buildUpon();
+        	Builder builder = Uri.parse("https://mcgi.v.qq.com/commdatav2?cmd=4&platform=aphone").buildUpon();
         	Set<String> keys = params.keySet();
         	for (String key : keys) {
         		builder.appendQueryParameter(key, params.get(key));
