@@ -187,9 +187,8 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
                     intent.putExtra("topicId", topic.get_id());
                     intent.putExtra("showGroup", false);
                     intent.putExtra("TAG", "group");
-                    // The creator id is only sent when the group has a creator. It also requires
-                    // group to be loaded by the time a row is tapped.
-                    if(group.getCreator()!=null){
+                    // The creator id is only sent when the group has loaded and has a creator.
+                    if(group!=null&&group.getCreator()!=null){
                         intent.putExtra("creatorId",group.getCreator().get_id());
                     }
                     // The row index minus two is sent as "pos", and onActivityResult later uses

@@ -111,6 +111,25 @@ public class GroupPageTest {
     }
 
     @Test
+    public void topicOfAGroupAnsweredWithoutItsInfoStillOpens() throws Exception {
+        GroupTests.logout();
+        // The server answers grp-6's info with a list, which the app reads as no group.
+        TestImages.put("/api/v2/group/grp-6", "{\"name\": \"无名小组\"}");
+        TestImages.put("/api/v2/group/grp-6/topic", "{\"content\": \"没有小组信息的话题\", \"replyCount\": 0,"
+                + " \"voteCount\": 0, \"voted\": false, \"insertedTime\": 1700000000000,"
+                + " \"user\": {\"_id\": \"grp-u3\", \"nickname\": \"路过的星星\"}}");
+        final GroupActivity group = openGroup("grp-6");
+        final View decor = group.getWindow().getDecorView();
+        GroupTests.awaitShows(decor, "没有小组信息的话题");
+        TestServer.await(() -> group.findViewById(R.id.mainView).getVisibility() == View.VISIBLE);
+
+        GroupTests.clickRow(decor, "没有小组信息的话题");
+        Intent topic = shadowOf(group).getNextStartedActivity();
+        assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
+        assertFalse(topic.hasExtra("creatorId"));
+    }
+
+    @Test
     public void unknownGroupShowsNetworkError() {
         GroupTests.logout();
         openGroup("grp-missing");
