@@ -9,7 +9,10 @@ import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.api.GroupAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.apiv2.RetrofitAdapter;
+import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.view.ShareNaviBar;
+
+import java.io.Serializable;
 
 /**
  * Form to apply as owner of the group given by the "groupId" intent extra.
@@ -40,8 +43,8 @@ public class ApplyGroupOwnerActivity extends BaseActivity {
     }
 
     /**
-     * Both fields only need non-null text, so empty strings are still sent. The toast and finish
-     * run right away without waiting for the response.
+     * Both fields only need non-null text, so empty strings are still sent. The form closes with
+     * the success toast once the server accepts it; a failure shows why and leaves it open.
      */
     private void apply() {
         if (selfIntroEdit.getText() != null && principleEdit.getText() != null) {
@@ -49,9 +52,18 @@ public class ApplyGroupOwnerActivity extends BaseActivity {
             final String selfIntro = selfIntroEdit.getText().toString();
 
             GroupAPI groupAPI = RetrofitAdapter.getInstance().create(GroupAPI.class);
-            groupAPI.applyGroupOwner(groupId, selfIntro, principle, new SimpleApiListener<>());
-            Toast.makeText(getApplicationContext(), "申请成功", Toast.LENGTH_SHORT).show();
-            finish();
+            groupAPI.applyGroupOwner(groupId, selfIntro, principle, new SimpleApiListener<Serializable>() {
+                @Override
+                protected void onApiSuccess(Serializable data) {
+                    Toast.makeText(getApplicationContext(), "申请成功", Toast.LENGTH_SHORT).show();
+                    finish();
+                }
+
+                @Override
+                protected void onApiFailure(ApiErrorMessage error) {
+                    Toast.makeText(getApplicationContext(), error.getDescription() != null ? error.getDescription() : "申请失败", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 }

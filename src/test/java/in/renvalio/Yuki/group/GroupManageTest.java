@@ -22,6 +22,7 @@ import in.renvalio.Yuki.app.ApplyGroupOwnerActivity;
 import in.renvalio.Yuki.app.GroupActivity;
 import in.renvalio.Yuki.app.GroupIntroEditActivity;
 import in.renvalio.Yuki.app.ModifyGroupActivity;
+import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.Group;
 
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 /**
@@ -165,8 +167,33 @@ public class GroupManageTest {
         ((EditText) form.findViewById(R.id.nameEditText)).setText("追番五年的老观众");
         ((EditText) form.findViewById(R.id.introEditText)).setText("友善讨论，不剧透");
         form.findViewById(R.id.naviRightText).performClick();
-        assertTrue(form.isFinishing());
+        TestServer.await(form::isFinishing);
+        assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
         TestServer.await(() -> GroupTests.get("/api/v2/group/grp-2/apply_for_owner").contains("友善讨论，不剧透"));
         assertTrue(GroupTests.get("/api/v2/group/grp-2/apply_for_owner").contains("\"selfIntro\":\"追番五年的老观众\""));
+    }
+
+    @Test
+    public void applicationThatFailsToSendKeepsTheFormOpen() throws Exception {
+        GroupTests.login();
+        ApplyGroupOwnerActivity form = Robolectric.buildActivity(ApplyGroupOwnerActivity.class,
+                menuButton("grp-2", R.id.apply_btn)).setup().get();
+        EditText selfIntro = (EditText) form.findViewById(R.id.nameEditText);
+        selfIntro.setText("追番五年的老观众");
+        // Nothing answers at a port just freed, as when the network is down.
+        String server = System.getProperty("yuki.server");
+        ServerSocket free = new ServerSocket(0);
+        free.close();
+        System.setProperty("yuki.server", "http://127.0.0.1:" + free.getLocalPort());
+        RetrofitAdapter.switchMode(0);
+        try {
+            form.findViewById(R.id.naviRightText).performClick();
+            TestServer.await(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("yuki.server", server);
+            RetrofitAdapter.switchMode(0);
+        }
+        assertFalse(form.isFinishing());
+        assertEquals("追番五年的老观众", selfIntro.getText().toString());
     }
 }
