@@ -10,6 +10,7 @@ import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.api.ExpertUserAPI;
 import in.renvalio.Yuki.api.SimpleApiListener;
 import in.renvalio.Yuki.apiv2.RetrofitAdapter;
+import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.ExpertUser;
 import in.renvalio.Yuki.view.PageListView;
 
@@ -64,16 +65,23 @@ public class RecommendUserListActivity extends BaseActivity implements PageListV
         expertUserAPI.get(adapter.getCount(), 20, new SimpleApiListener<ExpertUser[]>() {
             @Override
             protected void onApiSuccess(ExpertUser[] data) {
-                // The refresh indicator is stopped only on success.
                 pullToRefreshLayout.setRefreshComplete();
-                // Only a null or empty page marks the end. A short page, e.g. 7 of 20, still
-                // allows another load.
+                // Only a null or empty page (or a failure, below) marks the end. A short page,
+                // e.g. 7 of 20, still allows another load.
                 if (data != null && data.length > 0) {
                     adapter.add(data);
                     listView.loadingMoreFinish();
                 } else {
                     listView.loadingMoreReachEnd();
                 }
+            }
+
+            @Override
+            protected void onApiFailure(ApiErrorMessage error) {
+                // The list stops asking for more instead of retrying; a pull-to-refresh starts
+                // it again.
+                pullToRefreshLayout.setRefreshComplete();
+                listView.loadingMoreReachEnd();
             }
         });
     }

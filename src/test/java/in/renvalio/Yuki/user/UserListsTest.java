@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
 import in.renvalio.Yuki.TestViews;
@@ -29,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 
 /**
  * Lists of users: recommended users and the user search screen, picking a followed user for a
@@ -60,6 +64,27 @@ public class UserListsTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(UserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("user-6", ((User) next.getSerializableExtra("user")).get_id());
+    }
+
+    @Test
+    public void recommendedUsersRefreshAgainAfterAFailedRefresh() {
+        final Activity list = Robolectric.buildActivity(RecommendUserListActivity.class).setup().get();
+        TestServer.await(() -> TestViews.texts(list).contains("千石抚子"));
+        TestServer.settle(); // the next page, asked for once the first is shown, is empty
+        PullToRefreshLayout refresh = (PullToRefreshLayout) list.findViewById(R.id.ptrLayout);
+        JsonArray users = UserTestSupport.get("/api/v2/expert_user").getAsJsonObject().getAsJsonArray("result");
+        // While the server holds no recommended users, a refresh fails.
+        UserTestSupport.request("DELETE", "/api/v2/expert_user", null, null);
+        try {
+            refresh.setRefreshing(true);
+            TestServer.settle();
+        } finally {
+            for (int i = users.size() - 1; i >= 0; i--) {
+                UserTestSupport.putJson("/api/v2/expert_user", users.get(i).toString());
+            }
+        }
+        refresh.setRefreshing(true);
+        TestServer.await(() -> TestViews.texts(list).contains("千石抚子"));
     }
 
     @Test
