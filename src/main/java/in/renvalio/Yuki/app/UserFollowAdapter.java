@@ -131,22 +131,25 @@ public class UserFollowAdapter extends BaseAdapter implements IHHListAdapter<Use
                 if (currentUser == null) {
                     LoginReminderWindow.init(activity).show("登录后才能关注哦~");
                 } else {
-                    // The toggle flips before either request completes. A failure flips it back
-                    // and shows the server description, if there is one.
+                    // The toggle and the user's following flag flip before either request
+                    // completes. A failure flips them back and shows the server description, if
+                    // there is one.
                     if (!view.isSelected()) {
                         UserAPI userAPI = RetrofitAdapter.getInstance().create(UserAPI.class);
-                        userAPI.follow(user.get_id(), flipBackOnFailure(viewHolder, false));
+                        userAPI.follow(user.get_id(), flipBackOnFailure(viewHolder, user, false));
 
                         // Called right after the follow request is sent, not after it succeeds.
                         Rong.markAsReplied(user.get_id());
 
                         viewHolder.followBtn.setSelected(true);
+                        user.setIsFollowing(true);
                     } else {
                         UserAPI userAPI = RetrofitAdapter.getInstance().create(UserAPI.class);
 
-                        userAPI.unfollow(user.get_id(), flipBackOnFailure(viewHolder, true));
+                        userAPI.unfollow(user.get_id(), flipBackOnFailure(viewHolder, user, true));
 
                         viewHolder.followBtn.setSelected(false);
+                        user.setIsFollowing(false);
                     }
                 }
             }
@@ -156,14 +159,15 @@ public class UserFollowAdapter extends BaseAdapter implements IHHListAdapter<Use
     }
 
     /**
-     * Puts the button back to the state before the tap and shows the server description, if
-     * there is one.
+     * Puts the button and the user's following flag back to the state before the tap and shows
+     * the server description, if there is one.
      */
-    private SimpleApiListener<Void> flipBackOnFailure(final ViewHolder holder, final boolean selected) {
+    private SimpleApiListener<Void> flipBackOnFailure(final ViewHolder holder, final User user, final boolean selected) {
         return new SimpleApiListener<Void>() {
             @Override
             protected void onApiFailure(ApiErrorMessage errorMessage) {
                 holder.followBtn.setSelected(selected);
+                user.setIsFollowing(selected);
                 if (errorMessage != null && errorMessage.getDescription() != null) {
                     Toast.makeText(YukiApplication.getInstance(), errorMessage.getDescription(), Toast.LENGTH_SHORT).show();
                 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
@@ -18,6 +19,7 @@ import in.renvalio.Yuki.app.PickUserActivity;
 import in.renvalio.Yuki.app.RecommendUserListActivity;
 import in.renvalio.Yuki.app.SearchUserActivity;
 import in.renvalio.Yuki.app.UserActivity;
+import in.renvalio.Yuki.app.UserFollowListActivity;
 import in.renvalio.Yuki.app.UserStudioActivity;
 import in.renvalio.Yuki.app.anime.AnimeActivity;
 import in.renvalio.Yuki.data.User;
@@ -121,6 +123,22 @@ public class UserListsTest {
         typed.doSearch("路人甲");
         TestViews.clickText(typed.getWindow().getDecorView(), "@路人甲");
         assertEquals("路人甲", ((User) shadowOf(typed).getResultIntent().getSerializableExtra("user")).getNickname());
+    }
+
+    @Test
+    public void followedRowStaysFollowedWhenShownAgain() {
+        UserTestSupport.logIn("user-1");
+        final Activity list = Robolectric.buildActivity(UserFollowListActivity.class,
+                new Intent().putExtra("userId", "user-2")).setup().get();
+        TestServer.await(() -> TestViews.texts(list).contains("羽川翼"));
+        View row = (View) TestViews.find(list.getWindow().getDecorView(), "羽川翼").getParent();
+        TestViews.tap(row.findViewById(R.id.followBtn));
+
+        // The row scrolled off and back is bound anew from its user.
+        ListView rows = (ListView) list.findViewById(R.id.listView);
+        int position = rows.getPositionForView(row);
+        View again = rows.getAdapter().getView(position, null, rows);
+        assertTrue(again.findViewById(R.id.followBtn).isSelected());
     }
 
     @Test
