@@ -191,10 +191,10 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
                     if(group!=null&&group.getCreator()!=null){
                         intent.putExtra("creatorId",group.getCreator().get_id());
                     }
-                    // The row index minus two is sent as "pos", and onActivityResult later uses
-                    // that same value as an index into the adapter's list data, so the two offsets
-                    // must stay in step.
-                    intent.putExtra("pos",i-2);
+                    // The row index is sent as "pos", and onActivityResult later uses that same
+                    // value as an index into the adapter's list data; the list has no header rows,
+                    // so the two are the same.
+                    intent.putExtra("pos",i);
                     startActivityForResult(intent,1201);
                 }
             }

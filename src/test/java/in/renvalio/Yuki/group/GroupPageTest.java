@@ -130,6 +130,21 @@ public class GroupPageTest {
     }
 
     @Test
+    public void topicDeletedFromItsPageLeavesTheList() {
+        GroupTests.login();
+        final GroupActivity group = openGroup("grp-1");
+        final View decor = group.getWindow().getDecorView();
+        GroupTests.awaitShows(decor, "第五话的结局你们怎么看", "求推荐同类型的番");
+        GroupTests.clickRow(decor, "求推荐同类型的番");
+        Intent topic = shadowOf(group).getNextStartedActivity();
+
+        // The topic's page answers a deletion with 1200 and the "pos" it was opened with.
+        shadowOf(group).receiveResult(topic, 1200, new Intent().putExtra("pos", topic.getIntExtra("pos", 0)));
+        TestServer.await(() -> !shows(decor, "求推荐同类型的番"));
+        assertTrue(shows(decor, "第五话的结局你们怎么看"));
+    }
+
+    @Test
     public void unknownGroupShowsNetworkError() {
         GroupTests.logout();
         openGroup("grp-missing");
