@@ -439,10 +439,19 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
                     reportDialog.dismiss();
                     return;
             }
-            // The report is sent and the success toast is shown immediately, without waiting for
-            // the server's answer.
-            groupAPI.reportGroup(groupId, desc, new SimpleApiListener<>());
-            Toast.makeText(getApplicationContext(), "举报成功", Toast.LENGTH_SHORT).show();
+            // The dialog closes at once; the success toast waits for the server's answer, and a
+            // failure shows why instead.
+            groupAPI.reportGroup(groupId, desc, new SimpleApiListener<Serializable>() {
+                @Override
+                protected void onApiSuccess(Serializable data) {
+                    Toast.makeText(getApplicationContext(), "举报成功", Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                protected void onApiFailure(ApiErrorMessage error) {
+                    Toast.makeText(getApplicationContext(), error.getDescription() != null ? error.getDescription() : "举报失败", Toast.LENGTH_SHORT).show();
+                }
+            });
             reportDialog.dismiss();
         }
     };

@@ -106,7 +106,7 @@ public class GroupPageTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.report_btn).performClick();
         AlertDialog reasons = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(reasons).clickOnItem(2);
-        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        TestServer.await(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
         TestServer.await(() -> GroupTests.get("/api/v2/group/grp-2/report").contains("氛围不佳"));
     }
 
