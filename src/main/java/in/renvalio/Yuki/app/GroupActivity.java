@@ -187,15 +187,14 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
                     intent.putExtra("topicId", topic.get_id());
                     intent.putExtra("showGroup", false);
                     intent.putExtra("TAG", "group");
-                    // The creator id is only sent when the group has a creator. It also requires
-                    // group to be loaded by the time a row is tapped.
-                    if(group.getCreator()!=null){
+                    // The creator id is only sent when the group has loaded and has a creator.
+                    if(group!=null&&group.getCreator()!=null){
                         intent.putExtra("creatorId",group.getCreator().get_id());
                     }
-                    // The row index minus two is sent as "pos", and onActivityResult later uses
-                    // that same value as an index into the adapter's list data, so the two offsets
-                    // must stay in step.
-                    intent.putExtra("pos",i-2);
+                    // The row index is sent as "pos", and onActivityResult later uses that same
+                    // value as an index into the adapter's list data; the list has no header rows,
+                    // so the two are the same.
+                    intent.putExtra("pos",i);
                     startActivityForResult(intent,1201);
                 }
             }
@@ -440,10 +439,19 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
                     reportDialog.dismiss();
                     return;
             }
-            // The report is sent and the success toast is shown immediately, without waiting for
-            // the server's answer.
-            groupAPI.reportGroup(groupId, desc, new SimpleApiListener<>());
-            Toast.makeText(getApplicationContext(), "举报成功", Toast.LENGTH_SHORT).show();
+            // The dialog closes at once; the success toast waits for the server's answer, and a
+            // failure shows why instead.
+            groupAPI.reportGroup(groupId, desc, new SimpleApiListener<Serializable>() {
+                @Override
+                protected void onApiSuccess(Serializable data) {
+                    Toast.makeText(getApplicationContext(), "举报成功", Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                protected void onApiFailure(ApiErrorMessage error) {
+                    Toast.makeText(getApplicationContext(), error.getDescription() != null ? error.getDescription() : "举报失败", Toast.LENGTH_SHORT).show();
+                }
+            });
             reportDialog.dismiss();
         }
     };

@@ -106,8 +106,42 @@ public class GroupPageTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.report_btn).performClick();
         AlertDialog reasons = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(reasons).clickOnItem(2);
-        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        TestServer.await(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
         TestServer.await(() -> GroupTests.get("/api/v2/group/grp-2/report").contains("氛围不佳"));
+    }
+
+    @Test
+    public void topicOfAGroupAnsweredWithoutItsInfoStillOpens() throws Exception {
+        GroupTests.logout();
+        // The server answers grp-6's info with a list, which the app reads as no group.
+        TestImages.put("/api/v2/group/grp-6", "{\"name\": \"无名小组\"}");
+        TestImages.put("/api/v2/group/grp-6/topic", "{\"content\": \"没有小组信息的话题\", \"replyCount\": 0,"
+                + " \"voteCount\": 0, \"voted\": false, \"insertedTime\": 1700000000000,"
+                + " \"user\": {\"_id\": \"grp-u3\", \"nickname\": \"路过的星星\"}}");
+        final GroupActivity group = openGroup("grp-6");
+        final View decor = group.getWindow().getDecorView();
+        GroupTests.awaitShows(decor, "没有小组信息的话题");
+        TestServer.await(() -> group.findViewById(R.id.mainView).getVisibility() == View.VISIBLE);
+
+        GroupTests.clickRow(decor, "没有小组信息的话题");
+        Intent topic = shadowOf(group).getNextStartedActivity();
+        assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
+        assertFalse(topic.hasExtra("creatorId"));
+    }
+
+    @Test
+    public void topicDeletedFromItsPageLeavesTheList() {
+        GroupTests.login();
+        final GroupActivity group = openGroup("grp-1");
+        final View decor = group.getWindow().getDecorView();
+        GroupTests.awaitShows(decor, "第五话的结局你们怎么看", "求推荐同类型的番");
+        GroupTests.clickRow(decor, "求推荐同类型的番");
+        Intent topic = shadowOf(group).getNextStartedActivity();
+
+        // The topic's page answers a deletion with 1200 and the "pos" it was opened with.
+        shadowOf(group).receiveResult(topic, 1200, new Intent().putExtra("pos", topic.getIntExtra("pos", 0)));
+        TestServer.await(() -> !shows(decor, "求推荐同类型的番"));
+        assertTrue(shows(decor, "第五话的结局你们怎么看"));
     }
 
     @Test

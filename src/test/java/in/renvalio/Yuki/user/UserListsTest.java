@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+
+import com.google.gson.JsonArray;
 
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
@@ -16,6 +19,7 @@ import in.renvalio.Yuki.app.PickUserActivity;
 import in.renvalio.Yuki.app.RecommendUserListActivity;
 import in.renvalio.Yuki.app.SearchUserActivity;
 import in.renvalio.Yuki.app.UserActivity;
+import in.renvalio.Yuki.app.UserFollowListActivity;
 import in.renvalio.Yuki.app.UserStudioActivity;
 import in.renvalio.Yuki.app.anime.AnimeActivity;
 import in.renvalio.Yuki.data.User;
@@ -29,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 
 /**
  * Lists of users: recommended users and the user search screen, picking a followed user for a
@@ -60,6 +66,27 @@ public class UserListsTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(UserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("user-6", ((User) next.getSerializableExtra("user")).get_id());
+    }
+
+    @Test
+    public void recommendedUsersRefreshAgainAfterAFailedRefresh() {
+        final Activity list = Robolectric.buildActivity(RecommendUserListActivity.class).setup().get();
+        TestServer.await(() -> TestViews.texts(list).contains("千石抚子"));
+        TestServer.settle(); // the next page, asked for once the first is shown, is empty
+        PullToRefreshLayout refresh = (PullToRefreshLayout) list.findViewById(R.id.ptrLayout);
+        JsonArray users = UserTestSupport.get("/api/v2/expert_user").getAsJsonObject().getAsJsonArray("result");
+        // While the server holds no recommended users, a refresh fails.
+        UserTestSupport.request("DELETE", "/api/v2/expert_user", null, null);
+        try {
+            refresh.setRefreshing(true);
+            TestServer.settle();
+        } finally {
+            for (int i = users.size() - 1; i >= 0; i--) {
+                UserTestSupport.putJson("/api/v2/expert_user", users.get(i).toString());
+            }
+        }
+        refresh.setRefreshing(true);
+        TestServer.await(() -> TestViews.texts(list).contains("千石抚子"));
     }
 
     @Test
@@ -96,6 +123,22 @@ public class UserListsTest {
         typed.doSearch("路人甲");
         TestViews.clickText(typed.getWindow().getDecorView(), "@路人甲");
         assertEquals("路人甲", ((User) shadowOf(typed).getResultIntent().getSerializableExtra("user")).getNickname());
+    }
+
+    @Test
+    public void followedRowStaysFollowedWhenShownAgain() {
+        UserTestSupport.logIn("user-1");
+        final Activity list = Robolectric.buildActivity(UserFollowListActivity.class,
+                new Intent().putExtra("userId", "user-2")).setup().get();
+        TestServer.await(() -> TestViews.texts(list).contains("羽川翼"));
+        View row = (View) TestViews.find(list.getWindow().getDecorView(), "羽川翼").getParent();
+        TestViews.tap(row.findViewById(R.id.followBtn));
+
+        // The row scrolled off and back is bound anew from its user.
+        ListView rows = (ListView) list.findViewById(R.id.listView);
+        int position = rows.getPositionForView(row);
+        View again = rows.getAdapter().getView(position, null, rows);
+        assertTrue(again.findViewById(R.id.followBtn).isSelected());
     }
 
     @Test
