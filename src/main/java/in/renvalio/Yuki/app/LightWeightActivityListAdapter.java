@@ -116,8 +116,8 @@ public class LightWeightActivityListAdapter extends StatefulEntityAdapter implem
                 }
                 ((ActivityTimelinePostLightView) convertView).setUp(dataObj, displayFollowUserButton, position, getCount());
             }
-            // For types other than 10010, convertView is returned unchanged, and it may be null.
-            activityView = convertView;
+            // Types other than 10010 get a blank view, as the promotion slot does.
+            activityView = convertView != null ? convertView : new View(activity);
         }
         return activityView;
     }

@@ -173,6 +173,18 @@ public class GameTest {
         assertTrue(TestViews.texts(decor).contains("点击收起"));
     }
 
+    @Test
+    public void gamePageListsARepostBesidePosts() throws Exception {
+        Server.post("/api/v2/subject/shop-subject-1/activity", "type", "10011");
+        Activity game = openGame("shop-game-1");
+        ListView list = (ListView) game.findViewById(R.id.gameActivityList);
+        TestServer.await(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        assertEquals(list.getCount(), list.getChildCount());
+    }
+
     private static void installStarSea() {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.starsea";
