@@ -21,6 +21,8 @@ import in.renvalio.Yuki.view.AnimeImageEpView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +65,14 @@ public class AnimePageTest {
         assertEquals("2", ep.getStringExtra("epNumber"));
         assertEquals("森之歌", ep.getStringExtra("animeName"));
         assertEquals("http://img.example/anime-a2.jpg", ep.getStringExtra("animeImageUrl"));
+    }
+
+    @Test
+    public void coverEpisodesShowAgainAfterThePageIsRecreated() {
+        ActivityController<AnimeActivity> page = Robolectric.buildActivity(AnimeActivity.class,
+                Ui.route("anime/anime-a2", AnimeActivity.class)).setup();
+        Ui.awaitTexts(page.get(), "第一首歌", "第二首歌");
+        Ui.awaitTexts(page.recreate().get(), "第一首歌", "第二首歌");
     }
 
     @Test

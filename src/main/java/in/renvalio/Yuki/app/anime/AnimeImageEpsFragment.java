@@ -30,6 +30,7 @@ public class AnimeImageEpsFragment extends BaseFragment {
 
     public void setPageNumber(int pageNumber) {
         this.pageNumber = pageNumber;
+        getArguments().putInt("pageNumber", pageNumber);
     }
 
     @Bind(R.id.ptrWaterfall)
@@ -43,6 +44,8 @@ public class AnimeImageEpsFragment extends BaseFragment {
 		view = inflater.inflate(R.layout.fragment_anime_image_eps, container,
                 false);
         ButterKnife.bind(this, view);
+		anime = (Anime) getArguments().getSerializable("anime");
+		pageNumber = getArguments().getInt("pageNumber");
 		// This runs after ButterKnife.bind because waterfall is only set by bind.
 		adapter = new AnimeImageEpsAdapter(getActivity());
         adapter.setAnime(anime);
@@ -76,11 +79,14 @@ public class AnimeImageEpsFragment extends BaseFragment {
 	}
 
 	/**
-	 * Only this factory sets anime. A fragment created any other way loads nothing.
+	 * Only this factory sets the arguments, which hold anime and then the page number, so a
+	 * fragment the system builds again still loads its page.
 	 */
 	public static AnimeImageEpsFragment newInstance(Anime anime) {
 		AnimeImageEpsFragment fragment = new AnimeImageEpsFragment();
-		fragment.anime = anime;
+		Bundle args = new Bundle();
+		args.putSerializable("anime", anime);
+		fragment.setArguments(args);
 		return fragment;
 	}
 }
