@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -20,6 +21,7 @@ import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.MineDownloadActivity;
 import in.renvalio.Yuki.app.VideoVitamioPlayerActivity;
 import in.renvalio.Yuki.app.anime.AnimeDownloadActivity;
+import in.renvalio.Yuki.app.anime.AnimeDownloadViewPagerAdapter;
 import in.renvalio.Yuki.app.anime.AnimeDownloadManagerActivity;
 import in.renvalio.Yuki.app.anime.DeleteDownloadConfirmActivity;
 import in.renvalio.Yuki.app.ep.UniversalEpActivity;
@@ -166,6 +168,26 @@ public class DownloadTest {
         assertEquals(null, Downloads.task("video-a2e1"));
         assertEquals(null, Downloads.task("video-a2e2"));
         assertFalse(file.exists());
+    }
+
+    @Test
+    public void pagesUpdatedForAnotherQualityShowItAndSelectFromIt() throws Exception {
+        String video = "{\"id\":\"video-a9e%d\",\"epNumber\":%1$d,\"sourceWording\":\"优酷\",\"downloadableQualities\":[%s]}";
+        String hd = "{\"type\":3,\"description\":\"高清\"}";
+        for (String v : new String[] {String.format(video, 2, hd), String.format(video, 1, hd + ",{\"type\":2,\"description\":\"标清\"}")}) {
+            VideoTests.send("POST", "/api/v2/anime/video-anime-9/video/downloadable", "application/json", v.getBytes(StandardCharsets.UTF_8));
+        }
+        AnimeDownloadActivity screen = VideoTests.start(AnimeDownloadActivity.class, animeDownloadIntent("video-anime-9"));
+        View pages = screen.findViewById(R.id.epContainer);
+        TestServer.await(() -> TestViews.find(pages, "2") != null);
+
+        AnimeDownloadViewPagerAdapter adapter = (AnimeDownloadViewPagerAdapter) ((ViewPager) pages).getAdapter();
+        adapter.setQuality("标清");
+        adapter.update();
+        adapter.notifyDataSetChanged();
+        assertFalse(TestViews.find(pages, "2").isEnabled());
+        screen.findViewById(R.id.chooseAllBtn).performClick();
+        assertEquals("缓存 (1)", ((TextView) screen.findViewById(R.id.downloadBtn)).getText().toString());
     }
 
     @Test

@@ -31,6 +31,7 @@ public class AnimeDownloadViewPagerAdapter extends FragmentPagerAdapter {
     private String source;
     private String quality;
     private ArrayList<Video> downloadTmp = new ArrayList<>();
+    private int updateCount;
 
     private OnDownloadSelectedListener listener;
 
@@ -95,6 +96,18 @@ public class AnimeDownloadViewPagerAdapter extends FragmentPagerAdapter {
         return pageNumber;
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        // Pages dropped by update() are replaced on notifyDataSetChanged.
+        return epFragments.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The pager finds a page's fragment by this id, so pages rebuilt after update() get new ones.
+        return ((long) updateCount << 32) + position;
+    }
+
 
     public HashMap<Integer, VideoTaskInfo> getCachedList() {
         return cachedList;
@@ -153,11 +166,12 @@ public class AnimeDownloadViewPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Drops the built pages, so the next getItem rebuilds them with the current source, quality
-     * and lists.
+     * Drops the built pages, so after notifyDataSetChanged the pager shows them rebuilt by getItem
+     * with the current source, quality and lists.
      */
     public void update() {
         epFragments.clear();
+        updateCount++;
     }
 
     public interface OnDownloadSelectedListener {
