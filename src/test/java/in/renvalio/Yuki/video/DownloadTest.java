@@ -191,6 +191,16 @@ public class DownloadTest {
     }
 
     @Test
+    public void thirtyEpisodesFillOnePage() throws Exception {
+        VideoTests.send("POST", "/api/v2/anime/video-anime-8/video/downloadable", "application/json",
+                "{\"id\":\"video-a8e30\",\"epNumber\":30,\"sourceWording\":\"优酷\",\"downloadableQualities\":[{\"type\":3,\"description\":\"高清\"}]}"
+                        .getBytes(StandardCharsets.UTF_8));
+        AnimeDownloadActivity screen = VideoTests.start(AnimeDownloadActivity.class, animeDownloadIntent("video-anime-8"));
+        TestServer.await(() -> TestViews.find(screen.findViewById(R.id.epContainer), "30") != null);
+        assertEquals(1, ((ViewPager) screen.findViewById(R.id.epContainer)).getAdapter().getCount());
+    }
+
+    @Test
     public void originalVideoDownloadsToTheVideoList() throws Exception {
         downloadOriginalVideo();
 

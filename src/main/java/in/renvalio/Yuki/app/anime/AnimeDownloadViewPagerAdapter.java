@@ -46,14 +46,14 @@ public class AnimeDownloadViewPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Needs a non-empty videoList. max is the larger of the list size and the last episode's
-     * number. For example, max 45 gives 2 pages covering 0–29 and 30–44.
+     * number. For example, max 45 gives 2 pages covering 0–29 and 30–44, and max 30 one page.
      */
     public void init() {
         max = videoList.size();
         if (videoList.get(videoList.size() - 1).getEpNumber() > max) {
             max = videoList.get(videoList.size() - 1).getEpNumber();
         }
-        pageNumber = (max / 30) + 1;
+        pageNumber = ((max - 1) / 30) + 1;
     }
 
     @Override
