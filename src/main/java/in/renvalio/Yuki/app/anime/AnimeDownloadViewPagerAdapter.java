@@ -31,6 +31,7 @@ public class AnimeDownloadViewPagerAdapter extends FragmentPagerAdapter {
     private String source;
     private String quality;
     private ArrayList<Video> downloadTmp = new ArrayList<>();
+    private int updateCount;
 
     private OnDownloadSelectedListener listener;
 
@@ -45,14 +46,14 @@ public class AnimeDownloadViewPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Needs a non-empty videoList. max is the larger of the list size and the last episode's
-     * number. For example, max 45 gives 2 pages covering 0–29 and 30–44.
+     * number. For example, max 45 gives 2 pages covering 0–29 and 30–44, and max 30 one page.
      */
     public void init() {
         max = videoList.size();
         if (videoList.get(videoList.size() - 1).getEpNumber() > max) {
             max = videoList.get(videoList.size() - 1).getEpNumber();
         }
-        pageNumber = (max / 30) + 1;
+        pageNumber = ((max - 1) / 30) + 1;
     }
 
     @Override
@@ -93,6 +94,18 @@ public class AnimeDownloadViewPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return pageNumber;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // Pages dropped by update() are replaced on notifyDataSetChanged.
+        return epFragments.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The pager finds a page's fragment by this id, so pages rebuilt after update() get new ones.
+        return ((long) updateCount << 32) + position;
     }
 
 
@@ -153,11 +166,12 @@ public class AnimeDownloadViewPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Drops the built pages, so the next getItem rebuilds them with the current source, quality
-     * and lists.
+     * Drops the built pages, so after notifyDataSetChanged the pager shows them rebuilt by getItem
+     * with the current source, quality and lists.
      */
     public void update() {
         epFragments.clear();
+        updateCount++;
     }
 
     public interface OnDownloadSelectedListener {
