@@ -32,15 +32,19 @@ public class PhoneCallStateBroadcastReceiver extends BroadcastReceiver {
             listened = true;
             // The listener stays registered with TelephonyManager after onReceive returns.
             telephony.listen(new PhoneStateListener() {
+                // Whether the current audio was playing when the call began.
+                private boolean wasPlaying = false;
 
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber) {
                     switch (state) {
-                        // Idle, once a call has ended, resumes the current audio, if any.
+                        // Idle, once a call has ended, resumes the current audio if it was
+                        // playing when the call began.
                         case TelephonyManager.CALL_STATE_IDLE: //没电话时
                             Log.d(TAG, "CALL_END");
-                            if(AudioService.getCurrentAudio()!=null)
+                            if(wasPlaying && AudioService.getCurrentAudio()!=null)
                                 EventBus.getDefault().post(new PlayCommand(AudioService.getCurrentAudio()));
+                            wasPlaying = false;
                             break;
 
                         // Ringing and answering a call stop playback only when there is a
@@ -48,8 +52,10 @@ public class PhoneCallStateBroadcastReceiver extends BroadcastReceiver {
                         case TelephonyManager.CALL_STATE_OFFHOOK: //电话接通时
                         case TelephonyManager.CALL_STATE_RINGING://电话进入时
                             Log.d(TAG, "CALL_IN");
-                            if(AudioService.getCurrentAudio()!=null)
+                            if(AudioService.getCurrentAudio()!=null) {
+                                wasPlaying = wasPlaying || AudioService.isPlaying(AudioService.getCurrentAudio());
                                 EventBus.getDefault().post(new StopCommand());
+                            }
                             break;
 
                         default:

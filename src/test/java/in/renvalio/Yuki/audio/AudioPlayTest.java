@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.telephony.TelephonyManager;
 import android.widget.SeekBar;
 
 import in.renvalio.Yuki.R;
@@ -17,8 +19,12 @@ import in.renvalio.Yuki.YukiTestRunner;
 import in.renvalio.Yuki.app.audio.AudioActivity;
 import in.renvalio.Yuki.app.audio.AudioFragment;
 import in.renvalio.Yuki.app.audio.AudioService;
+import in.renvalio.Yuki.event.audio.PlayCommand;
+import in.renvalio.Yuki.receiver.PhoneCallStateBroadcastReceiver;
 
 import com.usepropeller.routable.Router;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -93,5 +100,45 @@ public class AudioPlayTest {
         assertEquals(0, seekBar.getProgress());
         // the service stops itself once the audio has finished
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    private int playCommands;
+
+    public void onEvent(PlayCommand command) {
+        playCommands++;
+    }
+
+    @Test
+    public void callEndingAfterThePausedAudioLeavesItPaused() {
+        TestServer.signIn("audio-me");
+        AudioTests.audioStream("http://files.example/audio-1.mp3", 180000, 60);
+        Router.sharedRouter().open("audio/audio-1");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final Activity page = Robolectric.buildActivity(AudioActivity.class, intent).setup().get();
+        service = AudioTests.runAudioService(service);
+        AudioTests.awaitText(page, "夏夜的风铃");
+        TestViews.tap(page.findViewById(R.id.playBtn));
+        service = AudioTests.runAudioService(service);
+        AudioTests.letStreamPrepare();
+        TestServer.await(() -> AudioService.isPlaying(AudioService.getCurrentAudio()));
+        // the user pauses, then a call rings and ends
+        TestViews.tap(page.findViewById(R.id.playBtn));
+        TestServer.await(() -> !AudioService.isPlaying(AudioService.getCurrentAudio()));
+
+        // the receiver's listener is registered once per process: register it with this test's phone
+        ReflectionHelpers.setStaticField(PhoneCallStateBroadcastReceiver.class, "listened", false);
+        EventBus.getDefault().register(this);
+        try {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+            ShadowLooper.idleMainLooper();
+            TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.TELEPHONY_SERVICE);
+            shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+            shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+            assertEquals(0, playCommands);
+        } finally {
+            EventBus.getDefault().unregister(this);
+            ReflectionHelpers.setStaticField(PhoneCallStateBroadcastReceiver.class, "listened", false);
+        }
     }
 }
