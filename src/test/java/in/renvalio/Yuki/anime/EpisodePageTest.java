@@ -2,7 +2,9 @@ package in.renvalio.Yuki.anime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,7 +19,9 @@ import in.renvalio.Yuki.app.ep.UniversalEpActivity;
 import in.renvalio.Yuki.data.CachedData;
 import in.renvalio.Yuki.data.DataMgr;
 import in.renvalio.Yuki.data.User;
+import in.renvalio.Yuki.misc.JSONUtil;
 import in.renvalio.Yuki.view.ep.EpCommentSimpleView;
+import in.renvalio.Yuki.view.ep.EpUserView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,4 +91,20 @@ public class EpisodePageTest {
         assertFalse("取消标签成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void userCardOfAPlainUserAfterAStudioOpensNoStudioPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EpActivity.class);
+        intent.putExtra("epId", "anime-ep-1");
+        EpActivity page = Ui.start(EpActivity.class, intent);
+        Ui.awaitTexts(page, "画师小林");
+        EpUserView card = Ui.view(page, EpUserView.class);
+
+        // the card showed a studio, then the page draws this episode's user on it again, as a sent
+        // danmaku does
+        card.setUp(JSONUtil.toObject("{\"_id\": \"anime-st-1\", \"nickname\": \"山海动画\", \"roles\": [1],"
+                + " \"roleIntro\": {\"1\": \"动画工作室\"}}", User.class));
+        page.incrDanmukuCount();
+        Ui.click(card);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
 }

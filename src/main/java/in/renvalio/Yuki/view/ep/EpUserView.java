@@ -114,7 +114,8 @@ public class EpUserView extends RelativeLayout {
                 }
             }else{
                 // For other users the intro is set even when it is null or empty, which clears
-                // text left from a previous user.
+                // text left from a previous user, and the card opens no studio page.
+                this.setOnClickListener(null);
                 introTextView.setText(user.getIntro());
             }
 
