@@ -103,7 +103,7 @@ public class Setting extends Entity implements Serializable {
         return value instanceof Boolean ? (Boolean)value : null;
     }
 
-    public int getIntValue() {
+    public Integer getIntValue() {
         return value instanceof Integer ? (Integer) value : null;
     }
 
