@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.PowerManager;
 import android.telephony.TelephonyManager;
 
@@ -34,6 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
@@ -157,11 +161,18 @@ public class BackgroundServicesTest {
     public void ringingAndAnsweredCallsStopAudioAndHangingUpResumesIt() {
         Audio audio = JSONUtil.toObject("{\"_id\": \"push-audio-1\", \"title\": \"晚安电台\","
                 + " \"file\": {\"url\": \"http://audio.example/push-audio-1.mp3\"}}", Audio.class);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://audio.example/push-audio-1.mp3"),
+                new ShadowMediaPlayer.MediaInfo(60000, 1000));
         ServiceController<AudioService> player = Robolectric.buildService(AudioService.class,
                 new Intent(app(), AudioService.class).putExtra("audio", audio)).create().startCommand(0, 1);
         EventBus.getDefault().register(this);
         try {
             TestServer.await(() -> AudioService.getCurrentAudio() != null);
+            // the audio plays once its stream is prepared
+            TestServer.await(() -> shadowOf(ReflectionHelpers.<MediaPlayer>getStaticField(AudioService.class,
+                    "mediaPlayer")).getOnPreparedListener() != null);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            TestServer.await(() -> AudioService.isPlaying(audio));
             app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
             ShadowLooper.idleMainLooper();
             TelephonyManager telephony = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
