@@ -18,6 +18,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
 import in.renvalio.Yuki.TestViews;
@@ -34,6 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 
 /**
  * The timeline tab of the main screen (its followed, popular and newest pages) and a user's own
@@ -67,6 +78,18 @@ public class TimelineTabsTest {
         final View decor = root.getWindow().getDecorView();
         TestServer.await(() -> shows(decor, "关注的人发来的问候") && shows(decor, "吐槽役的小野"));
         assertEquals(0, pager(root).getCurrentItem());
+    }
+
+    @Test
+    public void followedPostsShowWhenTheRecommendedUsersFailToLoad() {
+        TimelineTests.login();
+        JsonArray users = takeAway("/api/v2/expert_user/unfollowed");
+        try {
+            final View decor = openTimelineTab().getWindow().getDecorView();
+            TestServer.await(() -> shows(decor, "关注的人发来的问候"));
+        } finally {
+            putBack("/api/v2/expert_user/unfollowed", users);
+        }
     }
 
     @Test
@@ -138,6 +161,42 @@ public class TimelineTabsTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ActivityActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("tl-act-gone", opened.getStringExtra("activityId"));
+    }
+
+    /** Takes the list at path off the server, so that asking for it fails, and returns it. */
+    private static JsonArray takeAway(String path) {
+        JsonArray list = JsonParser.parseString(TestServer.get(path)).getAsJsonObject().getAsJsonArray("result");
+        request("DELETE", path, null);
+        return list;
+    }
+
+    /** Stores the list taken away at path again, in its order and with its ids. */
+    private static void putBack(String path, JsonArray list) {
+        for (int i = list.size() - 1; i >= 0; i--) {
+            JsonObject item = list.get(i).getAsJsonObject();
+            String stored = JsonParser.parseString(request("POST", path, item.toString())).getAsJsonObject()
+                    .getAsJsonObject("result").get("_id").getAsString();
+            request("PUT", path + "/" + stored, "{\"_id\":" + item.get("_id") + "}");
+        }
+    }
+
+    private static String request(String method, String path, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("yuki.server") + path).openConnection();
+            c.setRequestMethod(method);
+            if (json != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(json.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+                return in.useDelimiter("\\A").next();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static boolean isAncestor(View ancestor, View view) {

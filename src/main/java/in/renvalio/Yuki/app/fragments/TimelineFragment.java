@@ -20,6 +20,7 @@ import in.renvalio.Yuki.app.EpCommentActivity;
 import in.renvalio.Yuki.app.TopicActivity;
 import in.renvalio.Yuki.apiv2.RetrofitAdapter;
 import in.renvalio.Yuki.data.Activity;
+import in.renvalio.Yuki.data.ApiErrorMessage;
 import in.renvalio.Yuki.data.Audio;
 import in.renvalio.Yuki.data.Ep;
 import in.renvalio.Yuki.data.EpComment;
@@ -178,14 +179,19 @@ public abstract class TimelineFragment extends BaseFragment {
     public void loadData(final boolean reload) {
         if (reload) {
             // Recommended users are fetched only on a full reload: three unfollowed users from
-            // offset 0. Activities are then requested from the success callback, after the users
-            // are set.
+            // offset 0. Activities are then requested from the callback, after the users are set,
+            // or without them when that request fails.
             if (shouldDisplayRecommendUser()) {
                 ExpertUserAPI expertUserAPI = RetrofitAdapter.getInstance().create(ExpertUserAPI.class);
                 expertUserAPI.getUnfollowed(0, 3, new SimpleApiListener<ExpertUser[]>(this) {
                     @Override
                     protected void onApiSuccess(ExpertUser[] data) {
                         adapter.setUsers(data);
+                        loadActivities(reload);
+                    }
+
+                    @Override
+                    protected void onApiFailure(ApiErrorMessage error) {
                         loadActivities(reload);
                     }
                 });
