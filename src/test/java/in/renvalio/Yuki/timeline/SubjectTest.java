@@ -34,7 +34,9 @@ import in.renvalio.Yuki.app.timeline.SubjectListActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +66,21 @@ public class SubjectTest {
         subject.findViewById(R.id.naviRightBtn).performClick();
         assertEquals("加入话题成功", ShadowToast.getTextOfLatestToast());
         TestServer.await(() -> TimelineTests.get("/api/v2/subject/tl-sub-1/follow").contains("_id"));
+    }
+
+    @Test
+    public void subjectScreenRecreatedShowsTheSubjectAgainWithoutTheLoadingView() {
+        TimelineTests.login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectActivity.class).putExtra("subjectId", "tl-sub-1");
+        ActivityController<SubjectActivity> controller = Robolectric.buildActivity(SubjectActivity.class, intent).setup();
+        try {
+            TestServer.await(() -> shows(controller.get().getWindow().getDecorView(), "番茄炒蛋配米饭"));
+            controller.recreate();
+            TestServer.await(() -> !controller.get().findViewById(R.id.LoadingImage).isShown());
+            assertTrue(shows(controller.get().getWindow().getDecorView(), "番茄炒蛋配米饭"));
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test

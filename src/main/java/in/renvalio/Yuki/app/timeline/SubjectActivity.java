@@ -141,8 +141,8 @@ public class SubjectActivity extends BaseActivity {
             fm.beginTransaction()
                     .add(R.id.fragment, SubjectFragment.newInstance(subject))
                     .commitAllowingStateLoss();
-            finishLoading();
         }
+        finishLoading();
     }
 
     private void updateRightButton() {
