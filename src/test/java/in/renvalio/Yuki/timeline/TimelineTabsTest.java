@@ -46,6 +46,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
+import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
+
 /**
  * The timeline tab of the main screen (its followed, popular and newest pages) and a user's own
  * timeline.
@@ -117,6 +119,25 @@ public class TimelineTabsTest {
         shown(loginFragment, R.id.naviRightBtn).performClick();
         Intent login = shadowOf(root).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void signedOutTimelineThatFailsToLoadStopsLoadingAndCanBeRefreshedAgain() {
+        TimelineTests.logout();
+        JsonArray posts = takeAway("/api/v2/activity/popular");
+        final View loginFragment;
+        PullToRefreshLayout layout;
+        try {
+            loginFragment = openTimelineTab().findViewById(R.id.loginFragment);
+            TestServer.await(() -> shown(loginFragment, R.id.footer) == null);
+            layout = (PullToRefreshLayout) shown(loginFragment, R.id.ptrLayout);
+            layout.setRefreshing(true);
+            TestServer.settle();
+        } finally {
+            putBack("/api/v2/activity/popular", posts);
+        }
+        layout.setRefreshing(true);
+        TestServer.await(() -> shows(loginFragment, "樱花季的合照"));
     }
 
     @Test

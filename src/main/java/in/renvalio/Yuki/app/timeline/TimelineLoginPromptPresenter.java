@@ -30,8 +30,8 @@ class TimelineLoginPromptPresenter implements Presenter<TimelineLoginPromptFragm
     }
 
     public void loadActivities(int offset, final boolean reload){
-        // Asks only for types 10010 and 10002, the two the fragment can open; failures are ignored
-        // and leave the list as it is.
+        // Asks only for types 10010 and 10002, the two the fragment can open; a failure ends the
+        // refresh and hides the loading footer, and leaves the list as it is.
         api.findPopularGlobalActivities(20, offset,
                 StringUtil.implode(",", Activity.TYPE_TIMELINE_POST, Activity.TYPE_USER_TOPIC),
                 new SimpleApiListener<Activity[]>() {
@@ -44,7 +44,12 @@ class TimelineLoginPromptPresenter implements Presenter<TimelineLoginPromptFragm
                     }
 
                     @Override
-                    protected void onApiFailure(ApiErrorMessage error) {}
+                    protected void onApiFailure(ApiErrorMessage error) {
+                        if (view != null) {
+                            view.pullToRefreshLayout.setRefreshComplete();
+                            view.listView.hideLoadingFooter();
+                        }
+                    }
                 });
     }
 
