@@ -95,6 +95,21 @@ public class TimelineTabsTest {
     }
 
     @Test
+    public void recommendedPostStaysAboveFollowedPostsThatArriveAfterIt() {
+        TimelineTests.login();
+        // a long followed page, which arrives well after the short recommended one
+        String slow = id(request("POST", "/api/v2/activity/followed", post("一篇很长的帖子", 4000000)));
+        String recommended = id(request("POST", "/api/v2/activity/sticked", post("编辑推荐的帖子", 0)));
+        try {
+            final View decor = openTimelineTab().getWindow().getDecorView();
+            TestServer.await(() -> shows(decor, "一篇很长的帖子") && shows(decor, "编辑推荐的帖子"));
+        } finally {
+            request("DELETE", "/api/v2/activity/followed/" + slow, null);
+            request("DELETE", "/api/v2/activity/sticked/" + recommended, null);
+        }
+    }
+
+    @Test
     public void popularAndNewestTabsShowTheirPosts() {
         TimelineTests.login();
         final Activity root = openTimelineTab();
@@ -182,6 +197,19 @@ public class TimelineTabsTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ActivityActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("tl-act-gone", opened.getStringExtra("activityId"));
+    }
+
+    /** An activity of tl-u2's post with that text, padded with that many characters the app doesn't read. */
+    private static String post(String text, int padding) {
+        return "{\"padding\":\"" + new String(new char[padding]).replace('\0', 'x') + "\",\"type\":10010,"
+                + "\"insertedTime\":1700000060000,\"status\":0,\"ownerObject\":{\"_id\":\"tl-u2\",\"nickname\":\"阿澄\"},"
+                + "\"relatedObject\":{\"content\":\"" + text + "\",\"replyCount\":0,\"voteCount\":0,\"insertedTime\":1700000060000,"
+                + "\"user\":{\"_id\":\"tl-u2\",\"nickname\":\"阿澄\"}}}";
+    }
+
+    /** The _id of what the server answered. */
+    private static String id(String answer) {
+        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("result").get("_id").getAsString();
     }
 
     /** Takes the list at path off the server, so that asking for it fails, and returns it. */

@@ -52,9 +52,11 @@ public class FollowedTimelineFragment extends TimelineFragment {
             protected void onApiSuccess(Activity[] activities) {
                 if (activities != null) {
                     // The list is cleared only when a response arrives, so a failed refresh keeps
-                    // the old items.
+                    // the old items. Recommended items are fetched only on reset, as a separate
+                    // request, after the clear, so that it cannot remove them.
                     if (reset) {
                         adapter.clear();
+                        loadRecommendedActivity();
                     }
                     adapter.add(activities);
                     adapter.setDisplayPromotion(true);
@@ -74,11 +76,6 @@ public class FollowedTimelineFragment extends TimelineFragment {
                 pullToRefreshLayout.setRefreshComplete();
             }
         });
-
-        // Recommended items are fetched only on reset, as a separate request.
-        if (reset) {
-            loadRecommendedActivity();
-        }
     }
 
     @Override
