@@ -22,6 +22,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import de.greenrobot.event.EventBus;
+
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
 import in.renvalio.Yuki.TestViews;
@@ -31,6 +33,7 @@ import in.renvalio.Yuki.app.ActivityListActivity;
 import in.renvalio.Yuki.app.LoginActivity;
 import in.renvalio.Yuki.app.RootActivity;
 import in.renvalio.Yuki.app.timeline.UGCActivity;
+import in.renvalio.Yuki.event.UserLoginEvent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -105,6 +108,26 @@ public class TimelineTabsTest {
             TestServer.await(() -> shows(decor, "一篇很长的帖子") && shows(decor, "编辑推荐的帖子"));
         } finally {
             request("DELETE", "/api/v2/activity/followed/" + slow, null);
+            request("DELETE", "/api/v2/activity/sticked/" + recommended, null);
+        }
+    }
+
+    @Test
+    public void recommendedPostStaysWhenTheTabsOpenAfterALogin() {
+        TimelineTests.login();
+        EventBus.getDefault().postSticky(new UserLoginEvent());
+        // long recommended users, whose page arrives after the recommended post
+        String slow = id(request("POST", "/api/v2/expert_user/unfollowed", "{\"padding\":\""
+                + new String(new char[4000000]).replace('\0', 'x') + "\",\"user\":{\"_id\":\"tl-u5\",\"nickname\":\"话很多的达人\"}}"));
+        String recommended = id(request("POST", "/api/v2/activity/sticked", post("编辑推荐的帖子", 0)));
+        try {
+            final View decor = openTimelineTab().getWindow().getDecorView();
+            TestServer.await(() -> shows(decor, "话很多的达人"));
+            TestServer.settle();
+            TestServer.await(() -> shows(decor, "编辑推荐的帖子"));
+        } finally {
+            EventBus.getDefault().removeStickyEvent(UserLoginEvent.class);
+            request("DELETE", "/api/v2/expert_user/unfollowed/" + slow, null);
             request("DELETE", "/api/v2/activity/sticked/" + recommended, null);
         }
     }

@@ -182,8 +182,14 @@ public class FollowedTimelineFragment extends TimelineFragment {
         }
     }
 
+    /**
+     * A login delivered at registration, before the view exists, is left to the view's first load,
+     * so that two resets do not overlap.
+     */
     public void onEventMainThread(UserLoginEvent event) {
-        loadActivities(true);
+        if (adapter != null) {
+            loadActivities(true);
+        }
     }
 
     public void onEventMainThread(SlideMenuVisibleEvent event) {
