@@ -18,6 +18,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import de.greenrobot.event.EventBus;
+
 import in.renvalio.Yuki.R;
 import in.renvalio.Yuki.TestServer;
 import in.renvalio.Yuki.TestViews;
@@ -27,6 +33,7 @@ import in.renvalio.Yuki.app.ActivityListActivity;
 import in.renvalio.Yuki.app.LoginActivity;
 import in.renvalio.Yuki.app.RootActivity;
 import in.renvalio.Yuki.app.timeline.UGCActivity;
+import in.renvalio.Yuki.event.UserLoginEvent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +41,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 
 /**
  * The timeline tab of the main screen (its followed, popular and newest pages) and a user's own
@@ -70,6 +86,53 @@ public class TimelineTabsTest {
     }
 
     @Test
+    public void followedPostsShowWhenTheRecommendedUsersFailToLoad() {
+        TimelineTests.login();
+        JsonArray users = takeAway("/api/v2/expert_user/unfollowed");
+        try {
+            final View decor = openTimelineTab().getWindow().getDecorView();
+            TestServer.await(() -> shows(decor, "关注的人发来的问候"));
+        } finally {
+            putBack("/api/v2/expert_user/unfollowed", users);
+        }
+    }
+
+    @Test
+    public void recommendedPostStaysAboveFollowedPostsThatArriveAfterIt() {
+        TimelineTests.login();
+        // a long followed page, which arrives well after the short recommended one
+        String slow = id(request("POST", "/api/v2/activity/followed", post("一篇很长的帖子", 4000000)));
+        String recommended = id(request("POST", "/api/v2/activity/sticked", post("编辑推荐的帖子", 0)));
+        try {
+            final View decor = openTimelineTab().getWindow().getDecorView();
+            TestServer.await(() -> shows(decor, "一篇很长的帖子") && shows(decor, "编辑推荐的帖子"));
+        } finally {
+            request("DELETE", "/api/v2/activity/followed/" + slow, null);
+            request("DELETE", "/api/v2/activity/sticked/" + recommended, null);
+        }
+    }
+
+    @Test
+    public void recommendedPostStaysWhenTheTabsOpenAfterALogin() {
+        TimelineTests.login();
+        EventBus.getDefault().postSticky(new UserLoginEvent());
+        // long recommended users, whose page arrives after the recommended post
+        String slow = id(request("POST", "/api/v2/expert_user/unfollowed", "{\"padding\":\""
+                + new String(new char[4000000]).replace('\0', 'x') + "\",\"user\":{\"_id\":\"tl-u5\",\"nickname\":\"话很多的达人\"}}"));
+        String recommended = id(request("POST", "/api/v2/activity/sticked", post("编辑推荐的帖子", 0)));
+        try {
+            final View decor = openTimelineTab().getWindow().getDecorView();
+            TestServer.await(() -> shows(decor, "话很多的达人"));
+            TestServer.settle();
+            TestServer.await(() -> shows(decor, "编辑推荐的帖子"));
+        } finally {
+            EventBus.getDefault().removeStickyEvent(UserLoginEvent.class);
+            request("DELETE", "/api/v2/expert_user/unfollowed/" + slow, null);
+            request("DELETE", "/api/v2/activity/sticked/" + recommended, null);
+        }
+    }
+
+    @Test
     public void popularAndNewestTabsShowTheirPosts() {
         TimelineTests.login();
         final Activity root = openTimelineTab();
@@ -94,6 +157,25 @@ public class TimelineTabsTest {
         shown(loginFragment, R.id.naviRightBtn).performClick();
         Intent login = shadowOf(root).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    @Test
+    public void signedOutTimelineThatFailsToLoadStopsLoadingAndCanBeRefreshedAgain() {
+        TimelineTests.logout();
+        JsonArray posts = takeAway("/api/v2/activity/popular");
+        final View loginFragment;
+        PullToRefreshLayout layout;
+        try {
+            loginFragment = openTimelineTab().findViewById(R.id.loginFragment);
+            TestServer.await(() -> shown(loginFragment, R.id.footer) == null);
+            layout = (PullToRefreshLayout) shown(loginFragment, R.id.ptrLayout);
+            layout.setRefreshing(true);
+            TestServer.settle();
+        } finally {
+            putBack("/api/v2/activity/popular", posts);
+        }
+        layout.setRefreshing(true);
+        TestServer.await(() -> shows(loginFragment, "樱花季的合照"));
     }
 
     @Test
@@ -138,6 +220,55 @@ public class TimelineTabsTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ActivityActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("tl-act-gone", opened.getStringExtra("activityId"));
+    }
+
+    /** An activity of tl-u2's post with that text, padded with that many characters the app doesn't read. */
+    private static String post(String text, int padding) {
+        return "{\"padding\":\"" + new String(new char[padding]).replace('\0', 'x') + "\",\"type\":10010,"
+                + "\"insertedTime\":1700000060000,\"status\":0,\"ownerObject\":{\"_id\":\"tl-u2\",\"nickname\":\"阿澄\"},"
+                + "\"relatedObject\":{\"content\":\"" + text + "\",\"replyCount\":0,\"voteCount\":0,\"insertedTime\":1700000060000,"
+                + "\"user\":{\"_id\":\"tl-u2\",\"nickname\":\"阿澄\"}}}";
+    }
+
+    /** The _id of what the server answered. */
+    private static String id(String answer) {
+        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("result").get("_id").getAsString();
+    }
+
+    /** Takes the list at path off the server, so that asking for it fails, and returns it. */
+    private static JsonArray takeAway(String path) {
+        JsonArray list = JsonParser.parseString(TestServer.get(path)).getAsJsonObject().getAsJsonArray("result");
+        request("DELETE", path, null);
+        return list;
+    }
+
+    /** Stores the list taken away at path again, in its order and with its ids. */
+    private static void putBack(String path, JsonArray list) {
+        for (int i = list.size() - 1; i >= 0; i--) {
+            JsonObject item = list.get(i).getAsJsonObject();
+            String stored = JsonParser.parseString(request("POST", path, item.toString())).getAsJsonObject()
+                    .getAsJsonObject("result").get("_id").getAsString();
+            request("PUT", path + "/" + stored, "{\"_id\":" + item.get("_id") + "}");
+        }
+    }
+
+    private static String request(String method, String path, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("yuki.server") + path).openConnection();
+            c.setRequestMethod(method);
+            if (json != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(json.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+                return in.useDelimiter("\\A").next();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static boolean isAncestor(View ancestor, View view) {
