@@ -42,13 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 
 /**
@@ -101,14 +94,14 @@ public class TimelineTabsTest {
     public void recommendedPostStaysAboveFollowedPostsThatArriveAfterIt() {
         TimelineTests.login();
         // a long followed page, which arrives well after the short recommended one
-        String slow = id(request("POST", "/api/v2/activity/followed", post("一篇很长的帖子", 4000000)));
-        String recommended = id(request("POST", "/api/v2/activity/sticked", post("编辑推荐的帖子", 0)));
+        String slow = id(TestServer.request("POST", "/api/v2/activity/followed", "application/json", post("一篇很长的帖子", 4000000)));
+        String recommended = id(TestServer.request("POST", "/api/v2/activity/sticked", "application/json", post("编辑推荐的帖子", 0)));
         try {
             final View decor = openTimelineTab().getWindow().getDecorView();
             TestServer.await(() -> shows(decor, "一篇很长的帖子") && shows(decor, "编辑推荐的帖子"));
         } finally {
-            request("DELETE", "/api/v2/activity/followed/" + slow, null);
-            request("DELETE", "/api/v2/activity/sticked/" + recommended, null);
+            TestServer.request("DELETE", "/api/v2/activity/followed/" + slow, null, null);
+            TestServer.request("DELETE", "/api/v2/activity/sticked/" + recommended, null, null);
         }
     }
 
@@ -117,9 +110,9 @@ public class TimelineTabsTest {
         TimelineTests.login();
         EventBus.getDefault().postSticky(new UserLoginEvent());
         // long recommended users, whose page arrives after the recommended post
-        String slow = id(request("POST", "/api/v2/expert_user/unfollowed", "{\"padding\":\""
+        String slow = id(TestServer.request("POST", "/api/v2/expert_user/unfollowed", "application/json", "{\"padding\":\""
                 + new String(new char[4000000]).replace('\0', 'x') + "\",\"user\":{\"_id\":\"tl-u5\",\"nickname\":\"话很多的达人\"}}"));
-        String recommended = id(request("POST", "/api/v2/activity/sticked", post("编辑推荐的帖子", 0)));
+        String recommended = id(TestServer.request("POST", "/api/v2/activity/sticked", "application/json", post("编辑推荐的帖子", 0)));
         try {
             final View decor = openTimelineTab().getWindow().getDecorView();
             TestServer.await(() -> shows(decor, "话很多的达人"));
@@ -127,8 +120,8 @@ public class TimelineTabsTest {
             TestServer.await(() -> shows(decor, "编辑推荐的帖子"));
         } finally {
             EventBus.getDefault().removeStickyEvent(UserLoginEvent.class);
-            request("DELETE", "/api/v2/expert_user/unfollowed/" + slow, null);
-            request("DELETE", "/api/v2/activity/sticked/" + recommended, null);
+            TestServer.request("DELETE", "/api/v2/expert_user/unfollowed/" + slow, null, null);
+            TestServer.request("DELETE", "/api/v2/activity/sticked/" + recommended, null, null);
         }
     }
 
@@ -238,7 +231,7 @@ public class TimelineTabsTest {
     /** Takes the list at path off the server, so that asking for it fails, and returns it. */
     private static JsonArray takeAway(String path) {
         JsonArray list = JsonParser.parseString(TestServer.get(path)).getAsJsonObject().getAsJsonArray("result");
-        request("DELETE", path, null);
+        TestServer.request("DELETE", path, null, null);
         return list;
     }
 
@@ -246,28 +239,8 @@ public class TimelineTabsTest {
     private static void putBack(String path, JsonArray list) {
         for (int i = list.size() - 1; i >= 0; i--) {
             JsonObject item = list.get(i).getAsJsonObject();
-            String stored = JsonParser.parseString(request("POST", path, item.toString())).getAsJsonObject()
-                    .getAsJsonObject("result").get("_id").getAsString();
-            request("PUT", path + "/" + stored, "{\"_id\":" + item.get("_id") + "}");
-        }
-    }
-
-    private static String request(String method, String path, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("yuki.server") + path).openConnection();
-            c.setRequestMethod(method);
-            if (json != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(json.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-                return in.useDelimiter("\\A").next();
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+            String stored = id(TestServer.request("POST", path, "application/json", item.toString()));
+            TestServer.request("PUT", path + "/" + stored, "application/json", "{\"_id\":" + item.get("_id") + "}");
         }
     }
 

@@ -146,7 +146,7 @@ public class ProfileTest {
         TestServer.await(() -> savedAvatarUrl() != null);
         String avatarUrl = savedAvatarUrl();
         assertTrue(avatarUrl, avatarUrl.startsWith(System.getProperty("yuki.server") + "/"));
-        assertEquals("user-avatar-bytes", UserTestSupport.request("GET",
+        assertEquals("user-avatar-bytes", TestServer.request("GET",
                 avatarUrl.substring(System.getProperty("yuki.server").length()), null, null));
     }
 }

@@ -76,7 +76,7 @@ public class UserListsTest {
         PullToRefreshLayout refresh = (PullToRefreshLayout) list.findViewById(R.id.ptrLayout);
         JsonArray users = UserTestSupport.get("/api/v2/expert_user").getAsJsonObject().getAsJsonArray("result");
         // While the server holds no recommended users, a refresh fails.
-        UserTestSupport.request("DELETE", "/api/v2/expert_user", null, null);
+        TestServer.request("DELETE", "/api/v2/expert_user", null, null);
         try {
             refresh.setRefreshing(true);
             TestServer.settle();

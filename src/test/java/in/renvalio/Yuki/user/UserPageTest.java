@@ -157,7 +157,7 @@ public class UserPageTest {
         View row = (View) TestViews.find(list.getWindow().getDecorView(), "羽川翼").getParent();
         View follow = row.findViewById(R.id.followBtn);
         TestViews.touch(follow);
-        TestServer.await(() -> UserTestSupport.request("GET", "/api/v2/user/user-4/follow", null, null).contains("_id"));
+        TestServer.await(() -> TestServer.request("GET", "/api/v2/user/user-4/follow", null, null).contains("_id"));
     }
 
     @Test
