@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
@@ -29,6 +30,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.EditorInfo;
@@ -397,6 +399,26 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
             public void onSystemUiVisibilityChange(int visibility) {
                 if (visibility != View.SYSTEM_UI_FLAG_HIDE_NAVIGATION && visibility != View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
                     showOverlay(TIMEOUT);
+            }
+        });
+        final View root = findViewById(android.R.id.content);
+        root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            public void onGlobalLayout() {
+                // The keyboard height is measured only once: the first visible frame more than
+                // 100 px (after the status bar) shorter than the root view counts as the keyboard.
+                if (keyboardHeight > 100) {
+                    return;
+                }
+                Rect r = new Rect();
+                root.getWindowVisibleDisplayFrame(r);
+                int heightDifference = root.getRootView().getHeight() - (r.bottom - r.top);
+                int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+                if (resourceId > 0) {
+                    heightDifference -= getResources().getDimensionPixelSize(resourceId);
+                }
+                if (heightDifference > 100) {
+                    keyboardHeight = heightDifference;
+                }
             }
         });
     }
@@ -1965,7 +1987,10 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
 
     private void showEmotionView() {
         emotionBtn.setSelected(true);
-        emotionFragment.getLayoutParams().height = keyboardHeight;
+        // Until a keyboard has been measured the panel keeps its layout height.
+        if (keyboardHeight > 0) {
+            emotionFragment.getLayoutParams().height = keyboardHeight;
+        }
         emotionFragment.setVisibility(View.VISIBLE);
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(danmakuEdit.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);

@@ -39,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The other ways an episode plays: Tencent's player, a web page, the ijkplayer screen, inline. */
@@ -90,6 +92,27 @@ public class OtherPlayersTest {
         player.findViewById(R.id.danmaku_send_btn).performClick();
         TestServer.await(() -> VideoTests.get("/api/v2/ep/video-ep-1/bullet").contains("腾讯这一站"));
         assertTrue(VideoTests.get("/api/v2/ep/video-ep-1/bullet").contains("\"content\":\"腾讯这一站\",\"timePoint\":\"" + second + "\""));
+    }
+
+    @Test
+    public void tencentEmotionPanelTakesTheKeyboardsPlace() throws Exception {
+        VideoTests.logIn("video-u9");
+        TencentVideoPlayerActivity player = VideoTests.start(TencentVideoPlayerActivity.class,
+                VideoTests.chooseSource(VideoTests.openAnimeEpisode(), "腾讯"));
+        VideoTests.play(3000);
+        VideoTests.touch(player);
+        VideoTests.tap(player.findViewById(R.id.writeDanmakuBtn));
+        // The keyboard opens: the window's visible frame (the display's, here) loses 300 px at
+        // the bottom while the window keeps its height.
+        View window = player.getWindow().getDecorView();
+        int statusBar = player.getResources().getDimensionPixelSize(
+                player.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(window.getHeight() - 300);
+        window.requestLayout();
+        ShadowLooper.idleMainLooper();
+        VideoTests.tap(player.findViewById(R.id.emotionButton));
+        assertEquals(View.VISIBLE, player.findViewById(R.id.emotionFragment).getVisibility());
+        assertEquals(300 - statusBar, player.findViewById(R.id.emotionFragment).getHeight());
     }
 
     @Test
