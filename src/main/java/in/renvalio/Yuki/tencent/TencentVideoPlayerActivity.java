@@ -757,13 +757,14 @@ public class TencentVideoPlayerActivity extends BaseActivity implements EmotionF
             @Override
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(danmakuEdit.getText().toString())) {
-                    danmukuAPI.sendDanmukuForEp(ep.getId(), danmakuEdit.getText().toString(), mSeekBar.getProgress(), new BaseApiListener<Danmuku>() {
+                    final String content = danmakuEdit.getText().toString();
+                    danmukuAPI.sendDanmukuForEp(ep.getId(), content, mSeekBar.getProgress(), new BaseApiListener<Danmuku>() {
                         @Override
                         protected void onApiSuccess(Danmuku danmakuInfo) {
                             User currentUser = DataReader.getInstance().getCurrentUser();
                             if (currentUser != null) {
                                 Danmuku danmakuShow = new Danmuku();
-                                danmakuShow.setContent(danmakuEdit.getText().toString());
+                                danmakuShow.setContent(content);
                                 danmakuShow.setTimePoint(simpleDanmukuView.getTime() + 2);
                                 danmakuShow.setUser(currentUser);
                                 simpleDanmukuView.addDanmuku(danmakuShow);

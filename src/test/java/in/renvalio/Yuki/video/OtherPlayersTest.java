@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,11 +29,16 @@ import in.renvalio.Yuki.app.IJKPlayerActivity;
 import in.renvalio.Yuki.app.ep.EpActivity;
 import in.renvalio.Yuki.app.ep.EpPlayerFragment;
 import in.renvalio.Yuki.app.ep.UniversalEpActivity;
+import in.renvalio.Yuki.data.Danmuku;
 import in.renvalio.Yuki.tencent.TencentVideoPlayerActivity;
 
 import com.tencent.qqlive.mediaplayer.config.UIconfig;
 import com.tencent.qqlive.mediaplayer.playerController.MediaControllerView;
 import com.tencent.qqlive.mediaplayer.playerController.UIManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The other ways an episode plays: Tencent's player, a web page, the ijkplayer screen, inline. */
 @RunWith(YukiTestRunner.class)
@@ -113,6 +120,30 @@ public class OtherPlayersTest {
         VideoTests.tap(player.findViewById(R.id.emotionButton));
         assertEquals(View.VISIBLE, player.findViewById(R.id.emotionFragment).getVisibility());
         assertEquals(300 - statusBar, player.findViewById(R.id.emotionFragment).getHeight());
+    }
+
+    @Test
+    public void tencentPlayerShowsTheDanmakuItSentNotTheInputTypedSince() throws Exception {
+        VideoTests.logIn("video-u9");
+        TencentVideoPlayerActivity player = VideoTests.start(TencentVideoPlayerActivity.class,
+                VideoTests.chooseSource(VideoTests.openAnimeEpisode(), "腾讯"));
+        VideoTests.play(3000);
+        VideoTests.touch(player);
+        player.findViewById(R.id.writeDanmakuBtn).performClick();
+        EditText input = (EditText) player.findViewById(R.id.danmaku_input);
+        input.setText("腾讯这一站");
+        player.findViewById(R.id.danmaku_send_btn).performClick();
+        // The user goes on typing while the server has not answered yet.
+        input.setText("下一站");
+        VideoTests.await(() -> input.getText().length() == 0);
+        SparseArray<ArrayList<Danmuku>> shown = ReflectionHelpers.getField(player.findViewById(R.id.danmakuView), "danmukus");
+        List<String> contents = new ArrayList<>();
+        for (int i = 0; i < shown.size(); i++) {
+            for (Danmuku danmaku : shown.valueAt(i)) {
+                contents.add(danmaku.getContent());
+            }
+        }
+        assertEquals(Collections.singletonList("腾讯这一站"), contents);
     }
 
     @Test
