@@ -76,6 +76,14 @@ public class AnimePageTest {
     }
 
     @Test
+    public void numberedEpisodesShowAgainAfterThePageIsRecreated() {
+        ActivityController<AnimeActivity> page = Robolectric.buildActivity(AnimeActivity.class,
+                Ui.route("anime/anime-a1", AnimeActivity.class)).setup();
+        Ui.awaitTexts(page.get(), "1", "2", "3");
+        Ui.awaitTexts(page.recreate().get(), "1", "2", "3");
+    }
+
+    @Test
     public void manyEpisodesArePagedFromTheLatestWatched() {
         AnimeActivity page = Ui.start(AnimeActivity.class, Ui.route("anime/anime-a3", AnimeActivity.class));
         // the latest watched is 17, so the second page of fifteen is shown

@@ -35,8 +35,10 @@ public class AnimeTextEpsFragment extends BaseFragment {
 
     public static AnimeTextEpsFragment newInstance(UserAnime userAnime, int pageNumber) {
         AnimeTextEpsFragment fragment = new AnimeTextEpsFragment();
-        fragment.userAnime = userAnime;
-        fragment.pageNumber = pageNumber;
+        Bundle args = new Bundle();
+        args.putSerializable("userAnime", userAnime);
+        args.putInt("pageNumber", pageNumber);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -44,6 +46,8 @@ public class AnimeTextEpsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_anime_text_eps, container, false);
         GridView gridView = (GridView) view.findViewById(R.id.gridView);
+        userAnime = (UserAnime) getArguments().getSerializable("userAnime");
+        pageNumber = getArguments().getInt("pageNumber");
         adapter = new AnimeTextEpsAdapter(getActivity());
         adapter.setUserAnime(userAnime);
         adapter.setPageNumber(pageNumber);
