@@ -27,8 +27,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONObject;
 
 /**
- * Process-wide uploader for post pictures: each picture goes to the image bucket under a new
- * random key, with a token the server issues for that key. Uploads run side by side.
+ * Process-wide uploader for post pictures: each picture goes to the "yuki-avatar" bucket, where
+ * the app's other picture uploads go too, under a new random key, with a token the server issues
+ * for that key. Uploads run side by side.
  */
 public class UploadUtil {
     private static final String BUCKET = "yuki-avatar";
