@@ -86,11 +86,7 @@ public class OtherPlayersTest {
 
     @Test
     public void tencentPlayerSendsDanmakuAtThePlayedSecond() throws Exception {
-        VideoTests.logIn("video-u9");
-        TencentVideoPlayerActivity player = VideoTests.start(TencentVideoPlayerActivity.class,
-                VideoTests.chooseSource(VideoTests.openAnimeEpisode(), "腾讯"));
-        VideoTests.play(6000);
-        VideoTests.touch(player);
+        TencentVideoPlayerActivity player = playTencentSignedIn(6000);
         // The seekbar counts the seconds played.
         int second = ((SeekBar) player.findViewById(R.id.player_overlay_seekbar)).getProgress();
         assertTrue(second > 0);
@@ -103,11 +99,7 @@ public class OtherPlayersTest {
 
     @Test
     public void tencentEmotionPanelTakesTheKeyboardsPlace() throws Exception {
-        VideoTests.logIn("video-u9");
-        TencentVideoPlayerActivity player = VideoTests.start(TencentVideoPlayerActivity.class,
-                VideoTests.chooseSource(VideoTests.openAnimeEpisode(), "腾讯"));
-        VideoTests.play(3000);
-        VideoTests.touch(player);
+        TencentVideoPlayerActivity player = playTencentSignedIn(3000);
         VideoTests.tap(player.findViewById(R.id.writeDanmakuBtn));
         // The keyboard opens: the window's visible frame (the display's, here) loses 300 px at
         // the bottom while the window keeps its height.
@@ -124,11 +116,7 @@ public class OtherPlayersTest {
 
     @Test
     public void tencentPlayerShowsTheDanmakuItSentNotTheInputTypedSince() throws Exception {
-        VideoTests.logIn("video-u9");
-        TencentVideoPlayerActivity player = VideoTests.start(TencentVideoPlayerActivity.class,
-                VideoTests.chooseSource(VideoTests.openAnimeEpisode(), "腾讯"));
-        VideoTests.play(3000);
-        VideoTests.touch(player);
+        TencentVideoPlayerActivity player = playTencentSignedIn(3000);
         player.findViewById(R.id.writeDanmakuBtn).performClick();
         EditText input = (EditText) player.findViewById(R.id.danmaku_input);
         input.setText("腾讯这一站");
@@ -220,5 +208,15 @@ public class OtherPlayersTest {
         // A finger put down on the player (the fragment handles its own view's touches).
         ((View.OnTouchListener) player).onTouch(player.getView(), MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
         assertEquals("0:06", ((TextView) player.getView().findViewById(R.id.player_overlay_time)).getText().toString());
+    }
+
+    /** Signs in, plays the episode in Tencent's player for the given time and shows its controls. */
+    private static TencentVideoPlayerActivity playTencentSignedIn(long millis) throws Exception {
+        VideoTests.logIn("video-u9");
+        TencentVideoPlayerActivity player = VideoTests.start(TencentVideoPlayerActivity.class,
+                VideoTests.chooseSource(VideoTests.openAnimeEpisode(), "腾讯"));
+        VideoTests.play(millis);
+        VideoTests.touch(player);
+        return player;
     }
 }
